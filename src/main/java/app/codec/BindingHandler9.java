@@ -1,0 +1,23 @@
+package app.codec;
+
+import androidx.fragment.app.k_2;
+
+import encoding.ValueEncoder;
+
+/**
+ * Encoder for ValueHolderHe. It hands a single tag-1 map to k_2.b.
+ */
+public final class BindingHandler9 implements ValueEncoder {
+   public static final BindingHandler9 INSTANCE = new BindingHandler9();
+
+   // property for tag 1
+   static {
+      k_2.b(PropertyMaps.with(SchemaType.class, new FieldTag(1)));
+   }
+
+   @Override
+   public final void encode(Object value, Object context) {
+      ValueHolderHe holder = (ValueHolderHe) value;
+      throw null;
+   }
+}

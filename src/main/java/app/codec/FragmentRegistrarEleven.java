@@ -1,0 +1,30 @@
+package app.codec;
+
+import app.encoding.Configurator;
+
+public final class FragmentRegistrarEleven implements Configurator {
+  public static final FragmentRegistrarEleven INSTANCE = new FragmentRegistrarEleven();
+
+  static {
+                // Three levels: the inner map holds IntValueAnnotation(1), and the wraps carry 2
+                // and 3.
+                androidx.fragment.app.k_2.b(MapFactory.mapOf(
+        SchemaType.class,
+        AnnotationWrapper.wrap(
+            MapFactory.mapOf(
+                SchemaType.class,
+                AnnotationWrapper.wrap(
+                    MapFactory.mapOf(
+                        SchemaType.class,
+                        new IntValueAnnotation(1)),
+                    2)),
+            3)));
+  }
+
+  @Override
+  public final void configure(Object obj, Object obj2) {
+    // A non-RegistrarElevenRecord argument fails here with ClassCastException.
+    RegistrarElevenRecord record = (RegistrarElevenRecord) obj;
+    throw null;
+  }
+}

@@ -1,0 +1,46 @@
+package app.codec;
+
+import app.encoding.Configurator;
+
+/**
+ * A single shared INSTANCE is used. Static initializers run in textual order, so INSTANCE is
+ * assigned before the static block runs.
+ */
+public final class FragmentRegistrarFour implements Configurator {
+  public static final FragmentRegistrarFour INSTANCE = new FragmentRegistrarFour();
+
+  static {
+                // Six maps nested under SchemaType.class. The innermost holds
+                // IntValueAnnotation(1), and each enclosing wrap adds one, up to 6.
+                androidx.fragment.app.k_2.b(MapFactory.mapOf(
+        SchemaType.class,
+        AnnotationWrapper.wrap(
+            MapFactory.mapOf(
+                SchemaType.class,
+                AnnotationWrapper.wrap(
+                    MapFactory.mapOf(
+                        SchemaType.class,
+                        AnnotationWrapper.wrap(
+                            MapFactory.mapOf(
+                                SchemaType.class,
+                                AnnotationWrapper.wrap(
+                                    MapFactory.mapOf(
+                                        SchemaType.class,
+                                        AnnotationWrapper.wrap(
+                                            MapFactory.mapOf(
+                                                SchemaType.class,
+                                                new IntValueAnnotation(1)),
+                                            2)),
+                                    3)),
+                            4)),
+                    5)),
+            6)));
+  }
+
+  @Override
+  public final void configure(Object obj, Object obj2) {
+    // Any argument that is not a RegistrarFourRecord fails at this cast with ClassCastException.
+    RegistrarFourRecord record = (RegistrarFourRecord) obj;
+    throw null;
+  }
+}

@@ -1,0 +1,7 @@
+package app.codec;
+
+/**
+ * Has no members, so an instance carries no state at all.
+ */
+public final class LcRecord {
+}

@@ -1,0 +1,8 @@
+package app.codec;
+
+public interface ListFactory extends MultimapBase {
+   /**
+    * Returns the WrappedCollection built for the given value.
+    */
+   WrappedCollection wrap(Object value);
+}

@@ -1,0 +1,7 @@
+package app.codec;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public final class PlaceholderIc {
+}

@@ -1,0 +1,16 @@
+package app.codec;
+
+/**
+ * Final value type. Its equals and hashCode must always change together.
+ */
+public final class ValueHolderC {
+   @Override
+   public final boolean equals(Object other) {
+      throw null;
+   }
+
+   @Override
+   public final int hashCode() {
+      throw null;
+   }
+}

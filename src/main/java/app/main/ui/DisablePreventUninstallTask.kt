@@ -1,0 +1,16 @@
+package app.main.ui
+
+import app.servicecontrol.ServiceController
+
+/**
+ * Stores the flag off and sets DISABLED directly, which matches what updateUninstallState would
+ * derive, then posts the state.
+ */
+class DisablePreventUninstallTask(private val viewModel: MainFragmentViewModel, private val intentGuard: ServiceController) {
+    fun invoke() {
+        val state = viewModel.getState()
+        intentGuard.setFlag("UNINSTALLATION_PREVENTION_ENABLED", false)
+        state.preventUninstallServiceState = PreventUninstallState.DISABLED
+        viewModel.getStateLiveData().value = state
+    }
+}

@@ -1,0 +1,12 @@
+package app.main.ui
+
+import app.servicecontrol.ServiceController
+
+/**
+ * Stateless singleton. Its only effect on the given controller is flushing that controller's logs.
+ */
+object DisconnectAction : (ServiceController) -> Unit {
+    override fun invoke(controller: ServiceController) {
+        controller.flushLogs()
+    }
+}

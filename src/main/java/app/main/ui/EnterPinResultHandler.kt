@@ -1,0 +1,32 @@
+package app.main.ui
+
+import android.content.Intent
+import app.servicecontrol.ServiceController
+import com.talrivio.fragments.main.MainFragment
+import com.talrivio.screens.MainActivity
+import com.talrivio.screens.enter_pin.EnterPinActivity
+
+class EnterPinResultHandler(
+    val fragment: MainFragment
+) : (ServiceController) -> Unit {
+    override fun invoke(request: ServiceController) {
+        // Nothing happens unless both the context and the activity are still available.
+        fragment.k()?.let { context ->
+            fragment.h()?.let { activity ->
+                EnterPinActivity.AccessHelper.grantSettingsAccess(
+                    context,
+                    request,
+                    5000L,
+                    false,
+                )
+                // Restarts MainActivity with "com.talrivio.skip_pin" set, right after
+                // grantSettingsAccess with 5000L.
+                fragment.T(
+                    Intent(activity, MainActivity::class.java)
+                        .putExtra("com.talrivio.skip_pin", true)
+                        .putExtra("2", true)
+                )
+            }
+        }
+    }
+}

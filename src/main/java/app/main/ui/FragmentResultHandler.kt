@@ -1,0 +1,15 @@
+package app.main.ui
+
+import app.servicecontrol.ServiceController
+import com.talrivio.fragments.main.MainFragment
+
+class FragmentResultHandler(val fragment: MainFragment, val flag: Boolean) :
+    (ServiceController) -> Unit {
+
+    override fun invoke(controller: ServiceController) {
+        val vm = fragment.mainViewModel
+        // The VPN state update runs as a view-model background task, with flag passed through
+        // unchanged.
+        vm.runBackgroundTask(UpdateVpnStateCoroutine(vm, controller, flag, null))
+    }
+}

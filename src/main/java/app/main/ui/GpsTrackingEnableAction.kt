@@ -1,0 +1,23 @@
+package app.main.ui
+
+import android.content.DialogInterface
+import app.guard.BlockingSummary
+import app.servicecontrol.ServiceController
+import com.talrivio.fragments.main.MainFragment
+
+class GpsTrackingEnableAction(
+    private val fragment: MainFragment,
+    private val dialogInterface: DialogInterface,
+) : (ServiceController) -> Unit {
+    /**
+     * Enables GPS tracking, requests a status refresh, then dismisses the dialog through
+     * BlockingSummary.runOnMain.
+     */
+    override fun invoke(session: ServiceController) {
+        session.setFlag("GPS_TRACKING_ENABLED", true)
+        fragment.viewModel.fetchStatus(fragment.statusRequest)
+        BlockingSummary.runOnMain {
+            dialogInterface.dismiss()
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.main.ui
+
+import android.content.Context
+import android.view.View
+
+import com.talrivio.R
+
+/**
+ * The status card checkbox reuses the right (enable) action if it is enabled, otherwise the left
+ * (disable) one.
+ */
+class GpsTrackingOffContent(
+    context: Context, val enableAction: ObserveStatusAction,
+    val disableAction: StopGpsTrackingAction
+):
+    ServiceStatusView(context) {
+    override val text: Int?
+        get() = R.string.gps_tracking_off
+
+    override val customView: View?
+        get() = null
+
+    override val buttonLeft: StatusButtonConfig?
+        get() = StatusButtonConfig(context, R.string.disable, R.drawable.stop,{
+            disableAction.invoke()}, false, positive = false)
+
+    override val buttonRight: StatusButtonConfig?
+        get() = StatusButtonConfig(context, R.string.enable, R.drawable.play,{
+            enableAction.invoke()}, true, positive = true)
+}

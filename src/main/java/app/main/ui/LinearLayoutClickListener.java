@@ -1,0 +1,34 @@
+package app.main.ui;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import app.screentime.ui.TimerView;
+
+/**
+ * Type 0 runs the status view's secondary action. Any other value expects a TimerView whose
+ * clickAction is an ea.a_2.
+ */
+public final class LinearLayoutClickListener implements View.OnClickListener {
+    public final int type;
+    public final LinearLayout target;
+    @Override
+    public final void onClick(android.view.View v) {
+    switch (type) {
+            case 0:
+                {
+                    ((GpsTrackingStatusView) target).secondaryAction.b();
+                    return;
+                }
+            default:
+                {
+                    ((ea.a_2) ((TimerView) target).clickAction).b();
+                    return;
+                }
+        }
+}
+    public LinearLayoutClickListener(LinearLayout tag, int t) {
+    this.type = t;
+    this.target = tag;
+}
+}

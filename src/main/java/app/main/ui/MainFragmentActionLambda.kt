@@ -1,0 +1,20 @@
+package app.main.ui
+
+import com.talrivio.fragments.main.MainFragment
+
+class MainFragmentActionLambda(private val fragment: MainFragment, private val caseIndex: Int) : () -> Unit {
+    override fun invoke() {
+        // Index 0 launches the fragment's tools; any other index, not just 1, queues the
+        // uninstall-prevention disabling action.
+        when (caseIndex) {
+            0 -> {
+                fragment.tools.launch()
+            }
+            else -> {
+                with(fragment) {
+                    serviceControllerViewModel().requests.enqueue(DisableUninstallPreventionAction(this))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.main.ui
+
+import app.servicecontrol.ServiceController
+import com.talrivio.fragments.main.MainFragment
+
+/**
+ * Disconnects first, then queues the follow-up state coroutine on the view model.
+ */
+internal class MainFragmentStopVpnAction(private val fragment: MainFragment) :
+    (ServiceController) -> Unit {
+    override fun invoke(controller: ServiceController) {
+        controller.disconnect()
+        // Queued only after disconnect() has been called.
+        fragment.viewModel.runBackgroundTask(AfterDisconnectCoroutine(fragment.viewModel))
+    }
+}

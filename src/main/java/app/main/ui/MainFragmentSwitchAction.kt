@@ -1,0 +1,19 @@
+package app.main.ui
+
+import com.talrivio.fragments.main.MainFragment
+
+internal class MainFragmentSwitchAction(private val fragment: MainFragment, private val kind: Int) :
+    Function0<Unit> {
+    override fun invoke() {
+        // Kind 0 runs the tools action. Any other value opens settings, so an unknown kind never
+        // fails.
+        when (kind) {
+            0 -> {
+                fragment.serviceControllerViewModel.controllerHolder.withController(MainFragmentToolsAction(fragment))
+            }
+            else -> {
+                fragment.serviceControllerViewModel.controllerHolder.withController(OpenSettingsLambda(fragment))
+            }
+        }
+    }
+}

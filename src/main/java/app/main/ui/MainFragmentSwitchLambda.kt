@@ -1,0 +1,25 @@
+package app.main.ui
+
+import com.talrivio.fragments.main.MainFragment
+import app.guard.ServiceControllerViewModel
+import app.servicecontrol.ServiceController
+import app.selection.DismissAction
+
+class MainFragmentSwitchLambda(private val caseIndex: Int, private val target: Any) : (ServiceController) -> Unit {
+    override fun invoke(serviceController: ServiceController) {
+        // target must be MainFragment for 0 and ServiceControllerViewModel otherwise; a mismatch
+        // throws ClassCastException.
+        when (caseIndex) {
+            0 -> {
+                // Filtering is enabled before the stop-VPN task is started.
+                serviceController.enableFiltering(true)
+                with(target as MainFragment) {
+                    viewModel().let { it.runBackgroundTask(StopVpnCoroutine(it, null)) }
+                }
+            }
+            else -> {
+                (target as ServiceControllerViewModel).requests.enqueue(DismissAction)
+            }
+        }
+    }
+}

@@ -1,0 +1,217 @@
+package app.main.ui
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.pm.PackageManager
+import android.provider.Settings
+import android.text.TextUtils
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import api.ApiClient
+import app.guard.ServiceControllerViewModel
+import app.lockscreen.GpsState
+import app.servicecontrol.ServiceController
+import com.talrivio.receivers.GpsStateReceiver
+import com.talrivio.util.ContextTools
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * Builds MainUiState from ServiceController flags and system settings, and publishes it through
+ * stateLiveData. The mutex keeps status fetches and background tasks from overlapping.
+ */
+class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app) {
+    /**
+     * Locked in fetchStatus and unlocked only in invoke(), so runBackgroundTask waits for the
+     * whole status fetch. Unlocking a Mutex that is not locked throws IllegalStateException.
+     */
+    private val mutex = Mutex()
+    private val contextTools by lazy { ContextTools(app) }
+    private val stateLiveData by lazy { MutableLiveData<MainUiState>() }
+
+    fun getStateLiveData(): MutableLiveData<MainUiState> = stateLiveData
+
+    fun fetchStatus(intentGuard: ServiceControllerViewModel) {
+        viewModelScope.launch {
+            // Released by invoke() once the status has been collected
+            mutex.lock()
+            intentGuard.requests.execute { callback: ServiceController ->
+                val state = getState()
+                // Without a token no DNS token request is made. User info counts as done, and
+                // NoAuthStatusTask takes over the state.
+                if (callback.getCategory("AUTH_TOKEN") == null) {
+                    state.userInfoDone = true
+                    viewModelScope.launch(block = NoAuthStatusTask(this@MainFragmentViewModel, callback, state, null))
+                    return@execute
+                }
+                // This user info is set before the request, with subscriptionIsActive true. Both
+                // DNS token handlers get this same state instance.
+                state.userInfo = UserInfo(
+                    callback.getCategory("EMAIL").orEmpty(),
+                    useBackup = false,
+                    profileName = null,
+                    fetchedFromBackup = false,
+                    validUntil = null,
+                    subscriptionIsActive = true,
+                )
+                val scheduler = p9.a_2.a
+                // The token is sent as a Bearer authorization value. Success and error each go to
+                // a handler holding this view model, the controller and the state.
+                ApiClient.getInstance().api.getDnsToken("Bearer " + callback.getCategory("AUTH_TOKEN"))
+                    .e(scheduler)
+                    .b(scheduler)
+                    .c(
+                        i9.b_2(
+                            DnsTokenSuccessConsumer(0, DnsTokenSuccessHandler(this@MainFragmentViewModel, callback, state)),
+                            DnsTokenErrorConsumer(DnsTokenErrorHandler(this@MainFragmentViewModel, callback, state), 0),
+                        ),
+                    )
+            }
+        }
+    }
+
+    /**
+     * Fills every service section of state. serviceStatesDone is set on both exit paths.
+     */
+    fun refreshState(intentGuard: ServiceController, state: MainUiState) {
+        updateBootSettings(intentGuard, state, intentGuard.isVpnAvailable())
+        val token = intentGuard.getCategory("AUTH_TOKEN")
+        updateUninstallState(intentGuard, state, contextTools.isAccessibilityServiceEnabled(intentGuard))
+        updateNudityState(intentGuard, state, permissionGranted = null)
+        // A null userInfo counts as an inactive subscription, so the listener check runs only with
+        // a token and a confirmed active subscription.
+        if (token != null && state.userInfo?.subscriptionIsActive == true) {
+            val componentName = ComponentName(app.packageName, "com.talrivio.services.ChatGuardListenerService")
+            // The setting is a colon-separated list of flattened component names and may be null.
+            // Null becomes empty, so nothing matches.
+            val enabled = Settings.Secure.getString(app.contentResolver, "enabled_notification_listeners")?.orEmpty().orEmpty()
+            val components = TextUtils.SimpleStringSplitter(':').apply { setString(enabled) }
+            var found = false
+            for (component in components) {
+                val unflattened = ComponentName.unflattenFromString(component)
+                // Entries that fail to unflatten are skipped. A match needs both package and class
+                // to be equal.
+                if (unflattened != null && TextUtils.equals(componentName.packageName, unflattened.packageName) &&
+                    TextUtils.equals(componentName.className, unflattened.className)
+                ) {
+                    found = true
+                    break
+                }
+            }
+            if (found) {
+                state.socialMediaMonitoringState = SocialMediaMonitoringState.ENABLED
+                // Returns early so NEED_SERVICE below never overwrites ENABLED.
+                updateGpsState(intentGuard, state, GpsStateReceiver.gpsState.value)
+                state.serviceStatesDone = true
+                return
+            }
+            state.socialMediaMonitoringState = SocialMediaMonitoringState.NEED_SERVICE
+        } else {
+            // A missing token takes precedence over the subscription.
+            state.socialMediaMonitoringState = if (token == null) {
+                SocialMediaMonitoringState.NEED_AUTH
+            } else {
+                SocialMediaMonitoringState.NEED_SUBSCRIPTION
+            }
+        }
+        updateGpsState(intentGuard, state, GpsStateReceiver.gpsState.value)
+        state.serviceStatesDone = true
+    }
+
+    /**
+     * A non-null permissionGranted stands in for the accessibility check. Null means query it.
+     */
+    fun updateNudityState(intentGuard: ServiceController, state: MainUiState, permissionGranted: Boolean?) {
+        state.nudityDetectionState = when {
+            !(permissionGranted ?: contextTools.isAccessibilityServiceEnabled(intentGuard)) -> NudityDetectionState.NEED_PERMISSION
+            intentGuard.getFlag("NUDITY_DETECTION_ENABLED") -> NudityDetectionState.ON
+            else -> NudityDetectionState.OFF
+        }
+    }
+
+    fun updateUninstallState(intentGuard: ServiceController, state: MainUiState, serviceEnabled: Boolean) {
+        val token = intentGuard.getCategory("AUTH_TOKEN")
+        // Branch order sets priority. For example, with prevention on, a token and a PIN but no
+        // admin, the result is NEED_ADMIN even if the service is also off.
+        state.preventUninstallServiceState = when {
+            !intentGuard.getFlag("UNINSTALLATION_PREVENTION_ENABLED") -> PreventUninstallState.DISABLED
+            token == null -> PreventUninstallState.NEED_AUTH
+            !intentGuard.getFlag("SETTING_PIN_ENABLED") -> PreventUninstallState.NEED_PIN
+            !contextTools.isAdminActive() -> PreventUninstallState.NEED_ADMIN
+            !serviceEnabled -> PreventUninstallState.NEED_SERVICE
+            else -> PreventUninstallState.ENABLED
+        }
+    }
+
+    fun updateBootSettings(intentGuard: ServiceController, state: MainUiState, isActive: Boolean) {
+        // Correct private DNS turns boot start and auto wifi off. An incorrect setting or an
+        // available VPN turns both on. NONE leaves both flags as they were.
+        when (contextTools.getPrivateDnsStatus(intentGuard)) {
+            ContextTools.PrivateDnsStatus.ON_CORRECT -> {
+                intentGuard.setFlag("SETTING_START_BOOT", false)
+                intentGuard.setFlag("SETTING_AUTO_WIFI", false)
+                state.webProtectionState = PrivateDnsState.PRIVATE_DNS
+            }
+            ContextTools.PrivateDnsStatus.ON_INCORRECT -> {
+                intentGuard.setFlag("SETTING_START_BOOT", true)
+                intentGuard.setFlag("SETTING_AUTO_WIFI", true)
+                state.webProtectionState = PrivateDnsState.FIX_PRIVATE_DNS
+            }
+            else -> when {
+                isActive -> {
+                    intentGuard.setFlag("SETTING_START_BOOT", true)
+                    intentGuard.setFlag("SETTING_AUTO_WIFI", true)
+                    state.webProtectionState = PrivateDnsState.VPN_PRIVATE_DNS_AVAILABLE
+                }
+                else -> state.webProtectionState = PrivateDnsState.NONE
+            }
+        }
+    }
+
+    fun updateGpsState(intentGuard: ServiceController, state: MainUiState, gpsState: GpsState?) {
+        state.gpsTrackingState = when {
+            !intentGuard.getFlag("GPS_TRACKING_ENABLED") -> Classifier.DISABLED
+            intentGuard.getCategory("AUTH_TOKEN") == null -> Classifier.NEED_AUTH
+            state.userInfo?.subscriptionIsActive != true -> Classifier.NEED_SUBSCRIPTION
+            // Only coarse location is checked, so coarse alone is enough to leave NEED_PERMISSION.
+            ContextCompat.checkSelfPermission(app, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED ->
+                Classifier.NEED_PERMISSION
+            else -> when (gpsState) {
+                GpsState.RUNNING_FULL -> Classifier.ENABLED_FULL
+                GpsState.RUNNING_COARSE -> Classifier.ENABLED_COARSE
+                GpsState.STOPPED -> Classifier.OFF
+                // An unknown GPS state leaves the previous value untouched
+                else -> return
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Must run exactly once per fetchStatus lock, or the unlock throws. State is refreshed
+         * before being posted, so observers never see it half filled.
+         */
+        fun invoke(viewModel: MainFragmentViewModel, intentGuard: ServiceController, state: MainUiState) {
+            viewModel.refreshState(intentGuard, state)
+            state.userInfoDone = true
+            viewModel.getStateLiveData().value = state
+            viewModel.mutex.unlock()
+        }
+    }
+
+    /**
+     * Returns the published instance, which callers mutate in place and post again. A fresh
+     * default is made only when nothing has been posted yet.
+     */
+    fun getState(): MainUiState = stateLiveData.value ?: MainUiState()
+
+    fun runBackgroundTask(block: suspend () -> Unit) {
+        viewModelScope.launch {
+            // Waits while a status fetch holds the mutex.
+            mutex.withLock { block() }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.main.ui
+
+import android.content.Intent
+import app.guard.BlockingSummary
+import app.servicecontrol.ServiceController
+import com.talrivio.fragments.main.MainFragment
+import com.talrivio.receivers.ChatGuardStateReceiver
+import com.talrivio.screens.enter_pin.EnterPinActivity
+
+class NotificationAccessHandler(
+    val fragment: MainFragment
+) : (ServiceController) -> Unit {
+
+    override fun invoke(request: ServiceController) {
+        // The toast goes through runOnMainThread instead of being shown directly from this call.
+        BlockingSummary.runOnMainThread(OverlayPermissionCallback(0, fragment))
+        EnterPinActivity.AccessHelper.grantAccess(
+            fragment.P(),
+            request,
+            0L,
+            4
+        )
+        // Set before opening the system settings, so a later callback submits
+        // EnterPinResultHandler for this fragment.
+        ChatGuardStateReceiver.listener =
+            NotificationCallback(fragment, 0)
+        fragment.T(Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"))
+    }
+}

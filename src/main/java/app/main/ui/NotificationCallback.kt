@@ -1,0 +1,27 @@
+package app.main.ui
+
+import android.os.Bundle
+import com.talrivio.R
+import com.talrivio.fragments.main.MainFragment
+import f7.f_2
+
+class NotificationCallback(
+    val fragment: MainFragment,
+    val kind: Int
+) : () -> Unit {
+    override operator fun invoke() {
+        // Kind 0 submits EnterPinResultHandler; any other value opens settings with
+        // "nudity_detection" under key "1".
+        when (kind) {
+            0 -> {
+                fragment.sharedViewModel.requests.submit(EnterPinResultHandler(fragment))
+            }
+
+            else -> {
+                val bundle = Bundle()
+                bundle.putString("1", "nudity_detection")
+                f_2.b(fragment).l(R.id.settings_fragment, bundle, null)
+            }
+        }
+    }
+}

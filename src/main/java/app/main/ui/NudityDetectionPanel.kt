@@ -1,0 +1,30 @@
+package app.main.ui
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.View
+
+import com.talrivio.R
+
+@SuppressLint("ViewConstructor")
+class NudityDetectionPanel (context: Context, val detection: MainFragmentAction): ServiceStatusView(context) {
+    override fun getText(): Int? = null
+
+    override fun getCustomView(): View? = null
+
+    override fun getButtonLeft(): StatusButtonConfig? = null
+
+    /**
+     * MainClickListener case 1 casts its target back to NudityDetectionPanel and calls detection,
+     * so this panel must be passed.
+     */
+    override fun getButtonRight(): StatusButtonConfig = StatusButtonConfig(
+        context,
+        R.string.start_nudity_detection,
+        R.drawable.play,
+        MainClickListener(1, this),
+        true,
+        false,
+        true
+    )
+}

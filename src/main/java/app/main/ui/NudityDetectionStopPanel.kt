@@ -1,0 +1,42 @@
+package app.main.ui
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.View
+
+import com.talrivio.R
+
+/**
+ * Left stop button uses SnackbarClickListener case 0 and right settings button MainClickListener2
+ * case 1; both receive this panel as target.
+ */
+@SuppressLint("ViewConstructor")
+class NudityDetectionStopPanel(
+    context: Context,
+    val detection: OverlayPermissionCallback,
+    val settingsAction: NotificationCallback
+) : ServiceStatusView(context) {
+    override fun getText(): Int? = null
+
+    override fun getCustomView(): View? = null
+
+    override fun getButtonLeft(): StatusButtonConfig = StatusButtonConfig(
+        context,
+        R.string.stop_nudity_detection,
+        R.drawable.stop,
+        SnackbarClickListener(0, this),
+        false,
+        false,
+        true
+    )
+
+    override fun getButtonRight(): StatusButtonConfig = StatusButtonConfig(
+        context,
+        R.string.settings,
+        R.drawable.cog,
+        MainClickListener2(1, this),
+        false,
+        false,
+        false
+    )
+}

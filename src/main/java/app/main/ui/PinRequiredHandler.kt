@@ -1,0 +1,23 @@
+package app.main.ui
+
+import android.content.Context
+import app.guard.BlockingSummary
+import app.servicecontrol.ServiceController
+import com.talrivio.fragments.main.MainFragment
+import com.talrivio.screens.enter_pin.EnterPinActivity
+
+class PinRequiredHandler(val fragment: MainFragment) : (ServiceController) -> Unit {
+
+    override fun invoke(controller: ServiceController) {
+        val ctx: Context? = fragment.context
+        // Nothing runs while the fragment is detached.
+        if (ctx != null) {
+            val vm = fragment.mainViewModel
+            vm.runBackgroundTask(AccessibilityEnabledTask(vm, controller, null))
+            // The background task is queued first, then the PIN screen opens, then the activity
+            // restart is posted to the main thread.
+            EnterPinActivity.init(ctx, controller, 10000L, false)
+            BlockingSummary.runOnMain(RestartMainActivityAction(fragment))
+        }
+    }
+}

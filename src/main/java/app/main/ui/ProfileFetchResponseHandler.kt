@@ -1,0 +1,55 @@
+package app.main.ui
+
+import androidx.lifecycle.viewModelScope
+import app.guard.BlockingSummary
+import app.servicecontrol.ServiceController
+import com.google.gson.reflect.TypeToken
+import com.talrivio.network_api.entities.MetaResp
+import kotlinx.coroutines.launch
+
+class ProfileFetchResponseHandler(
+    val viewModel: MainFragmentViewModel,
+    val profileRequest: ServiceController,
+    val uiState: MainUiState,
+) : (Any?) -> Unit {
+
+    override operator fun invoke(outcome: Any?) {
+        val res = (outcome as hc.a0_2<*>).a
+        val feedback = outcome.b as ya.a0_2?
+        if (res.d == 401) {
+            // A 401 asks for re-authentication; if userInfo is null, only userInfoDone changes.
+            uiState.userInfo?.reauthRequired = true
+            uiState.userInfoDone = true
+            viewModel.viewModelScope.launch {
+                requireReauth(
+                    viewModel,
+                    profileRequest,
+                    uiState
+                )
+            }
+        } else {
+            // Success needs both status 200 and a body; a 200 without a body takes the error path.
+            if (res.d == 200 && feedback != null) {
+                val profileInfo: MetaResp = BlockingSummary.getGson().fromJson(
+                    feedback.h(), object : TypeToken<MetaResp>() {}.type
+                )
+                // spec must be a Map; a missing "knox-profile" key leaves profile null, and a
+                // value that is not a String throws.
+                uiState.userInfo?.profile = (profileInfo.spec as Map<*, *>)["knox-profile"] as String?
+                uiState.userInfo?.subscriptionIsActive = true
+                uiState.userInfoDone = true
+                // The error flag is cleared so an earlier failed fetch no longer shows.
+                uiState.userInfoError = false
+                viewModel.viewModelScope.launch(
+                    block = UpdateUserInfoCoroutine(viewModel, profileRequest, uiState)
+                )
+            } else {
+                uiState.userInfoDone = true
+                uiState.userInfoError = true
+                viewModel.viewModelScope.launch(
+                    block = UpdateUserInfoErrorCoroutine(viewModel, profileRequest, uiState)
+                )
+            }
+        }
+    }
+}

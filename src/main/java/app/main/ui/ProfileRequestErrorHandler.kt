@@ -1,0 +1,20 @@
+package app.main.ui
+
+import androidx.lifecycle.viewModelScope
+import app.servicecontrol.ServiceController
+import kotlinx.coroutines.launch
+
+class ProfileRequestErrorHandler(
+    val viewModel: MainFragmentViewModel,
+    val profileRequest: ServiceController,
+    val uiState: MainUiState,
+) : (Throwable?) -> Unit {
+    /**
+     * Any failure, even a null one, ends loading in the error state before the update is posted.
+     */
+    override operator fun invoke(error: Throwable?) {
+        uiState.userInfoDone = true
+        uiState.userInfoError = true
+        viewModel.viewModelScope.launch(block = UpdateUserInfoErrorCoroutine(viewModel, profileRequest, uiState))
+    }
+}

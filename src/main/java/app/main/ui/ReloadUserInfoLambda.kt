@@ -1,0 +1,13 @@
+package app.main.ui
+
+import com.talrivio.fragments.main.MainFragment
+
+class ReloadUserInfoLambda(private val fragment: MainFragment) : () -> Unit {
+    override fun invoke() {
+        with(fragment) {
+            // Queues MainErrorLambda case 0, which runs DisablePreventUninstallTask with the
+            // controller.
+            serviceControllerViewModel().requests.enqueue(MainErrorLambda(0, this))
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.main.ui
+
+import app.servicecontrol.ServiceController
+import com.talrivio.fragments.main.MainFragment
+
+class StartScreencastAction(private val fragment: MainFragment) : (ServiceController) -> Unit {
+    /**
+     * Monitoring is started first. Detection is marked ON only afterwards, inside a background
+     * task that republishes the mutated state.
+     */
+    override fun invoke(session: ServiceController) {
+        val viewModel = fragment.viewModel
+        session.startMonitoring()
+
+        val task: suspend () -> Unit = {
+            val state = viewModel.state
+            state.nudityDetectionState = DetectionState.ON
+            viewModel.stateLiveData.value = state
+        }
+        viewModel.runBackgroundTask(task)
+    }
+}

@@ -1,0 +1,55 @@
+package app.main.ui
+
+import api.ApiClient
+import app.servicecontrol.ServiceController
+import java.util.regex.Pattern
+
+class StartVpnCoroutine(
+    private val viewModel: MainFragmentViewModel,
+    private val session: ServiceController,
+) {
+    /**
+     * Marks the state VPN_STARTING, then calls stopFiltering. If an auth token exists but no DNS
+     * token, a DNS token is fetched and stored first.
+     */
+    fun run() {
+        // Failure path that resets web protection to NONE. A null state value is written back
+        // unchanged.
+        val task = {
+            val state = viewModel.stateLiveData.value
+            if (state != null) {
+                state.webProtectionState = ProtectionState.NONE
+            }
+            viewModel.stateLiveData.value = state
+        }
+        val state = viewModel.state
+        state.webProtectionState = ProtectionState.VPN_STARTING
+        viewModel.stateLiveData.value = state
+        val token = session.getCategory("AUTH_TOKEN")
+        val dnsToken = session.getCategory("DNS_TOKEN")
+        if (token != null && dnsToken == null) {
+            val instance = ApiClient.getInstance()
+            val getDnsToken = instance.service.fetchDnsToken("Bearer $token", session.getCategory("DEVICE_ID"))
+            val backgroundTask = getDnsToken.subscribeOn(p9.a_2.a).observeOn(p9.a_2.a)
+            backgroundTask.subscribe({ response ->
+                val body = response.body()
+                // Any non-200 code, a null body or a stream error runs task instead, and
+                // stopFiltering is not called.
+                if (response.code() == 200 && body != null) {
+                    val dnsToken2 = body.string()
+                    // The token arrives as a JSON string; strip the surrounding quotes
+                    val replaceAll = Pattern.compile("^\"|\"$").matcher(dnsToken2).replaceAll("")
+                    session.registerAlias("DNS_TOKEN", replaceAll)
+                    session.stopFiltering()
+                } else {
+                    task()
+                }
+            }, {
+                task()
+            })
+            // Returning here means stopFiltering runs only from the success callback.
+            return
+        }
+        session.stopFiltering()
+    }
+}

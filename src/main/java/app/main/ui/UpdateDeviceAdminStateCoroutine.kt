@@ -1,0 +1,15 @@
+package app.main.ui
+
+import app.servicecontrol.ServiceController
+
+class UpdateDeviceAdminStateCoroutine(private val viewModel: MainFragmentViewModel,
+                                      private val status: ServiceController): suspend () -> Unit {
+    override suspend fun invoke() {
+        // Refreshes the shared state object in place, then posts that same instance.
+        viewModel.state.let {
+            viewModel.refreshState(status, it)
+            viewModel.stateLiveData.postValue(it)
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.main.ui
+
+import app.lockscreen.GpsState
+import app.servicecontrol.ServiceController
+
+class UpdateGpsTrackingStateCoroutine(private val viewModel: MainFragmentViewModel,
+                                      private val status: ServiceController,
+                                      private val gpsState: GpsState): suspend () -> Unit {
+    override suspend fun invoke() {
+        // Updates the shared state in place with gpsState, then reposts that same instance.
+        viewModel.state.let {
+            viewModel.updateGpsState(status, it, gpsState)
+            viewModel.stateLiveData.postValue(it)
+        }
+    }
+
+}

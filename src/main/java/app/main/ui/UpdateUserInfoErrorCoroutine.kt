@@ -1,0 +1,16 @@
+package app.main.ui
+
+import app.servicecontrol.ServiceController
+import kotlinx.coroutines.CoroutineScope
+
+class UpdateUserInfoErrorCoroutine(private val viewModel: MainFragmentViewModel,
+                                   private val status: ServiceController,
+                                   private val user: MainUiState): suspend (CoroutineScope) -> Unit {
+    /**
+     * Applies the captured user state for this controller and posts it.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        viewModel.applyAndPost(status, user)
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.main.ui
+
+import app.servicecontrol.ServiceController
+
+class UpdateVpnStateCoroutine(private val viewModel: MainFragmentViewModel,
+                              private val status: ServiceController,
+                              private val enabled: Boolean): suspend () -> Unit {
+    override suspend fun invoke() {
+        // Applies enabled through updateBootSettings on the shared state, then reposts it.
+        viewModel.state.let {
+            viewModel.updateBootSettings(status, it, enabled)
+            viewModel.stateLiveData.postValue(it)
+        }
+    }
+
+}

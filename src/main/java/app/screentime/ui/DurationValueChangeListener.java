@@ -1,0 +1,30 @@
+package app.screentime.ui;
+
+import android.widget.NumberPicker;
+
+import com.talrivio.fragments.screentime.ScreentimeFragment;
+
+import fa.p_2;
+
+import java.util.List;
+
+public final class DurationValueChangeListener implements NumberPicker.OnValueChangeListener {
+    public final p_2 duration;
+
+    public DurationValueChangeListener(p_2 duration) {
+        this.duration = duration;
+    }
+
+    /**
+     * The picker value is an index into limitSeconds. The picker range must stay within the list
+     * size, or get throws. For example, value 2 stores limitSeconds.get(2). TimezoneClickListener
+     * reads a stored 0 as until midnight.
+     */
+    @Override
+    public final void onValueChange(NumberPicker picker, int oldValue, int value) {
+        p_2 duration = this.duration;
+
+        List<Integer> limitSeconds = ScreentimeFragment.limitSeconds;
+        duration.a = limitSeconds.get(value).intValue();
+    }
+}

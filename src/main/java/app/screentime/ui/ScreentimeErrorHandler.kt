@@ -1,0 +1,17 @@
+package app.screentime.ui
+
+import app.servicecontrol.ServiceController
+import com.talrivio.fragments.screentime.ScreentimeViewModel
+
+class ScreentimeErrorHandler(
+        private val owner: ServiceController,
+        private val fragment: ScreentimeViewModel
+) : (Throwable) -> Unit {
+    /**
+     * Every Throwable type is logged and then falls back to the offline screentime state.
+     */
+    override fun invoke(t: Throwable) {
+        t.printStackTrace()
+        ScreentimeViewModel.loadOfflineState(owner, fragment)
+    }
+}

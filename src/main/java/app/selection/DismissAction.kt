@@ -1,0 +1,15 @@
+package app.selection
+
+import app.servicecontrol.ServiceController
+
+/**
+ * Pauses filtering on the given controller
+ */
+object DismissAction : (ServiceController) -> Unit
+{
+    // Stateless object, so one instance serves every caller.
+    override fun invoke(controller: ServiceController)
+    {
+        controller.pauseFiltering()
+    }
+}

@@ -1,0 +1,23 @@
+package app.selection
+
+import app.servicecontrol.ServiceController
+
+/**
+ * Toggles the item at the given position
+ */
+class SetAppEnabledAction(
+    private val viewModel: AppSelectionViewModel,
+    private val vpnController: ServiceController,
+    private val position: Int
+) : (AppListState) -> AppListState
+{
+    override fun invoke(state: AppListState): AppListState
+    {
+        // Passing null flips the item's current value, and the position must index state.apps.
+        AppSelectionViewModel.applyToggle(viewModel, vpnController, state, position, null)
+        // VPN restart debounced
+        viewModel.vpnRestartDebouncer.submit(null)
+
+        return state
+    }
+}

@@ -1,0 +1,26 @@
+package app.viewmodel.factory
+
+import androidx.lifecycle.b0_2
+import androidx.lifecycle.f0_2
+import androidx.lifecycle.j0_2
+
+class ViewModelFactory(
+    vararg val initializers: ViewModelInitializer<*>
+) : j0_2.b_2 {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : f0_2> b(modelClass: Class<T>, extras: InitialExtras): T {
+        var current: b0_2? = null
+        for (initializer in initializers) {
+            if (initializer.viewModelClass == modelClass) {
+                current = b0_2()
+            }
+        }
+        // Matching is by exact Class equality, so a subclass of a registered class finds no
+        // initializer.
+        if (current == null) {
+            // An empty initializer list always ends here.
+            throw IllegalArgumentException("No initializer set for given class ${modelClass.name}")
+        }
+        return current as T
+    }
+}

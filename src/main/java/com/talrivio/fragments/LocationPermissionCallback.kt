@@ -1,0 +1,20 @@
+package com.talrivio.fragments
+
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+import servicecontrol.IServiceController
+
+class LocationPermissionCallback(val fragment: SettingsFragment) : (IServiceController, Boolean) -> Unit {
+    override operator fun invoke(iServiceController: IServiceController, z: Boolean) {
+        if (z) {
+            val context = fragment.context
+            // Only turning the toggle on can prompt; nothing is requested if the fragment is
+            // detached (null context) or coarse location is already granted.
+            if (context != null && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) !=
+                            PackageManager.PERMISSION_GRANTED) {
+                fragment.locationPermissionLauncher.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
+            }
+        }
+    }
+}

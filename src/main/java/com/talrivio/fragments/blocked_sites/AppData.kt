@@ -1,0 +1,9 @@
+package com.talrivio.fragments.blocked_sites
+
+/**
+ * Being a data class, equality and copy() cover both the list and the map.
+ */
+data class AppData(
+    val apps: List<UiApp>,
+    val idToIdx: Map<Int, Int>
+)

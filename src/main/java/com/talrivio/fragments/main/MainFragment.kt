@@ -1,0 +1,698 @@
+package com.talrivio.fragments.main
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.provider.Settings
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.activity.x_2
+import androidx.activity.y_2
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.card.MaterialCardView
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.talrivio.R
+import com.talrivio.receivers.AccessibilityStateReceiver
+import com.talrivio.receivers.AdminReceiver
+import com.talrivio.receivers.GpsStateReceiver
+import com.talrivio.receivers.VpnStateReceiver
+import com.talrivio.screens.registration.registration.RegisterNavigationAction
+import com.talrivio.util.ContextTools
+import callbacks.ResultCallback
+import f.b_2
+import f.c_2
+import guard.MainThreadRunner
+import app.guard.ServiceControllerViewModel
+import mainui.AccountCardClickListener
+import mainui.AuthExpiredAction
+import mainui.EnableProtectionContent
+import mainui.FixPrivateDnsAction
+import mainui.FixPrivateDnsContent
+import mainui.GpsLocationOffContent
+import mainui.GpsLocationSettingsContent
+import app.main.ui.GpsPermissionNeededContent
+import mainui.GpsSubscriptionAction
+import app.main.ui.GpsSubscriptionRequiredContent
+import app.main.ui.GpsTrackingOffContent
+import mainui.GpsTrackingPendingContent
+import mainui.GpsTrackingResultAction
+import mainui.GpsTrackingRunningContent
+import mainui.GpsTrackingSettingsAction
+import app.main.ui.MainFragmentAction
+import app.main.ui.MainFragmentViewModel
+import app.main.ui.MainRefreshListener
+import mainui.MainResultCallback
+import app.main.ui.MainUiState
+import mainui.NotificationPermissionAction
+import mainui.NudityDetectionAction
+import mainui.NudityDetectionOffContent
+import mainui.NudityDetectionOnContent
+import mainui.NudityPermissionAction
+import mainui.NudityPermissionContent
+import mainui.NudityStopAction
+import mainui.PreventUninstallAction
+import mainui.PreventUninstallDisabledContent
+import mainui.PreventUninstallEnabledAction
+import mainui.PreventUninstallEnabledContent
+import mainui.PreventUninstallFifthStepAction
+import mainui.PreventUninstallFifthStepContent
+import mainui.PreventUninstallFourthStepContent
+import mainui.PreventUninstallSecondStepContent
+import mainui.PreventUninstallThirdStepAction
+import mainui.PreventUninstallThirdStepContent
+import mainui.ProtectionActiveAction
+import mainui.ProtectionActiveContent
+import mainui.ProtectionEnabledContent
+import mainui.ProtectionOffContent
+import mainui.ProtectionOnContent
+import mainui.ProtectionSettingsAction
+import app.main.ui.ServiceStatusView2
+import mainui.SocialMediaAction
+import mainui.SocialMediaActiveContent
+import mainui.SocialMediaPendingContent
+import mainui.SocialMediaSetupContent
+import mainui.SocialMediaSignInAction
+import mainui.SocialMediaSignInContent
+import mainui.UpdateControllerTask
+import mainui.UserButtonClickListener
+import app.main.ui.UserInfo
+import mainui.UserInfoErrorListener
+import app.main.ui.ViewRunnable
+import mainui.VpnToggleAction
+import mainui.WebProtectionState
+import app.servicecontrol.ServiceController
+
+class MainFragment : Fragment() {
+    // Contextual
+    lateinit var tools: ContextTools
+    /**
+     * Holds the last state passed to applyUiState, used to skip redraws of sections whose fields
+     * did not change.
+     */
+    var uiState: MainUiState? = null
+    var vpnDialog: AlertDialog? = null
+    var errorDialog: AlertDialog? = null
+
+    // Root
+    lateinit var pullToRefreshLayout: SwipeRefreshLayout
+
+    // Top panels
+    lateinit var userBadgeBackground: LinearLayout
+    lateinit var userBadgeText: TextView
+    lateinit var userText: TextView
+    lateinit var userButton: Button
+    lateinit var accountCard: MaterialCardView
+
+    // Main content
+    lateinit var serviceStatus: LinearLayout
+    lateinit var serviceStatusInstallProtection: LinearLayout
+    lateinit var serviceStatusAdditionalFeatures: LinearLayout
+    lateinit var loadingSpinner: View
+
+    // Service status items
+    var webProtectionItem: ServiceStatusView2? = null
+    var preventUninstallItem: ServiceStatusView2? = null
+    var socialMediaItem: ServiceStatusView2? = null
+    var nudityDetectionItem: ServiceStatusView2? = null
+    var gpsTrackingItem: ServiceStatusView2? = null
+
+    // Flags
+    var superSafeModeRequested: Boolean = false
+    var launchedFromIntent: Boolean = false
+
+    // View models
+    val mainViewModelLazy: Lazy<ServiceControllerViewModel>
+    val subscriptionViewModelLazy: Lazy<MainFragmentViewModel>
+
+    // Permissions
+    val permissionLauncher = registerForActivityResult(b_2(), MainResultCallback(0, this))
+
+    // Lifecycle
+    var needsRefresh = true
+
+    /**
+     * The controller view model is scoped to the host activity and shared with it. The
+     * subscription view model is scoped to this fragment. Both resolve lazily on first access.
+     */
+    init {
+        mainViewModelLazy = activityViewModels()
+        subscriptionViewModelLazy = viewModels()
+    }
+
+    /**
+     * Must be called only after the fragment is attached, because the activity-scoped lazy needs
+     * the host activity.
+     */
+    fun getMainViewModel(): ServiceControllerViewModel = mainViewModelLazy.value
+
+    fun getSubscriptionViewModel(): MainFragmentViewModel = subscriptionViewModelLazy.value
+
+    /**
+     * Both request codes act only on RESULT_OK. Other results fall through to super unchanged.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == 1111 && resultCode == Activity.RESULT_OK) {
+            // The update task waits for the controller to emit, so it runs even if the controller
+            // is not ready yet.
+            getMainViewModel().controller.subscribe { controller: ServiceController ->
+                val viewModel = getSubscriptionViewModel()
+                viewModel.runTask(UpdateControllerTask(viewModel, controller, null))
+            }
+        }
+
+        if (requestCode == 5555 && resultCode == Activity.RESULT_OK) {
+            // The GPS result action is posted to the main thread because it touches views.
+            MainThreadRunner.runOnMain(GpsTrackingResultAction(this))
+        }
+
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        group: ViewGroup?,
+        bundle: Bundle?
+    ): View {
+        // The fragment instance can outlive its view. Clearing the snapshot and items means the
+        // next emission is treated as first, and the status items are rebuilt into the newly
+        // inflated containers instead of the old ones.
+        uiState = null
+        webProtectionItem = null
+        preventUninstallItem = null
+        socialMediaItem = null
+        nudityDetectionItem = null
+        gpsTrackingItem = null
+
+        tools = ContextTools(requireContext())
+
+        (activity as AppCompatActivity).supportActionBar!!.hide()
+
+        // Both flags are read once per view creation. They are cleared after the first render of
+        // the services section.
+        superSafeModeRequested = arguments?.getBoolean("enable_super_safe_mode") ?: false
+        launchedFromIntent = activity?.intent?.getBooleanExtra("2", false) == true
+
+        val view = inflater.inflate(R.layout.fragment_main, group, false)
+
+        pullToRefreshLayout = view.findViewById(R.id.pull_to_refresh)
+        accountCard = view.findViewById(R.id.account_card)
+        userBadgeBackground = view.findViewById(R.id.user_badge_background)
+        userBadgeText = view.findViewById(R.id.user_badge_text)
+        userText = view.findViewById(R.id.user_text)
+        userButton = view.findViewById(R.id.user_button)
+
+        serviceStatus = view.findViewById(R.id.service_status)
+        serviceStatusInstallProtection = view.findViewById(R.id.service_status_install_protection)
+        serviceStatusAdditionalFeatures = view.findViewById(R.id.service_status_optional)
+        loadingSpinner = view.findViewById(R.id.loading_spinner)
+
+        pullToRefreshLayout.setOnRefreshListener(MainRefreshListener(this))
+
+        accountCard.setOnClickListener(AccountCardClickListener(0, this))
+
+        userButton.setOnClickListener(UserButtonClickListener(0, this))
+
+        getSubscriptionViewModel()
+            .getStateLiveData()
+            .observe(viewLifecycleOwner) { value -> applyUiState(value) }
+
+        registerForActivityResult(c_2(), ResultCallback())
+
+        return view
+    }
+
+    /**
+     * Dismissing on pause keeps dialogs from outliving the visible screen. dismiss on a dialog
+     * that is not showing has no effect.
+     */
+    override fun onPause() {
+        super.onPause()
+        vpnDialog?.dismiss()
+        errorDialog?.dismiss()
+    }
+
+    /**
+     * Status is fetched on the first resume after creation or after a stop. A pause without a
+     * stop, such as a dialog over the activity, does not refetch.
+     */
+    override fun onResume() {
+        super.onResume()
+
+        if (needsRefresh) {
+            getSubscriptionViewModel().fetchStatus(getMainViewModel())
+            needsRefresh = false
+        }
+    }
+
+    /**
+     * Returning from another activity, for example a settings screen, always refetches status on
+     * the next resume.
+     */
+    override fun onStop() {
+        super.onStop()
+        needsRefresh = true
+    }
+
+    private fun applyUiState(value: MainUiState?) {
+        // A null snapshot means this is the first state for the current view. The receivers are
+        // observed here, once per view, tied to viewLifecycleOwner so they stop when the view is
+        // destroyed.
+        if (uiState == null) {
+            VpnStateReceiver.stateLiveData.observe(viewLifecycleOwner, this::updateVpnState)
+            AdminReceiver.stateLiveData.observe(viewLifecycleOwner, this::updateDeviceAdminState)
+            GpsStateReceiver.stateLiveData.observe(viewLifecycleOwner, this::updateGpsTrackingState)
+        }
+        // Every emitted state is assumed to be non-null. A null emission throws here.
+        val state = value!!
+        val lastState = uiState
+
+        // The account card is redrawn only on the first state or when the sign-in, user info or
+        // error fields change.
+        if (lastState == null || state.userInfoError != lastState.userInfoError ||
+            state.isSignedIn != lastState.isSignedIn || state.userInfo != lastState.userInfo
+        ) {
+            if (state.isSignedIn) {
+                val userInfo = state.userInfo
+                if (userInfo != null) {
+                    userText.visibility = View.VISIBLE
+                    // Tablets get their own wording for the protected-person label.
+                    userText.text = if (tools.isTablet()) {
+                        requireContext().resources.getString(R.string.protected_person_tablet)
+                    } else {
+                        requireContext().resources.getString(R.string.protected_person)
+                    }
+                    userBadgeText.visibility = View.VISIBLE
+                    userBadgeBackground.visibility = View.VISIBLE
+                    userButton.text = requireContext().resources.getString(R.string.manage_device)
+                    val profile = userInfo.profile
+                    // A non-empty profile gets the primary badge with its label. A name other than
+                    // the three listed keeps whatever label was set before. A null or empty
+                    // profile shows as unrestricted on the secondary badge.
+                    if (!profile.isNullOrEmpty()) {
+                        userBadgeBackground.setBackgroundResource(R.drawable.primary_round_background)
+                        val value = TypedValue()
+                        val theme = requireContext().theme
+                        // The text color is resolved from the current theme so the badge follows
+                        // light and dark variants.
+                        theme.resolveAttribute(R.attr.colorOnPrimary, value, true)
+                        userBadgeText.setTextColor(value.data)
+                        if (ma.k_2.t(profile, "basic")) {
+                            userBadgeText.setText(R.string.profile_basic)
+                        } else if (ma.k_2.t(profile, "intermediate")) {
+                            userBadgeText.setText(R.string.profile_intermediate)
+                        } else if (ma.k_2.t(profile, "advanced")) {
+                            userBadgeText.setText(R.string.profile_advanced)
+                        }
+                    } else {
+                        userBadgeBackground.setBackgroundResource(R.drawable.secondary_round_background)
+                        userBadgeText.setText(R.string.profile_unrestricted)
+                        val value = TypedValue()
+                        val theme = requireContext().theme
+                        theme.resolveAttribute(R.attr.colorOnSecondary, value, true)
+                        userBadgeText.setTextColor(value.data)
+                    }
+                } else {
+                    userText.visibility = View.GONE
+                    userBadgeBackground.visibility = View.GONE
+                }
+                accountCard.visibility = View.VISIBLE
+            } else {
+                accountCard.visibility = View.GONE
+            }
+
+            // The dialog is only built here. onPause dismisses whichever instance is held.
+            if (state.userInfoError) {
+                val builder = MaterialAlertDialogBuilder(requireContext())
+                builder.setMessage(R.string.user_info_error)
+                builder.setPositiveButton(R.string.ok, UserInfoErrorListener(this))
+                errorDialog = builder.create()
+            }
+
+            val userInfo = state.userInfo
+            // An expired session shows a toast and runs AuthExpiredAction once the controller
+            // emits. This happens only when the user fields changed, so a repeated identical state
+            // does not trigger it again.
+            if (userInfo != null && userInfo.authExpired) {
+                Toast.makeText(context, R.string.auth_has_expired, Toast.LENGTH_SHORT).show()
+                getMainViewModel().controller.subscribe(AuthExpiredAction(this))
+            }
+        }
+
+        // This section runs only when services are loaded and a service state differs from the
+        // stored snapshot. The snapshot is saved even when servicesLoaded is false, so the
+        // comparison is always against the last emitted state, not the last rendered one.
+        if ((lastState == null ||
+                state.preventUninstallState != lastState.preventUninstallState ||
+                state.nudityDetectionState != lastState.nudityDetectionState ||
+                state.socialMediaState != lastState.socialMediaState ||
+                state.gpsTrackingState != lastState.gpsTrackingState ||
+                state.webProtectionState != lastState.webProtectionState) &&
+            state.servicesLoaded
+        ) {
+            // Each status item is created once per view and then only updated. The order of
+            // addView calls sets the display order: web then prevent uninstall in the install
+            // container, then social media, GPS and nudity in the optional one.
+            if (webProtectionItem == null) {
+                val item = ServiceStatusView2(requireContext(), true)
+                webProtectionItem = item
+                item.setIcon(R.drawable.web, requireActivity().theme)
+                serviceStatusInstallProtection.addView(webProtectionItem)
+            }
+
+            // Cases follow the declaration order of the state enums.
+            var notificationsNeeded = when (state.webProtectionState?.ordinal) {
+                0, 1 -> {
+                    webProtectionItem!!.setTitle(R.string.web_protection_off_title)
+                    webProtectionItem!!.setSubTitle(R.string.web_protection_off_subtitle)
+                    webProtectionItem!!.setDrawable(R.drawable.surfer_water)
+                    webProtectionItem!!.setStep(0, 1)
+                    // Both off ordinals share this branch. Only NONE offers the enable action. The
+                    // other one shows content without an action.
+                    if (state.webProtectionState == WebProtectionState.NONE) {
+                        webProtectionItem!!.setContentView(EnableProtectionContent(requireContext(), x_2(2, this)))
+                    } else {
+                        webProtectionItem!!.setContentView(ProtectionOffContent(requireContext()))
+                    }
+                    false
+                }
+                3 -> {
+                    webProtectionItem!!.setTitle(R.string.web_protection_on_title)
+                    webProtectionItem!!.setSubTitle(R.string.web_protection_on_subtitle)
+                    webProtectionItem!!.setDrawable(R.drawable.surfer_water_lifeguard)
+                    webProtectionItem!!.setStep(1, 1)
+                    webProtectionItem!!.setContentView(ProtectionOnContent(requireContext(), y_2(1, this)))
+                    true
+                }
+                2 -> {
+                    webProtectionItem!!.setTitle(R.string.web_protection_on_title)
+                    webProtectionItem!!.setSubTitle(R.string.web_protection_on_subtitle)
+                    webProtectionItem!!.setDrawable(R.drawable.surfer_water_lifeguard)
+                    webProtectionItem!!.setStep(1, 1)
+                    webProtectionItem!!.setContentView(ProtectionActiveContent(requireContext(), ProtectionActiveAction(this)))
+                    true
+                }
+                5 -> {
+                    webProtectionItem!!.setTitle(R.string.web_protection_off_title)
+                    webProtectionItem!!.setSubTitle(R.string.fix_private_dns_title)
+                    webProtectionItem!!.setDrawable(R.drawable.surfer_water)
+                    webProtectionItem!!.setStep(0, 1)
+                    webProtectionItem!!.setContentView(FixPrivateDnsContent(requireContext(), FixPrivateDnsAction(this)))
+                    false
+                }
+                4 -> {
+                    webProtectionItem!!.setTitle(R.string.web_protection_on_title)
+                    webProtectionItem!!.setSubTitle(R.string.web_protection_on_subtitle)
+                    webProtectionItem!!.setDrawable(R.drawable.surfer_water_lifeguard)
+                    webProtectionItem!!.setStep(1, 1)
+                    webProtectionItem!!.setContentView(ProtectionEnabledContent(requireContext(), ProtectionSettingsAction(this, 1)))
+                    false
+                }
+                else -> false
+            }
+
+            if (preventUninstallItem == null) {
+                val item = ServiceStatusView2(requireContext(), false)
+                preventUninstallItem = item
+                item.setIcon(R.drawable.safety_goggles, requireActivity().theme)
+                preventUninstallItem!!.setTitle(R.string.prevent_uninstall_title)
+                // The subtitle is picked once, when the item is created, from the web state at
+                // that moment. Later web state changes do not update it.
+                if (state.webProtectionState == WebProtectionState.PRIVATE_DNS) {
+                    preventUninstallItem!!.setSubTitle(R.string.prevent_uninstall_subtitle)
+                } else {
+                    preventUninstallItem!!.setSubTitle(R.string.prevent_uninstall_autostart_subtitle)
+                }
+                serviceStatusInstallProtection.addView(preventUninstallItem)
+            }
+
+            // The step shown is the state's ordinal out of 5. Only the last step turns on the
+            // notification request.
+            when (state.preventUninstallState?.ordinal) {
+                0 -> {
+                    preventUninstallItem!!.setStep(0, 5)
+                    preventUninstallItem!!.setContentView(PreventUninstallDisabledContent(requireContext(), PreventUninstallAction(this, 1)))
+                }
+                1 -> {
+                    preventUninstallItem!!.setStep(1, 5)
+                    preventUninstallItem!!.setContentView(PreventUninstallSecondStepContent(requireContext(), ProtectionSettingsAction(this, 0)))
+                }
+                2 -> {
+                    preventUninstallItem!!.setStep(2, 5)
+                    preventUninstallItem!!.setContentView(PreventUninstallThirdStepContent(requireContext(), PreventUninstallThirdStepAction(this)))
+                }
+                3 -> {
+                    preventUninstallItem!!.setStep(3, 5)
+                    preventUninstallItem!!.setContentView(PreventUninstallFourthStepContent(requireContext(), PreventUninstallAction(this, 0)))
+                }
+                4 -> {
+                    preventUninstallItem!!.setStep(4, 5)
+                    preventUninstallItem!!.setContentView(PreventUninstallFifthStepContent(requireContext(), PreventUninstallFifthStepAction(this)))
+                }
+                5 -> {
+                    preventUninstallItem!!.setStep(5, 5)
+                    preventUninstallItem!!.setContentView(PreventUninstallEnabledContent(requireContext(), PreventUninstallEnabledAction(this)))
+                    notificationsNeeded = true
+                }
+                else -> {}
+            }
+
+            if (socialMediaItem == null) {
+                val item = ServiceStatusView2(requireContext(), false)
+                socialMediaItem = item
+                item.setIcon(R.drawable.message_lock_outline, requireActivity().theme)
+                socialMediaItem!!.setTitle(R.string.social_media_monitoring)
+                socialMediaItem!!.setSubTitle(R.string.social_media_monitoring_subtitle)
+                serviceStatusAdditionalFeatures.addView(socialMediaItem)
+            }
+
+            when (state.socialMediaState?.ordinal) {
+                0 -> {
+                    socialMediaItem!!.setStep(0, 3)
+                    socialMediaItem!!.setContentView(SocialMediaSignInContent(requireContext(), SocialMediaSignInAction(this)))
+                }
+                1 -> {
+                    socialMediaItem!!.setStep(1, 3)
+                    socialMediaItem!!.setContentView(SocialMediaPendingContent(requireContext()))
+                }
+                2 -> {
+                    socialMediaItem!!.setStep(2, 3)
+                    socialMediaItem!!.setContentView(SocialMediaSetupContent(requireContext(), RegisterNavigationAction(1, this)))
+                }
+                3 -> {
+                    socialMediaItem!!.setStep(3, 3)
+                    socialMediaItem!!.setContentView(SocialMediaActiveContent(requireContext(), SocialMediaAction(this, 0)))
+                    notificationsNeeded = true
+                }
+                else -> {}
+            }
+
+            if (gpsTrackingItem == null) {
+                val item = ServiceStatusView2(requireContext(), false)
+                gpsTrackingItem = item
+                item.setIcon(R.drawable.map_marker, requireActivity().theme)
+                gpsTrackingItem!!.setTitle(R.string.gps_tracking)
+                gpsTrackingItem!!.setSubTitle(R.string.gps_tracking_subtitle)
+                serviceStatusAdditionalFeatures.addView(gpsTrackingItem)
+            }
+
+            when (state.gpsTrackingState?.ordinal) {
+                0 -> {
+                    gpsTrackingItem!!.setStep(0, 5)
+                    gpsTrackingItem!!.setContentView(GpsTrackingOffContent(requireContext(), this::enableGpsTracking))
+                }
+                1 -> {
+                    gpsTrackingItem!!.setStep(1, 5)
+                    gpsTrackingItem!!.setContentView(GpsSubscriptionRequiredContent(requireContext(), GpsSubscriptionAction(this)))
+                }
+                2 -> {
+                    gpsTrackingItem!!.setStep(2, 5)
+                    gpsTrackingItem!!.setContentView(GpsTrackingPendingContent(requireContext()))
+                }
+                3 -> {
+                    gpsTrackingItem!!.setStep(3, 5)
+                    gpsTrackingItem!!.setContentView(GpsPermissionNeededContent(requireContext(), this::getLocationPermission))
+                }
+                4 -> {
+                    gpsTrackingItem!!.setStep(4, 5)
+                    gpsTrackingItem!!.setContentView(
+                        GpsTrackingRunningContent(requireContext(), this::disableGpsTracking, GpsTrackingSettingsAction(this))
+                    )
+                }
+                5 -> {
+                    gpsTrackingItem!!.setStep(5, 5)
+                    gpsTrackingItem!!.setContentView(
+                        GpsLocationOffContent(requireContext(), this::disableGpsTracking, this::locationSettings)
+                    )
+                    notificationsNeeded = true
+                }
+                // Ordinal 6 reuses the final step, so both 5 and 6 show 5 of 5. They differ only
+                // in the content view.
+                6 -> {
+                    gpsTrackingItem!!.setStep(5, 5)
+                    gpsTrackingItem!!.setContentView(
+                        GpsLocationSettingsContent(requireContext(), this::disableGpsTracking, this::locationSettings)
+                    )
+                    notificationsNeeded = true
+                }
+                else -> {}
+            }
+
+            if (nudityDetectionItem == null) {
+                val item = ServiceStatusView2(requireContext(), false)
+                nudityDetectionItem = item
+                item.setIcon(R.drawable.monitor_eye, requireActivity().theme)
+                nudityDetectionItem!!.setTitle(R.string.nudity_detection)
+                nudityDetectionItem!!.setSubTitle(R.string.nudity_detection_subtitle)
+                serviceStatusAdditionalFeatures.addView(nudityDetectionItem)
+            }
+
+            when (state.nudityDetectionState?.ordinal) {
+                0 -> {
+                    nudityDetectionItem!!.setStep(0, 2)
+                    nudityDetectionItem!!.setContentView(NudityPermissionContent(requireContext(), NudityPermissionAction(this)))
+                }
+                1 -> {
+                    nudityDetectionItem!!.setStep(1, 2)
+                    nudityDetectionItem!!.setContentView(NudityDetectionOffContent(requireContext(), MainFragmentAction(this, 1)))
+                }
+                2 -> {
+                    nudityDetectionItem!!.setStep(2, 2)
+                    nudityDetectionItem!!.setContentView(
+                        NudityDetectionOnContent(requireContext(), NudityStopAction(1, this), NudityDetectionAction(this, 1))
+                    )
+                    notificationsNeeded = true
+                }
+                else -> {}
+            }
+
+            // The spinner and the pull-to-refresh indicator are cleared only after services
+            // render. While servicesLoaded is false, both stay as they are.
+            serviceStatus.visibility = View.VISIBLE
+            loadingSpinner.visibility = View.GONE
+            pullToRefreshLayout.isRefreshing = false
+
+            // Only applies to an intent launch where super safe mode was not requested. The
+            // highlight flips now, and ViewRunnable runs on the item 1000 ms later.
+            if (!superSafeModeRequested && launchedFromIntent) {
+                val item = socialMediaItem
+                if (item != null) {
+                    // Toggles the highlight of the social media item and toggles it again later
+                    val highlight = item.highlightView
+                    if (item.highlighted) {
+                        highlight.visibility = View.GONE
+                    } else {
+                        highlight.visibility = View.VISIBLE
+                    }
+                    item.highlighted = !item.highlighted
+                    item.postDelayed(ViewRunnable(0, item), 1000L)
+                }
+            }
+
+            // Clearing both the fields and their sources stops the highlight from replaying when
+            // the view is recreated and the flags are read again.
+            superSafeModeRequested = false
+            launchedFromIntent = false
+            arguments?.putBoolean("enable_super_safe_mode", false)
+            activity?.intent?.putExtra("2", false)
+
+            // POST_NOTIFICATIONS is a runtime permission only from API 33. A result other than 0
+            // (PERMISSION_GRANTED) means it is not held, so the request runs once the controller
+            // is available.
+            if (notificationsNeeded && Build.VERSION.SDK_INT >= 33 &&
+                ContextCompat.checkSelfPermission(requireContext(), "android.permission.POST_NOTIFICATIONS") != 0
+            ) {
+                getMainViewModel().controller.subscribe(NotificationPermissionAction(this))
+            }
+        }
+
+        // The next comparison runs against this separately built UserInfo and subscription copy,
+        // not the emitted object.
+        val userInfo = state.userInfo
+        val userInfoCopy = if (userInfo != null) {
+            UserInfo(
+                userInfo.id,
+                userInfo.authExpired,
+                userInfo.profile,
+                userInfo.active,
+                userInfo.subscription?.copy(),
+                userInfo.confirmed
+            )
+        } else {
+            null
+        }
+        uiState = MainUiState(
+            userInfoCopy,
+            state.isSignedIn,
+            state.userInfoError,
+            state.webProtectionState,
+            state.preventUninstallState,
+            state.nudityDetectionState,
+            state.socialMediaState,
+            state.gpsTrackingState,
+            state.servicesLoaded
+        )
+    }
+
+    /**
+     * Enables the GPS_TRACKING_FINE flag on whichever controller it is given.
+     */
+    object GpsFineEnabler : Function1<ServiceController, Unit> {
+        override fun invoke(controller: ServiceController) {
+            controller.setFlag("GPS_TRACKING_FINE", true)
+        }
+    }
+
+    /**
+     * Disables the GPS_TRACKING_FINE flag on whichever controller it is given.
+     */
+    object GpsFineDisabler : Function1<ServiceController, Unit> {
+        override fun invoke(controller: ServiceController) {
+            controller.setFlag("GPS_TRACKING_FINE", false)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun openAccessibilitySettings(fragment: MainFragment) {
+            fragment.startActivity(Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS))
+            Toast.makeText(fragment.requireContext(), R.string.enable_accessibility_toast, Toast.LENGTH_LONG).show()
+            AccessibilityStateReceiver.listener = MainFragmentAction(fragment, 0)
+        }
+
+        @JvmStatic
+        fun checkAlwaysOnVpn(fragment: MainFragment) {
+            // Only below API 31, and only when this app is the always-on VPN, the user is sent to
+            // VPN settings instead of toggling. If no activity handles that intent, the toggle
+            // runs as usual.
+            if (
+                Build.VERSION.SDK_INT < 31 &&
+                Settings.Secure.getString(fragment.requireContext().contentResolver, "always_on_vpn_app") == "com.talrivio"
+            ) {
+                val intent = Intent()
+                intent.action = Settings.ACTION_VPN_SETTINGS
+                if (intent.resolveActivity(fragment.requireContext().packageManager) != null) {
+                    Toast.makeText(fragment.context, R.string.disable_always_on_toast, Toast.LENGTH_LONG).show()
+                    fragment.startActivity(intent)
+                    return
+                }
+            }
+
+            fragment.getMainViewModel().controller.subscribe(
+                VpnToggleAction(0, fragment)
+            )
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.talrivio.receivers
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import androidx.lifecycle.r_2
+
+class VpnStateReceiver: BroadcastReceiver() {
+    companion object {
+        val vpnState = r_2<Boolean>()
+        /**
+         * Same object as vpnState under a second name.
+         */
+        val observableVpnState: r_2<Boolean> = vpnState
+    }
+
+    override fun onReceive(context: Context?, intent: Intent?) {
+        // A null intent and a missing extra both count as false.
+        val state = intent?.getBooleanExtra("1", false) ?: false
+        vpnState.j(state)
+    }
+}

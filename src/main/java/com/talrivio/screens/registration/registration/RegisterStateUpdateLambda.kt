@@ -1,0 +1,38 @@
+package com.talrivio.screens.registration.registration
+
+import app.servicecontrol.ServiceController
+import com.talrivio.fragments.screentime.ScreentimeFragment
+
+/**
+ * Lambda whose action is chosen by [kind]: setting the failure reason of a RegisterState,
+ * storing a PIN, or passing the controller to a screentime fragment's view model.
+ */
+class RegisterStateUpdateLambda(
+    private val kind: Int,
+    private val payload: Any,
+) : (Any) -> Any {
+    /**
+     * Kind 0 returns a new RegisterState, while all other kinds return Unit, so callers must know
+     * which kind they built.
+     */
+    override fun invoke(it: Any): Any {
+        when (kind) {
+        0 -> {
+            val state = it as RegisterState
+            return state.copy(failureReason = payload as RegistrationError)
+        }
+        1 -> {
+            val controller = it as ServiceController
+            // Unlike PinOrMainFragmentLambda, this stores an empty PIN too.
+            controller.registerAlias("PIN_VALUE", payload as String)
+            return Unit
+        }
+        else -> {
+            val controller = it as ServiceController
+            val frag = payload as ScreentimeFragment
+            frag.screentimeViewModel.applyFrom(controller)
+            return Unit
+        }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.talrivio.screens.registration.registration
+
+import app.guard.BlockingSummary
+import app.servicecontrol.ServiceController
+import kotlin.jvm.internal.Ref
+
+class StoreRegistrationSession(
+    val activity: RegisterActivity,
+    val result: Ref.ObjectRef<String>,
+    val deviceId: String,
+    val email: String,
+    val dnsToken: String
+) :
+        (ServiceController) -> Unit {
+    /**
+     * Copies the stored auth token's claims id into result, then hands every value to
+     * StoreSessionAction on the main thread.
+     */
+    override fun invoke(it: ServiceController) {
+        try {
+            val tools = activity.tools
+            val token = it.getAlias("AUTH_TOKEN")
+            val claims = if (token != null) tools.decodeJwt(token) else null
+            // A missing token, a token that does not decode, or any exception leaves
+            // result.element unchanged, and the main-thread step still runs.
+            if (claims != null) result.element = claims.id
+        } catch (e: Throwable) {
+        }
+        BlockingSummary.runOnMain(
+                StoreSessionAction(
+                        activity,
+                        result,
+                        deviceId,
+                        email,
+                        dnsToken
+                )
+        )
+    }
+
+}

@@ -1,0 +1,220 @@
+package com.talrivio.services
+
+import android.content.Intent
+import android.net.VpnService
+import android.os.Build
+import android.os.ParcelFileDescriptor
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.preference.PreferenceManager
+import com.talrivio.R
+import com.talrivio.persistence.AppDatabase
+import com.talrivio.screens.BackgroundVpnConfigureActivity
+import com.talrivio.util.PreferencesAccessor
+import com.talrivio.util.ServiceNotificationManager
+import com.talrivio.util.ServiceType
+import com.talrivio.util.VendorConstants
+import dnstransport.DnsTransportAppInfo
+import dnstransport.DnsTransportProxy
+import dnstransport.Dnstransport
+import java.io.IOException
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.xbill.DNS.DClass
+import org.xbill.DNS.Lookup
+import org.xbill.DNS.SimpleResolver
+import org.xbill.DNS.Type
+
+
+class VPNService : VpnService() {
+
+    private val scope = MainScope()
+
+    private enum class LanIp(private val value: Int) {
+        GATEWAY(1),
+        ROUTER(2),
+        DNS(3);
+
+        fun make(template: String): String {
+            // Locale.ROOT keeps ASCII digits in the address whatever the device locale.
+            return String.format(Locale.ROOT, template, value)
+        }
+    }
+
+    var dnsTransportProxy: DnsTransportProxy? = null
+    private var vpnFd: ParcelFileDescriptor? = null
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+
+        val builder = Builder()
+            .setUnderlyingNetworks(null)
+            .setSession(this.resources.getString(R.string.vpn_session_name))
+            .setMtu(1500)
+            .addAddress(
+                LanIp.GATEWAY.make(IPV4_TEMPLATE),
+                IPV4_PREFIX_LENGTH
+            )
+            .addRoute(
+                LanIp.DNS.make(IPV4_TEMPLATE),
+                /* prefix = */ 32
+            )
+            .addDnsServer(LanIp.DNS.make(IPV4_TEMPLATE))
+        // setMetered exists only from API 29; false keeps the VPN from marking the network as
+        // metered.
+        if (Build.VERSION.SDK_INT >= 29) {
+            builder.setMetered(false)
+        }
+
+        val excludeDao = AppDatabase.getInstance(this.applicationContext).excludeAppFromVpnDao()
+
+        // Google Play Store is always disallowed
+        builder.addDisallowedApplication("com.android.vending")
+
+        // Our app is also always disallowed
+        builder.addDisallowedApplication("com.talrivio")
+
+        for(app in excludeDao.all) {
+            builder.addDisallowedApplication(app.appId)
+        }
+
+        // establish() returns null when VPN consent hasn't been given, and the fd is dereferenced
+        // with !! below.
+        vpnFd = builder.establish()
+
+        // Supplies the DoH resolver address and URL to the transport
+        val bootstrapResolverProvider = object : DnsTransportAppInfo {
+            // Resolvers are tried in order with a 4 second timeout, and the cache is cleared so
+            // each lookup asks that resolver. The first A record is returned and saved for the
+            // fallback.
+            override fun resolverAddr(): String {
+                for (resolver in VendorConstants.BOOTSTRAP_RESOLVERS) {
+                    val simpleResolver = SimpleResolver(resolver)
+                    simpleResolver.setTimeout(4)
+                    val dohInnerHost = Lookup("doh.dns.example.", Type.A, DClass.IN)
+                    dohInnerHost.setResolver(simpleResolver)
+                    Lookup.getDefaultCache(DClass.IN).clearCache()
+                    dohInnerHost.run()
+                    if (dohInnerHost.answers != null && dohInnerHost.answers.count() != 0) {
+                        val dohResolverHost = dohInnerHost.answers[0].rdataToString()
+                        PreferencesAccessor.setLastKnownDohIp(applicationContext, dohResolverHost)
+                        return dohResolverHost
+                    }
+                }
+
+                // fall back to the last address that resolved
+                return PreferencesAccessor.getLastKnownDohIp(applicationContext)
+            }
+
+            override fun resolverUrl(): String {
+                val uuid = PreferencesAccessor.getDNSUUID(applicationContext)
+                // The UUID becomes a path segment; with no UUID the bare URL is used.
+                return "https://doh.dns.example" + (if(uuid == null) "" else "/$uuid");
+            }
+        }
+
+
+        val proxy = Dnstransport.newDnsTransport(
+            bootstrapResolverProvider,
+            fakeDns,
+            "10s",
+            "explain.dns.example",
+            3L,
+            vpnFd!!.fd.toLong(),
+            Build.MODEL.startsWith("CPH") && Build.VERSION.SDK_INT <= 29 // workaround flag for CPH models up to API 29
+        )
+
+        dnsTransportProxy = proxy
+
+        // Throwing here stops the start before the service goes foreground or is published as the
+        // instance.
+        if (proxy == null || !proxy.openedSuccessfully()) {
+            throw Error("couldn't start dns transport proxy")
+        }
+
+        startForeground(2222, ServiceNotificationManager.getInstance().serviceChanged(applicationContext, ServiceType.VPN, true, false))
+
+        setInstance(this@VPNService)
+
+        // If the process is killed, the system restarts the service and redelivers the last
+        // intent.
+        return START_REDELIVER_INTENT
+    }
+
+    /**
+     * Closing runs on the IO dispatcher; stopSelf() is called without waiting for it.
+     */
+    fun stopVpn() {
+        scope.launch {
+            withContext(Dispatchers.IO) {
+                dnsTransportProxy?.close()
+                try{ vpnFd?.close() } catch (e: IOException) {/* close failures are ignored */}
+                dnsTransportProxy = null
+                vpnFd = null
+            }
+        }
+
+        stopSelf()
+    }
+
+    override fun onDestroy() {
+        VPNService.stopped()
+        ServiceNotificationManager.getInstance().serviceChanged(applicationContext, ServiceType.VPN, false, false)
+    }
+
+    /**
+     * If the setting is on, the VPN is set up again in the background after being revoked.
+     */
+    override fun onRevoke() {
+        super.onRevoke()
+        stopVpn()
+
+        val preferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
+        val protectOtherVPNs = preferences.getBoolean("setting_protect_other_vpns", false)
+
+        if(protectOtherVPNs) {
+            BackgroundVpnConfigureActivity.startBackgroundConfigure(this, true)
+        }
+    }
+
+    companion object {
+        private val fakeDnsIp = LanIp.DNS.make(IPV4_TEMPLATE)
+        private val fakeDns = "$fakeDnsIp:53"
+
+        //
+        // Simple getter/setter for the running service instance.
+        //
+        private var instance: VPNService? = null
+        private val instanceLock = Any()
+
+        fun getInstance(): VPNService? {
+            synchronized(instanceLock) {
+                return instance
+            }
+        }
+
+        private fun setInstance(newInstance: VPNService) {
+            synchronized(instanceLock) {
+                instance = newInstance
+            }
+            // postValue lets this run off the main thread; observers see the change later.
+            isRunningMut.postValue(true)
+        }
+
+        private fun stopped() {
+            synchronized(instanceLock) {
+                instance = null
+            }
+            isRunningMut.postValue(false)
+        }
+
+        private val isRunningMut = MutableLiveData<Boolean>()
+        val isRunning = isRunningMut as LiveData<Boolean>
+
+        private const val IPV4_TEMPLATE: String = "10.111.222.%d"
+        private const val IPV4_PREFIX_LENGTH: Int = 24
+    }
+
+}

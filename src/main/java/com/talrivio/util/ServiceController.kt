@@ -1,0 +1,276 @@
+package com.talrivio.util
+
+import android.annotation.SuppressLint
+import android.app.ActivityManager
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.database.sqlite.SQLiteConstraintException
+import android.view.accessibility.AccessibilityNodeInfo
+import com.talrivio.TalriVio
+import com.talrivio.persistence.AppDatabase
+import com.talrivio.screens.enter_pin.EnterPinActivity
+import com.talrivio.services.ConfigurationListenerService
+import com.talrivio.services.PreventUninstallService
+import com.talrivio.services.VPNService
+import app.guard.GpsTrackingController
+import core.MainThread
+import app.guard.PrefKey
+import app.guard.Setting
+import core.WrappedIterator
+import entity.AppNoAutoStopEntry
+import entity.ExcludedAppEntry
+import ipc.IServiceController
+import kotlinx.coroutines.launch
+import lists.ListWrapper
+import app.screen.ScreenState
+import java.util.Locale
+
+/**
+ * Implementation of [IServiceController], exposed over AIDL.
+ *
+ * It may only be created in the `com.talrivio` process.
+ */
+class ServiceController(val context: Context) : IServiceController.Stub() {
+    val contextTools = ContextTools(context)
+
+    init {
+        attachInterface(this, "com.talrivio.IServiceController")
+        val processName = Application.getProcessName()
+        if (processName != "com.talrivio") {
+            throw Error("ServiceController may only be used from the services process (found $processName)")
+        }
+    }
+
+    override fun isUrlBlocked(key: String): Boolean {
+        return readBooleanPreference(Setting.valueOf(key))
+    }
+
+    override fun setFlag(key: String, value: Boolean) {
+        putBooleanPreference(Setting.valueOf(key), value)
+    }
+
+    override fun getCategory(key: String): String? {
+        return getStringPreference(PrefKey.valueOf(key))
+    }
+
+    override fun registerAlias(key: String, value: String?) {
+        putStringPreference(PrefKey.valueOf(key), value)
+    }
+
+    override fun isHostBlocked(host: String?): Boolean =
+        AppDatabase.getInstance(context).excludedAppDao().getByAppId(host).size == 0
+
+    override fun isAllowed(packageName: String?): Boolean =
+        AppDatabase.getInstance(context).noAutoStopDao().getByAppId(packageName).size == 0
+
+    override fun setBlocked(packageName: String?, allow: Boolean) {
+        val dao = AppDatabase.getInstance(context).excludedAppDao()
+        if (allow) {
+            dao.deleteByAppId(packageName)
+        } else {
+            val entry = ExcludedAppEntry()
+            entry.packageName = packageName!!
+            try {
+                dao.insertAll(ListWrapper.wrap(entry))
+            } catch (e: SQLiteConstraintException) {
+                // The entry already exists
+            }
+        }
+    }
+
+    override fun setOverride(packageName: String?, allow: Boolean) {
+        val dao = AppDatabase.getInstance(context).noAutoStopDao()
+        if (allow) {
+            dao.deleteByAppId(packageName)
+        } else {
+            val entry = AppNoAutoStopEntry()
+            entry.packageName = packageName!!
+            try {
+                dao.insertAll(ListWrapper.wrap(entry))
+            } catch (e: SQLiteConstraintException) {
+                // The entry already exists
+            }
+        }
+    }
+
+    override fun getStatus(): String =
+        ConfigurationListenerService.getInstance()?.blockListener?.get()?.fetchOfflineData() ?: ""
+
+    override fun setOfflineTime(timeRemaining: Long) {
+        EnterPinActivity.timerLock.set(timeRemaining)
+    }
+
+    override fun startOfflineTimer(index: Long) {
+        ConfigurationListenerService.getInstance()?.blockListener?.get()?.startOfflineTimer(index)
+    }
+
+    override fun isConnected(): Boolean =
+        ConfigurationListenerService.getInstance() != null
+
+    override fun isRunning(): Boolean =
+        VPNService.serviceListener.get() != null
+
+    override fun getTimeRemaining(): Long = EnterPinActivity.timerLock.get()
+
+    override fun pauseFiltering() {
+        if (isRunning()) {
+            enableFiltering(false)
+            stopFiltering()
+        }
+    }
+
+    override fun enableFiltering(resumePause: Boolean) {
+        if (resumePause) {
+            putBooleanPreference(Setting.SETTING_START_BOOT, false)
+            putBooleanPreference(Setting.SETTING_AUTO_WIFI, false)
+        } else {
+            context.getSharedPreferences(
+                "${context.packageName}_preferences", Context.MODE_PRIVATE
+            ).edit()
+                .putLong("vpn_start_resume_time", System.currentTimeMillis() + 10000)
+                .commit()
+        }
+        VPNService.serviceListener.get()?.reconfigure()
+    }
+
+    override fun stopFiltering() {
+        if (!contextTools.vpnStartCheck(this).passed()) return
+        context.startForegroundService(Intent(context, VPNService::class.java))
+        putBooleanPreference(Setting.SETTING_START_BOOT, true)
+        putBooleanPreference(Setting.SETTING_AUTO_WIFI, true)
+    }
+
+    override fun syncTimers(): Boolean =
+        ConfigurationListenerService.getInstance()?.blockListener?.get()?.syncTimers() ?: false
+
+    override fun reloadConfig() {
+        val service = PreventUninstallService.getInstance()
+        if (service != null) {
+            service.scope.launch { service.reloadConfig() }
+        }
+        if (service != null) {
+            service.notifications.value.manager.cancel(null, 3333)
+        }
+    }
+
+    override fun resetCounters() {
+        val service = PreventUninstallService.getInstance()
+        if (service != null) {
+            service.performGlobalAction(7)
+            service.launchPinScreen(context)
+        }
+    }
+
+    override fun setTimeout(timeOffset: Long) {
+        EnterPinActivity.lastPromptedAt.set(timeOffset)
+    }
+
+    override fun clearHistory() {
+        val service = PreventUninstallService.getInstance()
+        if (service != null) {
+            MainThread.post { service.clearHistory() }
+        }
+    }
+
+    override fun unblockHost(host: String?) {
+        if (host == null) return
+        ConfigurationListenerService.getInstance()?.blockListener?.get()?.setModel(host)
+    }
+
+    @SuppressLint("CheckResult")
+    override fun startMonitoring() {
+        putBooleanPreference(Setting.NUDITY_DETECTION_ENABLED, true)
+    }
+
+    override fun stopMonitoring() {
+        PreventUninstallService.accessibilityActiveHosts.value = contextTools.context.packageName
+    }
+
+    @SuppressLint("CheckResult")
+    override fun disableNudityDetection() {
+        putBooleanPreference(Setting.NUDITY_DETECTION_ENABLED, false)
+    }
+
+    override fun flushLogs() {
+        GpsTrackingController.startIfEnabled(context)
+    }
+
+    override fun addOfflineDeadline(start: Long, end: Long, interval: Long) {
+        ConfigurationListenerService.getInstance()?.blockListener?.get()?.addOfflineDeadline(start, end, interval)
+    }
+
+    override fun getLaunchCount(appId: String): Int {
+        val loc = WrappedIterator.valueOf(appId)
+        val startTime = getPreferences(null).getInt(loc.name.lowercase(Locale.ROOT), loc.defaultValue())
+        return startTime
+    }
+
+    override fun recordLaunch(event: Int, appId: String) {
+        val loc = WrappedIterator.valueOf(appId)
+        getPreferences(null).edit()
+            .putInt(loc.name.lowercase(Locale.ROOT), event)
+            .commit()
+    }
+
+    override fun stopOfflineTimer(index: Long) {
+        ConfigurationListenerService.getInstance()?.blockListener?.get()?.stopOfflineTimer(index)
+    }
+
+    override fun getVersionCode(): Long = TalriVio.versionCode
+
+    override fun isOfflineExpired(gracePeriodMs: Long): Boolean {
+        val service = PreventUninstallService.getInstance() ?: return false
+        val lastActive = service.lastActiveTime
+        if (service.screenState.get() == ScreenState.ON_AND_UNLOCKED) {
+            if (System.currentTimeMillis() - lastActive.get() > gracePeriodMs) {
+                val root: AccessibilityNodeInfo? = try {
+                    service.rootInActiveWindow
+                } catch (e: Throwable) {
+                    null
+                }
+                if (root == null) return false
+            }
+            lastActive.set(System.currentTimeMillis())
+        }
+        return true
+    }
+
+    @SuppressLint("ApplySharedPref")
+    fun putBooleanPreference(setting: Setting, value: Boolean) {
+        getPreferences(setting.preferencesName()).edit().putBoolean(setting.key(), value).commit()
+        setting.onChange()?.invoke(context, value)
+    }
+
+    @SuppressLint("ApplySharedPref")
+    fun putStringPreference(key: PrefKey, value: String?) {
+        getPreferences(key.preferencesName()).edit().putString(key.key(), value).commit()
+        key.onChange()?.invoke(context, value)
+    }
+
+    fun readBooleanPreference(setting: Setting): Boolean =
+        getPreferences(setting.preferencesName()).getBoolean(setting.key(), setting.defaultValue())
+
+    fun getPreferences(name: String?): SharedPreferences {
+        return if (name != null) {
+            context.getSharedPreferences(name, Context.MODE_PRIVATE)
+        } else {
+            context.getSharedPreferences(
+                "${context.packageName}_preferences", Context.MODE_PRIVATE
+            )
+        }
+    }
+
+    fun getStringPreference(key: PrefKey): String? =
+        getPreferences(key.preferencesName()).getString(key.key(), key.defaultValue())
+
+    val isTalriVioProcessRunning: Boolean
+        get() = try {
+            (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
+                .runningAppProcesses
+                .any { it.processName == "com.talrivio" }
+        } catch (e: Throwable) {
+            true
+        }
+}

@@ -1,0 +1,943 @@
+package servicecontrol;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+
+import androidblocklistener.BlockListener;
+
+import com.talrivio.TalriVio;
+import com.talrivio.screens.enter_pin.EnterPinActivity;
+import com.talrivio.services.ConfigurationListenerService;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+public interface ServiceController extends IInterface {
+    /**
+     * Local-side IPC implementation stub class.
+     */
+    public static abstract class Stub extends Binder implements ServiceController {
+        /**
+         * <code>public static final int NONE</code><br>
+         * <code>0</code>
+         */
+        public static final int NONE = 0;
+        private static final String DESCRIPTOR = "com.talrivio.IServiceController";
+        // constants
+        /**
+         * <code>static final int INTERFACE_TRANSACTION</code><br>
+         * <code>0x5f4e5446</code>
+         */
+        static final int INTERFACE_TRANSACTION = 0x5f4e5446;
+        /**
+         * <code>static final int FIRST_CALL_TRANSACTION</code><br>
+         * <code>1</code>
+         */
+        static final int FIRST_CALL_TRANSACTION = 0x00000001;
+        /**
+         * <code>static final int LAST_CALL_TRANSACTION</code><br>
+         * <code>16777215</code>
+         */
+        static final int LAST_CALL_TRANSACTION = 0x00ffffff;
+
+        @Override
+        public final IBinder asBinder() {
+            return this;
+        }
+
+        /**
+         * Dispatches incoming transactions to the local implementation.
+         */
+        @Override
+        public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+            try {
+                if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
+                    data.enforceInterface(DESCRIPTOR);
+                }
+                if (code == INTERFACE_TRANSACTION) {
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                }
+                switch (code) {
+                case 1: {
+                    long lastAllowedAt = EnterPinActivity.lastAllowedAt.get();
+                    reply.writeNoException();
+                    reply.writeLong(lastAllowedAt);
+                    return true;
+                }
+                case 2: {
+                    long timeRemaining = ((com.talrivio.util.ServiceController) this).getTimeRemaining();
+                    reply.writeNoException();
+                    reply.writeLong(timeRemaining);
+                    return true;
+                }
+                case 3: {
+                    long timeout = data.readLong();
+                    ((com.talrivio.util.ServiceController) this).setTimeout(timeout);
+                    reply.writeNoException();
+                    return true;
+                }
+                case 4: {
+                    long offlineTime = data.readLong();
+                    ((com.talrivio.util.ServiceController) this).setOfflineTime(offlineTime);
+                    reply.writeNoException();
+                    return true;
+                }
+                case 5: {
+                    String name = data.readString();
+                    boolean enabled = (0 != data.readInt());
+                    ((com.talrivio.util.ServiceController) this).setOverride(name, enabled);
+                    reply.writeNoException();
+                    return true;
+                }
+                case 6: {
+                    String name = data.readString();
+                    boolean _result = ((com.talrivio.util.ServiceController) this).isAllowed(name);
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case 7: {
+                    ((com.talrivio.util.ServiceController) this).clearHistory();
+                    reply.writeNoException();
+                    return true;
+                }
+                case 8: {
+                    ((com.talrivio.util.ServiceController) this).stopMonitoring();
+                    reply.writeNoException();
+                    return true;
+                }
+                case 9: {
+                    ((com.talrivio.util.ServiceController) this).reloadConfig();
+                    reply.writeNoException();
+                    return true;
+                }
+                case 10: {
+                    ((com.talrivio.util.ServiceController) this).resetCounters();
+                    reply.writeNoException();
+                    return true;
+                }
+                case 11: {
+                    String host = data.readString();
+                    boolean _result = ((com.talrivio.util.ServiceController) this).isHostBlocked(host);
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case 12: {
+                    String name = data.readString();
+                    boolean blocked = (0 != data.readInt());
+                    ((com.talrivio.util.ServiceController) this).setBlocked(name, blocked);
+                    reply.writeNoException();
+                    return true;
+                }
+                case 13: {
+                    ((com.talrivio.util.ServiceController) this).stopFiltering();
+                    reply.writeNoException();
+                    return true;
+                }
+                case 14: {
+                    ((com.talrivio.util.ServiceController) this).pauseFiltering();
+                    reply.writeNoException();
+                    return true;
+                }
+                case 15: {
+                    boolean enabled = (0 != data.readInt());
+                    ((com.talrivio.util.ServiceController) this).enableFiltering(enabled);
+                    reply.writeNoException();
+                    return true;
+                }
+                case 16: {
+                    boolean _result = ((com.talrivio.util.ServiceController) this).isRunning();
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case 17: {
+                    long duration = data.readLong();
+                    boolean _result = ((com.talrivio.util.ServiceController) this).isOfflineExpired(duration);
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case 18: {
+                    ((com.talrivio.util.ServiceController) this).startMonitoring();
+                    reply.writeNoException();
+                    return true;
+                }
+                case 19: {
+                    ((com.talrivio.util.ServiceController) this).refreshStatus();
+                    reply.writeNoException();
+                    return true;
+                }
+                case 20: {
+                    long versionCode = TalriVio.versionCode;
+                    reply.writeNoException();
+                    reply.writeLong(versionCode);
+                    return true;
+                }
+                case 21: {
+                    String packageName = data.readString();
+                    int launched = data.readInt();
+                    ((com.talrivio.util.ServiceController) this).recordLaunch(launched, packageName);
+                    reply.writeNoException();
+                    return true;
+                }
+                case 22: {
+                    String key = data.readString();
+                    int _result = ((com.talrivio.util.ServiceController) this).getLaunchCount(key);
+                    reply.writeNoException();
+                    reply.writeInt(_result);
+                    return true;
+                }
+                case 23: {
+                    String name = data.readString();
+                    boolean flag = (0 != data.readInt());
+                    ((com.talrivio.util.ServiceController) this).setFlag(name, flag);
+                    reply.writeNoException();
+                    return true;
+                }
+                case 24: {
+                    String url = data.readString();
+                    boolean _result = ((com.talrivio.util.ServiceController) this).isUrlBlocked(url);
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case 25: {
+                    String name = data.readString();
+                    String alias = data.readString();
+                    ((com.talrivio.util.ServiceController) this).registerAlias(name, alias);
+                    reply.writeNoException();
+                    return true;
+                }
+                case 26: {
+                    String name = data.readString();
+                    String _result = ((com.talrivio.util.ServiceController) this).getCategory(name);
+                    reply.writeNoException();
+                    reply.writeString(_result);
+                    return true;
+                }
+                case 27: {
+                    boolean _result = ((com.talrivio.util.ServiceController) this).isConnected();
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case 28: {
+                    long first = data.readLong();
+                    long second = data.readLong();
+                    long third = data.readLong();
+                    ((com.talrivio.util.ServiceController) this).addOfflineDeadline(first, second, third);
+                    reply.writeNoException();
+                    return true;
+                }
+                case 29: {
+                    // Removes the deadline directly on the running service's block listener.
+                    long deadline = data.readLong();
+                    AtomicReference<ConfigurationListenerService> instanceRef = ConfigurationListenerService.instance;
+                    ConfigurationListenerService service = ConfigurationListenerService.InstanceAccessor.getInstance();
+                    if (null != service) {
+                        BlockListener listener = service.blockListener.get();
+                        if (null != listener) {
+                            listener.removeOfflineDeadline(deadline);
+                        }
+                    }
+                    reply.writeNoException();
+                    return true;
+                }
+                case 30: {
+                    long time = data.readLong();
+                    ((com.talrivio.util.ServiceController) this).startOfflineTimer(time);
+                    reply.writeNoException();
+                    return true;
+                }
+                case 31: {
+                    long time = data.readLong();
+                    ((com.talrivio.util.ServiceController) this).stopOfflineTimer(time);
+                    reply.writeNoException();
+                    return true;
+                }
+                case 32: {
+                    boolean _result = ((com.talrivio.util.ServiceController) this).syncTimers();
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case 33: {
+                    ((com.talrivio.util.ServiceController) this).flushLogs();
+                    reply.writeNoException();
+                    return true;
+                }
+                case 34: {
+                    String _result = ((com.talrivio.util.ServiceController) this).getStatus();
+                    reply.writeNoException();
+                    reply.writeString(_result);
+                    return true;
+                }
+                case 35:
+                    String host = data.readString();
+                    ((com.talrivio.util.ServiceController) this).unblockHost(host);
+                    reply.writeNoException();
+                    return true;
+                default:
+                    return super.onTransact(code, data, reply, flags);
+                }
+            } catch (Throwable x) {
+                throw rethrow(x);
+            }
+        }
+
+        // Rethrows any throwable, checked ones included, without declaring it.
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        public static final class Proxy implements ServiceController {
+            public IBinder remote;
+
+            @Override
+            public final IBinder asBinder() {
+                return remote;
+            }
+
+            @Override
+            public final boolean isConnected() {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 26, _data, _reply, 0);
+                    _reply.readException();
+                    return (0 != _reply.readInt());
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final boolean isRunning() {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 15, _data, _reply, 0);
+                    _reply.readException();
+                    return (0 != _reply.readInt());
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final void refreshStatus() {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 18, _data, _reply, 0);
+                    _reply.readException();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final void startOfflineTimer(long time) {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    _data.writeLong(time);
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 29, _data, _reply, 0);
+                    _reply.readException();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final void stopOfflineTimer(long time) {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    _data.writeLong(time);
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 30, _data, _reply, 0);
+                    _reply.readException();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final boolean syncTimers() {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 31, _data, _reply, 0);
+                    _reply.readException();
+                    return (0 != _reply.readInt());
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final void flushLogs() {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 32, _data, _reply, 0);
+                    _reply.readException();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final String getStatus() {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 33, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readString();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final boolean isAllowed(String name) {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    _data.writeString(name);
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 5, _data, _reply, 0);
+                    _reply.readException();
+                    return (0 != _reply.readInt());
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final boolean isUrlBlocked(String url) {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    _data.writeString(url);
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 23, _data, _reply, 0);
+                    _reply.readException();
+                    return (0 != _reply.readInt());
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final boolean isHostBlocked(String host) {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    _data.writeString(host);
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 10, _data, _reply, 0);
+                    _reply.readException();
+                    return (0 != _reply.readInt());
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final boolean isOfflineExpired(long duration) {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    // The argument is not sent; the service always receives 60000.
+                    _data.writeLong(60000);
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 16, _data, _reply, 0);
+                    _reply.readException();
+                    return (0 != _reply.readInt());
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final void setBlocked(String name, boolean blocked) {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    _data.writeString(name);
+                    _data.writeInt(blocked ? 1 : 0);
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 11, _data, _reply, 0);
+                    _reply.readException();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final void unblockHost(String host) {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    _data.writeString(host);
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 34, _data, _reply, 0);
+                    _reply.readException();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final String getCategory(String name) {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    _data.writeString(name);
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 25, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readString();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final void enableFiltering(boolean enabled) {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    // The argument is not sent; the service always receives true.
+                    _data.writeInt(1);
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 14, _data, _reply, 0);
+                    _reply.readException();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final void recordLaunch(int launched, String packageName) {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    // The name argument is not sent; the key is always "LAUNCHES".
+                    _data.writeString("LAUNCHES");
+                    _data.writeInt(launched);
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 20, _data, _reply, 0);
+                    _reply.readException();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final void setOfflineTime(long offlineTime) {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    _data.writeLong(offlineTime);
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 3, _data, _reply, 0);
+                    _reply.readException();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final void setFlag(String name, boolean flag) {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    _data.writeString(name);
+                    _data.writeInt(flag ? 1 : 0);
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 22, _data, _reply, 0);
+                    _reply.readException();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final void setOverride(String name, boolean enabled) {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    _data.writeString(name);
+                    _data.writeInt(enabled ? 1 : 0);
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 4, _data, _reply, 0);
+                    _reply.readException();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final void addOfflineDeadline(long first, long second, long third) {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    _data.writeLong(first);
+                    _data.writeLong(second);
+                    _data.writeLong(third);
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 27, _data, _reply, 0);
+                    _reply.readException();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final void reloadConfig() {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 8, _data, _reply, 0);
+                    _reply.readException();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final void setTimeout(long timeout) {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    _data.writeLong(timeout);
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 2, _data, _reply, 0);
+                    _reply.readException();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final void stopFiltering() {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 12, _data, _reply, 0);
+                    _reply.readException();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final void pauseFiltering() {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 13, _data, _reply, 0);
+                    _reply.readException();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final void startMonitoring() {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 17, _data, _reply, 0);
+                    _reply.readException();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final void stopMonitoring() {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 7, _data, _reply, 0);
+                    _reply.readException();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final void clearHistory() {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 6, _data, _reply, 0);
+                    _reply.readException();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final void resetCounters() {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 9, _data, _reply, 0);
+                    _reply.readException();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final int getLaunchCount(String key) {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    // The argument is not sent; the key is always "LAUNCHES".
+                    _data.writeString("LAUNCHES");
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 21, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readInt();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final long getVersionCode() {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 19, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readLong();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final long getTimeRemaining() {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 1, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readLong();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
+            public final void registerAlias(String name, String alias) {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    _data.writeString(name);
+                    _data.writeString(alias);
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 24, _data, _reply, 0);
+                    _reply.readException();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+        } // END Proxy
+    } // END Stub
+
+    // methods
+    public boolean isRunning();
+
+    public void startMonitoring();
+
+    public void stopMonitoring();
+
+    public void startOfflineTimer(long time);
+
+    public void stopOfflineTimer(long time);
+
+    public boolean syncTimers();
+
+    public boolean isOfflineExpired(long duration);
+
+    public void setOfflineTime(long offlineTime);
+
+    public long getTimeRemaining();
+
+    public boolean isConnected();
+
+    public void clearHistory();
+
+    public void resetCounters();
+
+    public void flushLogs();
+
+    public void recordLaunch(int launched, String packageName);
+
+    public int getLaunchCount(String key);
+
+    public void setFlag(String name, boolean flag);
+
+    public void refreshStatus();
+
+    public long getVersionCode();
+
+    public void pauseFiltering();
+
+    public void stopFiltering();
+
+    public void enableFiltering(boolean enabled);
+
+    public String getStatus();
+
+    public void addOfflineDeadline(long first, long second, long third);
+
+    public void setOverride(String name, boolean enabled);
+
+    public boolean isAllowed(String name);
+
+    public boolean isUrlBlocked(String url);
+
+    public boolean isHostBlocked(String host);
+
+    public void unblockHost(String host);
+
+    public void setBlocked(String name, boolean blocked);
+
+    public String getCategory(String name);
+
+    public void registerAlias(String name, String alias);
+
+    public void setTimeout(long timeout);
+
+    public void reloadConfig();
+}

@@ -1,0 +1,82 @@
+package settings;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.talrivio.R;
+import com.talrivio.fragments.SettingsFragment;
+import com.talrivio.fragments.enter_pin.EnterPinFragment;
+import com.talrivio.fragments.enter_pin.LaunchIntentAction;
+
+import app.guard.ServiceControllerViewModel;
+import runtime.BooleanHolder;
+import runtime.ObjectHolder;
+import app.main.ui.GpsTrackingOffContent;
+
+// Click handler shared by several views; kind selects the action
+public final class ActionClickListener implements View.OnClickListener {
+    /**
+     * 0 shows the PIN dialog for a SettingsFragment. 1 dispatches from an EnterPinFragment. Any
+     * other value invokes enableAction on a GpsTrackingOffContent. The target must match kind, or
+     * the cast throws.
+     */
+    public final int kind;
+    public final Object target;
+
+    public ActionClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0:
+                SettingsFragment fragment = (SettingsFragment) target;
+                Context context = fragment.getActivity();
+                // A detached fragment has no activity, so the click is ignored.
+                if (context == null) {
+                    return;
+                } else {
+                    // The holders let the submit task reach a dialog that only exists once the
+                    // builder finishes below.
+                    ObjectHolder dialogRef = new ObjectHolder<>();
+                    BooleanHolder flag = new BooleanHolder();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.a.d = builder.a.a.getText(R.string.set_pin);
+                    EditText input = new EditText(context);
+                    PinSubmitTask submitTaskListener = new PinSubmitTask(fragment, flag, dialogRef, input);
+                    NoOpRunnable cancelRunnable = new NoOpRunnable();
+
+                    // Input type 2 is TYPE_CLASS_NUMBER, so the keyboard offers digits.
+                    input.setInputType(2);
+                    input.setOnKeyListener(new EnterKeyListener(submitTaskListener));
+
+                    builder.a.p = input;
+                    builder.b(R.string.ok, new OkClickListener(submitTaskListener));
+
+                    // Its click does nothing.
+                    ConditionalDismissListener cancelListener = new ConditionalDismissListener(fragment, cancelRunnable);
+                    builder.a.i = builder.a.a.getText(R.string.cancel);
+                    builder.a.j = cancelListener;
+                    builder.a.k = new EmptyDismissListener();
+
+                    // dialogRef is filled only here. Until then PinSubmitTask finds null and skips
+                    // hiding.
+                    dialogRef.value = builder.c();
+                }
+                return;
+            case 1:
+                EnterPinFragment fragment2 = (EnterPinFragment) target;
+                ServiceControllerViewModel viewModel = fragment2.getViewModel();
+                viewModel.dispatcher.dispatch(new LaunchIntentAction(fragment2));
+                return;
+            default:
+                GpsTrackingOffContent gpsTrackingOffContent = (GpsTrackingOffContent) target;
+                gpsTrackingOffContent.enableAction.invoke();
+        }
+    }
+}

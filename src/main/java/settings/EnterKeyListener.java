@@ -1,0 +1,25 @@
+package settings;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import runtime.Checks;
+
+public final class EnterKeyListener implements View.OnKeyListener {
+    public final PinSubmitTask submitTask;
+
+    public EnterKeyListener(PinSubmitTask submitTask) {
+        this.submitTask = submitTask;
+    }
+
+    @Override
+    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+        Checks.checkNotNull("keyEvent", keyEvent);
+        // Submit on the key-down of Enter
+        if (keyEvent.getAction() != 0 || i != 66) {
+            return false;
+        }
+        submitTask.run();
+        return true;
+    }
+}

@@ -1,0 +1,29 @@
+package settings;
+
+import android.content.DialogInterface;
+
+import com.talrivio.fragments.SettingsFragment;
+import com.talrivio.fragments.ValueConfirmAction;
+
+import runtime.ObjectHolder;
+
+public final class OpenPinListener implements DialogInterface.OnClickListener {
+    public final SettingsFragment fragment;
+    public final String value;
+    public final ObjectHolder dialogRef;
+
+    /**
+     * The argument order is fragment, holder, value, which differs from the field order.
+     */
+    public OpenPinListener(SettingsFragment fragment, ObjectHolder dialogRef, String value) {
+        this.fragment = fragment;
+        this.value = value;
+        this.dialogRef = dialogRef;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        SettingsFragment fragment = this.fragment;
+        fragment.getViewModel().dispatcher.dispatch(new ValueConfirmAction(fragment, dialogRef, this.value));
+    }
+}
