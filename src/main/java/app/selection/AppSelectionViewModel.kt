@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.r_2
 import androidx.lifecycle.viewModelScope
 import app.guard.Debouncer
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import com.talrivio.util.ContextTools
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex

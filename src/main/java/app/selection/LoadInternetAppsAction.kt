@@ -3,7 +3,7 @@ package app.selection
 import android.Manifest
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 
 /**
  * Loads all installed apps that request the INTERNET permission

@@ -1,6 +1,6 @@
 package app.selection
 
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 
 /**
  * Applies the target state to all items

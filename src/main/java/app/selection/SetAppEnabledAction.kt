@@ -1,6 +1,6 @@
 package app.selection
 
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 
 /**
  * Toggles the item at the given position

@@ -1,6 +1,6 @@
 package app.main.ui
 
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 
 /**
  * Treats the accessibility service as enabled by passing true, so neither update queries it, then

@@ -1,6 +1,6 @@
 package app.main.ui
 
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 
 /**
  * Stores the flag off and sets DISABLED directly, which matches what updateUninstallState would

@@ -1,6 +1,6 @@
 package app.main.ui
 
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 
 /**
  * Stateless singleton. Its only effect on the given controller is flushing that controller's logs.

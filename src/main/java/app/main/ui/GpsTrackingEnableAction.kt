@@ -2,7 +2,7 @@ package app.main.ui
 
 import android.content.DialogInterface
 import app.guard.BlockingSummary
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import com.talrivio.fragments.main.MainFragment
 
 class GpsTrackingEnableAction(

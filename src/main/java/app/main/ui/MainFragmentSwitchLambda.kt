@@ -2,7 +2,7 @@ package app.main.ui
 
 import com.talrivio.fragments.main.MainFragment
 import app.guard.ServiceControllerViewModel
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import app.selection.DismissAction
 
 class MainFragmentSwitchLambda(private val caseIndex: Int, private val target: Any) : (ServiceController) -> Unit {

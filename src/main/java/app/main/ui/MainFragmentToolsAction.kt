@@ -1,6 +1,6 @@
 package app.main.ui
 
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import com.talrivio.fragments.main.MainFragment
 
 internal class MainFragmentToolsAction(private val fragment: MainFragment) :

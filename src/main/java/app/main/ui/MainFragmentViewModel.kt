@@ -12,7 +12,7 @@ import androidx.lifecycle.viewModelScope
 import api.ApiClient
 import app.guard.ServiceControllerViewModel
 import app.lockscreen.GpsState
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import com.talrivio.receivers.GpsStateReceiver
 import com.talrivio.util.ContextTools
 import kotlinx.coroutines.launch

@@ -2,7 +2,7 @@ package app.main.ui
 
 import android.content.Intent
 import app.guard.BlockingSummary
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import com.talrivio.fragments.main.MainFragment
 import com.talrivio.receivers.ChatGuardStateReceiver
 import com.talrivio.screens.enter_pin.EnterPinActivity

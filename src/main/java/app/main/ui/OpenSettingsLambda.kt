@@ -4,7 +4,7 @@ import android.content.Intent
 import android.provider.Settings
 
 import app.guard.AccessibilityJustInTimePromptActivity
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import com.talrivio.fragments.main.MainFragment
 import com.talrivio.screens.enter_pin.EnterPinActivity
 

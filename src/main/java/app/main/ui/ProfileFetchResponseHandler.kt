@@ -2,7 +2,7 @@ package app.main.ui
 
 import androidx.lifecycle.viewModelScope
 import app.guard.BlockingSummary
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import com.google.gson.reflect.TypeToken
 import com.talrivio.network_api.entities.MetaResp
 import kotlinx.coroutines.launch

@@ -1,7 +1,7 @@
 package app.main.ui
 
 import androidx.lifecycle.viewModelScope
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import kotlinx.coroutines.launch
 
 class ProfileRequestErrorHandler(

@@ -1,6 +1,6 @@
 package app.main.ui
 
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 
 suspend fun requireReauth(
     viewModel: MainFragmentViewModel,

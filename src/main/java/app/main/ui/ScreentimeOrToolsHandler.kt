@@ -2,7 +2,7 @@ package app.main.ui
 
 import androidx.fragment.app.Fragment
 import app.screentime.ui.ErrorType
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import com.talrivio.fragments.main.MainFragment
 import com.talrivio.fragments.screentime.ScreentimeFragment
 import com.talrivio.screens.registration.registration.RegisterStateUpdateLambda

@@ -1,6 +1,6 @@
 package app.main.ui
 
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import app.selection.LoadInternetAppsAction
 import app.selection.AppSelectionViewModel
 import com.talrivio.fragments.main.MainFragment

@@ -1,7 +1,7 @@
 package app.main.ui
 
 import api.ApiClient
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import java.util.regex.Pattern
 
 class StartVpnCoroutine(

@@ -1,6 +1,6 @@
 package app.main.ui
 
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 
 class UpdateDeviceAdminStateCoroutine(private val viewModel: MainFragmentViewModel,
                                       private val status: ServiceController): suspend () -> Unit {

@@ -1,7 +1,7 @@
 package app.main.ui
 
 import app.lockscreen.GpsState
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 
 class UpdateGpsTrackingStateCoroutine(private val viewModel: MainFragmentViewModel,
                                       private val status: ServiceController,

@@ -1,7 +1,7 @@
 package app.main.ui
 
 import android.net.VpnService
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import com.talrivio.fragments.main.MainFragment
 import com.talrivio.screens.enter_pin.EnterPinActivity
 

@@ -4,7 +4,7 @@ import api.ApiClient
 import app.main.ui.ErrorCallback
 import app.main.ui.ResultCallback
 import app.main.ui.ScreentimeOrToolsHandler
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import com.talrivio.fragments.screentime.ScreentimeFragment
 import i9.b_2
 import p9.a_2

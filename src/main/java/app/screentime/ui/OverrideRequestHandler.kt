@@ -1,7 +1,7 @@
 package app.screentime.ui
 
 import app.guard.BlockingSummary
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import com.talrivio.fragments.screentime.ScreentimeFragment
 import com.talrivio.screens.enter_pin.EnterPinActivity
 

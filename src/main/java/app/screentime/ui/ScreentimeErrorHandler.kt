@@ -1,6 +1,6 @@
 package app.screentime.ui
 
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import com.talrivio.fragments.screentime.ScreentimeViewModel
 
 class ScreentimeErrorHandler(

@@ -6,7 +6,7 @@ import com.talrivio.network_api.entities.devicesv2.SelfServiceToken;
 import api.ApiClient;
 
 import app.main.ui.MainErrorLambda;
-import app.servicecontrol.ServiceController;
+import servicecontrol.ServiceController;
 
 import a9.g_2;
 

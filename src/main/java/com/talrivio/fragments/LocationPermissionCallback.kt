@@ -3,7 +3,7 @@ package com.talrivio.fragments
 import android.Manifest
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
-import servicecontrol.IServiceController
+import servicecontrol.ServiceController as IServiceController
 
 class LocationPermissionCallback(val fragment: SettingsFragment) : (IServiceController, Boolean) -> Unit {
     override operator fun invoke(iServiceController: IServiceController, z: Boolean) {

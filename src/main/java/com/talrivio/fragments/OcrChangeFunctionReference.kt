@@ -2,7 +2,7 @@ package com.talrivio.fragments
 
 import guard.runOnMain
 import kotlin.jvm.internal.FunctionReferenceImpl
-import servicecontrol.IServiceController
+import servicecontrol.ServiceController as IServiceController
 import settings.OcrToggleAction
 
 class OcrChangeFunctionReference(arity: Int, boundReceiver: Any, owner: Class<*>, name: String, signature: String, flags: Int) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags), (IServiceController, Boolean) -> Unit {

@@ -5,7 +5,7 @@ import com.talrivio.R
 import app.guard.PrefKey
 import app.guard.Setting
 import guard.runOnMain
-import servicecontrol.IServiceController
+import servicecontrol.ServiceController as IServiceController
 import settings.ActionClickListener
 import settings.ItemClickListener
 import settings.MultiTaskRunnable

@@ -21,7 +21,7 @@ import app.guard.Setting
 import core.WrappedIterator
 import entity.AppNoAutoStopEntry
 import entity.ExcludedAppEntry
-import ipc.IServiceController
+import servicecontrol.ServiceController as IServiceController
 import kotlinx.coroutines.launch
 import lists.ListWrapper
 import app.screen.ScreenState

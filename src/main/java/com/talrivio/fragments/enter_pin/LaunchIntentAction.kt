@@ -1,6 +1,6 @@
 package com.talrivio.fragments.enter_pin
 
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 
 internal class LaunchIntentAction(private val fragment: EnterPinFragment) : (ServiceController) -> Unit {
 

@@ -3,7 +3,7 @@ package com.talrivio.fragments.enter_pin
 import android.net.VpnService
 import androidx.fragment.app.Fragment
 import com.talrivio.screens.enter_pin.EnterPinActivity
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 
 internal class VpnPrepareAction(private val fragment: Fragment) : (ServiceController) -> Unit {
 

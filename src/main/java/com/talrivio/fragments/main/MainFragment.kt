@@ -93,7 +93,7 @@ import mainui.UserInfoErrorListener
 import app.main.ui.ViewRunnable
 import mainui.VpnToggleAction
 import mainui.WebProtectionState
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 
 class MainFragment : Fragment() {
     // Contextual

@@ -1,6 +1,6 @@
 package com.talrivio.fragments.screentime
 
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 
 /**
  * Request callback that reloads screen-time state with the controller it is given.

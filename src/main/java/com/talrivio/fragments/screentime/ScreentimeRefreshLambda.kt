@@ -6,7 +6,7 @@ import com.talrivio.network_api.entities.blockingv2.BlockingReason
 import app.guard.BlockingSummary
 import app.screentime.ui.ErrorResult
 import app.screentime.ui.RuleTypes
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import kotlin.jvm.internal.Ref
 
 class ScreentimeRefreshLambda(

@@ -20,7 +20,7 @@ import app.screentime.ui.ScreentimeConsumer
 import app.screentime.ui.ScreentimeErrorHandler
 import screentime.ScreentimeState
 import app.screentime.ui.SelfServiceTokenCallback
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.util.TimeZone

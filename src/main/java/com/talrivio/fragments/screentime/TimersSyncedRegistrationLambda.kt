@@ -2,7 +2,7 @@ package com.talrivio.fragments.screentime
 
 import com.talrivio.receivers.TimersSyncedReceiver
 import kotlinx.coroutines.launch
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 
 class TimersSyncedRegistrationLambda(
    private val fragment: ScreentimeFragment,

@@ -15,7 +15,7 @@ import app.screentime.ui.ErrorResult
 import app.screentime.ui.ScreentimeLayout
 import app.screentime.ui.TimerView
 import app.screentime.ui.TimetableView
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import app.main.ui.SnackbarClickListener
 
 /**

@@ -45,7 +45,7 @@ import base.BaseActivity
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.talrivio.R
 import com.talrivio.util.ContextTools
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import app.main.ui.AppSelectionClickListener
 import app.main.ui.MainFragmentSwitchLambda
 import app.main.ui.ServiceControllerLambda

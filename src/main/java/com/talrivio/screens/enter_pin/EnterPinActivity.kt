@@ -20,7 +20,7 @@ import com.talrivio.R
 import com.talrivio.fragments.enter_pin.EnterPinFragment
 import com.talrivio.screens.MainActivity
 import com.talrivio.util.ContextTools
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import app.guard.ServiceControllerViewModel
 import core.runOnMain
 import app.screentime.ui.DeadlineEntryCallback

@@ -23,7 +23,7 @@ import com.talrivio.util.ContextTools
 import core.MainThread
 import app.guard.ServiceControllerViewModel
 import databinding.ActivityEnableServicesBinding
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import java.util.concurrent.CountDownLatch
 
 /**

@@ -2,7 +2,7 @@ package com.talrivio.screens.registration.registration
 
 import app.lockscreen.GpsState
 import app.main.ui.UpdateGpsTrackingStateCoroutine
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import com.talrivio.fragments.main.MainFragment
 
 class PinOrMainFragmentLambda(

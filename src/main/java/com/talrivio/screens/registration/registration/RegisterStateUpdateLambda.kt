@@ -1,6 +1,6 @@
 package com.talrivio.screens.registration.registration
 
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import com.talrivio.fragments.screentime.ScreentimeFragment
 
 /**

@@ -1,7 +1,7 @@
 package com.talrivio.screens.registration.registration
 
 import app.guard.BlockingSummary
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import kotlin.jvm.internal.Ref
 
 class StoreRegistrationSession(

@@ -6,7 +6,7 @@ import android.text.InputType
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import app.dialogs.DialogButtonListener
-import app.servicecontrol.ServiceController
+import servicecontrol.ServiceController
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.talrivio.R
 import com.talrivio.screens.MainActivity

@@ -1,0 +1,19 @@
+package com.talrivio
+
+import com.talrivio.host.Host
+import com.talrivio.screens.MainActivity
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    @Test
+    fun startShowsMainActivityWithItsActionBar() {
+        val activity = Host.start().get()
+        assertTrue(activity is MainActivity)
+        assertTrue(Host.app is TalriVio)
+        assertTrue(Host.visibleTexts(activity.window.decorView).contains("TalriVio"))
+    }
+}

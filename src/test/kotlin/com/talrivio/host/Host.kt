@@ -1,0 +1,77 @@
+package com.talrivio.host
+
+import android.app.Activity
+import android.app.Application
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * The host's part, as Android does it: the Application from the manifest (Robolectric creates it),
+ * the launcher activity from MAIN/LAUNCHER, and the app's own services, created when the app binds
+ * or starts them. The start (StartApp) and the tests go through it.
+ */
+object Host {
+    val app: Application get() = RuntimeEnvironment.getApplication()
+    private val created = HashMap<String, Service>()
+
+    /** Starts the launcher activity and returns it once the main looper and started services are idle. */
+    fun start(): ActivityController<Activity> = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+
+    /** Starts the activity named by an explicit intent, as the host does. */
+    @Suppress("UNCHECKED_CAST")
+    fun launch(intent: Intent): ActivityController<Activity> {
+        bindOwnServices()
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        idle()
+        return controller
+    }
+
+    /** The app's own bound services (no system permission): created and handed to bindService. */
+    private fun bindOwnServices() {
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES)
+        for (service in info.services ?: emptyArray()) {
+            if (service.permission != null || created.containsKey(service.name)) continue
+            val intent = Intent().setClassName(app, service.name)
+            val instance = create(service.name, intent)
+            val binder = instance.onBind(intent) ?: continue
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, service.name), binder)
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun create(name: String, intent: Intent): Service =
+        created.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create().get() }
+
+    /** Runs the main looper, then every service the app started, until nothing is left to do. */
+    fun idle() {
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            val intent = shadowOf(app).nextStartedService ?: break
+            val name = intent.component?.className ?: continue
+            create(name, intent).onStartCommand(intent, 0, 1)
+        }
+    }
+
+    /** The texts of the visible text views under a view, in layout order. */
+    fun visibleTexts(root: View): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+}
