@@ -3,6 +3,7 @@ package com.talrivio.host
 import android.app.Activity
 import android.app.Application
 import android.app.Service
+import app.guard.ServerConfig
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import standin.ApiServer
 
 /**
  * The host's part, as Android does it: the Application from the manifest (Robolectric creates it),
@@ -22,6 +24,12 @@ import org.robolectric.shadows.ShadowLooper
  */
 object Host {
     val app: Application get() = RuntimeEnvironment.getApplication()
+
+    /**
+     * The stand-in for the vendor's API server (stubs/standin/ApiServer.kt), started on a loopback
+     * port when the host is first used; the app's server setting (ServerConfig) points at it.
+     */
+    val server: ApiServer = ApiServer.start().also { System.setProperty(ServerConfig.SETTING, it.baseUrl) }
     private val created = HashMap<String, Service>()
 
     /** Starts the launcher activity and returns it once the main looper and started services are idle. */
