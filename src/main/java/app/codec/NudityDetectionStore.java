@@ -1,23 +1,23 @@
 package app.codec;
 
 import android.database.Cursor;
-import app.barcode.ResultPoint;
-import app.barcode.common.BitMatrix;
-import app.database.CachedStatementHolder;
-import app.database.DatabaseConnection;
-import app.database.StatementQuery;
-import app.database.util.ColumnUtil;
-import app.database.util.CursorUtil;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 import app.persistence.dao.NudityDetectionDao;
 import app.persistence.dao.NudityDetectionDeleteStatement;
 import app.persistence.entity.CacheEntry;
-import app.sqlite.SqlStatement;
 import io.sentry.ISpan;
 import io.sentry.Sentry;
 import io.sentry.SpanStatus;
 
 /**
- * The database field is cast per method: DatabaseConnection for the queries, and BitMatrix for the
+ * The database field is cast per method: RoomDatabase for the queries, and BitMatrix for the
  * point helpers.
  */
 public final class NudityDetectionStore implements NudityDetectionDao {
@@ -26,8 +26,8 @@ public Object database;
 
     @Override
     public void deleteById(int i) {
-        CachedStatementHolder statementPool = (NudityDetectionDeleteStatement) this.statementPool;
-        DatabaseConnection roomDb = (DatabaseConnection) this.database;
+        SharedSQLiteStatement statementPool = (NudityDetectionDeleteStatement) this.statementPool;
+        RoomDatabase roomDb = (RoomDatabase) this.database;
         ISpan parentSpan = Sentry.getSpan();
         ISpan span;
         // A child span is created only when a span is already active. Otherwise tracing is skipped
@@ -40,14 +40,14 @@ public Object database;
         roomDb.assertNotSuspendingTransaction();
         // The statement comes from the pool and must be released in every path, including when
         // beginTransaction throws.
-        SqlStatement acquire = statementPool.acquire();
+        SupportSQLiteStatement acquire = statementPool.acquire();
         // SQL parameter indexes start at 1.
-        acquire.bindInt(1, i);
+        acquire.bindLong(1, i);
 
         try {
             roomDb.beginTransaction();
             try {
-                acquire.execute();
+                acquire.executeUpdateDelete();
                 // Marked successful before endTransaction so the delete commits. If execute
                 // throws, this step is skipped.
                 roomDb.setTransactionSuccessful();
@@ -69,7 +69,7 @@ public Object database;
 
     @Override
     public CacheEntry[] getAll() {
-        DatabaseConnection database2 = (DatabaseConnection) this.database;
+        RoomDatabase database2 = (RoomDatabase) this.database;
         ISpan parentSpan = Sentry.getSpan();
         ISpan dbSpan;
         if (parentSpan != null) {
@@ -77,19 +77,19 @@ public Object database;
         } else {
             dbSpan = null;
         }
-        StatementQuery statementQuery = StatementQuery.acquire(0, "SELECT * FROM nudity_detection ORDER BY id ASC");
+        RoomSQLiteQuery statementQuery = RoomSQLiteQuery.acquire("SELECT * FROM nudity_detection ORDER BY id ASC", 0);
         database2.assertNotSuspendingTransaction();
-        Cursor query = CursorUtil.query(database2, statementQuery, false);
+        Cursor query = DBUtil.query(database2, statementQuery, false);
         try {
-            int index = ColumnUtil.getColumnIndex(query, "id");
-            int index2 = ColumnUtil.getColumnIndex(query, "neutral");
-            int index3 = ColumnUtil.getColumnIndex(query, "explicit");
-            int index4 = ColumnUtil.getColumnIndex(query, "suggestive");
-            int index5 = ColumnUtil.getColumnIndex(query, "timestamp");
-            int index6 = ColumnUtil.getColumnIndex(query, "has_image");
-            int index7 = ColumnUtil.getColumnIndex(query, "event_model_type");
-            int index8 = ColumnUtil.getColumnIndex(query, "cast_id");
-            int index9 = ColumnUtil.getColumnIndex(query, "confidence");
+            int index = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int index2 = CursorUtil.getColumnIndexOrThrow(query, "neutral");
+            int index3 = CursorUtil.getColumnIndexOrThrow(query, "explicit");
+            int index4 = CursorUtil.getColumnIndexOrThrow(query, "suggestive");
+            int index5 = CursorUtil.getColumnIndexOrThrow(query, "timestamp");
+            int index6 = CursorUtil.getColumnIndexOrThrow(query, "has_image");
+            int index7 = CursorUtil.getColumnIndexOrThrow(query, "event_model_type");
+            int index8 = CursorUtil.getColumnIndexOrThrow(query, "cast_id");
+            int index9 = CursorUtil.getColumnIndexOrThrow(query, "confidence");
 
             // The array is sized from the row count, and each row fills one slot in id order.
             CacheEntry[] cacheEntryArr = new CacheEntry[query.getCount()];
@@ -124,10 +124,10 @@ public Object database;
     // Walks the line between the two points and counts how often the matrix value flips.
     public int countTransitions(ResultPoint a, ResultPoint b) {
         BitMatrix matrix = (BitMatrix) this.database;
-        int x = (int) a.x;
-        int y = (int) a.y;
-        int ex = (int) b.x;
-        int by = (int) b.y;
+        int x = (int) a.getX();
+        int y = (int) a.getY();
+        int ex = (int) b.getX();
+        int by = (int) b.getY();
         // For steep lines the coordinates are swapped so that x is always the major axis.
         boolean b2 = Math.abs(by - y) > Math.abs(ex - x);
         if (b2) {
@@ -162,7 +162,7 @@ public Object database;
 
     public boolean isInBounds(ResultPoint p) {
         // The upper bounds are exclusive, so x equal to width is out.
-        return p.x >= 0.0f && p.x < (float) ((BitMatrix) this.database).width && p.y > 0.0f && p.y < (float) ((BitMatrix) this.database).height;
+        return p.getX() >= 0.0f && p.getX() < (float) ((BitMatrix) this.database).getWidth() && p.getY() > 0.0f && p.getY() < (float) ((BitMatrix) this.database).getHeight();
     }
 
     /**
@@ -171,13 +171,13 @@ public Object database;
      */
     public static ResultPoint nudgePoint(ResultPoint p, float cx, float cy) {
         return new ResultPoint(
-                p.x < cx ? p.x - 1.0f : p.x + 1.0f,
-                p.y < cy ? p.y - 1.0f : p.y + 1.0f);
+                p.getX() < cx ? p.getX() - 1.0f : p.getX() + 1.0f,
+                p.getY() < cy ? p.getY() - 1.0f : p.getY() + 1.0f);
     }
 
     public static ResultPoint interpolatePoint(ResultPoint a, ResultPoint b, int division) {
         // Steps 1/(division+1) of the way from a to b. For example, (0,0)→(10,20) with division 4
         // gives (2,4).
-        return new ResultPoint(a.x + (b.x - a.x) / (division + 1), a.y + (b.y - a.y) / (division + 1));
+        return new ResultPoint(a.getX() + (b.getX() - a.getX()) / (division + 1), a.getY() + (b.getY() - a.getY()) / (division + 1));
     }
 }

@@ -107,7 +107,7 @@ class SessionManager private constructor(context: Context) {
                 if (sessionId != null) {
                     // Stops the pending one-hour remote end.
                     sessionJob?.cancel()
-                    AppDatabase.getInstance(context).sessionDao().setEndTime(sessionId, currentTime)
+                    AppDatabase.getInstance(context).sessionDao().updateEndTimestamp(sessionId, currentTime)
                     Sessions.find(context, sessionId)
                     sessionIdCache.set(0L)
                 }

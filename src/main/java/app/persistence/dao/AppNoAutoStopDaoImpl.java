@@ -5,86 +5,88 @@ import android.database.Cursor;
 import com.talrivio.persistence.AppDatabase;
 
 import io.sentry.SpanStatus;
-import io.sentry.f2_2;
-import io.sentry.k0;
+import io.sentry.Sentry;
+import io.sentry.ISpan;
 
 import java.util.List;
 
 import model.AppNoAutoStopEntry;
-import app.database.j_2;
-import app.database.l_2;
-import u1.g_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Each method creates a child span only when f2_2.d() returns a parent; otherwise span stays null
+ * Each method creates a child span only when Sentry.getSpan() returns a parent; otherwise span stays null
  * and every span call is skipped.
  */
 public final class AppNoAutoStopDaoImpl implements AppNoAutoStopDao {
    public final AppNoAutoStopDeleteStatement __preparedStmtOfDeleteByAppId;
    public final KindedInsertStatement __insertAdapterOfAppNoAutoStopEntry;
-   public final j_2 __db;
+   public final RoomDatabase __db;
 
    @Override
    public final void deleteByAppId(String appId) {
-      k0 parentSpan = f2_2.d();
-      k0 span;
+      ISpan parentSpan = Sentry.getSpan();
+      ISpan span;
       if (parentSpan != null) {
-         span = parentSpan.s("db.sql.room", "com.talrivio.persistence.dao.AppNoAutoStopDao");
+         span = parentSpan.startChild("db.sql.room", "com.talrivio.persistence.dao.AppNoAutoStopDao");
       } else {
          span = null;
       }
 
-      j_2 database = this.__db;
-      database.b();
+      RoomDatabase database = this.__db;
+      database.assertNotSuspendingTransaction();
       AppNoAutoStopDeleteStatement deleteStatement = this.__preparedStmtOfDeleteByAppId;
-      // The bound statement is passed back to deleteStatement.c in the outer finally, even when
-      // database.c() or the delete throws.
-      g_2 statement = deleteStatement.a();
-      statement.r(1, appId);
+      // The bound statement is passed back to deleteStatement.release in the outer finally, even when
+      // beginTransaction() or the delete throws.
+      SupportSQLiteStatement statement = deleteStatement.acquire();
+      statement.bindString(1, appId);
 
       try {
-         database.c();
+         database.beginTransaction();
 
          try {
-            statement.v();
-            // m() is reached only when v() did not throw; j() in the finally runs either way.
-            database.m();
+            statement.executeUpdateDelete();
+            // setTransactionSuccessful() is reached only when executeUpdateDelete() did not throw; endTransaction() in the finally runs either way.
+            database.setTransactionSuccessful();
             if (span != null) {
-               span.b(SpanStatus.OK);
+               span.setStatus(SpanStatus.OK);
             }
          } finally {
-            database.j();
+            database.endTransaction();
             if (span != null) {
-               span.u();
+               span.finish();
             }
 
          }
       } finally {
-         deleteStatement.c(statement);
+         deleteStatement.release(statement);
       }
 
    }
 
    @Override
    public final AppNoAutoStopEntry[] getByAppId(String appId) {
-      k0 parentSpan = f2_2.d();
-      k0 span;
+      ISpan parentSpan = Sentry.getSpan();
+      ISpan span;
       if (parentSpan != null) {
-         span = parentSpan.s("db.sql.room", "com.talrivio.persistence.dao.AppNoAutoStopDao");
+         span = parentSpan.startChild("db.sql.room", "com.talrivio.persistence.dao.AppNoAutoStopDao");
       } else {
          span = null;
       }
 
       // The 1 matches the single ? placeholder in the SQL.
-      l_2 query = l_2.g(1, "SELECT * FROM app_no_auto_stop WHERE app_id = ?");
-      query.r(1, appId);
-      j_2 database = this.__db;
-      database.b();
-      Cursor cursor = s1.b_2.b(database, query, false);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM app_no_auto_stop WHERE app_id = ?", 1);
+      query.bindString(1, appId);
+      RoomDatabase database = this.__db;
+      database.assertNotSuspendingTransaction();
+      Cursor cursor = DBUtil.query(database, query, false);
 
       AppNoAutoStopEntry[] entries;
       try {
-         int appIdColumn = s1.a_2.b(cursor, "app_id");
+         int appIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "app_id");
          // The array is sized from the row count before iterating, so no match yields an empty
          // array.
          entries = new AppNoAutoStopEntry[cursor.getCount()];
@@ -98,10 +100,10 @@ public final class AppNoAutoStopDaoImpl implements AppNoAutoStopDao {
          // Cursor, span and query are all released here, even when reading a column throws.
          cursor.close();
          if (span != null) {
-            span.u();
+            span.finish();
          }
 
-         query.h();
+         query.release();
       }
 
       return entries;
@@ -109,30 +111,30 @@ public final class AppNoAutoStopDaoImpl implements AppNoAutoStopDao {
 
    @Override
    public final void insertAll(List<AppNoAutoStopEntry> entries) {
-      k0 parentSpan = f2_2.d();
-      k0 span;
+      ISpan parentSpan = Sentry.getSpan();
+      ISpan span;
       if (parentSpan != null) {
-         span = parentSpan.s("db.sql.room", "com.talrivio.persistence.dao.AppNoAutoStopDao");
+         span = parentSpan.startChild("db.sql.room", "com.talrivio.persistence.dao.AppNoAutoStopDao");
       } else {
          span = null;
       }
 
-      j_2 database = this.__db;
-      database.b();
-      database.c();
+      RoomDatabase database = this.__db;
+      database.assertNotSuspendingTransaction();
+      database.beginTransaction();
 
       try {
-         // The whole list goes through one f call; if it throws, m() is skipped and j() still
+         // The whole list goes through one insert call; if it throws, setTransactionSuccessful() is skipped and endTransaction() still
          // runs.
-         this.__insertAdapterOfAppNoAutoStopEntry.f(entries);
-         database.m();
+         this.__insertAdapterOfAppNoAutoStopEntry.insert(entries);
+         database.setTransactionSuccessful();
          if (span != null) {
-            span.b(SpanStatus.OK);
+            span.setStatus(SpanStatus.OK);
          }
       } finally {
-         database.j();
+         database.endTransaction();
          if (span != null) {
-            span.u();
+            span.finish();
          }
 
       }

@@ -6,89 +6,91 @@ import com.talrivio.persistence.AppDatabase;
 import com.talrivio.persistence.entity.DbEventScreenshot;
 
 import io.sentry.SpanStatus;
-import io.sentry.f2_2;
-import io.sentry.k0;
+import io.sentry.Sentry;
+import io.sentry.ISpan;
 
-import app.database.j_2;
-import app.database.l_2;
-import u1.g_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * The statement objects are built once in the constructor and reused by every call.
  */
 public final class EventScreenshotDaoImpl implements EventScreenshotDao {
-   public final j_2 __db;
+   public final RoomDatabase __db;
    public final EventScreenshotDeleteStatement __preparedStmtOfDeleteById;
    public final EventScreenshotInsertStatement __insertionAdapterOfDbEventScreenshot;
 
    @Override
    public final void deleteById(long id) {
-      k0 parentSpan = f2_2.d();
-      k0 span;
+      ISpan parentSpan = Sentry.getSpan();
+      ISpan span;
       if (parentSpan != null) {
-         span = parentSpan.s("db.sql.room", "com.talrivio.persistence.dao.EventScreenshotDao");
+         span = parentSpan.startChild("db.sql.room", "com.talrivio.persistence.dao.EventScreenshotDao");
       } else {
          span = null;
       }
 
-      j_2 database = this.__db;
-      database.b();
+      RoomDatabase database = this.__db;
+      database.assertNotSuspendingTransaction();
       EventScreenshotDeleteStatement deleteStatement = this.__preparedStmtOfDeleteById;
-      // The statement is bound before the try, and the outer finally passes it back to c whether
+      // The statement is bound before the try, and the outer finally passes it back to release whether
       // or not the delete throws.
-      g_2 statement = deleteStatement.a();
-      statement.S(1, id);
+      SupportSQLiteStatement statement = deleteStatement.acquire();
+      statement.bindLong(1, id);
 
       try {
-         database.c();
+         database.beginTransaction();
 
          try {
-            statement.v();
-            // This is reached only if v() completes; j() and span.u() run in the finally
+            statement.executeUpdateDelete();
+            // This is reached only if executeUpdateDelete() completes; endTransaction() and span.finish() run in the finally
             // regardless.
-            database.m();
+            database.setTransactionSuccessful();
             if (span != null) {
-               span.b(SpanStatus.OK);
+               span.setStatus(SpanStatus.OK);
             }
          } finally {
-            database.j();
+            database.endTransaction();
             if (span != null) {
-               span.u();
+               span.finish();
             }
 
          }
       } finally {
-         deleteStatement.c(statement);
+         deleteStatement.release(statement);
       }
 
    }
 
    @Override
    public final void insertAll(DbEventScreenshot[] screenshots) {
-      k0 parentSpan = f2_2.d();
-      k0 span;
+      ISpan parentSpan = Sentry.getSpan();
+      ISpan span;
       if (parentSpan != null) {
-         span = parentSpan.s("db.sql.room", "com.talrivio.persistence.dao.EventScreenshotDao");
+         span = parentSpan.startChild("db.sql.room", "com.talrivio.persistence.dao.EventScreenshotDao");
       } else {
          span = null;
       }
 
-      j_2 database = this.__db;
-      database.b();
-      database.c();
+      RoomDatabase database = this.__db;
+      database.assertNotSuspendingTransaction();
+      database.beginTransaction();
 
       try {
-         // All screenshots go through one g call; a throw on any of them skips m() for the whole
+         // All screenshots go through one insert call; a throw on any of them skips setTransactionSuccessful() for the whole
          // array.
-         this.__insertionAdapterOfDbEventScreenshot.g(screenshots);
-         database.m();
+         this.__insertionAdapterOfDbEventScreenshot.insert(screenshots);
+         database.setTransactionSuccessful();
          if (span != null) {
-            span.b(SpanStatus.OK);
+            span.setStatus(SpanStatus.OK);
          }
       } finally {
-         database.j();
+         database.endTransaction();
          if (span != null) {
-            span.u();
+            span.finish();
          }
 
       }
@@ -97,28 +99,28 @@ public final class EventScreenshotDaoImpl implements EventScreenshotDao {
 
    @Override
    public final DbEventScreenshot[] getAll() {
-      k0 parentSpan = f2_2.d();
-      k0 span;
+      ISpan parentSpan = Sentry.getSpan();
+      ISpan span;
       if (parentSpan != null) {
-         span = parentSpan.s("db.sql.room", "com.talrivio.persistence.dao.EventScreenshotDao");
+         span = parentSpan.startChild("db.sql.room", "com.talrivio.persistence.dao.EventScreenshotDao");
       } else {
          span = null;
       }
 
       // The 0 matches the absence of ? placeholders.
-      l_2 query = l_2.g(0, "SELECT * FROM event_screenshots ORDER BY id ASC");
-      j_2 database = this.__db;
-      database.b();
-      Cursor cursor = s1.b_2.b(database, query, false);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM event_screenshots ORDER BY id ASC", 0);
+      RoomDatabase database = this.__db;
+      database.assertNotSuspendingTransaction();
+      Cursor cursor = DBUtil.query(database, query, false);
 
       DbEventScreenshot[] screenshots;
       try {
          // Column indices are looked up by name once, so the column order in the table does not
          // matter here.
-         int idColumn = s1.a_2.b(cursor, "id");
-         int sessionIdColumn = s1.a_2.b(cursor, "session_id");
-         int eventIdColumn = s1.a_2.b(cursor, "event_id");
-         int timestampColumn = s1.a_2.b(cursor, "timestamp");
+         int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int sessionIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "session_id");
+         int eventIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "event_id");
+         int timestampColumn = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
          // An empty table gives a zero-length array, not null; rows arrive in ascending id order.
          screenshots = new DbEventScreenshot[cursor.getCount()];
 
@@ -133,10 +135,10 @@ public final class EventScreenshotDaoImpl implements EventScreenshotDao {
       } finally {
          cursor.close();
          if (span != null) {
-            span.u();
+            span.finish();
          }
 
-         query.h();
+         query.release();
       }
 
       return screenshots;

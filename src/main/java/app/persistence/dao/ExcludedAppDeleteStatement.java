@@ -1,18 +1,18 @@
 package app.persistence.dao;
 
-import app.database.j_2;
-import app.database.n_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Removes every row whose app_id matches, not only the first.
  */
-public final class ExcludedAppDeleteStatement extends n_2 {
+public final class ExcludedAppDeleteStatement extends SharedSQLiteStatement {
    @Override
-   public final String b() {
+   public final String createQuery() {
       return "DELETE FROM exclude_app_from_vpn WHERE app_id = ?";
    }
 
-   public ExcludedAppDeleteStatement(j_2 database) {
+   public ExcludedAppDeleteStatement(RoomDatabase database) {
       super(database);
    }
 }

@@ -1,24 +1,24 @@
 package app.persistence.dao;
 
 import model.ExcludedAppEntry;
-import app.database.d_2;
-import app.database.j_2;
-import u1.g_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class ExcludedAppInsertStatement extends d_2 {
+public final class ExcludedAppInsertStatement extends EntityInsertionAdapter {
    @Override
-   public final String b() {
+   public final String createQuery() {
       // With OR ABORT, an app_id that hits a uniqueness constraint fails the insert instead of
       // being skipped or replaced.
       return "INSERT OR ABORT INTO `exclude_app_from_vpn` (`app_id`) VALUES (?)";
    }
 
    @Override
-   public final void d(g_2 statement, Object entity) {
-      statement.r(1, ((ExcludedAppEntry)entity).appId);
+   public final void bind(SupportSQLiteStatement statement, Object entity) {
+      statement.bindString(1, ((ExcludedAppEntry)entity).appId);
    }
 
-   public ExcludedAppInsertStatement(j_2 database) {
+   public ExcludedAppInsertStatement(RoomDatabase database) {
       super(database);
    }
 }

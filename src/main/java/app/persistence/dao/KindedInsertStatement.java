@@ -1,21 +1,23 @@
 package app.persistence.dao;
 
+import androidx.work.impl.model.Dependency;
+
 import model.AppNoAutoStopEntry;
-import app.database.d_2;
-import app.database.j_2;
-import u1.g_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 // Kind 0 inserts app_no_auto_stop rows; any other kind inserts Dependency rows.
-public final class KindedInsertStatement extends d_2 {
+public final class KindedInsertStatement extends EntityInsertionAdapter {
    public final int kind;
 
-   public KindedInsertStatement(j_2 database, int kind) {
+   public KindedInsertStatement(RoomDatabase database, int kind) {
       super(database);
       this.kind = kind;
    }
 
    @Override
-   public final String b() {
+   public final String createQuery() {
       // Both branches return, so neither falls through into the other.
       switch(this.kind) {
       default:
@@ -27,28 +29,28 @@ public final class KindedInsertStatement extends d_2 {
    }
 
    @Override
-   public final void d(g_2 statement, Object entity) {
+   public final void bind(SupportSQLiteStatement statement, Object entity) {
       switch(this.kind) {
       default:
          // The entity must match kind; a mismatch throws ClassCastException here.
-         q2.a_2 dependency = (q2.a_2)entity;
+         Dependency dependency = (Dependency)entity;
          // Null Dependency fields go to B instead of r; the kind 0 path has no such null check.
-         if (dependency.a == null) {
-            statement.B(1);
+         if (dependency.getWorkSpecId() == null) {
+            statement.bindNull(1);
          } else {
-            statement.r(1, dependency.a);
+            statement.bindString(1, dependency.getWorkSpecId());
          }
 
-         if (dependency.b == null) {
-            statement.B(2);
+         if (dependency.getPrerequisiteId() == null) {
+            statement.bindNull(2);
          } else {
-            statement.r(2, dependency.b);
+            statement.bindString(2, dependency.getPrerequisiteId());
          }
 
          // Without this return, execution would fall into case 0, and the cast there would throw.
          return;
       case 0:
-         statement.r(1, ((AppNoAutoStopEntry)entity).appId);
+         statement.bindString(1, ((AppNoAutoStopEntry)entity).appId);
       }
    }
 }

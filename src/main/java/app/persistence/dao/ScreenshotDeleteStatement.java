@@ -1,18 +1,18 @@
 package app.persistence.dao;
 
-import app.database.j_2;
-import app.database.n_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Deletes by id; an id with no row deletes nothing.
  */
-public final class ScreenshotDeleteStatement extends n_2 {
+public final class ScreenshotDeleteStatement extends SharedSQLiteStatement {
    @Override
-   public final String b() {
+   public final String createQuery() {
       return "DELETE FROM screenshots WHERE id = ?";
    }
 
-   public ScreenshotDeleteStatement(j_2 database) {
+   public ScreenshotDeleteStatement(RoomDatabase database) {
       super(database);
    }
 }

@@ -6,16 +6,18 @@ import com.talrivio.persistence.AppDatabase;
 import com.talrivio.persistence.entity.DbSession;
 
 import io.sentry.SpanStatus;
-import io.sentry.f2_2;
-import io.sentry.k0;
+import io.sentry.Sentry;
+import io.sentry.ISpan;
 
-import app.database.j_2;
-import app.database.l_2;
-import u1.g_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * There is one statement object per write operation, created in the constructor and reused across
- * calls. Each method opens a child span only when f2_2.d() returns a parent.
+ * calls. Each method opens a child span only when Sentry.getSpan() returns a parent.
  */
 public final class SessionDaoImpl implements SessionDao {
    public final SessionEndTimestampSyncedUpdate __preparedStmtOfSetEndTimestampSynced;
@@ -25,76 +27,76 @@ public final class SessionDaoImpl implements SessionDao {
    public final SessionNumScreenshotsUpdate __preparedStmtOfUpdateNumScreenshots;
    public final SessionInsertStatement __insertionAdapterOfDbSession;
    public final SessionRemoteIdUpdate __preparedStmtOfUpdateRemoteId;
-   public final j_2 __db;
+   public final RoomDatabase __db;
 
    @Override
    public final void deleteById(long id) {
-      k0 parentSpan = f2_2.d();
-      k0 span;
+      ISpan parentSpan = Sentry.getSpan();
+      ISpan span;
       if (parentSpan != null) {
-         span = parentSpan.s("db.sql.room", "com.talrivio.persistence.dao.SessionDao");
+         span = parentSpan.startChild("db.sql.room", "com.talrivio.persistence.dao.SessionDao");
       } else {
          span = null;
       }
 
-      j_2 database = this.__db;
-      database.b();
+      RoomDatabase database = this.__db;
+      database.assertNotSuspendingTransaction();
       SessionDeleteStatement deleteStatement = this.__preparedStmtOfDeleteById;
-      g_2 statement = deleteStatement.a();
+      SupportSQLiteStatement statement = deleteStatement.acquire();
       // The statement is bound before the try; the outer finally passes it back to
-      // deleteStatement.c even if database.c() or v() throws.
-      statement.S(1, id);
+      // deleteStatement.release even if beginTransaction() or executeUpdateDelete() throws.
+      statement.bindLong(1, id);
 
       try {
-         database.c();
+         database.beginTransaction();
 
          try {
-            statement.v();
-            // This is reached only when v() succeeded, and SpanStatus.OK is likewise set only
+            statement.executeUpdateDelete();
+            // This is reached only when executeUpdateDelete() succeeded, and SpanStatus.OK is likewise set only
             // then.
-            database.m();
+            database.setTransactionSuccessful();
             if (span != null) {
-               span.b(SpanStatus.OK);
+               span.setStatus(SpanStatus.OK);
             }
          } finally {
-            database.j();
+            database.endTransaction();
             if (span != null) {
-               span.u();
+               span.finish();
             }
 
          }
       } finally {
-         deleteStatement.c(statement);
+         deleteStatement.release(statement);
       }
 
    }
 
    @Override
    public final DbSession[] getById(long id) {
-      k0 parentSpan = f2_2.d();
-      k0 span;
+      ISpan parentSpan = Sentry.getSpan();
+      ISpan span;
       if (parentSpan != null) {
-         span = parentSpan.s("db.sql.room", "com.talrivio.persistence.dao.SessionDao");
+         span = parentSpan.startChild("db.sql.room", "com.talrivio.persistence.dao.SessionDao");
       } else {
          span = null;
       }
 
       // The 1 matches the single ? placeholder.
-      l_2 query = l_2.g(1, "SELECT * FROM sessions WHERE id = ?");
-      query.S(1, id);
-      j_2 database = this.__db;
-      database.b();
-      Cursor cursor = s1.b_2.b(database, query, false);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM sessions WHERE id = ?", 1);
+      query.bindLong(1, id);
+      RoomDatabase database = this.__db;
+      database.assertNotSuspendingTransaction();
+      Cursor cursor = DBUtil.query(database, query, false);
 
       DbSession[] sessions;
       try {
-         int idColumn = s1.a_2.b(cursor, "id");
-         int startTimestampColumn = s1.a_2.b(cursor, "start_timestamp");
-         int remoteIdColumn = s1.a_2.b(cursor, "remote_id");
-         int endTimestampColumn = s1.a_2.b(cursor, "end_timestamp");
-         int endTimestampSyncedColumn = s1.a_2.b(cursor, "end_timestamp_synced");
-         int numScreenshotsColumn = s1.a_2.b(cursor, "num_screenshots");
-         int numEventsColumn = s1.a_2.b(cursor, "num_events");
+         int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int startTimestampColumn = CursorUtil.getColumnIndexOrThrow(cursor, "start_timestamp");
+         int remoteIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "remote_id");
+         int endTimestampColumn = CursorUtil.getColumnIndexOrThrow(cursor, "end_timestamp");
+         int endTimestampSyncedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "end_timestamp_synced");
+         int numScreenshotsColumn = CursorUtil.getColumnIndexOrThrow(cursor, "num_screenshots");
+         int numEventsColumn = CursorUtil.getColumnIndexOrThrow(cursor, "num_events");
          // When no row matches, the result is an empty array, never null.
          sessions = new DbSession[cursor.getCount()];
 
@@ -114,10 +116,10 @@ public final class SessionDaoImpl implements SessionDao {
       } finally {
          cursor.close();
          if (span != null) {
-            span.u();
+            span.finish();
          }
 
-         query.h();
+         query.release();
       }
 
       return sessions;
@@ -125,110 +127,110 @@ public final class SessionDaoImpl implements SessionDao {
 
    @Override
    public final void updateNumEvents(int numEvents, long id) {
-      k0 parentSpan = f2_2.d();
-      k0 span;
+      ISpan parentSpan = Sentry.getSpan();
+      ISpan span;
       if (parentSpan != null) {
-         span = parentSpan.s("db.sql.room", "com.talrivio.persistence.dao.SessionDao");
+         span = parentSpan.startChild("db.sql.room", "com.talrivio.persistence.dao.SessionDao");
       } else {
          span = null;
       }
 
-      j_2 database = this.__db;
-      database.b();
+      RoomDatabase database = this.__db;
+      database.assertNotSuspendingTransaction();
       SessionNumEventsUpdate updateStatement = this.__preparedStmtOfUpdateNumEvents;
-      g_2 statement = updateStatement.a();
+      SupportSQLiteStatement statement = updateStatement.acquire();
       // numEvents goes to position 1 and id to 2, matching "SET num_events = ? WHERE id = ?".
-      statement.S(1, numEvents);
-      statement.S(2, id);
+      statement.bindLong(1, numEvents);
+      statement.bindLong(2, id);
 
       try {
-         database.c();
+         database.beginTransaction();
 
          try {
-            statement.v();
-            database.m();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
             if (span != null) {
-               span.b(SpanStatus.OK);
+               span.setStatus(SpanStatus.OK);
             }
          } finally {
-            database.j();
+            database.endTransaction();
             if (span != null) {
-               span.u();
+               span.finish();
             }
 
          }
       } finally {
-         updateStatement.c(statement);
+         updateStatement.release(statement);
       }
 
    }
 
    @Override
    public final void setEndTimestampSynced(long id) {
-      k0 parentSpan = f2_2.d();
-      k0 span;
+      ISpan parentSpan = Sentry.getSpan();
+      ISpan span;
       if (parentSpan != null) {
-         span = parentSpan.s("db.sql.room", "com.talrivio.persistence.dao.SessionDao");
+         span = parentSpan.startChild("db.sql.room", "com.talrivio.persistence.dao.SessionDao");
       } else {
          span = null;
       }
 
-      j_2 database = this.__db;
-      database.b();
+      RoomDatabase database = this.__db;
+      database.assertNotSuspendingTransaction();
       SessionEndTimestampSyncedUpdate updateStatement = this.__preparedStmtOfSetEndTimestampSynced;
-      g_2 statement = updateStatement.a();
+      SupportSQLiteStatement statement = updateStatement.acquire();
       // Only the id is bound; the SQL itself supplies TRUE, so this can set the flag but never
       // clear it.
-      statement.S(1, id);
+      statement.bindLong(1, id);
 
       try {
-         database.c();
+         database.beginTransaction();
 
          try {
-            statement.v();
-            database.m();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
             if (span != null) {
-               span.b(SpanStatus.OK);
+               span.setStatus(SpanStatus.OK);
             }
          } finally {
-            database.j();
+            database.endTransaction();
             if (span != null) {
-               span.u();
+               span.finish();
             }
 
          }
       } finally {
-         updateStatement.c(statement);
+         updateStatement.release(statement);
       }
 
    }
 
    @Override
    public final void insertAll(DbSession[] sessions) {
-      k0 parentSpan = f2_2.d();
-      k0 span;
+      ISpan parentSpan = Sentry.getSpan();
+      ISpan span;
       if (parentSpan != null) {
-         span = parentSpan.s("db.sql.room", "com.talrivio.persistence.dao.SessionDao");
+         span = parentSpan.startChild("db.sql.room", "com.talrivio.persistence.dao.SessionDao");
       } else {
          span = null;
       }
 
-      j_2 database = this.__db;
-      database.b();
-      database.c();
+      RoomDatabase database = this.__db;
+      database.assertNotSuspendingTransaction();
+      database.beginTransaction();
 
       try {
-         // All sessions go through one g call; a throw on any element skips m() for the whole
-         // array, while j() still runs.
-         this.__insertionAdapterOfDbSession.g(sessions);
-         database.m();
+         // All sessions go through one insert call; a throw on any element skips setTransactionSuccessful() for the whole
+         // array, while endTransaction() still runs.
+         this.__insertionAdapterOfDbSession.insert(sessions);
+         database.setTransactionSuccessful();
          if (span != null) {
-            span.b(SpanStatus.OK);
+            span.setStatus(SpanStatus.OK);
          }
       } finally {
-         database.j();
+         database.endTransaction();
          if (span != null) {
-            span.u();
+            span.finish();
          }
 
       }
@@ -237,111 +239,111 @@ public final class SessionDaoImpl implements SessionDao {
 
    @Override
    public final void updateEndTimestamp(long id, long endTimestamp) {
-      k0 parentSpan = f2_2.d();
-      k0 span;
+      ISpan parentSpan = Sentry.getSpan();
+      ISpan span;
       if (parentSpan != null) {
-         span = parentSpan.s("db.sql.room", "com.talrivio.persistence.dao.SessionDao");
+         span = parentSpan.startChild("db.sql.room", "com.talrivio.persistence.dao.SessionDao");
       } else {
          span = null;
       }
 
-      j_2 database = this.__db;
-      database.b();
+      RoomDatabase database = this.__db;
+      database.assertNotSuspendingTransaction();
       SessionEndTimestampUpdate updateStatement = this.__preparedStmtOfUpdateEndTimestamp;
-      g_2 statement = updateStatement.a();
+      SupportSQLiteStatement statement = updateStatement.acquire();
       // The method takes id first, but the SQL needs endTimestamp at position 1 and id at 2.
-      statement.S(1, endTimestamp);
-      statement.S(2, id);
+      statement.bindLong(1, endTimestamp);
+      statement.bindLong(2, id);
 
       try {
-         database.c();
+         database.beginTransaction();
 
          try {
-            statement.v();
-            database.m();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
             if (span != null) {
-               span.b(SpanStatus.OK);
+               span.setStatus(SpanStatus.OK);
             }
          } finally {
-            database.j();
+            database.endTransaction();
             if (span != null) {
-               span.u();
+               span.finish();
             }
 
          }
       } finally {
-         updateStatement.c(statement);
+         updateStatement.release(statement);
       }
 
    }
 
    @Override
    public final void updateNumScreenshots(int numScreenshots, long id) {
-      k0 parentSpan = f2_2.d();
-      k0 span;
+      ISpan parentSpan = Sentry.getSpan();
+      ISpan span;
       if (parentSpan != null) {
-         span = parentSpan.s("db.sql.room", "com.talrivio.persistence.dao.SessionDao");
+         span = parentSpan.startChild("db.sql.room", "com.talrivio.persistence.dao.SessionDao");
       } else {
          span = null;
       }
 
-      j_2 database = this.__db;
-      database.b();
+      RoomDatabase database = this.__db;
+      database.assertNotSuspendingTransaction();
       SessionNumScreenshotsUpdate updateStatement = this.__preparedStmtOfUpdateNumScreenshots;
-      g_2 statement = updateStatement.a();
+      SupportSQLiteStatement statement = updateStatement.acquire();
       // This uses the same order as updateNumEvents: the count at 1, id at 2.
-      statement.S(1, numScreenshots);
-      statement.S(2, id);
+      statement.bindLong(1, numScreenshots);
+      statement.bindLong(2, id);
 
       try {
-         database.c();
+         database.beginTransaction();
 
          try {
-            statement.v();
-            database.m();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
             if (span != null) {
-               span.b(SpanStatus.OK);
+               span.setStatus(SpanStatus.OK);
             }
          } finally {
-            database.j();
+            database.endTransaction();
             if (span != null) {
-               span.u();
+               span.finish();
             }
 
          }
       } finally {
-         updateStatement.c(statement);
+         updateStatement.release(statement);
       }
 
    }
 
    @Override
    public final DbSession[] getAll() {
-      k0 parentSpan = f2_2.d();
-      k0 span;
+      ISpan parentSpan = Sentry.getSpan();
+      ISpan span;
       if (parentSpan != null) {
-         span = parentSpan.s("db.sql.room", "com.talrivio.persistence.dao.SessionDao");
+         span = parentSpan.startChild("db.sql.room", "com.talrivio.persistence.dao.SessionDao");
       } else {
          span = null;
       }
 
       // Rows come back in ascending id order; the 0 matches the absence of ? placeholders.
-      l_2 query = l_2.g(0, "SELECT * FROM sessions ORDER BY id ASC");
-      j_2 database = this.__db;
-      database.b();
-      Cursor cursor = s1.b_2.b(database, query, false);
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM sessions ORDER BY id ASC", 0);
+      RoomDatabase database = this.__db;
+      database.assertNotSuspendingTransaction();
+      Cursor cursor = DBUtil.query(database, query, false);
 
       DbSession[] sessions;
       try {
          // This is the same column mapping as getById; keep both in step when the sessions table
          // changes.
-         int idColumn = s1.a_2.b(cursor, "id");
-         int startTimestampColumn = s1.a_2.b(cursor, "start_timestamp");
-         int remoteIdColumn = s1.a_2.b(cursor, "remote_id");
-         int endTimestampColumn = s1.a_2.b(cursor, "end_timestamp");
-         int endTimestampSyncedColumn = s1.a_2.b(cursor, "end_timestamp_synced");
-         int numScreenshotsColumn = s1.a_2.b(cursor, "num_screenshots");
-         int numEventsColumn = s1.a_2.b(cursor, "num_events");
+         int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+         int startTimestampColumn = CursorUtil.getColumnIndexOrThrow(cursor, "start_timestamp");
+         int remoteIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "remote_id");
+         int endTimestampColumn = CursorUtil.getColumnIndexOrThrow(cursor, "end_timestamp");
+         int endTimestampSyncedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "end_timestamp_synced");
+         int numScreenshotsColumn = CursorUtil.getColumnIndexOrThrow(cursor, "num_screenshots");
+         int numEventsColumn = CursorUtil.getColumnIndexOrThrow(cursor, "num_events");
          sessions = new DbSession[cursor.getCount()];
 
          for(int index = 0; cursor.moveToNext(); ++index) {
@@ -358,10 +360,10 @@ public final class SessionDaoImpl implements SessionDao {
       } finally {
          cursor.close();
          if (span != null) {
-            span.u();
+            span.finish();
          }
 
-         query.h();
+         query.release();
       }
 
       return sessions;
@@ -369,40 +371,40 @@ public final class SessionDaoImpl implements SessionDao {
 
    @Override
    public final void updateRemoteId(long id, long remoteId) {
-      k0 parentSpan = f2_2.d();
-      k0 span;
+      ISpan parentSpan = Sentry.getSpan();
+      ISpan span;
       if (parentSpan != null) {
-         span = parentSpan.s("db.sql.room", "com.talrivio.persistence.dao.SessionDao");
+         span = parentSpan.startChild("db.sql.room", "com.talrivio.persistence.dao.SessionDao");
       } else {
          span = null;
       }
 
-      j_2 database = this.__db;
-      database.b();
+      RoomDatabase database = this.__db;
+      database.assertNotSuspendingTransaction();
       SessionRemoteIdUpdate updateStatement = this.__preparedStmtOfUpdateRemoteId;
-      g_2 statement = updateStatement.a();
+      SupportSQLiteStatement statement = updateStatement.acquire();
       // remoteId goes to position 1 and id to 2, the reverse of this method's parameter order.
-      statement.S(1, remoteId);
-      statement.S(2, id);
+      statement.bindLong(1, remoteId);
+      statement.bindLong(2, id);
 
       try {
-         database.c();
+         database.beginTransaction();
 
          try {
-            statement.v();
-            database.m();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
             if (span != null) {
-               span.b(SpanStatus.OK);
+               span.setStatus(SpanStatus.OK);
             }
          } finally {
-            database.j();
+            database.endTransaction();
             if (span != null) {
-               span.u();
+               span.finish();
             }
 
          }
       } finally {
-         updateStatement.c(statement);
+         updateStatement.release(statement);
       }
 
    }

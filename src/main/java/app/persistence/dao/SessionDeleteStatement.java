@@ -1,18 +1,18 @@
 package app.persistence.dao;
 
-import app.database.j_2;
-import app.database.n_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Deletes by local id; an unknown id affects no rows.
  */
-public final class SessionDeleteStatement extends n_2 {
+public final class SessionDeleteStatement extends SharedSQLiteStatement {
    @Override
-   public final String b() {
+   public final String createQuery() {
       return "DELETE FROM sessions WHERE id = ?";
    }
 
-   public SessionDeleteStatement(j_2 database) {
+   public SessionDeleteStatement(RoomDatabase database) {
       super(database);
    }
 }

@@ -1,18 +1,18 @@
 package app.persistence.dao;
 
-import app.database.j_2;
-import app.database.n_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Only the id is bound; the flag is always set to TRUE and never cleared here.
  */
-public final class SessionEndTimestampSyncedUpdate extends n_2 {
+public final class SessionEndTimestampSyncedUpdate extends SharedSQLiteStatement {
    @Override
-   public final String b() {
+   public final String createQuery() {
       return "UPDATE sessions SET end_timestamp_synced = TRUE WHERE id = ?";
    }
 
-   public SessionEndTimestampSyncedUpdate(j_2 database) {
+   public SessionEndTimestampSyncedUpdate(RoomDatabase database) {
       super(database);
    }
 }

@@ -1,18 +1,18 @@
 package app.persistence.dao;
 
-import app.database.j_2;
-import app.database.n_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Parameter 1 is the end timestamp; parameter 2 is the session id.
  */
-public final class SessionEndTimestampUpdate extends n_2 {
+public final class SessionEndTimestampUpdate extends SharedSQLiteStatement {
    @Override
-   public final String b() {
+   public final String createQuery() {
       return "UPDATE sessions SET end_timestamp = ? WHERE id = ?";
    }
 
-   public SessionEndTimestampUpdate(j_2 database) {
+   public SessionEndTimestampUpdate(RoomDatabase database) {
       super(database);
    }
 }

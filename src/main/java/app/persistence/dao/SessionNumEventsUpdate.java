@@ -1,18 +1,18 @@
 package app.persistence.dao;
 
-import app.database.j_2;
-import app.database.n_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Parameter 1 is the new count; parameter 2 is the session id.
  */
-public final class SessionNumEventsUpdate extends n_2 {
+public final class SessionNumEventsUpdate extends SharedSQLiteStatement {
    @Override
-   public final String b() {
+   public final String createQuery() {
       return "UPDATE sessions SET num_events = ? WHERE id = ?";
    }
 
-   public SessionNumEventsUpdate(j_2 database) {
+   public SessionNumEventsUpdate(RoomDatabase database) {
       super(database);
    }
 }

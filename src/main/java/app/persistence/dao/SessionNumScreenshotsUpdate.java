@@ -1,18 +1,18 @@
 package app.persistence.dao;
 
-import app.database.j_2;
-import app.database.n_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Parameter 1 is the new count; parameter 2 is the session id.
  */
-public final class SessionNumScreenshotsUpdate extends n_2 {
+public final class SessionNumScreenshotsUpdate extends SharedSQLiteStatement {
    @Override
-   public final String b() {
+   public final String createQuery() {
       return "UPDATE sessions SET num_screenshots = ? WHERE id = ?";
    }
 
-   public SessionNumScreenshotsUpdate(j_2 database) {
+   public SessionNumScreenshotsUpdate(RoomDatabase database) {
       super(database);
    }
 }

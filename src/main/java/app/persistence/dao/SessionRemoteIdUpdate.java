@@ -1,18 +1,18 @@
 package app.persistence.dao;
 
-import app.database.j_2;
-import app.database.n_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Parameter 1 is the new remote_id; parameter 2 is the session id.
  */
-public final class SessionRemoteIdUpdate extends n_2 {
+public final class SessionRemoteIdUpdate extends SharedSQLiteStatement {
    @Override
-   public final String b() {
+   public final String createQuery() {
       return "UPDATE sessions SET remote_id = ? WHERE id = ?";
    }
 
-   public SessionRemoteIdUpdate(j_2 database) {
+   public SessionRemoteIdUpdate(RoomDatabase database) {
       super(database);
    }
 }

@@ -30,14 +30,13 @@ import app.persistence.dao.NotificationDao;
 import app.persistence.dao.NotificationDaoImpl;
 import app.persistence.dao.NudityDetectionDao;
 import app.persistence.dao.NudityDetectionInsertAdapter;
-import app.persistence.dao.NudityDetectionWriteQuery;
+import app.persistence.dao.NudityDetectionDeleteStatement;
 import app.persistence.dao.ScreenshotDao;
+import app.persistence.dao.ScreenshotDaoImpl;
 import app.persistence.dao.SessionDao;
 import app.persistence.dao.SessionDaoImpl;
 import app.persistence.dao.SessionEventDao;
 import app.persistence.dao.SessionEventDaoImpl;
-
-import io.sentry.w1_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -82,7 +81,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   public volatile SessionEventDaoImpl _sessionEventDao;
 
-  public volatile w1_2 _screenshotDao;
+  public volatile ScreenshotDaoImpl _screenshotDao;
 
   public volatile EventScreenshotDaoImpl _eventScreenshotDao;
 
@@ -160,10 +159,10 @@ public final class AppDatabase_Impl extends AppDatabase {
 
       @Override
       public final void onOpen(SupportSQLiteDatabase _db) {
-        // mDatabase is set and internalInitialize runs before user callbacks. Callbacks can
+        // mDatabase is set and internalInitInvalidationTracker runs before user callbacks. Callbacks can
         // therefore already use DAOs and the invalidation tracker.
         mDatabase = _db;
-        internalInitialize(_db);
+        internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onOpen(_db);
@@ -350,6 +349,28 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    super.beginTransaction();
+    try {
+      _db.execSQL("DELETE FROM `app_no_auto_stop`");
+      _db.execSQL("DELETE FROM `exceptions`");
+      _db.execSQL("DELETE FROM `key_to_value`");
+      _db.execSQL("DELETE FROM `exclude_app_from_vpn`");
+      _db.execSQL("DELETE FROM `nudity_detection`");
+      _db.execSQL("DELETE FROM `locations`");
+      _db.execSQL("DELETE FROM `notifications`");
+      _db.execSQL("DELETE FROM `sessions`");
+      _db.execSQL("DELETE FROM `session_events`");
+      _db.execSQL("DELETE FROM `screenshots`");
+      _db.execSQL("DELETE FROM `event_screenshots`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
   public final InvalidationTracker createInvalidationTracker() {
     // The maps are empty because there are no FTS shadow tables and no views.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
@@ -418,7 +439,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public final EventScreenshotDao vpnExclusionDao() {
+  public final EventScreenshotDao eventScreenshotDao() {
     if (_eventScreenshotDao != null) {
       return _eventScreenshotDao;
     } else {
@@ -432,7 +453,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public final ExcludedAppDao keyValueDao() {
+  public final ExcludedAppDao excludedAppDao() {
     if (_excludedAppDao != null) {
       return _excludedAppDao;
     } else {
@@ -452,7 +473,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public final KeyValueDao exceptionDao() {
+  public final KeyValueDao keyValueDao() {
     if (_keyValueDao != null) {
       return _keyValueDao;
     } else {
@@ -480,7 +501,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public final NotificationDao sessionDao() {
+  public final NotificationDao notificationDao() {
     if (_notificationDao != null) {
       return _notificationDao;
     } else {
@@ -503,9 +524,9 @@ public final class AppDatabase_Impl extends AppDatabase {
           // As with the excluded-app DAO, the fields are filled in before publication on the
           // volatile field.
           NudityDetectionStore dao = new NudityDetectionStore();
-          dao.__db = this;
+          dao.database = this;
           new NudityDetectionInsertAdapter(this);
-          dao.__preparedStmtOfWriteQuery = new NudityDetectionWriteQuery(this, 0);
+          dao.statementPool = new NudityDetectionDeleteStatement(this);
           _nudityDetectionDao = dao;
         }
         return _nudityDetectionDao;
@@ -520,7 +541,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_screenshotDao == null) {
-          _screenshotDao = new w1_2(this);
+          _screenshotDao = new ScreenshotDaoImpl(this);
         }
         return _screenshotDao;
       }
@@ -528,7 +549,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public final SessionDao notificationDao() {
+  public final SessionDao sessionDao() {
     if (_sessionDao != null) {
       return _sessionDao;
     } else {

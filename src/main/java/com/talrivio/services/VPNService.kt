@@ -68,7 +68,7 @@ class VPNService : VpnService() {
             builder.setMetered(false)
         }
 
-        val excludeDao = AppDatabase.getInstance(this.applicationContext).excludeAppFromVpnDao()
+        val excludeDao = AppDatabase.getInstance(this.applicationContext).excludedAppDao()
 
         // Google Play Store is always disallowed
         builder.addDisallowedApplication("com.android.vending")

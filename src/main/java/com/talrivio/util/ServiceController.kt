@@ -19,8 +19,8 @@ import core.MainThread
 import app.guard.PrefKey
 import app.guard.Setting
 import core.WrappedIterator
-import entity.AppNoAutoStopEntry
-import entity.ExcludedAppEntry
+import model.AppNoAutoStopEntry
+import model.ExcludedAppEntry
 import servicecontrol.ServiceController as IServiceController
 import kotlinx.coroutines.launch
 import lists.ListWrapper
@@ -71,7 +71,7 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
             dao.deleteByAppId(packageName)
         } else {
             val entry = ExcludedAppEntry()
-            entry.packageName = packageName!!
+            entry.appId = packageName!!
             try {
                 dao.insertAll(ListWrapper.wrap(entry))
             } catch (e: SQLiteConstraintException) {
@@ -86,7 +86,7 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
             dao.deleteByAppId(packageName)
         } else {
             val entry = AppNoAutoStopEntry()
-            entry.packageName = packageName!!
+            entry.appId = packageName!!
             try {
                 dao.insertAll(ListWrapper.wrap(entry))
             } catch (e: SQLiteConstraintException) {

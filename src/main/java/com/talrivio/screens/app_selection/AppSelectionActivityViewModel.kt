@@ -8,8 +8,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.talrivio.persistence.AppDatabase
-import com.talrivio.persistence.dao.ExcludeAppFromVpnDao
-import com.talrivio.persistence.entity.DbExcludeAppFromVpn
+import app.persistence.dao.ExcludedAppDao
+import model.ExcludedAppEntry
 import com.talrivio.util.ContextTools
 import com.talrivio.util.Debouncer
 import kotlinx.coroutines.launch
@@ -55,7 +55,7 @@ class AppSelectionActivityViewModel(private val context : Application)
     init {
         txn {
             val db = AppDatabase.getInstance(context)
-            val appDao = db.excludeAppFromVpnDao()
+            val appDao = db.excludedAppDao()
             val packageManager = context.packageManager
             // Only apps requesting INTERNET are listed.
             val apps = packageManager.getInstalledApplications(PackageManager.GET_META_DATA).filter {
@@ -74,7 +74,7 @@ class AppSelectionActivityViewModel(private val context : Application)
             // Sorted by label before indexing, so each AppState holds its position in the list;
             // for labels "b" and "a", "a" gets 0. An app counts as selected when it has no
             // exclusion row.
-            val x = apps.map { Pair(it, packageManager.getApplicationLabel(it).toString()) }.sortedBy { (_, label) -> label }.withIndex().map { AppState(it.value.first, it.value.second, appDao.getById(it.value.first.packageName).isEmpty(), true, it.index) }
+            val x = apps.map { Pair(it, packageManager.getApplicationLabel(it).toString()) }.sortedBy { (_, label) -> label }.withIndex().map { AppState(it.value.first, it.value.second, appDao.getByAppId(it.value.first.packageName).isEmpty(), true, it.index) }
             AppSelectionState(true, x)
         }
     }
@@ -82,22 +82,22 @@ class AppSelectionActivityViewModel(private val context : Application)
     val data : MutableLiveData<AppSelectionState>
         get() = _data
 
-    private fun setSelectedImpl(db : ExcludeAppFromVpnDao, state: AppSelectionState, appIdx : Int, selected : Boolean?) {
+    private fun setSelectedImpl(db : ExcludedAppDao, state: AppSelectionState, appIdx : Int, selected : Boolean?) {
         val app = state.apps[appIdx]
         // null toggles the current value; otherwise the given value is set.
         app.isSelected = selected ?: !app.isSelected
         // Keeps the table matching isSelected: selected deletes the exclusion row, deselected
         // inserts one.
         if (app.isSelected) {
-            db.deleteById(app.info.packageName)
+            db.deleteByAppId(app.info.packageName)
         } else {
-            db.insertAll(listOf(DbExcludeAppFromVpn().also { it.appId = app.info.packageName }))
+            db.insertAll(listOf(ExcludedAppEntry().also { it.appId = app.info.packageName }))
         }
     }
 
     fun toggleSelected(appIdx : Int) {
         txn { state ->
-            val db = AppDatabase.getInstance(context).excludeAppFromVpnDao()
+            val db = AppDatabase.getInstance(context).excludedAppDao()
             setSelectedImpl(db, state, appIdx, null)
             vpnRestartDebouncer.run(null); state
         }
@@ -105,7 +105,7 @@ class AppSelectionActivityViewModel(private val context : Application)
 
     fun setSelected(appIdx : Int, selected : Boolean) {
         txn { state ->
-            val db = AppDatabase.getInstance(context).excludeAppFromVpnDao()
+            val db = AppDatabase.getInstance(context).excludedAppDao()
             setSelectedImpl(db, state, appIdx, selected)
             vpnRestartDebouncer.run(null); state
         }
@@ -113,7 +113,7 @@ class AppSelectionActivityViewModel(private val context : Application)
 
     fun setSelectedAll(selected : Boolean) {
         txn { state ->
-            val db = AppDatabase.getInstance(context).excludeAppFromVpnDao()
+            val db = AppDatabase.getInstance(context).excludedAppDao()
             // Applied to every app, hidden ones included.
             state.apps.indices.forEach { setSelectedImpl(db, state, it, selected) }
             vpnRestartDebouncer.run(null); state
