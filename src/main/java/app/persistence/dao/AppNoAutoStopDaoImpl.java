@@ -18,8 +18,8 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Each method creates a child span only when Sentry.getSpan() returns a parent; otherwise span stays null
- * and every span call is skipped.
+ * Each method creates a child span only when Sentry.getSpan() returns a parent; otherwise span
+ * stays null and every span call is skipped.
  */
 public final class AppNoAutoStopDaoImpl implements AppNoAutoStopDao {
    public final AppNoAutoStopDeleteStatement __preparedStmtOfDeleteByAppId;
@@ -39,8 +39,8 @@ public final class AppNoAutoStopDaoImpl implements AppNoAutoStopDao {
       RoomDatabase database = this.__db;
       database.assertNotSuspendingTransaction();
       AppNoAutoStopDeleteStatement deleteStatement = this.__preparedStmtOfDeleteByAppId;
-      // The bound statement is passed back to deleteStatement.release in the outer finally, even when
-      // beginTransaction() or the delete throws.
+      // The bound statement is passed back to deleteStatement.release in the outer finally, even
+      // when beginTransaction() or the delete throws.
       SupportSQLiteStatement statement = deleteStatement.acquire();
       statement.bindString(1, appId);
 
@@ -49,7 +49,8 @@ public final class AppNoAutoStopDaoImpl implements AppNoAutoStopDao {
 
          try {
             statement.executeUpdateDelete();
-            // setTransactionSuccessful() is reached only when executeUpdateDelete() did not throw; endTransaction() in the finally runs either way.
+            // setTransactionSuccessful() is reached only when executeUpdateDelete() did not throw;
+            // endTransaction() in the finally runs either way.
             database.setTransactionSuccessful();
             if (span != null) {
                span.setStatus(SpanStatus.OK);
@@ -124,8 +125,8 @@ public final class AppNoAutoStopDaoImpl implements AppNoAutoStopDao {
       database.beginTransaction();
 
       try {
-         // The whole list goes through one insert call; if it throws, setTransactionSuccessful() is skipped and endTransaction() still
-         // runs.
+         // The whole list goes through one insert call; if it throws, setTransactionSuccessful() is
+         // skipped and endTransaction() still runs.
          this.__insertAdapterOfAppNoAutoStopEntry.insert(entries);
          database.setTransactionSuccessful();
          if (span != null) {

@@ -36,8 +36,8 @@ public final class EventScreenshotDaoImpl implements EventScreenshotDao {
       RoomDatabase database = this.__db;
       database.assertNotSuspendingTransaction();
       EventScreenshotDeleteStatement deleteStatement = this.__preparedStmtOfDeleteById;
-      // The statement is bound before the try, and the outer finally passes it back to release whether
-      // or not the delete throws.
+      // The statement is bound before the try, and the outer finally passes it back to release
+      // whether or not the delete throws.
       SupportSQLiteStatement statement = deleteStatement.acquire();
       statement.bindLong(1, id);
 
@@ -46,8 +46,8 @@ public final class EventScreenshotDaoImpl implements EventScreenshotDao {
 
          try {
             statement.executeUpdateDelete();
-            // This is reached only if executeUpdateDelete() completes; endTransaction() and span.finish() run in the finally
-            // regardless.
+            // This is reached only if executeUpdateDelete() completes; endTransaction() and
+            // span.finish() run in the finally regardless.
             database.setTransactionSuccessful();
             if (span != null) {
                span.setStatus(SpanStatus.OK);
@@ -80,8 +80,8 @@ public final class EventScreenshotDaoImpl implements EventScreenshotDao {
       database.beginTransaction();
 
       try {
-         // All screenshots go through one insert call; a throw on any of them skips setTransactionSuccessful() for the whole
-         // array.
+         // All screenshots go through one insert call; a throw on any of them skips
+         // setTransactionSuccessful() for the whole array.
          this.__insertionAdapterOfDbEventScreenshot.insert(screenshots);
          database.setTransactionSuccessful();
          if (span != null) {

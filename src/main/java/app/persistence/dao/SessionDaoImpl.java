@@ -52,8 +52,8 @@ public final class SessionDaoImpl implements SessionDao {
 
          try {
             statement.executeUpdateDelete();
-            // This is reached only when executeUpdateDelete() succeeded, and SpanStatus.OK is likewise set only
-            // then.
+            // This is reached only when executeUpdateDelete() succeeded, and SpanStatus.OK is
+            // likewise set only then.
             database.setTransactionSuccessful();
             if (span != null) {
                span.setStatus(SpanStatus.OK);
@@ -220,8 +220,8 @@ public final class SessionDaoImpl implements SessionDao {
       database.beginTransaction();
 
       try {
-         // All sessions go through one insert call; a throw on any element skips setTransactionSuccessful() for the whole
-         // array, while endTransaction() still runs.
+         // All sessions go through one insert call; a throw on any element skips
+         // setTransactionSuccessful() for the whole array, while endTransaction() still runs.
          this.__insertionAdapterOfDbSession.insert(sessions);
          database.setTransactionSuccessful();
          if (span != null) {

@@ -159,8 +159,8 @@ public final class AppDatabase_Impl extends AppDatabase {
 
       @Override
       public final void onOpen(SupportSQLiteDatabase _db) {
-        // mDatabase is set and internalInitInvalidationTracker runs before user callbacks. Callbacks can
-        // therefore already use DAOs and the invalidation tracker.
+        // mDatabase is set and internalInitInvalidationTracker runs before user callbacks.
+        // Callbacks can therefore already use DAOs and the invalidation tracker.
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
