@@ -34,7 +34,8 @@ public final class KindedInsertStatement extends EntityInsertionAdapter {
       default:
          // The entity must match kind; a mismatch throws ClassCastException here.
          Dependency dependency = (Dependency)entity;
-         // Null Dependency fields go to bindNull instead of bindString; the kind 0 path has no such null check.
+         // Null Dependency fields go to bindNull instead of bindString; the kind 0 path has no such
+         // null check.
          if (dependency.getWorkSpecId() == null) {
             statement.bindNull(1);
          } else {
