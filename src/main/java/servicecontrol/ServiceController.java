@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
-import androidblocklistener.BlockListener;
+import blocklistener.Listener;
 
 import com.talrivio.TalriVio;
 import com.talrivio.screens.enter_pin.EnterPinActivity;
@@ -239,7 +239,7 @@ public interface ServiceController extends IInterface {
                     AtomicReference<ConfigurationListenerService> instanceRef = ConfigurationListenerService.instance;
                     ConfigurationListenerService service = ConfigurationListenerService.InstanceAccessor.getInstance();
                     if (null != service) {
-                        BlockListener listener = service.blockListener.get();
+                        Listener listener = service.blockListener.get();
                         if (null != listener) {
                             listener.removeOfflineDeadline(deadline);
                         }

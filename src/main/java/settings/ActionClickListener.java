@@ -72,7 +72,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 EnterPinFragment fragment2 = (EnterPinFragment) target;
                 ServiceControllerViewModel viewModel = fragment2.getViewModel();
-                viewModel.dispatcher.dispatch(new LaunchIntentAction(fragment2));
+                viewModel.getRequests().enqueue(new LaunchIntentAction(fragment2));
                 return;
             default:
                 GpsTrackingOffContent gpsTrackingOffContent = (GpsTrackingOffContent) target;

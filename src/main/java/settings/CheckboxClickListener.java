@@ -27,6 +27,6 @@ public final class CheckboxClickListener implements View.OnClickListener {
         if (!checkbox.isEnabled()) {
             return;
         }
-        this.fragment.getViewModel().dispatcher.dispatch(new SettingsFragment.SettingClickAction(this.provider, checkbox));
+        this.fragment.getViewModel().getRequests().enqueue(new SettingsFragment.SettingClickAction(this.provider, checkbox));
     }
 }

@@ -27,6 +27,6 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         MaterialCheckBox checkbox = this.checkbox;
         Checks.checkNotNull("$checkbox", checkbox);
-        this.fragment.getViewModel().dispatcher.dispatch(new SettingsFragment.SettingToggleAction(this.provider, checkbox.isChecked(), this.callback));
+        this.fragment.getViewModel().getRequests().enqueue(new SettingsFragment.SettingToggleAction(this.provider, checkbox.isChecked(), this.callback));
     }
 }

@@ -26,6 +26,6 @@ public final class ItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SettingsFragment fragment = this.fragment;
-        fragment.getViewModel().dispatcher.dispatch(new ItemClickAction(fragment, position, item, count));
+        fragment.getViewModel().getRequests().enqueue(new ItemClickAction(fragment, position, item, count));
     }
 }

@@ -25,6 +25,6 @@ public final class ItemSelectListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         ServiceControllerViewModel viewModel = fragment.getViewModel();
         ItemSelectAction task = new ItemSelectAction(selection, items, callback, dialogInterface);
-        viewModel.dispatcher.dispatch(task);
+        viewModel.getRequests().enqueue(task);
     }
 }

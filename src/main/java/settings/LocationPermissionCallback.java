@@ -22,11 +22,11 @@ public final class LocationPermissionCallback implements ResultCallback {
         Checks.checkNotNull("permissions", map);
         // A permission missing from the result map counts as denied.
         if (map.getOrDefault("android.permission.ACCESS_FINE_LOCATION", Boolean.FALSE)) {
-            this.fragment.getViewModel().dispatcher.dispatch(new SettingsFragment.FineLocationAction(this.fragment));
+            this.fragment.getViewModel().getRequests().enqueue(new SettingsFragment.FineLocationAction(this.fragment));
             return;
         }
         if (map.getOrDefault("android.permission.ACCESS_COARSE_LOCATION", Boolean.FALSE)) {
-            this.fragment.getViewModel().dispatcher.dispatch(new SettingsFragment.CoarseLocationAction(this.fragment));
+            this.fragment.getViewModel().getRequests().enqueue(new SettingsFragment.CoarseLocationAction(this.fragment));
             return;
         }
         MaterialCheckBox materialCheckBox = this.fragment.locationTrackingFine;

@@ -24,6 +24,6 @@ public final class OpenPinListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         SettingsFragment fragment = this.fragment;
-        fragment.getViewModel().dispatcher.dispatch(new ValueConfirmAction(fragment, dialogRef, this.value));
+        fragment.getViewModel().getRequests().enqueue(new ValueConfirmAction(fragment, dialogRef, this.value));
     }
 }

@@ -40,7 +40,7 @@ public final class PinSubmitTask implements Runnable {
         String text = input.getText().toString();
         // An empty entry only hides the dialog and dispatches nothing.
         if (text.length() != 0) {
-            fragment.getViewModel().dispatcher.dispatch(new RegisterStateUpdateLambda(1, text));
+            fragment.getViewModel().getRequests().enqueue(new RegisterStateUpdateLambda(1, text));
         }
     }
 }

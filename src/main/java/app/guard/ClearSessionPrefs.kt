@@ -8,6 +8,6 @@ import com.talrivio.util.ServiceController
  */
 object ClearSessionPrefs : (Context, String?) -> Unit {
     override fun invoke(ctx: Context, notify: String?) {
-        ServiceController(ctx).putBooleanPreference(BooleanSetting.HAS_SET_SESSION_PREFS, false)
+        ServiceController(ctx).putBooleanPreference(Setting.HAS_SET_SESSION_PREFS, false)
     }
 }

@@ -32,4 +32,9 @@ class Debouncer<T>(
             }
         }
     }
+
+    fun cancel() {
+        job?.cancel()
+        pendingValue.set(null)
+    }
 }

@@ -82,7 +82,7 @@ class SessionManager private constructor(context: Context) {
                         val updatedSession = Sessions.find(context, session.id) ?: return@launch
                         if (updatedSession.remoteId != -1L) {
                             val authToken = ServiceController(context)
-                                .getStringPreference(Setting.AUTH_TOKEN) ?: return@launch
+                                .getStringPreference(PrefKey.AUTH_TOKEN) ?: return@launch
                             try {
                                 ApiClient.getInstance().sessionApi
                                     .endSession("Bearer $authToken", updatedSession.remoteId)

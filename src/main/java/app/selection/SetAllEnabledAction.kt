@@ -27,7 +27,7 @@ class SetAllEnabledAction(
         }
 
         // VPN restart debounced
-        viewModel.vpnRestartDebouncer.submit(null)
+        viewModel.vpnRestartDebouncer.run(null)
 
         return state
     }

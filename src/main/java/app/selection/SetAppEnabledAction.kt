@@ -16,7 +16,7 @@ class SetAppEnabledAction(
         // Passing null flips the item's current value, and the position must index state.apps.
         AppSelectionViewModel.applyToggle(viewModel, vpnController, state, position, null)
         // VPN restart debounced
-        viewModel.vpnRestartDebouncer.submit(null)
+        viewModel.vpnRestartDebouncer.run(null)
 
         return state
     }

@@ -44,7 +44,7 @@ public final class EditTextClearClickListener implements View.OnClickListener {
                     ServiceControllerViewModel viewModel = activity.getViewModel();
                     // The check is queued on the view model's actions, not run on the click.
                     EnableServicesActivity.AccessibilityCheck check = new EnableServicesActivity.AccessibilityCheck(activity);
-                    viewModel.actions.c(check);
+                    viewModel.getRequests().enqueue(check);
                     return;
                 }
         }

@@ -29,7 +29,7 @@ public final class EnableServicesClickListener implements View.OnClickListener {
                     // The PIN setup check is queued on the view model's actions, not run on the
                     // click.
                     EnableServicesActivity.PinSetupCheck check = new EnableServicesActivity.PinSetupCheck(activity);
-                    viewModel.actions.c(check);
+                    viewModel.getRequests().enqueue(check);
                     return;
                 }
         }

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import app.guard.BlockingSummary
 import servicecontrol.ServiceController
 import com.talrivio.fragments.main.MainFragment
+import core.MainThread
 
 class GpsTrackingEnableAction(
     private val fragment: MainFragment,
@@ -16,7 +17,7 @@ class GpsTrackingEnableAction(
     override fun invoke(session: ServiceController) {
         session.setFlag("GPS_TRACKING_ENABLED", true)
         fragment.viewModel.fetchStatus(fragment.statusRequest)
-        BlockingSummary.runOnMain {
+        MainThread.runOnMain {
             dialogInterface.dismiss()
         }
     }

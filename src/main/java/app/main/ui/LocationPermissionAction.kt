@@ -1,10 +1,10 @@
 package app.main.ui
 
-import app.guard.BlockingSummary
 import availability.AvailabilityChecker
 import availability.AvailabilityRequirement
 import com.talrivio.fragments.main.MainFragment
 import kotlin.jvm.internal.FunctionReferenceImpl
+import core.MainThread
 
 class LocationPermissionAction(
     arity: Int,
@@ -27,7 +27,7 @@ class LocationPermissionAction(
         ) {
             fragment.serviceViewModel.requests.enqueue(ServiceBindingCallback(fragment))
         } else {
-            BlockingSummary.runOnMain(GpsTrackingWarningAction(fragment))
+            MainThread.runOnMain(GpsTrackingWarningAction(fragment))
         }
     }
 }

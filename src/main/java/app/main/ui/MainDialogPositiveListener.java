@@ -16,7 +16,7 @@ public final class MainDialogPositiveListener implements DialogInterface.OnClick
     MainFragment fragment = this.fragment;
     ServiceControllerViewModel viewModel = fragment.getViewModel();
     DialogConfirmAction action = new DialogConfirmAction(fragment, dialog);
-    viewModel.actions.c(action);
+    viewModel.getRequests().enqueue(action);
 }
     public MainDialogPositiveListener(MainFragment fragment) {
     this.fragment = fragment;

@@ -5,6 +5,6 @@ import com.talrivio.fragments.main.MainFragment
 internal class MainFragmentOpenAction(private val fragment: MainFragment) : Function0<Unit> {
     override fun invoke() {
         // Same as MainFragmentSwitchAction with any non-zero kind.
-        fragment.serviceControllerViewModel.controllerHolder.withController(OpenSettingsLambda(fragment))
+        fragment.serviceControllerViewModel.requests.enqueue(OpenSettingsLambda(fragment))
     }
 }

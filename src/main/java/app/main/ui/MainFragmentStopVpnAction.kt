@@ -9,8 +9,8 @@ import com.talrivio.fragments.main.MainFragment
 internal class MainFragmentStopVpnAction(private val fragment: MainFragment) :
     (ServiceController) -> Unit {
     override fun invoke(controller: ServiceController) {
-        controller.disconnect()
-        // Queued only after disconnect() has been called.
+        controller.refreshStatus()
+        // Queued only after refreshStatus() has been called.
         fragment.viewModel.runBackgroundTask(AfterDisconnectCoroutine(fragment.viewModel))
     }
 }

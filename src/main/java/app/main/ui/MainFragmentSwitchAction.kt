@@ -9,10 +9,10 @@ internal class MainFragmentSwitchAction(private val fragment: MainFragment, priv
         // fails.
         when (kind) {
             0 -> {
-                fragment.serviceControllerViewModel.controllerHolder.withController(MainFragmentToolsAction(fragment))
+                fragment.serviceControllerViewModel.requests.enqueue(MainFragmentToolsAction(fragment))
             }
             else -> {
-                fragment.serviceControllerViewModel.controllerHolder.withController(OpenSettingsLambda(fragment))
+                fragment.serviceControllerViewModel.requests.enqueue(OpenSettingsLambda(fragment))
             }
         }
     }

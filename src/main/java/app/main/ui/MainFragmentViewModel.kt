@@ -38,7 +38,7 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
         viewModelScope.launch {
             // Released by invoke() once the status has been collected
             mutex.lock()
-            intentGuard.requests.execute { callback: ServiceController ->
+            intentGuard.requests.enqueue { callback: ServiceController ->
                 val state = getState()
                 // Without a token no DNS token request is made. User info counts as done, and
                 // NoAuthStatusTask takes over the state.
@@ -77,7 +77,7 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
      * Fills every service section of state. serviceStatesDone is set on both exit paths.
      */
     fun refreshState(intentGuard: ServiceController, state: MainUiState) {
-        updateBootSettings(intentGuard, state, intentGuard.isVpnAvailable())
+        updateBootSettings(intentGuard, state, intentGuard.isRunning())
         val token = intentGuard.getCategory("AUTH_TOKEN")
         updateUninstallState(intentGuard, state, contextTools.isAccessibilityServiceEnabled(intentGuard))
         updateNudityState(intentGuard, state, permissionGranted = null)
@@ -127,7 +127,7 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
     fun updateNudityState(intentGuard: ServiceController, state: MainUiState, permissionGranted: Boolean?) {
         state.nudityDetectionState = when {
             !(permissionGranted ?: contextTools.isAccessibilityServiceEnabled(intentGuard)) -> NudityDetectionState.NEED_PERMISSION
-            intentGuard.getFlag("NUDITY_DETECTION_ENABLED") -> NudityDetectionState.ON
+            intentGuard.isUrlBlocked("NUDITY_DETECTION_ENABLED") -> NudityDetectionState.ON
             else -> NudityDetectionState.OFF
         }
     }
@@ -137,9 +137,9 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
         // Branch order sets priority. For example, with prevention on, a token and a PIN but no
         // admin, the result is NEED_ADMIN even if the service is also off.
         state.preventUninstallServiceState = when {
-            !intentGuard.getFlag("UNINSTALLATION_PREVENTION_ENABLED") -> PreventUninstallState.DISABLED
+            !intentGuard.isUrlBlocked("UNINSTALLATION_PREVENTION_ENABLED") -> PreventUninstallState.DISABLED
             token == null -> PreventUninstallState.NEED_AUTH
-            !intentGuard.getFlag("SETTING_PIN_ENABLED") -> PreventUninstallState.NEED_PIN
+            !intentGuard.isUrlBlocked("SETTING_PIN_ENABLED") -> PreventUninstallState.NEED_PIN
             !contextTools.isAdminActive() -> PreventUninstallState.NEED_ADMIN
             !serviceEnabled -> PreventUninstallState.NEED_SERVICE
             else -> PreventUninstallState.ENABLED
@@ -173,7 +173,7 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
 
     fun updateGpsState(intentGuard: ServiceController, state: MainUiState, gpsState: GpsState?) {
         state.gpsTrackingState = when {
-            !intentGuard.getFlag("GPS_TRACKING_ENABLED") -> Classifier.DISABLED
+            !intentGuard.isUrlBlocked("GPS_TRACKING_ENABLED") -> Classifier.DISABLED
             intentGuard.getCategory("AUTH_TOKEN") == null -> Classifier.NEED_AUTH
             state.userInfo?.subscriptionIsActive != true -> Classifier.NEED_SUBSCRIPTION
             // Only coarse location is checked, so coarse alone is enough to leave NEED_PERMISSION.

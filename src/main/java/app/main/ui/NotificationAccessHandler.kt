@@ -1,11 +1,11 @@
 package app.main.ui
 
 import android.content.Intent
-import app.guard.BlockingSummary
 import servicecontrol.ServiceController
 import com.talrivio.fragments.main.MainFragment
 import com.talrivio.receivers.ChatGuardStateReceiver
 import com.talrivio.screens.enter_pin.EnterPinActivity
+import core.MainThread
 
 class NotificationAccessHandler(
     val fragment: MainFragment
@@ -13,7 +13,7 @@ class NotificationAccessHandler(
 
     override fun invoke(request: ServiceController) {
         // The toast goes through runOnMainThread instead of being shown directly from this call.
-        BlockingSummary.runOnMainThread(OverlayPermissionCallback(0, fragment))
+        MainThread.runOnMain(OverlayPermissionCallback(0, fragment))
         EnterPinActivity.AccessHelper.grantAccess(
             fragment.P(),
             request,

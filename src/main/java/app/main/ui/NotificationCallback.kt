@@ -14,7 +14,7 @@ class NotificationCallback(
         // "nudity_detection" under key "1".
         when (kind) {
             0 -> {
-                fragment.sharedViewModel.requests.submit(EnterPinResultHandler(fragment))
+                fragment.sharedViewModel.requests.enqueue(EnterPinResultHandler(fragment))
             }
 
             else -> {

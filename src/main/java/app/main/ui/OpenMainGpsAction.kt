@@ -15,6 +15,6 @@ class OpenMainGpsAction(
     override operator fun invoke() {
         // The receiver b must be a MainFragment, or this cast throws.
         val fragment = b as MainFragment
-        fragment.sharedViewModel.requests.submit(GpsTrackingDisableHandler(fragment))
+        fragment.sharedViewModel.requests.enqueue(GpsTrackingDisableHandler(fragment))
     }
 }

@@ -3,10 +3,10 @@ package app.main.ui
 import android.content.Intent
 import android.provider.Settings
 
-import app.guard.AccessibilityJustInTimePromptActivity
 import servicecontrol.ServiceController
 import com.talrivio.fragments.main.MainFragment
 import com.talrivio.screens.enter_pin.EnterPinActivity
+import core.MainThread
 
 class OpenSettingsLambda(private val fragment: MainFragment) : (ServiceController) -> Unit {
     override fun invoke(serviceController: ServiceController) {
@@ -18,13 +18,13 @@ class OpenSettingsLambda(private val fragment: MainFragment) : (ServiceControlle
                 try {
                     // Toast is posted and settings access granted before startActivity; any
                     // exception in these steps shows the failure dialog instead.
-                    AccessibilityJustInTimePromptActivity.runOnMainThread(
+                    MainThread.runOnMain(
                         PrivateDnsToastLambda(fragment)
                     )
                     EnterPinActivity.grantSettingsAccess(it, serviceController)
                     it.startActivity(settingsIntent)
                 } catch (e: Exception) {
-                    AccessibilityJustInTimePromptActivity.runOnMainThread(
+                    MainThread.runOnMain(
                         PrivateDnsFailureDialogLambda(it)
                     )
                 }

@@ -22,7 +22,7 @@ class OverlayPermissionCallback(
 
             1 -> {
                 val fragment = target as MainFragment
-                fragment.sharedViewModel.requests.submit(MainFragmentStopVpnAction(fragment))
+                fragment.sharedViewModel.requests.enqueue(MainFragmentStopVpnAction(fragment))
             }
 
             else -> {

@@ -23,13 +23,13 @@ public final class PermissionResultCallback implements e.b_2, e9.a_2 {
     if ((Boolean) map.getOrDefault("android.permission.ACCESS_FINE_LOCATION", notGranted)) {
         ServiceControllerViewModel viewModel = fragment.getViewModel();
         MainFragment.FineLocationGranted event = MainFragment.FineLocationGranted.INSTANCE;
-        viewModel.actions.c(event);
+        viewModel.getRequests().enqueue(event);
         return;
     }
     if ((Boolean) map.getOrDefault("android.permission.ACCESS_COARSE_LOCATION", notGranted)) {
         ServiceControllerViewModel viewModel = fragment.getViewModel();
         MainFragment.CoarseLocationGranted event = MainFragment.CoarseLocationGranted.INSTANCE;
-        viewModel.actions.c(event);
+        viewModel.getRequests().enqueue(event);
     }
 }
     @Override

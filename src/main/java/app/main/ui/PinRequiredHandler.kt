@@ -1,10 +1,10 @@
 package app.main.ui
 
 import android.content.Context
-import app.guard.BlockingSummary
 import servicecontrol.ServiceController
 import com.talrivio.fragments.main.MainFragment
 import com.talrivio.screens.enter_pin.EnterPinActivity
+import core.MainThread
 
 class PinRequiredHandler(val fragment: MainFragment) : (ServiceController) -> Unit {
 
@@ -17,7 +17,7 @@ class PinRequiredHandler(val fragment: MainFragment) : (ServiceController) -> Un
             // The background task is queued first, then the PIN screen opens, then the activity
             // restart is posted to the main thread.
             EnterPinActivity.init(ctx, controller, 10000L, false)
-            BlockingSummary.runOnMain(RestartMainActivityAction(fragment))
+            MainThread.runOnMain(RestartMainActivityAction(fragment))
         }
     }
 }

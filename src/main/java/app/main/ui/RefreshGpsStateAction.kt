@@ -16,6 +16,6 @@ class RefreshGpsStateAction(
         // Submits the same GpsTrackingDisableHandler as OpenMainGpsAction; b must be a
         // MainFragment.
         val fragment = b as MainFragment
-        fragment.sharedViewModel.requests.submit(GpsTrackingDisableHandler(fragment))
+        fragment.sharedViewModel.requests.enqueue(GpsTrackingDisableHandler(fragment))
     }
 }

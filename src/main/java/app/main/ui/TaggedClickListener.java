@@ -36,7 +36,7 @@ public final class TaggedClickListener implements View.OnClickListener {
                     ScreentimeFragment fragment = (ScreentimeFragment) target;
                     ServiceControllerViewModel viewModel = fragment.getViewModel();
                     ScreentimeFragment.ScreentimeRefreshHandler handler = new ScreentimeFragment.ScreentimeRefreshHandler(fragment);
-                    viewModel.actions.c(handler);
+                    viewModel.getRequests().enqueue(handler);
                     return;
                 }
             // Every type other than 0, 1 and 2 lands here and expects an app row holder.
@@ -47,7 +47,7 @@ public final class TaggedClickListener implements View.OnClickListener {
                     ServiceControllerViewModel viewModel = activity.getViewModel();
                     AppSelectionActivity.AppViewHolder.AppRowServiceRetryHandler handler =
                             new AppSelectionActivity.AppViewHolder.AppRowServiceRetryHandler(holder);
-                    viewModel.actions.c(handler);
+                    viewModel.getRequests().enqueue(handler);
                     return;
                 }
         }

@@ -41,7 +41,7 @@ public final class TimerClickListener implements View.OnClickListener {
                         PostRefreshAction refresh = new PostRefreshAction(timerView, timerDisplay);
                         ServiceControllerViewModel viewModel = timerView.viewModel;
                         ServiceControllerAction action = new ServiceControllerAction(timerView, refresh, timerDisplay);
-                        viewModel.actions.c(action);
+                        viewModel.getRequests().enqueue(action);
                     }
                     return;
                 }

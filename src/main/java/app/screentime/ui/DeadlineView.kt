@@ -14,6 +14,7 @@ import com.talrivio.network_api.entities.blockingv2.DeadlineSpec
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import core.MainThread
 
 /**
  * UI for [BlockingModelResp]'s [DeadlineSpec]
@@ -69,7 +70,7 @@ class DeadlineView(
      * Update text
      */
     fun updateText() {
-        BlockingSummary.mainHandler.run {
+        MainThread.runOnMain {
             // A missing deadline at deadlineIndex throws NullPointerException. expiry is read as
             // seconds: 10 is added, then multiplied by 1000, so expiry 100 gives 110_000 ms. The
             // 60_000 minimum resolution reports the span in whole minutes.

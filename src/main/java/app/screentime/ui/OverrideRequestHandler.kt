@@ -1,9 +1,9 @@
 package app.screentime.ui
 
-import app.guard.BlockingSummary
 import servicecontrol.ServiceController
 import com.talrivio.fragments.screentime.ScreentimeFragment
 import com.talrivio.screens.enter_pin.EnterPinActivity
+import core.MainThread
 
 /**
  * Handles an override request once the settings are available.  Branches on
@@ -41,11 +41,11 @@ internal class OverrideRequestHandler(
         // gets the deadline dialog, even when a PIN is required.
         if (required && act is EnterPinActivity) {
             // Both branches pass the UI work to runOnMain instead of running it here.
-            BlockingSummary.runOnMain(
+            MainThread.runOnMain(
                 PinPromptAction(act, fragment, target, deadlineCallback)
             )
         } else {
-            BlockingSummary.runOnMain(
+            MainThread.runOnMain(
                 DeadlineDialogBuilder(ctx, fragment, null, target, deadlineCallback)
             )
         }

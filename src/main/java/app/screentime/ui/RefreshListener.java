@@ -26,6 +26,6 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
         ServiceControllerViewModel viewModel = screentimeFragment.getBlockingViewModel();
         ScreentimeFragment.SyncScreentimeHandler syncScreentimeHandler = new ScreentimeFragment.SyncScreentimeHandler(
                 screentimeFragment);
-        viewModel.requests.add(syncScreentimeHandler);
+        viewModel.getRequests().enqueue(syncScreentimeHandler);
     }
 }

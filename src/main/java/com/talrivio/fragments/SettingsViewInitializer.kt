@@ -4,13 +4,13 @@ import android.view.View
 import com.talrivio.R
 import app.guard.PrefKey
 import app.guard.Setting
-import guard.runOnMain
 import servicecontrol.ServiceController as IServiceController
 import settings.ActionClickListener
 import settings.ItemClickListener
 import settings.MultiTaskRunnable
 import settings.OcrToggleAction
 import settings.OpenAppSelectionListener
+import core.MainThread
 
 class SettingsViewInitializer(val fragment: SettingsFragment,
                               val powerSaverEnabled: Boolean,
@@ -56,7 +56,7 @@ class SettingsViewInitializer(val fragment: SettingsFragment,
         fragment.bindToggle(smmOcrEnabled, fragment.container.findViewById(R.id.smm_ocr_outer), fragment.container.findViewById(R.id.smm_ocr_checkbox), Setting.SMM_OCR, OcrChangeFunctionReference(2, fragment, SettingsFragment::class.java, "onOcrChange", "onOcrChange(Lcom/talrivio/IServiceController;Z)V", 0))
         // Applies the current OCR state once at setup, using the same action that a later OCR
         // change runs.
-        runOnMain(OcrToggleAction(smmOcrEnabled, fragment))
+        MainThread.runOnMain(OcrToggleAction(smmOcrEnabled, fragment))
         fragment.bindToggle(smmAllAppsEnabled, fragment.smmOcrAllAppsOuter, fragment.smmOcrAllAppsCheckbox, Setting.SMM_ALL_APPS, null)
         fragment.bindToggle(smmScreenshotsEnabled, fragment.smmOcrScreenshotsOuter, fragment.smmOcrScreenshotsCheckbox, Setting.SMM_SCREENSHOTS, null)
         fragment.bindToggle(smmScreenshotBlurEnabled, fragment.smmOcrScreenshotBlurOuter, fragment.smmOcrScreenshotBlurCheckbox, Setting.SMM_SCREENSHOT_BLUR, null)

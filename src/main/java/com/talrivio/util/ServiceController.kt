@@ -23,7 +23,6 @@ import entity.AppNoAutoStopEntry
 import entity.ExcludedAppEntry
 import servicecontrol.ServiceController as IServiceController
 import kotlinx.coroutines.launch
-import lists.ListWrapper
 import app.screen.ScreenState
 import java.util.Locale
 
@@ -73,7 +72,7 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
             val entry = ExcludedAppEntry()
             entry.packageName = packageName!!
             try {
-                dao.insertAll(ListWrapper.wrap(entry))
+                dao.insertAll(listOf(entry))
             } catch (e: SQLiteConstraintException) {
                 // The entry already exists
             }
@@ -88,7 +87,7 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
             val entry = AppNoAutoStopEntry()
             entry.packageName = packageName!!
             try {
-                dao.insertAll(ListWrapper.wrap(entry))
+                dao.insertAll(listOf(entry))
             } catch (e: SQLiteConstraintException) {
                 // The entry already exists
             }
@@ -99,7 +98,7 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
         ConfigurationListenerService.getInstance()?.blockListener?.get()?.fetchOfflineData() ?: ""
 
     override fun setOfflineTime(timeRemaining: Long) {
-        EnterPinActivity.timerLock.set(timeRemaining)
+        EnterPinActivity.lastAllowedAt.set(timeRemaining)
     }
 
     override fun startOfflineTimer(index: Long) {
@@ -112,7 +111,7 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
     override fun isRunning(): Boolean =
         VPNService.serviceListener.get() != null
 
-    override fun getTimeRemaining(): Long = EnterPinActivity.timerLock.get()
+    override fun getTimeRemaining(): Long = EnterPinActivity.lastAllowedAt.get()
 
     override fun pauseFiltering() {
         if (isRunning()) {
@@ -170,7 +169,7 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
     override fun clearHistory() {
         val service = PreventUninstallService.getInstance()
         if (service != null) {
-            MainThread.post { service.clearHistory() }
+            MainThread.runOnMain { service.clearHistory() }
         }
     }
 
@@ -189,7 +188,7 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
     }
 
     @SuppressLint("CheckResult")
-    override fun disableNudityDetection() {
+    override fun refreshStatus() {
         putBooleanPreference(Setting.NUDITY_DETECTION_ENABLED, false)
     }
 

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.talrivio.fragments.blocked_sites.BlockedSitesUiState.CHANGES
-import com.talrivio.util.Debouncer
+import app.guard.Debouncer
 import com.talrivio.util.PreferencesAccessor
 import kotlin.Pair
 import kotlin.math.min

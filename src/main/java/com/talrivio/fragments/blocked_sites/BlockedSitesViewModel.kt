@@ -10,7 +10,7 @@ import com.talrivio.fragments.blocked_sites.BlockedSitesUiState.FAILED_SIGNED_OU
 import com.talrivio.fragments.blocked_sites.BlockedSitesUiState.FAILED_UNKNOWN
 import com.talrivio.fragments.blocked_sites.BlockedSitesUiState.LOADING
 import com.talrivio.util.ContextTools
-import com.talrivio.util.Debouncer
+import app.guard.Debouncer
 import com.talrivio.util.PreferencesAccessor
 import com.talrivio.util.views.device_selector.DeviceSelection
 import kotlinx.coroutines.launch

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.talrivio.R
-import com.talrivio.util.Debouncer
+import app.guard.Debouncer
 import com.talrivio.util.Util
 import kotlin.math.floor
 

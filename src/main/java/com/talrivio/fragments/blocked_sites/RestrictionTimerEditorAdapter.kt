@@ -23,7 +23,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.talrivio.R
 import com.talrivio.fragments.blocked_sites.CategoryTimerEditorAdapter.Companion.AVAILABLE_DAYS
 import com.talrivio.fragments.blocked_sites.CategoryTimerEditorAdapter.Companion.AVAILABLE_MINUTES
-import com.talrivio.util.Debouncer
+import app.guard.Debouncer
 import com.talrivio.util.Util
 
 import kotlin.math.floor

@@ -19,9 +19,9 @@ import com.google.android.material.textfield.TextInputLayout
 import com.talrivio.R
 import com.talrivio.util.ContextTools
 import app.guard.ServiceControllerViewModel
-import guard.mainHandler
 import listeners.CancelClickListener
 import listeners.RuleSet
+import core.MainThread
 
 class EnterPinFragment : Fragment() {
 
@@ -40,11 +40,11 @@ class EnterPinFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        viewModel.requests.observe {
+        viewModel.requests.enqueue {
             pinValue = it.getCategory("PIN_VALUE")
 
-            viewModel.requests.observe(RuleSet(this, true, false))
-            mainHandler.runOnMain(ShowKeyboardAction(this))
+            viewModel.requests.enqueue(RuleSet(this, true, false))
+            MainThread.runOnMain(ShowKeyboardAction(this))
         }
     }
 
@@ -126,12 +126,12 @@ class EnterPinFragment : Fragment() {
         startButton = root.findViewById<Button>(R.id.pin_start_protection)
         startButton!!.setOnClickListener(r_2(1, this))
 
-        viewModel.requests.observe {
+        viewModel.requests.enqueue {
 
             pinValue = it.getCategory("PIN_VALUE")
             val showResetButton = it.getCategory("AUTH_TOKEN") != null
 
-            mainHandler.runOnMain(PinViewInitializer(this, root, showResetButton))
+            MainThread.runOnMain(PinViewInitializer(this, root, showResetButton))
         }
 
         return root

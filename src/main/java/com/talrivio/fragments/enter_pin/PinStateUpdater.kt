@@ -5,6 +5,6 @@ import listeners.RuleSet
 internal class PinStateUpdater(private val fragment: EnterPinFragment) : (Boolean) -> Unit {
 
     override fun invoke(isActive: Boolean) {
-        fragment.viewModel.requests.observe(RuleSet(fragment, false, isActive))
+        fragment.viewModel.requests.enqueue(RuleSet(fragment, false, isActive))
     }
 }

@@ -34,7 +34,6 @@ import com.talrivio.util.ContextTools
 import callbacks.ResultCallback
 import f.b_2
 import f.c_2
-import guard.MainThreadRunner
 import app.guard.ServiceControllerViewModel
 import mainui.AccountCardClickListener
 import mainui.AuthExpiredAction
@@ -94,6 +93,7 @@ import app.main.ui.ViewRunnable
 import mainui.VpnToggleAction
 import mainui.WebProtectionState
 import servicecontrol.ServiceController
+import core.MainThread
 
 class MainFragment : Fragment() {
     // Contextual
@@ -175,7 +175,7 @@ class MainFragment : Fragment() {
 
         if (requestCode == 5555 && resultCode == Activity.RESULT_OK) {
             // The GPS result action is posted to the main thread because it touches views.
-            MainThreadRunner.runOnMain(GpsTrackingResultAction(this))
+            MainThread.runOnMain(GpsTrackingResultAction(this))
         }
 
         super.onActivityResult(requestCode, resultCode, data)
@@ -347,7 +347,7 @@ class MainFragment : Fragment() {
             // does not trigger it again.
             if (userInfo != null && userInfo.authExpired) {
                 Toast.makeText(context, R.string.auth_has_expired, Toast.LENGTH_SHORT).show()
-                getMainViewModel().controller.subscribe(AuthExpiredAction(this))
+                getMainViewModel().requests.enqueue(AuthExpiredAction(this))
             }
         }
 
@@ -614,7 +614,7 @@ class MainFragment : Fragment() {
             if (notificationsNeeded && Build.VERSION.SDK_INT >= 33 &&
                 ContextCompat.checkSelfPermission(requireContext(), "android.permission.POST_NOTIFICATIONS") != 0
             ) {
-                getMainViewModel().controller.subscribe(NotificationPermissionAction(this))
+                getMainViewModel().requests.enqueue(NotificationPermissionAction(this))
             }
         }
 
@@ -690,7 +690,7 @@ class MainFragment : Fragment() {
                 }
             }
 
-            fragment.getMainViewModel().controller.subscribe(
+            fragment.getMainViewModel().requests.enqueue(
                 VpnToggleAction(0, fragment)
             )
         }

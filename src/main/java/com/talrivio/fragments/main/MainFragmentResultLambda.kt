@@ -26,7 +26,7 @@ class MainFragmentResultLambda(
         // The constant 1 is passed as-is alongside the fragment and the state.
         val action = PinOrMainFragmentLambda(mainFragment, 1, gpsState)
         // Only enqueues; the action is not run within this call.
-        viewModel.actionQueue.enqueue(action)
+        viewModel.requests.enqueue(action)
         return r9.l_2.a
     }
 }

@@ -25,7 +25,7 @@ class MainFragmentToggleAltLambda(
         val viewModel: ServiceControllerViewModel = mainFragment.getViewModel()
         val action = ServiceStateLambda(mainFragment, enabled)
         // Enqueued rather than run, so it executes in the order of the view model's queue.
-        viewModel.actionQueue.enqueue(action)
+        viewModel.requests.enqueue(action)
         return r9.l_2.a
     }
 }

@@ -25,7 +25,7 @@ class MainFragmentToggleLambda(
         val viewModel: ServiceControllerViewModel = mainFragment.getViewModel()
         val handler = FragmentResultHandler(mainFragment, enabled)
         // Only enqueues; the handler is not run within this call.
-        viewModel.actionQueue.enqueue(handler)
+        viewModel.requests.enqueue(handler)
         return r9.l_2.a
     }
 }

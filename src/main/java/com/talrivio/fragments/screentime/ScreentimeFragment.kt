@@ -21,7 +21,6 @@ import com.talrivio.network_api.entities.blockingv2.DomainBlockingModel
 import com.talrivio.receivers.TimersSyncedReceiver
 import com.talrivio.screens.enter_pin.EnterPinActivity
 import com.talrivio.util.ContextTools
-import app.guard.BlockingSummary
 import app.guard.ServiceControllerViewModel
 import app.main.ui.MainClickListener
 import app.main.ui.MainClickListener2
@@ -36,6 +35,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import core.MainThread
 
 /**
  * Screen-time view that switches between loading, failed and loaded layouts according to
@@ -89,7 +89,7 @@ class ScreentimeFragment : Fragment() {
 
         if(targetId != null) {
             scope.launch {
-                blockingViewModel.requests += {
+                blockingViewModel.requests.enqueue {
                     stateLiveData.value = it.isAllowed(targetId)
                 }
             }
@@ -163,7 +163,7 @@ class ScreentimeFragment : Fragment() {
                 }
                 it.rules != null -> {
                     (activity as? EnterPinActivity)?.screentimeShown = true
-                    blockingViewModel.requests += ScreentimeRefreshLambda(this@ScreentimeFragment, it, layout)
+                    blockingViewModel.requests.enqueue(ScreentimeRefreshLambda(this@ScreentimeFragment, it, layout))
                 }
             }
         }
@@ -185,8 +185,8 @@ class ScreentimeFragment : Fragment() {
     override fun onResume() {
         // Queued on every resume. onStop clears TimersSyncedReceiver.listener, so whatever this
         // registers applies only while the fragment is started.
-        blockingViewModel.requests += {
-            BlockingSummary.runOnMain(TimersSyncedRegistrationLambda(this@ScreentimeFragment, it))
+        blockingViewModel.requests.enqueue {
+            MainThread.runOnMain(TimersSyncedRegistrationLambda(this@ScreentimeFragment, it))
         }
         super.onResume()
     }
@@ -228,7 +228,7 @@ class ScreentimeFragment : Fragment() {
             when(error) {
                 // API errors queue a retry and leave errorText unchanged; the other error types
                 // only set the message.
-                ErrorType.API -> fragment.blockingViewModel.requests += ScreentimeRetryHandler(fragment)
+                ErrorType.API -> fragment.blockingViewModel.requests.enqueue(ScreentimeRetryHandler(fragment))
                 ErrorType.TOKENS -> fragment.errorText.setText(R.string.self_service_token_disabled)
                 ErrorType.INTERNAL -> fragment.errorText.setText(R.string.screentime_internal_error)
                 else -> fragment.errorText.setText(R.string.screentime_error_generic)

@@ -3,11 +3,11 @@ package com.talrivio.fragments.screentime
 import android.content.pm.PackageManager
 import android.view.View
 import com.talrivio.network_api.entities.blockingv2.BlockingReason
-import app.guard.BlockingSummary
 import app.screentime.ui.ErrorResult
 import app.screentime.ui.RuleTypes
 import servicecontrol.ServiceController
 import kotlin.jvm.internal.Ref
+import core.MainThread
 
 class ScreentimeRefreshLambda(
    private val fragment: ScreentimeFragment,
@@ -93,7 +93,7 @@ class ScreentimeRefreshLambda(
          }.getOrNull()
       }
 
-      BlockingSummary
+      MainThread
          .runOnMain(
             UpdateBlockingViewsAction(
                deadlineRules = deadlineRules,

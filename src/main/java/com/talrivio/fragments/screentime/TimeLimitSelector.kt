@@ -7,6 +7,6 @@ import screentimeui.TimeLimitAction
  */
 class TimeLimitSelector(private val fragment: ScreentimeFragment) : (Long)->Unit {
     override fun invoke(p1: Long) {
-        fragment.blockingViewModel.requests += TimeLimitAction(fragment, p1)
+        fragment.blockingViewModel.requests.enqueue(TimeLimitAction(fragment, p1))
     }
 }

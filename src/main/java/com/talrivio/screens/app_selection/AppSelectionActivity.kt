@@ -109,7 +109,7 @@ class AppSelectionActivity : BaseActivity() {
                     onBackPressedDispatcher.addCallback(this@AppSelectionActivity, backPressCallback!!)
                     // The current text is submitted at once, so text kept from an earlier search
                     // filters the list straight away.
-                    selectionViewModel.searchDebouncer.submit(searchText.text.toString())
+                    selectionViewModel.searchDebouncer.run(searchText.text.toString())
                     return true
                 }
                 R.id.select_all -> {
@@ -410,7 +410,7 @@ class AppSelectionActivity : BaseActivity() {
         searchText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                selectionViewModel.searchDebouncer.submit(s.toString())
+                selectionViewModel.searchDebouncer.run(s.toString())
             }
 
             override fun afterTextChanged(s: Editable) {}

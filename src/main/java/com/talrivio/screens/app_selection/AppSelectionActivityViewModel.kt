@@ -11,7 +11,7 @@ import com.talrivio.persistence.AppDatabase
 import com.talrivio.persistence.dao.ExcludeAppFromVpnDao
 import com.talrivio.persistence.entity.DbExcludeAppFromVpn
 import com.talrivio.util.ContextTools
-import com.talrivio.util.Debouncer
+import app.guard.Debouncer
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock

@@ -22,7 +22,6 @@ import com.talrivio.screens.MainActivity
 import com.talrivio.util.ContextTools
 import servicecontrol.ServiceController
 import app.guard.ServiceControllerViewModel
-import core.runOnMain
 import app.screentime.ui.DeadlineEntryCallback
 import h.h_2
 import h.i_2
@@ -39,6 +38,7 @@ import l1.f_2
 import p0.a1_2
 import p0.d1_2
 import p0.e0_2
+import core.MainThread
 
 class EnterPinActivity : BaseActivity() {
 
@@ -111,7 +111,7 @@ class EnterPinActivity : BaseActivity() {
         }
 
         // Watch service controller
-        viewModel.requests.withController {requests ->
+        viewModel.requests.enqueue {requests ->
             if (isInMultiWindowMode || isInPictureInPictureMode)
                 // In multi-window or picture-in-picture mode only the counters are reset, and no
                 // content is shown.
@@ -134,7 +134,7 @@ class EnterPinActivity : BaseActivity() {
                     requests.stopMonitoring()
 
                 // Show the app, delayed if appropriate
-                runOnMain {
+                MainThread.runOnMain {
                     // Views are only touched inside runOnMain.
                     val activity = this
                     val mainLayout = activity.findViewById<View>(R.id.main_layout)
@@ -269,7 +269,7 @@ class EnterPinActivity : BaseActivity() {
             if (pendingDialog != null)
             // Avoid finishing until the user takes action
                 pendingDialog?.show(this) {
-                    runOnMain {
+                    MainThread.runOnMain {
                         val fragAsPin =
                             v().B(R.id.enter_pin_fragment) as EnterPinFragment?
                         fragAsPin?.skipPrompt = true
@@ -295,7 +295,7 @@ class EnterPinActivity : BaseActivity() {
                     // App access lasts one minute from now. For example, now = 1,000,000 gives a
                     // timeout of 1,060,000.
                     serviceController.setTimeout(System.currentTimeMillis() + 60000)
-                    runOnMain {
+                    MainThread.runOnMain {
                         Toast.makeText(this@EnterPinActivity, R.string.app_access_allowed, Toast.LENGTH_SHORT).show()
                     }
                 }
@@ -308,7 +308,7 @@ class EnterPinActivity : BaseActivity() {
 
     override fun onPause() {
         // Clear history here
-        viewModel.requests.withController {
+        viewModel.requests.enqueue {
             // History is cleared every time the activity pauses, whatever the result.
             it.clearHistory()
         }
@@ -345,7 +345,7 @@ class EnterPinActivity : BaseActivity() {
             if (serviceController.isUrlBlocked("SETTING_PIN_ENABLED")){
                 serviceController.setOfflineTime(System.currentTimeMillis() + offsetMs)
                 if (showToast && ContextTools(context).shouldShowAccessToast(serviceController))
-                    runOnMain {
+                    MainThread.runOnMain {
                         Toast.makeText(context, R.string.settings_access_allowed, Toast.LENGTH_SHORT).show()
                     }
             }

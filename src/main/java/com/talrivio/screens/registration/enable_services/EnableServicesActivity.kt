@@ -97,7 +97,7 @@ class EnableServicesActivity : BaseActivity() {
         super.onResume()
         model.requests.enqueue { controller ->
             run {
-                MainThread.post {
+                MainThread.runOnMain {
                     // The VPN checkbox and the PIN checkbox must be updated first, because
                     // updateAccessibilityCheckbox enables its checkbox from their checked state.
                     val vpnRunning = updateVpnCheckbox(controller)
@@ -125,7 +125,7 @@ class EnableServicesActivity : BaseActivity() {
             // Opens PIN setup only when the PIN is not already enabled; otherwise the click does
             // nothing.
             if (!controller.isUrlBlocked("SETTING_PIN_ENABLED")) {
-                MainThread.post {
+                MainThread.runOnMain {
                     run {
                         activity.suppressUntil = System.currentTimeMillis() + 15_000
                         activity.startActivity(Intent(activity, RegistrationSetupPIN::class.java))
@@ -139,7 +139,7 @@ class EnableServicesActivity : BaseActivity() {
         private val activity: EnableServicesActivity
     ) : (ServiceController) -> Unit {
         override fun invoke(controller: ServiceController) {
-            MainThread.post {
+            MainThread.runOnMain {
                 run {
                     activity.suppressUntil = System.currentTimeMillis() + 15_000
                     // prepare returns null when the app already holds VPN consent, so the dialog
@@ -162,7 +162,7 @@ class EnableServicesActivity : BaseActivity() {
         private val activity: EnableServicesActivity
     ) : (ServiceController) -> Unit {
         override fun invoke(controller: ServiceController) {
-            MainThread.post {
+            MainThread.runOnMain {
                 run {
                     EnterPinActivity.pausePrompt(activity, controller, 30_000L)
                     activity.suppressUntil = System.currentTimeMillis() + 15_000
@@ -189,7 +189,7 @@ class EnableServicesActivity : BaseActivity() {
         override fun invoke(isOn: Boolean) {
             activity.model.requests.enqueue {
                     controller ->
-                MainThread.post {
+                MainThread.runOnMain {
                     activity.updateVpnCheckbox(controller)
                     // Eager `and` keeps the accessibility checkbox refreshed even when the VPN is
                     // off.

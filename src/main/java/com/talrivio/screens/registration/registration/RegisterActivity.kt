@@ -259,7 +259,7 @@ class RegisterActivity : BaseActivity() {
                     val dnsToken = intent.getStringExtra("4")
                     val token = Ref.ObjectRef<String>()
                     token.element = ""
-                    accountViewModel.serviceQueue.request(
+                    accountViewModel.requests.enqueue(
                         ReauthTokenRequest(this, token, deviceId, dnsToken, metadataArg))
                 }
 
@@ -318,7 +318,7 @@ class RegisterActivity : BaseActivity() {
                 val intent = Intent(Settings.ACTION_SETTINGS)
                 if (intent.resolveActivity(packageManager) != null) {
                     try {
-                        accountViewModel.serviceQueue.request(OpenSettingsRequest(this, intent))
+                        accountViewModel.requests.enqueue(OpenSettingsRequest(this, intent))
                     } catch (e: Exception) {
                         // Failing to open the settings screen is ignored
                     }
@@ -436,7 +436,7 @@ class RegisterActivity : BaseActivity() {
     override fun onStop() {
         super.onStop()
         // The service connection is dropped whenever the activity is no longer visible.
-        accountViewModel.disconnect()
+        accountViewModel.unbind()
     }
 
     companion object {
@@ -450,7 +450,7 @@ class RegisterActivity : BaseActivity() {
             if (claims != null) {
                 val roles = claims.roles
                 if (roles != null && roles.isNotEmpty()) {
-                    activity.accountViewModel.serviceQueue.request(WebviewResultHandler(result, activity))
+                    activity.accountViewModel.requests.enqueue(WebviewResultHandler(result, activity))
                     return
                 }
             }

@@ -1,8 +1,8 @@
 package com.talrivio.screens.registration.registration
 
-import app.guard.BlockingSummary
 import servicecontrol.ServiceController
 import kotlin.jvm.internal.Ref
+import core.MainThread
 
 class StoreRegistrationSession(
     val activity: RegisterActivity,
@@ -19,14 +19,14 @@ class StoreRegistrationSession(
     override fun invoke(it: ServiceController) {
         try {
             val tools = activity.tools
-            val token = it.getAlias("AUTH_TOKEN")
+            val token = it.getCategory("AUTH_TOKEN")
             val claims = if (token != null) tools.decodeJwt(token) else null
             // A missing token, a token that does not decode, or any exception leaves
             // result.element unchanged, and the main-thread step still runs.
             if (claims != null) result.element = claims.id
         } catch (e: Throwable) {
         }
-        BlockingSummary.runOnMain(
+        MainThread.runOnMain(
                 StoreSessionAction(
                         activity,
                         result,
