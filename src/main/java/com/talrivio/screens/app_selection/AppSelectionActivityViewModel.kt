@@ -11,7 +11,7 @@ import com.talrivio.persistence.AppDatabase
 import app.persistence.dao.ExcludedAppDao
 import model.ExcludedAppEntry
 import com.talrivio.util.ContextTools
-import com.talrivio.util.Debouncer
+import app.guard.Debouncer
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
