@@ -67,60 +67,60 @@ public interface ServiceController extends IInterface {
                     return true;
                 }
                 case 2: {
-                    long timeRemaining = ((com.talrivio.util.ServiceController) this).getTimeRemaining();
+                    long timeRemaining = this.getTimeRemaining();
                     reply.writeNoException();
                     reply.writeLong(timeRemaining);
                     return true;
                 }
                 case 3: {
                     long timeout = data.readLong();
-                    ((com.talrivio.util.ServiceController) this).setTimeout(timeout);
+                    this.setTimeout(timeout);
                     reply.writeNoException();
                     return true;
                 }
                 case 4: {
                     long offlineTime = data.readLong();
-                    ((com.talrivio.util.ServiceController) this).setOfflineTime(offlineTime);
+                    this.setOfflineTime(offlineTime);
                     reply.writeNoException();
                     return true;
                 }
                 case 5: {
                     String name = data.readString();
                     boolean enabled = (0 != data.readInt());
-                    ((com.talrivio.util.ServiceController) this).setOverride(name, enabled);
+                    this.setOverride(name, enabled);
                     reply.writeNoException();
                     return true;
                 }
                 case 6: {
                     String name = data.readString();
-                    boolean _result = ((com.talrivio.util.ServiceController) this).isAllowed(name);
+                    boolean _result = this.isAllowed(name);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case 7: {
-                    ((com.talrivio.util.ServiceController) this).clearHistory();
+                    this.clearHistory();
                     reply.writeNoException();
                     return true;
                 }
                 case 8: {
-                    ((com.talrivio.util.ServiceController) this).stopMonitoring();
+                    this.stopMonitoring();
                     reply.writeNoException();
                     return true;
                 }
                 case 9: {
-                    ((com.talrivio.util.ServiceController) this).reloadConfig();
+                    this.reloadConfig();
                     reply.writeNoException();
                     return true;
                 }
                 case 10: {
-                    ((com.talrivio.util.ServiceController) this).resetCounters();
+                    this.resetCounters();
                     reply.writeNoException();
                     return true;
                 }
                 case 11: {
                     String host = data.readString();
-                    boolean _result = ((com.talrivio.util.ServiceController) this).isHostBlocked(host);
+                    boolean _result = this.isHostBlocked(host);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -128,46 +128,46 @@ public interface ServiceController extends IInterface {
                 case 12: {
                     String name = data.readString();
                     boolean blocked = (0 != data.readInt());
-                    ((com.talrivio.util.ServiceController) this).setBlocked(name, blocked);
+                    this.setBlocked(name, blocked);
                     reply.writeNoException();
                     return true;
                 }
                 case 13: {
-                    ((com.talrivio.util.ServiceController) this).stopFiltering();
+                    this.stopFiltering();
                     reply.writeNoException();
                     return true;
                 }
                 case 14: {
-                    ((com.talrivio.util.ServiceController) this).pauseFiltering();
+                    this.pauseFiltering();
                     reply.writeNoException();
                     return true;
                 }
                 case 15: {
                     boolean enabled = (0 != data.readInt());
-                    ((com.talrivio.util.ServiceController) this).enableFiltering(enabled);
+                    this.enableFiltering(enabled);
                     reply.writeNoException();
                     return true;
                 }
                 case 16: {
-                    boolean _result = ((com.talrivio.util.ServiceController) this).isRunning();
+                    boolean _result = this.isRunning();
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case 17: {
                     long duration = data.readLong();
-                    boolean _result = ((com.talrivio.util.ServiceController) this).isOfflineExpired(duration);
+                    boolean _result = this.isOfflineExpired(duration);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case 18: {
-                    ((com.talrivio.util.ServiceController) this).startMonitoring();
+                    this.startMonitoring();
                     reply.writeNoException();
                     return true;
                 }
                 case 19: {
-                    ((com.talrivio.util.ServiceController) this).refreshStatus();
+                    this.refreshStatus();
                     reply.writeNoException();
                     return true;
                 }
@@ -180,13 +180,13 @@ public interface ServiceController extends IInterface {
                 case 21: {
                     String packageName = data.readString();
                     int launched = data.readInt();
-                    ((com.talrivio.util.ServiceController) this).recordLaunch(launched, packageName);
+                    this.recordLaunch(launched, packageName);
                     reply.writeNoException();
                     return true;
                 }
                 case 22: {
                     String key = data.readString();
-                    int _result = ((com.talrivio.util.ServiceController) this).getLaunchCount(key);
+                    int _result = this.getLaunchCount(key);
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
@@ -194,13 +194,13 @@ public interface ServiceController extends IInterface {
                 case 23: {
                     String name = data.readString();
                     boolean flag = (0 != data.readInt());
-                    ((com.talrivio.util.ServiceController) this).setFlag(name, flag);
+                    this.setFlag(name, flag);
                     reply.writeNoException();
                     return true;
                 }
                 case 24: {
                     String url = data.readString();
-                    boolean _result = ((com.talrivio.util.ServiceController) this).isUrlBlocked(url);
+                    boolean _result = this.isUrlBlocked(url);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -208,19 +208,19 @@ public interface ServiceController extends IInterface {
                 case 25: {
                     String name = data.readString();
                     String alias = data.readString();
-                    ((com.talrivio.util.ServiceController) this).registerAlias(name, alias);
+                    this.registerAlias(name, alias);
                     reply.writeNoException();
                     return true;
                 }
                 case 26: {
                     String name = data.readString();
-                    String _result = ((com.talrivio.util.ServiceController) this).getCategory(name);
+                    String _result = this.getCategory(name);
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
                 }
                 case 27: {
-                    boolean _result = ((com.talrivio.util.ServiceController) this).isConnected();
+                    boolean _result = this.isConnected();
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -229,7 +229,7 @@ public interface ServiceController extends IInterface {
                     long first = data.readLong();
                     long second = data.readLong();
                     long third = data.readLong();
-                    ((com.talrivio.util.ServiceController) this).addOfflineDeadline(first, second, third);
+                    this.addOfflineDeadline(first, second, third);
                     reply.writeNoException();
                     return true;
                 }
@@ -249,36 +249,36 @@ public interface ServiceController extends IInterface {
                 }
                 case 30: {
                     long time = data.readLong();
-                    ((com.talrivio.util.ServiceController) this).startOfflineTimer(time);
+                    this.startOfflineTimer(time);
                     reply.writeNoException();
                     return true;
                 }
                 case 31: {
                     long time = data.readLong();
-                    ((com.talrivio.util.ServiceController) this).stopOfflineTimer(time);
+                    this.stopOfflineTimer(time);
                     reply.writeNoException();
                     return true;
                 }
                 case 32: {
-                    boolean _result = ((com.talrivio.util.ServiceController) this).syncTimers();
+                    boolean _result = this.syncTimers();
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case 33: {
-                    ((com.talrivio.util.ServiceController) this).flushLogs();
+                    this.flushLogs();
                     reply.writeNoException();
                     return true;
                 }
                 case 34: {
-                    String _result = ((com.talrivio.util.ServiceController) this).getStatus();
+                    String _result = this.getStatus();
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
                 }
                 case 35:
                     String host = data.readString();
-                    ((com.talrivio.util.ServiceController) this).unblockHost(host);
+                    this.unblockHost(host);
                     reply.writeNoException();
                     return true;
                 default:
