@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talrivio.screens.MainActivity;
 import com.talrivio.utils.CommonFunction;
 import com.talrivio.utils.Constant;
 
@@ -288,15 +289,15 @@ public class ChangePin extends AppCompatActivity implements View.OnClickListener
                 findViewById(R.id.frm_done).setVisibility(View.VISIBLE);
             }
         } else {
-            // Whatever pressed here is appended before checking. The checked and saved value ends
-            // with the "\n" from Done, or with the tenth digit when the limit was hit.
+            // Whatever pressed here is appended before checking, less the "\n" from Done. The
+            // checked and saved value holds only the digits, the tenth one when the limit was hit.
             CommonFunction.vibrator(ChangePin.this);
-            edt_password.append(name);
+            edt_password.append(name.trim());
             setPassword(edt_password.getText().toString());
             String enteredPin = edt_password.getText().toString();
             // A missing stored PIN reads as "".
             String OldPin = spf.getString(Constant.PIN, "");
-            Intent ii=new Intent(ChangePin.this, HomeActivity.class);
+            Intent ii=new Intent(ChangePin.this, MainActivity.class);
             // Defaults to true, so with no flag stored the screen starts at the old-PIN step.
             boolean firstTimeCheck = spf.getBoolean("FirstTimeChangePin", true);
 

@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.talrivio.screens.MainActivity;
+import com.talrivio.services.VPNService;
 import com.talrivio.utils.Constant;
 
 import java.net.NetworkInterface;
@@ -23,7 +25,7 @@ import java.util.List;
  * none is found, unless the user pressed stop.
  */
 public class CheckVpnService extends Service {
-    MainVpnService mainVpnService;
+    VPNService mainVpnService;
     private ServiceConnection mainConnection;
     private final String TAG = "MainVpnService";
     boolean isBound = false;
@@ -46,7 +48,7 @@ public class CheckVpnService extends Service {
             @Override
             public void onServiceConnected(ComponentName className,
                                            IBinder binder) {
-                MainVpnService.MyLocalBinder mainBinder = (MainVpnService.MyLocalBinder) binder;
+                VPNService.MyLocalBinder mainBinder = (VPNService.MyLocalBinder) binder;
                 mainVpnService = mainBinder.getService();
                 isBound = true;
             }
@@ -66,7 +68,7 @@ public class CheckVpnService extends Service {
 
         // Created here rather than in onCreate, so each start command rebinds it before the loop
         // reads it.
-        spf_temp_service = getSharedPreferences(Constant.spf_temp_service, MODE_WORLD_READABLE);
+        spf_temp_service = getSharedPreferences(Constant.spf_temp_service, MODE_PRIVATE);
 
         // Each call creates a new handler and runnable that reposts itself, so every start command
         // adds another loop.
@@ -118,11 +120,11 @@ public class CheckVpnService extends Service {
                         // can start without the user.
                         Intent ii = VpnService.prepare(getBaseContext());
                         if (ii == null) {
-                            Intent service = new Intent(getBaseContext(), MainVpnService.class);
+                            Intent service = new Intent(getBaseContext(), VPNService.class);
                             getBaseContext().startService(service);
 
                         } else {
-                            Intent intent = new Intent(getBaseContext(), HomeActivity.class);
+                            Intent intent = new Intent(getBaseContext(), MainActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             // setFlags replaces the two addFlags calls above, so only NEW_TASK and

@@ -14,8 +14,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Process;
 import android.provider.Settings;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +27,9 @@ import com.google.android.gms.appindexing.Action;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.appindexing.Thing;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.talrivio.admin.DeviceAdminComponent;
+import com.talrivio.receivers.AdminReceiver;
+import com.talrivio.screens.MainActivity;
+import com.talrivio.screens.registration.registration.RegisterActivity;
 import com.talrivio.utils.CommonFunction;
 import com.talrivio.utils.Constant;
 
@@ -131,8 +133,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
 
     /**
      * Fills the first length dots and empties the rest; length 3, for example, fills dots 1 to 3.
-     * Length 0 or over 10 shows all dots empty. The "\n" that the done key appends counts toward
-     * length.
+     * Length 0 or over 10 shows all dots empty.
      */
     private void setPassword(CharSequence s)
     {
@@ -341,8 +342,8 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
 
     /**
      * Appends a key, then either keeps collecting or checks the text. Digits are collected while
-     * fewer than 9 characters are held, so a tenth digit or the done key submits. The done key
-     * appends "\n" before the check, so an entry submitted with it includes that character.
+     * fewer than 9 characters are held, so a tenth digit or the done key submits. The done key's
+     * "\n" is trimmed, so the checked entry holds only the digits.
      */
     private void Manage_click(String s)
     {
@@ -361,7 +362,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
         } else
         {
             CommonFunction.vibrator(this);
-            edt_password.append(s);
+            edt_password.append(s.trim());
             setPassword(edt_password.getText().toString());
 
             String enter_password = edt_password.getText().toString();
@@ -371,7 +372,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
             boolean isNewUser = spf.getBoolean(Constant.isNewUser, true);
             boolean isInConfirm = spf.getBoolean(Constant.isInConfirmProcess, true);
 
-            Intent i = new Intent(PinActivity.this, HomeActivity.class);
+            Intent i = new Intent(PinActivity.this, MainActivity.class);
             i.putExtra("Auto_Launch", auto_luanch);
             // Setting up a new PIN takes two passes. The first stores the entry as TEMP_PIN and
             // clears isInConfirmProcess; the second compares against it.
@@ -438,7 +439,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
                         finish();
                     } else
                     {
-                        // This i is the local HomeActivity intent, not the launch intent field.
+                        // This i is the local MainActivity intent, not the launch intent field.
                         startActivity(i);
                         finish();
                     }
@@ -509,7 +510,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
                 startActivityForResult(new android.content.Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 105);
             } else
             {
-                android.content.Intent i = new android.content.Intent(PinActivity.this, HomeActivity.class);
+                android.content.Intent i = new android.content.Intent(PinActivity.this, MainActivity.class);
                 i.putExtra("Auto_Launch", false);
                 startActivity(i);
                 finish();
@@ -521,7 +522,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
         {
             if (resultCode == Activity.RESULT_OK)
             {
-                android.content.Intent i = new android.content.Intent(PinActivity.this, HomeActivity.class);
+                android.content.Intent i = new android.content.Intent(PinActivity.this, MainActivity.class);
                 i.putExtra("Auto_Launch", false);
                 // setFlags replaces all flags, so it must come before addFlags or NEW_TASK would
                 // be lost.
@@ -536,7 +537,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
                 // If admin turns out to be active despite the cancel, nothing is started and this
                 // screen stays open.
                 DevicePolicyManager mDPM = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
-                ComponentName cn = new ComponentName(this, DeviceAdminComponent.class);
+                ComponentName cn = new ComponentName(this, AdminReceiver.class);
                 if (!mDPM.isAdminActive(cn))
                 {
                     i = new android.content.Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
