@@ -13,7 +13,7 @@ class EnterPinResultHandler(
         // Nothing happens unless both the context and the activity are still available.
         fragment.k()?.let { context ->
             fragment.h()?.let { activity ->
-                EnterPinActivity.AccessHelper.grantSettingsAccess(
+                EnterPinActivity.grantSettingsAccess(
                     context,
                     request,
                     5000L,

@@ -14,11 +14,9 @@ class NotificationAccessHandler(
     override fun invoke(request: ServiceController) {
         // The toast goes through runOnMainThread instead of being shown directly from this call.
         MainThread.runOnMain(OverlayPermissionCallback(0, fragment))
-        EnterPinActivity.AccessHelper.grantAccess(
+        EnterPinActivity.grantSettingsAccess(
             fragment.P(),
-            request,
-            0L,
-            4
+            request
         )
         // Set before opening the system settings, so a later callback submits
         // EnterPinResultHandler for this fragment.

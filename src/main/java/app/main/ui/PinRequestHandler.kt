@@ -9,7 +9,7 @@ class PinRequestHandler(private val mainFragment: MainFragment, private val resu
         // Does nothing if the fragment has no context or activity.
         val context = mainFragment.getContext() ?: return
         val componentActivity = mainFragment.getActivity() ?: return
-        EnterPinActivity.start(
+        EnterPinActivity.grantSettingsAccess(
             context,
             callback,
             15000L,

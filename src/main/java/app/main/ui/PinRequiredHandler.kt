@@ -16,7 +16,7 @@ class PinRequiredHandler(val fragment: MainFragment) : (ServiceController) -> Un
             vm.runBackgroundTask(AccessibilityEnabledTask(vm, controller, null))
             // The background task is queued first, then the PIN screen opens, then the activity
             // restart is posted to the main thread.
-            EnterPinActivity.init(ctx, controller, 10000L, false)
+            EnterPinActivity.grantSettingsAccess(ctx, controller, 10000L, false)
             MainThread.runOnMain(RestartMainActivityAction(fragment))
         }
     }

@@ -13,7 +13,7 @@ internal class VpnPrepareAction(private val fragment: MainFragment) :
             // prepare returns an intent only while the user has not yet approved this app's VPN.
             val intent = VpnService.prepare(it)
             if (intent != null) {
-                EnterPinActivity.AccessHelper.grantSettingsAccess(it, controller, (10 * 1000).toLong())
+                EnterPinActivity.grantSettingsAccess(it, controller, (10 * 1000).toLong())
                 fragment.startActivityForResult(intent, 1111)
             } else {
                 controller.stopFiltering()

@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import com.google.android.material.datepicker.r_2
 import com.google.android.material.textfield.TextInputLayout
 import com.talrivio.R
 import com.talrivio.util.ContextTools
@@ -124,7 +123,7 @@ class EnterPinFragment : Fragment() {
         pinLayout = root.findViewById<TextInputLayout>(R.id.pin_dialog_met)
         pinEditText = root.findViewById<EditText>(R.id.pin_dialog_pin)
         startButton = root.findViewById<Button>(R.id.pin_start_protection)
-        startButton!!.setOnClickListener(r_2(1, this))
+        startButton!!.setOnClickListener { viewModel.requests.enqueue(VpnPrepareAction(this)) }
 
         viewModel.requests.enqueue {
 

@@ -7,7 +7,7 @@ internal class LaunchIntentAction(private val fragment: EnterPinFragment) : (Ser
     override fun invoke(controller: ServiceController) {
         val binder = fragment.tools
         val context = binder.context
-        val intent = binder.launchIntentFor(controller).putExtra("7", true)
+        val intent = binder.intentFor(controller).putExtra("7", true)
         context.startActivity(intent)
     }
 }

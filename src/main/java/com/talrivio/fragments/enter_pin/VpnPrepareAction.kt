@@ -12,7 +12,7 @@ internal class VpnPrepareAction(private val fragment: Fragment) : (ServiceContro
         val vpnIntent = VpnService.prepare(context)
         if (vpnIntent != null) {
             // VPN permission is still missing: ask the user for it
-            EnterPinActivity.AccessHelper.grantSettingsAccess(context, controller, 10000, 8)
+            EnterPinActivity.grantSettingsAccess(context, controller, 10000L)
             fragment.startActivityForResult(vpnIntent, 1111)
         } else {
             controller.stopFiltering()

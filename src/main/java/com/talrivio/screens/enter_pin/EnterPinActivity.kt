@@ -1,6 +1,5 @@
 package com.talrivio.screens.enter_pin
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -12,8 +11,14 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.Toast
 import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
+import androidx.core.view.WindowCompat
+import androidx.navigation.NavController
+import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.ui.AppBarConfiguration
+import androidx.navigation.ui.NavigationUI
 import base.BaseActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talrivio.R
@@ -23,21 +28,7 @@ import com.talrivio.util.ContextTools
 import servicecontrol.ServiceController
 import app.guard.ServiceControllerViewModel
 import app.screentime.ui.DeadlineEntryCallback
-import h.h_2
-import h.i_2
-import h.a0_2
-import h.x_2
-import i1.t_2
-import i1.v_2
-import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicLong
-import l1.a_2
-import l1.b_2
-import l1.e_2
-import l1.f_2
-import p0.a1_2
-import p0.d1_2
-import p0.e0_2
 import core.MainThread
 
 class EnterPinActivity : BaseActivity() {
@@ -46,7 +37,7 @@ class EnterPinActivity : BaseActivity() {
 
     private val viewModel: ServiceControllerViewModel by viewModels()
 
-    private var navController: t_2? = null
+    private var navController: NavController? = null
 
     private var screentimeShown = true
 
@@ -62,7 +53,7 @@ class EnterPinActivity : BaseActivity() {
         tools = ContextTools(this)
 
         // Set the correct theme
-        if (tools.isDarkMode())
+        if (tools.useNightMode())
             setTheme(R.style.AppThemeDark)
         else
             setTheme(R.style.AppThemeLight)
@@ -73,7 +64,7 @@ class EnterPinActivity : BaseActivity() {
         // Window features must be requested before any content is set, so this comes before
         // super.onCreate and setContentView.
         requestWindowFeature(1)
-        x().n(1)
+        delegate.requestWindowFeature(1)
         super.onCreate(savedInstanceState)
 
         // Show the app
@@ -82,32 +73,14 @@ class EnterPinActivity : BaseActivity() {
 
         if (apiLevel >= 35) {
             // Match the status bar icons to the current night mode
-            val nightMode = h_2.b
+            val nightMode = AppCompatDelegate.getDefaultNightMode()
             // nightMode 1 forces light and 2 forces dark. Any other value follows the
             // configuration's uiMode bits, which are dark only when they equal 32.
             val darkMode = !(nightMode == 1 || nightMode != 2 && (resources.configuration.uiMode and 0x30) != 32)
-            a1_2.a(window, false)
-            val currentWindow = window
-            val decorViewHelper = e0_2(window.decorView)
-            val insetsController = d1_2.a_2(currentWindow.insetsController, decorViewHelper)
-            insetsController.c = currentWindow
-            val controllerWindow = insetsController.c
-            val windowInsetsController = insetsController.a
-            // Both the decor view visibility flag and the insets controller appearance are
-            // updated. The flag only changes when a window is attached to the controller.
-            if (!darkMode) {
-                if (controllerWindow != null) {
-                    val decorView = controllerWindow.decorView
-                    decorView.systemUiVisibility = decorView.systemUiVisibility or 0x2000
-                }
-                windowInsetsController.setSystemBarsAppearance(8, 8)
-            } else {
-                if (controllerWindow != null) {
-                    val decorView = controllerWindow.decorView
-                    decorView.systemUiVisibility = decorView.systemUiVisibility and 0x2000.inv()
-                }
-                windowInsetsController.setSystemBarsAppearance(0, 8)
-            }
+            WindowCompat.setDecorFitsSystemWindows(window, false)
+            // Light status bar icons are switched on both the decor view flag and the insets
+            // controller appearance.
+            WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = !darkMode
         }
 
         // Watch service controller
@@ -190,45 +163,25 @@ class EnterPinActivity : BaseActivity() {
                         )
 
                         val toolbar = activity.findViewById<androidx.appcompat.widget.Toolbar?>(R.id.toolbar)
-                        // Installs the toolbar as the action bar. It throws if the current action
-                        // bar is the window-decor kind, as the message states. A null toolbar
-                        // leaves no action bar.
-                        val appCompatDelegate = activity.x() as i_2
-                        val activityX = appCompatDelegate.j
-                        if (activityX is Activity){
-                            appCompatDelegate.G()
-                            val actionBar = appCompatDelegate.o
-                            if (actionBar is a0_2)
-                                throw IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.")
-                            appCompatDelegate.p = null
-                            actionBar?.i()
-                            appCompatDelegate.o = null
-                            if (toolbar != null) {
-                                val toolbarActionBar = x_2(toolbar, activityX.title, appCompatDelegate.m)
-                                appCompatDelegate.o = toolbarActionBar
-                                appCompatDelegate.m.b = toolbarActionBar.c
-                                toolbar.setBackInvokedCallbackEnabled(true)
-                            } else
-                                appCompatDelegate.m.b = null
-                            appCompatDelegate.h()
-                        }
+                        // Installs the toolbar as the action bar. It throws if the window decor
+                        // already supplies one. A null toolbar leaves no action bar.
+                        activity.setSupportActionBar(toolbar)
 
-                        val navHostFragment = activity.v().B(R.id.nav_host_fragment) as NavHostFragment?
+                        val navHostFragment = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment?
                         if (navHostFragment != null){
                             // Fails fast when the host fragment has no controller yet.
-                            val navController = navHostFragment.X ?: error("NavController is not available before onCreate()")
+                            val navController = navHostFragment.navController
 
                             activity.navController = navController
 
-                            bottomNav.setOnItemSelectedListener(e_2(navController))
-                            navController.b(f_2(WeakReference(bottomNav), navController))
+                            NavigationUI.setupWithNavController(bottomNav, navController)
 
                             val topLevelDestinations = HashSet<Int>()
                             // enter_pin_fragment and screentime_fragment are passed as the
                             // top-level destinations.
                             topLevelDestinations.addAll(setOf(R.id.enter_pin_fragment, R.id.screentime_fragment))
-                            val appBarConfiguration = b_2(topLevelDestinations) { false }
-                            navController.b(a_2(activity, appBarConfiguration))
+                            val appBarConfiguration = AppBarConfiguration.Builder(topLevelDestinations).build()
+                            NavigationUI.setupActionBarWithNavController(activity, navController, appBarConfiguration)
 
                             // Navigate to screentime
                             if (noSafeSearchURL != null) {
@@ -241,7 +194,7 @@ class EnterPinActivity : BaseActivity() {
                                 )
 
                                 // Navigate to screentime fragment
-                                navController.l(R.id.screentime_fragment, bundle, v_2(false, false, R.id.enter_pin_fragment, true, false, -1, -1, -1, -1))
+                                navController.navigate(R.id.screentime_fragment, bundle, NavOptions.Builder().setPopUpTo(R.id.enter_pin_fragment, true).build())
                                 // Marks that screentime was opened from this intent. onPause uses
                                 // this to relaunch the prompt.
                                 activity.screentimeShown = false
@@ -271,7 +224,7 @@ class EnterPinActivity : BaseActivity() {
                 pendingDialog?.show(this) {
                     MainThread.runOnMain {
                         val fragAsPin =
-                            v().B(R.id.enter_pin_fragment) as EnterPinFragment?
+                            supportFragmentManager.findFragmentById(R.id.enter_pin_fragment) as EnterPinFragment?
                         fragAsPin?.skipPrompt = true
                         fragAsPin?.updatePinPrompt()
                         val noSafeSearchURL =
@@ -279,10 +232,10 @@ class EnterPinActivity : BaseActivity() {
                         // Navigate to screentime fragment
                         val bundle = Bundle()
                         bundle.putString("com.talrivio.forScreentime", noSafeSearchURL)
-                        navController?.l(
+                        navController?.navigate(
                             R.id.screentime_fragment,
                             bundle,
-                            v_2(false, false, R.id.enter_pin_fragment, true, false, -1, -1, -1, -1)
+                            NavOptions.Builder().setPopUpTo(R.id.enter_pin_fragment, true).build()
                         )
                     }
                 }.also { this.pendingDialog = null }
@@ -314,7 +267,7 @@ class EnterPinActivity : BaseActivity() {
         }
         // If the current fragment is the screentime fragment and it was opened from this
         // activity's intent, restart EnterPinActivity
-        if (navController?.g()?.h == R.id.screentime_fragment && !screentimeShown) {
+        if (navController?.currentDestination?.id == R.id.screentime_fragment && !screentimeShown) {
             // Relaunches with the same intent and extras, so leaving the screentime screen brings
             // the prompt back.
             startActivity(intent)

@@ -146,7 +146,7 @@ class EnableServicesActivity : BaseActivity() {
                     // is shown only when it is needed.
                     val prepareIntent = VpnService.prepare(activity)
                     if (prepareIntent != null) {
-                        EnterPinActivity.pausePrompt(activity, controller, 10_000L)
+                        EnterPinActivity.grantSettingsAccess(activity, controller, 10_000L)
                         // The result returns to onActivityResult under code 1111.
                         activity.startActivityForResult(prepareIntent, 1111)
                     } else {
@@ -164,7 +164,7 @@ class EnableServicesActivity : BaseActivity() {
         override fun invoke(controller: ServiceController) {
             MainThread.runOnMain {
                 run {
-                    EnterPinActivity.pausePrompt(activity, controller, 30_000L)
+                    EnterPinActivity.grantSettingsAccess(activity, controller, 30_000L)
                     activity.suppressUntil = System.currentTimeMillis() + 15_000
                     // Finishes this screen as soon as the accessibility receiver reports a change,
                     // without waiting for onResume.

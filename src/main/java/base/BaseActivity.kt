@@ -1,4 +1,4 @@
-package com.talrivio.screens
+package base
 
 import android.app.Activity
 import android.app.Fragment
@@ -12,7 +12,7 @@ import com.talrivio.util.PreferencesAccessor
  * Base activity that asks for the PIN with EnterPinActivity when it is resumed while PIN
  * protection for the app is on, unless it was started with INTENT_EXTRA_SKIP_PIN.
  */
-open class PINProtectedActivity : AppCompatActivity() {
+open class BaseActivity : AppCompatActivity() {
     private var pinOnResume : Boolean = false
     private var startedActivity : Boolean = false
 
@@ -28,6 +28,8 @@ open class PINProtectedActivity : AppCompatActivity() {
     }
 
     private fun pinProtected() : Boolean {
+        // The PIN screen itself is never guarded.
+        if (this is EnterPinActivity) return false
         return PreferencesAccessor.isPinProtected(this, PreferencesAccessor.PinProtectable.APP)
     }
 
@@ -36,8 +38,8 @@ open class PINProtectedActivity : AppCompatActivity() {
         // Cleared on every resume, so only a start made while this activity is visible suppresses
         // the next prompt.
         startedActivity = false
-        // No prompt while the current time is at or before EnterPinActivity.resumeTime.
-        if (pinOnResume && System.currentTimeMillis() > EnterPinActivity.resumeTime.get()) {
+        // No prompt while the current time is at or before EnterPinActivity.lastPromptedAt.
+        if (pinOnResume && System.currentTimeMillis() > EnterPinActivity.lastPromptedAt.get()) {
             // Goes through the startActivityForResult override, so the pause it causes does not
             // re-arm the prompt; 1111 must match onActivityResult.
             startActivityForResult(Intent(this, EnterPinActivity::class.java), 1111)
