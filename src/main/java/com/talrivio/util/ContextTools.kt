@@ -993,6 +993,12 @@ class ContextTools(val context: Context) {
     }
   }
 
+  /**
+   * The settings-access toast matters only while uninstall prevention guards the system settings.
+   */
+  fun shouldShowAccessToast(controller: servicecontrol.ServiceController): Boolean =
+    controller.isUrlBlocked("UNINSTALLATION_PREVENTION_ENABLED")
+
   companion object {
     val sdkVersion: Int
       get() = Build.VERSION.SDK_INT
