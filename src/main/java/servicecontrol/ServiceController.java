@@ -838,6 +838,23 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
+            public final long getCurrentTime() {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.talrivio.IServiceController");
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 0, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readLong();
+                } catch (Throwable x) {
+                    throw rethrow(x);
+                } finally {
+                    _data.recycle();
+                    _reply.recycle();
+                }
+            }
+
+            @Override
             public final long getTimeRemaining() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -890,6 +907,8 @@ public interface ServiceController extends IInterface {
     public boolean isOfflineExpired(long duration);
 
     public void setOfflineTime(long offlineTime);
+
+    public long getCurrentTime();
 
     public long getTimeRemaining();
 

@@ -111,6 +111,8 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
     override fun isRunning(): Boolean =
         VPNService.serviceListener.get() != null
 
+    override fun getCurrentTime(): Long = EnterPinActivity.lastAllowedAt.get()
+
     override fun getTimeRemaining(): Long = EnterPinActivity.lastAllowedAt.get()
 
     override fun pauseFiltering() {
