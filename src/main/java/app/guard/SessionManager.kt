@@ -82,7 +82,7 @@ class SessionManager private constructor(context: Context) {
                         val updatedSession = Sessions.find(context, session.id) ?: return@launch
                         if (updatedSession.remoteId != -1L) {
                             val authToken = ServiceController(context)
-                                .getStringPreference(Setting.AUTH_TOKEN) ?: return@launch
+                                .getStringPreference(PrefKey.AUTH_TOKEN) ?: return@launch
                             try {
                                 ApiClient.getInstance().sessionApi
                                     .endSession("Bearer $authToken", updatedSession.remoteId)
@@ -107,7 +107,7 @@ class SessionManager private constructor(context: Context) {
                 if (sessionId != null) {
                     // Stops the pending one-hour remote end.
                     sessionJob?.cancel()
-                    AppDatabase.getInstance(context).sessionDao().setEndTime(sessionId, currentTime)
+                    AppDatabase.getInstance(context).sessionDao().updateEndTimestamp(sessionId, currentTime)
                     Sessions.find(context, sessionId)
                     sessionIdCache.set(0L)
                 }
