@@ -18,6 +18,14 @@ import java.util.Base64
 import java.util.UUID
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
+import org.xbill.DNS.ARecord
+import org.xbill.DNS.DClass
+import org.xbill.DNS.Flags
+import org.xbill.DNS.Message
+import org.xbill.DNS.Name
+import org.xbill.DNS.Rcode
+import org.xbill.DNS.Section
+import org.xbill.DNS.Type
 
 /**
  * STAND-IN for the vendor's API server, which can't be had. A small working server on a loopback
@@ -31,6 +39,10 @@ import javax.crypto.spec.SecretKeySpec
  * seen on a device) is done through the members under "The portal", as a parent does it in a
  * browser. The test host starts it (src/test/kotlin/com/talrivio/host/Host.kt) and points the
  * app's server setting (app.guard.ServerConfig.SETTING) at it.
+ *
+ * It also answers DNS over HTTPS (RFC 8484) under /dns-query, from the A records added with
+ * addDnsRecord (NXDOMAIN for any other name); the host points the app's DoH and resolver settings
+ * (util.VendorConstants.DOH_SETTING, RESOLVER_SETTING) at it.
  */
 class ApiServer private constructor(private val http: HttpServer) {
 
@@ -113,6 +125,52 @@ class ApiServer private constructor(private val http: HttpServer) {
         }
         device.account.alerts += alert
         return alert["id"].asString
+    }
+
+    /** Adds an A record the DNS-over-HTTPS endpoint answers (name like "example.org"). */
+    @Synchronized
+    fun addDnsRecord(name: String, address: String) {
+        dnsRecords[Name.fromString(name, Name.root).toString().lowercase()] = address
+    }
+
+    // ---- DNS over HTTPS (RFC 8484): /dns-query[/<device DNS token>], GET ?dns= or POST ----
+
+    private val dnsRecords = HashMap<String, String>()
+
+    private fun handleDoh(exchange: HttpExchange) {
+        val reply = try {
+            val wire = if (exchange.requestMethod == "POST") exchange.requestBody.readBytes() else
+                Base64.getUrlDecoder().decode((exchange.requestURI.rawQuery ?: "").split("&")
+                    .first { it.startsWith("dns=") }.substringAfter("="))
+            synchronized(this) { dnsAnswer(Message(wire)).toWire() }
+        } catch (e: Exception) {
+            null
+        }
+        if (reply == null) {
+            exchange.sendResponseHeaders(400, -1)
+        } else {
+            exchange.responseHeaders.add("Content-Type", "application/dns-message")
+            exchange.sendResponseHeaders(200, reply.size.toLong())
+            exchange.responseBody.use { it.write(reply) }
+        }
+        exchange.close()
+    }
+
+    /** Answers from the records held; a name not held is NXDOMAIN. */
+    private fun dnsAnswer(query: Message): Message {
+        val answer = Message(query.header.id)
+        answer.header.setFlag(Flags.QR.toInt())
+        if (query.header.getFlag(Flags.RD.toInt())) answer.header.setFlag(Flags.RD.toInt())
+        answer.header.setFlag(Flags.RA.toInt())
+        val question = query.question ?: return answer.apply { header.rcode = Rcode.FORMERR }
+        answer.addRecord(question, Section.QUESTION)
+        val address = dnsRecords[question.name.toString().lowercase()]
+        when {
+            address == null -> answer.header.rcode = Rcode.NXDOMAIN
+            question.type == Type.A || question.type == Type.ANY ->
+                answer.addRecord(ARecord(question.name, DClass.IN, 300, InetAddress.getByName(address)), Section.ANSWER)
+        }
+        return answer
     }
 
     // ---- Tokens ----
@@ -572,6 +630,7 @@ class ApiServer private constructor(private val http: HttpServer) {
             val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
             val server = ApiServer(http)
             http.createContext("/v2/") { server.handle(it) }
+            http.createContext("/dns-query") { server.handleDoh(it) }
             http.start()
             return server
         }

@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
 import com.talrivio.R
 import com.talrivio.persistence.AppDatabase
+import com.talrivio.receivers.VpnStateReceiver
 import com.talrivio.screens.BackgroundVpnConfigureActivity
 import com.talrivio.util.PreferencesAccessor
 import com.talrivio.util.ServiceNotificationManager
@@ -19,6 +20,8 @@ import dnstransport.DnsTransportProxy
 import dnstransport.Dnstransport
 import java.io.IOException
 import java.util.Locale
+import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -105,13 +108,13 @@ class VPNService : VpnService() {
                 }
 
                 // fall back to the last address that resolved
-                return PreferencesAccessor.getLastKnownDohIp(applicationContext)
+                return PreferencesAccessor.getLastKnownDohIp(applicationContext) ?: VendorConstants.DEFAULT_LAST_KNOWN_DOH_RESOLVER
             }
 
             override fun resolverUrl(): String {
                 val uuid = PreferencesAccessor.getDNSUUID(applicationContext)
                 // The UUID becomes a path segment; with no UUID the bare URL is used.
-                return "https://doh.dns.example" + (if(uuid == null) "" else "/$uuid");
+                return VendorConstants.DOH_URL + (if(uuid == null) "" else "/$uuid");
             }
         }
 
@@ -134,9 +137,10 @@ class VPNService : VpnService() {
             throw Error("couldn't start dns transport proxy")
         }
 
-        startForeground(2222, ServiceNotificationManager.getInstance().serviceChanged(applicationContext, ServiceType.VPN, true, false))
+        startForeground(2222, ServiceNotificationManager.instance.serviceChanged(applicationContext, ServiceType.VPN, true, false))
 
         setInstance(this@VPNService)
+        sendBroadcast(Intent(this, VpnStateReceiver::class.java).putExtra("1", true))
 
         // If the process is killed, the system restarts the service and redelivers the last
         // intent.
@@ -159,9 +163,37 @@ class VPNService : VpnService() {
         stopSelf()
     }
 
+    /**
+     * The running VPN as the controller reaches it (serviceListener): reconfigure sets the tun and
+     * the transport up again with the current settings and excluded apps; runLoop returns once the
+     * VPN has stopped.
+     */
+    inner class Worker {
+        private val stopped = CompletableDeferred<Unit>()
+
+        fun reconfigure() {
+            val oldProxy = dnsTransportProxy
+            val oldFd = vpnFd
+            onStartCommand(null, 0, 0)
+            oldProxy?.close()
+            try { oldFd?.close() } catch (e: IOException) {/* close failures are ignored */}
+        }
+
+        suspend fun runLoop() {
+            stopped.await()
+        }
+
+        internal fun stop() {
+            stopped.complete(Unit)
+        }
+    }
+
+    private val worker = Worker()
+
     override fun onDestroy() {
         VPNService.stopped()
-        ServiceNotificationManager.getInstance().serviceChanged(applicationContext, ServiceType.VPN, false, false)
+        sendBroadcast(Intent(this, VpnStateReceiver::class.java).putExtra("1", false))
+        ServiceNotificationManager.instance.serviceChanged(applicationContext, ServiceType.VPN, false, false)
     }
 
     /**
@@ -199,6 +231,7 @@ class VPNService : VpnService() {
             synchronized(instanceLock) {
                 instance = newInstance
             }
+            serviceListener.set(newInstance.worker)
             // postValue lets this run off the main thread; observers see the change later.
             isRunningMut.postValue(true)
         }
@@ -207,8 +240,12 @@ class VPNService : VpnService() {
             synchronized(instanceLock) {
                 instance = null
             }
+            serviceListener.getAndSet(null)?.stop()
             isRunningMut.postValue(false)
         }
+
+        /** The running VPN's worker; null while it is stopped. */
+        val serviceListener = AtomicReference<Worker?>()
 
         private val isRunningMut = MutableLiveData<Boolean>()
         val isRunning = isRunningMut as LiveData<Boolean>

@@ -8,13 +8,26 @@ object VendorConstants {
     const val HELPDESK_HOST = "helpdesk.vendor.example"
     const val EXPLAIN_DOMAIN = "explain.vendor.example"
 
-    const val DEFAULT_LAST_KNOWN_DOH_RESOLVER = "203.0.113.10"
+    /**
+     * Settings (system properties) that point the fixed resolver addresses and the DoH server at
+     * this machine: RESOLVER_SETTING an address standing in for the resolvers below, DOH_SETTING
+     * the DoH server's base URL. Unset, the vendor's.
+     */
+    const val RESOLVER_SETTING = "talrivio.resolver"
+    const val DOH_SETTING = "talrivio.doh"
+
+    val DOH_URL: String
+        get() = System.getProperty(DOH_SETTING) ?: "https://doh.dns.example"
+
+    val DEFAULT_LAST_KNOWN_DOH_RESOLVER: String
+        get() = System.getProperty(RESOLVER_SETTING) ?: "203.0.113.10"
 
     /**
      * Order is kept: the vendor's own addresses come first, then Google, Quad9 and Cloudflare
      * public resolvers.
      */
-    val BOOTSTRAP_RESOLVERS = listOf(
+    val BOOTSTRAP_RESOLVERS
+        get() = System.getProperty(RESOLVER_SETTING)?.let { listOf(it) } ?: listOf(
         "203.0.113.11",
         "203.0.113.12",
         "203.0.113.13",

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.app.Service
 import app.guard.ServerConfig
+import com.talrivio.util.VendorConstants
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -29,8 +30,17 @@ object Host {
      * The stand-in for the vendor's API server (stubs/standin/ApiServer.kt), started on a loopback
      * port when the host is first used; the app's server setting (ServerConfig) points at it.
      */
-    val server: ApiServer = ApiServer.start().also { System.setProperty(ServerConfig.SETTING, it.baseUrl) }
+    val server: ApiServer = ApiServer.start().also {
+        System.setProperty(ServerConfig.SETTING, it.baseUrl)
+        // DNS: the server answers DoH; the resolvers are looked for on this machine.
+        System.setProperty(VendorConstants.DOH_SETTING, it.baseUrl + "/dns-query")
+        System.setProperty(VendorConstants.RESOLVER_SETTING, "127.0.0.1")
+    }
+
+    /** The tun the app established last (ShadowVpnBuilder). */
+    var tun: ShadowVpnBuilder.Tun? = null
     private val created = HashMap<String, Service>()
+    private val bound = HashSet<String>()
 
     /** Starts the launcher activity and returns it once the main looper and started services are idle. */
     fun start(): ActivityController<Activity> = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -53,6 +63,7 @@ object Host {
             val intent = Intent().setClassName(app, service.name)
             val instance = create(service.name, intent)
             val binder = instance.onBind(intent) ?: continue
+            bound.add(service.name)
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, service.name), binder)
         }
     }
@@ -61,14 +72,32 @@ object Host {
     private fun create(name: String, intent: Intent): Service =
         created.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create().get() }
 
-    /** Runs the main looper, then every service the app started, until nothing is left to do. */
+    /**
+     * Runs the main looper, then every service the app started, until nothing is left to do. A
+     * started service that stopped itself or was stopped, and is not bound, is destroyed.
+     */
     fun idle() {
         while (true) {
             ShadowLooper.idleMainLooper()
+            val stopped = shadowOf(app).nextStoppedService?.component?.className
+            if (stopped != null) {
+                destroy(stopped)
+                continue
+            }
+            val self = created.entries.firstOrNull { shadowOf(it.value).isStoppedBySelf && !bound.contains(it.key) }
+            if (self != null) {
+                destroy(self.key)
+                continue
+            }
             val intent = shadowOf(app).nextStartedService ?: break
             val name = intent.component?.className ?: continue
             create(name, intent).onStartCommand(intent, 0, 1)
         }
+    }
+
+    private fun destroy(name: String) {
+        if (bound.contains(name)) return
+        created.remove(name)?.onDestroy()
     }
 
     /** The texts of the visible text views under a view, in layout order. */
