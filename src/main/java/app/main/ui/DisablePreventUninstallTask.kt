@@ -1,5 +1,7 @@
 package app.main.ui
 
+import com.talrivio.fragments.main.PreventUninstallServiceState
+
 import servicecontrol.ServiceController
 
 /**
@@ -10,7 +12,7 @@ class DisablePreventUninstallTask(private val viewModel: MainFragmentViewModel, 
     fun invoke() {
         val state = viewModel.getState()
         intentGuard.setFlag("UNINSTALLATION_PREVENTION_ENABLED", false)
-        state.preventUninstallServiceState = PreventUninstallState.DISABLED
+        state.preventUninstallState = PreventUninstallServiceState.DISABLED
         viewModel.getStateLiveData().value = state
     }
 }

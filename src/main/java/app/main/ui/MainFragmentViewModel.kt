@@ -12,6 +12,10 @@ import androidx.lifecycle.viewModelScope
 import api.ApiClient
 import app.guard.ServiceControllerViewModel
 import app.lockscreen.GpsState
+import com.talrivio.fragments.main.NudityDetectionState
+import com.talrivio.fragments.main.PreventUninstallServiceState
+import com.talrivio.fragments.main.SocialMediaMonitoringState
+import com.talrivio.fragments.main.WebProtectionState
 import servicecontrol.ServiceController
 import com.talrivio.receivers.GpsStateReceiver
 import com.talrivio.util.ContextTools
@@ -43,19 +47,19 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
                 // Without a token no DNS token request is made. User info counts as done, and
                 // NoAuthStatusTask takes over the state.
                 if (callback.getCategory("AUTH_TOKEN") == null) {
-                    state.userInfoDone = true
-                    viewModelScope.launch(block = NoAuthStatusTask(this@MainFragmentViewModel, callback, state, null))
+                    state.isSignedIn = true
+                    viewModelScope.launch(block = UpdateUserInfoErrorCoroutine(this@MainFragmentViewModel, callback, state))
                     return@execute
                 }
                 // This user info is set before the request, with subscriptionIsActive true. Both
                 // DNS token handlers get this same state instance.
                 state.userInfo = UserInfo(
                     callback.getCategory("EMAIL").orEmpty(),
-                    useBackup = false,
-                    profileName = null,
-                    fetchedFromBackup = false,
-                    validUntil = null,
+                    reauthRequired = false,
+                    profile = null,
                     subscriptionIsActive = true,
+                    subscription = null,
+                    accountAccessRevoked = false,
                 )
                 val scheduler = p9.a_2.a
                 // The token is sent as a Bearer authorization value. Success and error each go to
@@ -74,7 +78,7 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
     }
 
     /**
-     * Fills every service section of state. serviceStatesDone is set on both exit paths.
+     * Fills every service section of state. servicesLoaded is set on both exit paths.
      */
     fun refreshState(intentGuard: ServiceController, state: MainUiState) {
         updateBootSettings(intentGuard, state, intentGuard.isVpnAvailable())
@@ -102,23 +106,23 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
                 }
             }
             if (found) {
-                state.socialMediaMonitoringState = SocialMediaMonitoringState.ENABLED
+                state.socialMediaState = SocialMediaMonitoringState.ENABLED
                 // Returns early so NEED_SERVICE below never overwrites ENABLED.
                 updateGpsState(intentGuard, state, GpsStateReceiver.gpsState.value)
-                state.serviceStatesDone = true
+                state.servicesLoaded = true
                 return
             }
-            state.socialMediaMonitoringState = SocialMediaMonitoringState.NEED_SERVICE
+            state.socialMediaState = SocialMediaMonitoringState.NEED_SERVICE
         } else {
             // A missing token takes precedence over the subscription.
-            state.socialMediaMonitoringState = if (token == null) {
+            state.socialMediaState = if (token == null) {
                 SocialMediaMonitoringState.NEED_AUTH
             } else {
                 SocialMediaMonitoringState.NEED_SUBSCRIPTION
             }
         }
         updateGpsState(intentGuard, state, GpsStateReceiver.gpsState.value)
-        state.serviceStatesDone = true
+        state.servicesLoaded = true
     }
 
     /**
@@ -136,13 +140,13 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
         val token = intentGuard.getCategory("AUTH_TOKEN")
         // Branch order sets priority. For example, with prevention on, a token and a PIN but no
         // admin, the result is NEED_ADMIN even if the service is also off.
-        state.preventUninstallServiceState = when {
-            !intentGuard.getFlag("UNINSTALLATION_PREVENTION_ENABLED") -> PreventUninstallState.DISABLED
-            token == null -> PreventUninstallState.NEED_AUTH
-            !intentGuard.getFlag("SETTING_PIN_ENABLED") -> PreventUninstallState.NEED_PIN
-            !contextTools.isAdminActive() -> PreventUninstallState.NEED_ADMIN
-            !serviceEnabled -> PreventUninstallState.NEED_SERVICE
-            else -> PreventUninstallState.ENABLED
+        state.preventUninstallState = when {
+            !intentGuard.getFlag("UNINSTALLATION_PREVENTION_ENABLED") -> PreventUninstallServiceState.DISABLED
+            token == null -> PreventUninstallServiceState.NEED_AUTH
+            !intentGuard.getFlag("SETTING_PIN_ENABLED") -> PreventUninstallServiceState.NEED_PIN
+            !contextTools.isAdminActive() -> PreventUninstallServiceState.NEED_ADMIN
+            !serviceEnabled -> PreventUninstallServiceState.NEED_SERVICE
+            else -> PreventUninstallServiceState.ENABLED
         }
     }
 
@@ -153,20 +157,20 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
             ContextTools.PrivateDnsStatus.ON_CORRECT -> {
                 intentGuard.setFlag("SETTING_START_BOOT", false)
                 intentGuard.setFlag("SETTING_AUTO_WIFI", false)
-                state.webProtectionState = PrivateDnsState.PRIVATE_DNS
+                state.webProtectionState = WebProtectionState.PRIVATE_DNS
             }
             ContextTools.PrivateDnsStatus.ON_INCORRECT -> {
                 intentGuard.setFlag("SETTING_START_BOOT", true)
                 intentGuard.setFlag("SETTING_AUTO_WIFI", true)
-                state.webProtectionState = PrivateDnsState.FIX_PRIVATE_DNS
+                state.webProtectionState = WebProtectionState.FIX_PRIVATE_DNS
             }
             else -> when {
                 isActive -> {
                     intentGuard.setFlag("SETTING_START_BOOT", true)
                     intentGuard.setFlag("SETTING_AUTO_WIFI", true)
-                    state.webProtectionState = PrivateDnsState.VPN_PRIVATE_DNS_AVAILABLE
+                    state.webProtectionState = WebProtectionState.VPN_PRIVATE_DNS_AVAILABLE
                 }
-                else -> state.webProtectionState = PrivateDnsState.NONE
+                else -> state.webProtectionState = WebProtectionState.NONE
             }
         }
     }
@@ -196,7 +200,7 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
          */
         fun invoke(viewModel: MainFragmentViewModel, intentGuard: ServiceController, state: MainUiState) {
             viewModel.refreshState(intentGuard, state)
-            state.userInfoDone = true
+            state.isSignedIn = true
             viewModel.getStateLiveData().value = state
             viewModel.mutex.unlock()
         }

@@ -1,18 +1,22 @@
 package app.main.ui
 
+import com.talrivio.fragments.main.NudityDetectionState
+import com.talrivio.fragments.main.PreventUninstallServiceState
+import com.talrivio.fragments.main.SocialMediaMonitoringState
+import com.talrivio.fragments.main.WebProtectionState
+
 /**
  * Fields are vars, so an instance can change after it is handed out; data-class equality compares
  * every field.
  */
 data class MainUiState(
     var userInfo: UserInfo? = null,
-    var userInfoDone: Boolean = false,
+    var isSignedIn: Boolean = false,
     var userInfoError: Boolean = false,
     var webProtectionState: WebProtectionState? = null,
-    var preventUninstallServiceState: PreventUninstallServiceState? = null,
-    var appBlockingServiceState: Unit? = null,
+    var preventUninstallState: PreventUninstallServiceState? = null,
     var nudityDetectionState: NudityDetectionState? = null,
-    var socialMediaMonitoringState: SocialMediaMonitoringState? = null,
+    var socialMediaState: SocialMediaMonitoringState? = null,
     var gpsTrackingState: Classifier? = null,
-    var serviceStatesDone: Boolean = false
+    var servicesLoaded: Boolean = false
 )

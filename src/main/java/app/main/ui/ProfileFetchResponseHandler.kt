@@ -17,9 +17,9 @@ class ProfileFetchResponseHandler(
         val res = (outcome as hc.a0_2<*>).a
         val feedback = outcome.b as ya.a0_2?
         if (res.d == 401) {
-            // A 401 asks for re-authentication; if userInfo is null, only userInfoDone changes.
+            // A 401 asks for re-authentication; if userInfo is null, only isSignedIn changes.
             uiState.userInfo?.reauthRequired = true
-            uiState.userInfoDone = true
+            uiState.isSignedIn = true
             viewModel.viewModelScope.launch {
                 requireReauth(
                     viewModel,
@@ -37,14 +37,14 @@ class ProfileFetchResponseHandler(
                 // value that is not a String throws.
                 uiState.userInfo?.profile = (profileInfo.spec as Map<*, *>)["knox-profile"] as String?
                 uiState.userInfo?.subscriptionIsActive = true
-                uiState.userInfoDone = true
+                uiState.isSignedIn = true
                 // The error flag is cleared so an earlier failed fetch no longer shows.
                 uiState.userInfoError = false
                 viewModel.viewModelScope.launch(
                     block = UpdateUserInfoCoroutine(viewModel, profileRequest, uiState)
                 )
             } else {
-                uiState.userInfoDone = true
+                uiState.isSignedIn = true
                 uiState.userInfoError = true
                 viewModel.viewModelScope.launch(
                     block = UpdateUserInfoErrorCoroutine(viewModel, profileRequest, uiState)

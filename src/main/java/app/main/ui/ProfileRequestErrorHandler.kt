@@ -13,7 +13,7 @@ class ProfileRequestErrorHandler(
      * Any failure, even a null one, ends loading in the error state before the update is posted.
      */
     override operator fun invoke(error: Throwable?) {
-        uiState.userInfoDone = true
+        uiState.isSignedIn = true
         uiState.userInfoError = true
         viewModel.viewModelScope.launch(block = UpdateUserInfoErrorCoroutine(viewModel, profileRequest, uiState))
     }

@@ -7,6 +7,6 @@ suspend fun requireReauth(
     profileRequest: ServiceController,
     uiState: MainUiState
 ) {
-    // Only forwards to applyAndPost; the caller has already set the 401 flags.
-    viewModel.applyAndPost(profileRequest, uiState)
+    // Only forwards to the view model's invoke; the caller has already set the 401 flags.
+    MainFragmentViewModel.invoke(viewModel, profileRequest, uiState)
 }

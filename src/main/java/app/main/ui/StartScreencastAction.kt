@@ -1,5 +1,7 @@
 package app.main.ui
 
+import com.talrivio.fragments.main.NudityDetectionState
+
 import servicecontrol.ServiceController
 import com.talrivio.fragments.main.MainFragment
 
@@ -13,9 +15,9 @@ class StartScreencastAction(private val fragment: MainFragment) : (ServiceContro
         session.startMonitoring()
 
         val task: suspend () -> Unit = {
-            val state = viewModel.state
-            state.nudityDetectionState = DetectionState.ON
-            viewModel.stateLiveData.value = state
+            val state = viewModel.getState()
+            state.nudityDetectionState = NudityDetectionState.ON
+            viewModel.getStateLiveData().value = state
         }
         viewModel.runBackgroundTask(task)
     }

@@ -1,5 +1,7 @@
 package app.main.ui
 
+import com.talrivio.fragments.main.WebProtectionState
+
 import api.ApiClient
 import servicecontrol.ServiceController
 import java.util.regex.Pattern
@@ -16,15 +18,15 @@ class StartVpnCoroutine(
         // Failure path that resets web protection to NONE. A null state value is written back
         // unchanged.
         val task = {
-            val state = viewModel.stateLiveData.value
+            val state = viewModel.getStateLiveData().value
             if (state != null) {
-                state.webProtectionState = ProtectionState.NONE
+                state.webProtectionState = WebProtectionState.NONE
             }
-            viewModel.stateLiveData.value = state
+            viewModel.getStateLiveData().value = state
         }
-        val state = viewModel.state
-        state.webProtectionState = ProtectionState.VPN_STARTING
-        viewModel.stateLiveData.value = state
+        val state = viewModel.getState()
+        state.webProtectionState = WebProtectionState.VPN_STARTING
+        viewModel.getStateLiveData().value = state
         val token = session.getCategory("AUTH_TOKEN")
         val dnsToken = session.getCategory("DNS_TOKEN")
         if (token != null && dnsToken == null) {

@@ -1,12 +1,14 @@
 package app.main.ui
 
+import com.talrivio.fragments.main.WebProtectionState
+
 class StopVpnCoroutine(private val viewModel: MainFragmentViewModel): suspend () -> Unit {
     override suspend fun invoke() {
-        viewModel.state.apply {
-            this.webProtectionState = ProtectionState.NONE
+        viewModel.getState().apply {
+            this.webProtectionState = WebProtectionState.NONE
             // postValue delivers to observers on the main thread, so this coroutine may run off
             // it.
-            viewModel.stateLiveData.postValue(this)
+            viewModel.getStateLiveData().postValue(this)
         }
     }
 

@@ -6,9 +6,9 @@ class UpdateDeviceAdminStateCoroutine(private val viewModel: MainFragmentViewMod
                                       private val status: ServiceController): suspend () -> Unit {
     override suspend fun invoke() {
         // Refreshes the shared state object in place, then posts that same instance.
-        viewModel.state.let {
+        viewModel.getState().let {
             viewModel.refreshState(status, it)
-            viewModel.stateLiveData.postValue(it)
+            viewModel.getStateLiveData().postValue(it)
         }
     }
 

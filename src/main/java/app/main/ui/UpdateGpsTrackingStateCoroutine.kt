@@ -8,9 +8,9 @@ class UpdateGpsTrackingStateCoroutine(private val viewModel: MainFragmentViewMod
                                       private val gpsState: GpsState): suspend () -> Unit {
     override suspend fun invoke() {
         // Updates the shared state in place with gpsState, then reposts that same instance.
-        viewModel.state.let {
+        viewModel.getState().let {
             viewModel.updateGpsState(status, it, gpsState)
-            viewModel.stateLiveData.postValue(it)
+            viewModel.getStateLiveData().postValue(it)
         }
     }
 

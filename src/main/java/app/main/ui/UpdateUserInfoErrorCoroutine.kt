@@ -10,7 +10,7 @@ class UpdateUserInfoErrorCoroutine(private val viewModel: MainFragmentViewModel,
      * Applies the captured user state for this controller and posts it.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.applyAndPost(status, user)
+        MainFragmentViewModel.invoke(viewModel, status, user)
     }
 
 }

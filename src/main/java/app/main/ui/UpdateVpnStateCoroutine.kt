@@ -7,9 +7,9 @@ class UpdateVpnStateCoroutine(private val viewModel: MainFragmentViewModel,
                               private val enabled: Boolean): suspend () -> Unit {
     override suspend fun invoke() {
         // Applies enabled through updateBootSettings on the shared state, then reposts it.
-        viewModel.state.let {
+        viewModel.getState().let {
             viewModel.updateBootSettings(status, it, enabled)
-            viewModel.stateLiveData.postValue(it)
+            viewModel.getStateLiveData().postValue(it)
         }
     }
 

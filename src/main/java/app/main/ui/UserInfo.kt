@@ -8,7 +8,6 @@ import com.talrivio.network_api.entities.userv2.Subscription
  */
 data class UserInfo(
     val email: String,
-    var subscriptionInfoError: Boolean = false,
     var reauthRequired: Boolean,
     var profile: String?,
     var subscriptionIsActive: Boolean,
@@ -19,7 +18,6 @@ data class UserInfo(
     override fun equals(other: Any?): Boolean =
         other is UserInfo &&
             other.email == email &&
-            other.subscriptionInfoError == subscriptionInfoError &&
             other.reauthRequired == reauthRequired &&
             other.subscriptionIsActive == subscriptionIsActive &&
             other.subscription == subscription &&
@@ -32,7 +30,6 @@ data class UserInfo(
         // Uses the 31 multiplier of generated hashes; a null subscription adds 0, and two users
         // differing only in profile hash the same.
         var result = email.hashCode()
-        result = 31 * result + subscriptionInfoError.hashCode()
         result = 31 * result + reauthRequired.hashCode()
         result = 31 * result + subscriptionIsActive.hashCode()
         result = 31 * result + (subscription?.hashCode() ?: 0)
