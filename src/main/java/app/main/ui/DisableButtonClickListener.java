@@ -9,7 +9,7 @@ public final class DisableButtonClickListener implements View.OnClickListener {
     public final DisableButtonView view;
     @Override
     public final void onClick(android.view.View v) {
-    view.primaryAction.b();
+    view.getAction().invoke();
 }
     public DisableButtonClickListener(DisableButtonView view) {
     this.view = view;

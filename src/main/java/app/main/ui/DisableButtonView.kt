@@ -6,7 +6,7 @@ import android.view.View
 import com.talrivio.R
 
 @SuppressLint("ViewConstructor")
-class DisableButtonView(context: Context, val action: DisableServiceAction) :
+class DisableButtonView(context: Context, val action: ReloadUserInfoLambda) :
     ServiceStatusView(context) {
 
     override val customView: View?
@@ -16,18 +16,17 @@ class DisableButtonView(context: Context, val action: DisableServiceAction) :
         get() = null
 
     /**
-     * Only a left button, built disabled, so the disable action shows but cannot be tapped; a new
-     * config comes on every read.
+     * Only a left button, not highlighted; a new config comes on every read.
      */
     override val buttonLeft: StatusButtonConfig
         get() = StatusButtonConfig(
             context = context,
-            label = R.string.disable,
+            textId = R.string.disable,
             iconRes = R.drawable.stop,
-            listener = DisableClickListener(this),
-            enabled = false,
-            alternative = false,
-            fancyButton = true
+            onClick = DisableButtonClickListener(this),
+            highlighted = false,
+            loading = false,
+            enabled = true
         )
 
     override val buttonRight: StatusButtonConfig?

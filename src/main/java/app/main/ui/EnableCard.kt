@@ -3,7 +3,6 @@ package app.main.ui
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
-import com.google.android.material.datepicker.r_2
 import com.talrivio.R
 
 @SuppressLint("ViewConstructor")
@@ -11,19 +10,19 @@ class EnableCard(
     context: Context,
     val enableListener: LocationPermissionAction
 ) : ServiceStatusView(context) {
-    override fun getText(): Int? = null
-    override fun getCustomView(): View? = null
-    override fun getButtonLeft(): StatusButtonConfig? = null
+    override val text: Int? get() = null
+    override val customView: View? get() = null
+    override val buttonLeft: StatusButtonConfig? get() = null
     /**
-     * The only button is on the right and has hasError set; r_2 receives code 2 and this card.
+     * The only button is on the right and has hasError set.
      */
-    override fun getButtonRight(): StatusButtonConfig? = StatusButtonConfig(
+    override val buttonRight: StatusButtonConfig? get() = StatusButtonConfig(
         context,
         R.string.enable,
         R.drawable.play,
-        r_2(2, this),
-        hasError = true,
-        isAccentColoured = false,
-        shortLoading = true
+        { enableListener() },
+        highlighted = true,
+        loading = false,
+        enabled = true
     )
 }

@@ -6,7 +6,7 @@ import android.view.View
 import com.talrivio.R
 
 @SuppressLint("ViewConstructor")
-class EnableDeviceAdminButtonView(context: Context, val action: EnableDeviceAdminAction) :
+class EnableDeviceAdminButtonView(context: Context, val action: MainFragmentActionLambda) :
     ServiceStatusView(context) {
 
     override val customView: View?
@@ -24,12 +24,12 @@ class EnableDeviceAdminButtonView(context: Context, val action: EnableDeviceAdmi
     override val buttonRight: StatusButtonConfig
         get() = StatusButtonConfig(
             context = context,
-            label = R.string.enable_device_admin,
+            textId = R.string.enable_device_admin,
             iconRes = R.drawable.cog,
-            listener = EnableDeviceAdminClickListener(this),
-            enabled = true,
-            alternative = false,
-            fancyButton = true
+            onClick = { action() },
+            highlighted = true,
+            loading = false,
+            enabled = true
         )
 
     override val buttonLeft: StatusButtonConfig?

@@ -10,19 +10,19 @@ class EnableLocationCard(
     context: Context,
     val enableListener: RefreshMainLambda,
 ) : ServiceStatusView(context) {
-    override fun getText(): Int? = null
-    override fun getCustomView(): View? = null
-    override fun getButtonLeft(): StatusButtonConfig? = null
+    override val text: Int? get() = null
+    override val customView: View? get() = null
+    override val buttonLeft: StatusButtonConfig? get() = null
     /**
      * Same layout as EnableCard, but with the cog icon and EnableServicesClickListener code 0.
      */
-    override fun getButtonRight(): StatusButtonConfig? = StatusButtonConfig(
+    override val buttonRight: StatusButtonConfig? get() = StatusButtonConfig(
         context,
         R.string.enable,
         R.drawable.cog,
         EnableServicesClickListener(this, 0),
-        hasError = true,
-        isAccentColoured = false,
-        shortLoading = true
+        highlighted = true,
+        loading = false,
+        enabled = true
     )
 }

@@ -9,7 +9,7 @@ public final class EnablePanelClickListener implements View.OnClickListener {
     public final RegistrationEnablePanel panel;
     @Override
     public final void onClick(android.view.View v) {
-    panel.primaryAction.b();
+    panel.getViewModel().invoke();
 }
     public EnablePanelClickListener(RegistrationEnablePanel panel) {
     this.panel = panel;

@@ -6,7 +6,7 @@ import android.view.View
 import com.talrivio.R
 
 @SuppressLint("ViewConstructor")
-class EnableVpnButtonView(context: Context, val host: androidx.activity.x_2) :
+class EnableVpnButtonView(context: Context, val host: () -> Unit) :
     ServiceStatusView(context) {
     override val customView: View?
         get() = null
@@ -21,12 +21,12 @@ class EnableVpnButtonView(context: Context, val host: androidx.activity.x_2) :
     override val buttonRight: StatusButtonConfig
         get() = StatusButtonConfig(
             context = context,
-            label = R.string.start_vpn,
+            textId = R.string.start_vpn,
             iconRes = R.drawable.key,
-            listener = StartVpnClickListener(this, 0),
-            enabled = true,
-            alternative = false,
-            fancyButton = true
+            onClick = { host() },
+            highlighted = true,
+            loading = false,
+            enabled = true
         )
 
     override val buttonLeft: StatusButtonConfig?

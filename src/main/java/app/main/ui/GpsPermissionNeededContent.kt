@@ -24,5 +24,5 @@ class GpsPermissionNeededContent(context: Context, val permissionRequest: Reques
 
     override val buttonRight: StatusButtonConfig?
         get() = StatusButtonConfig(context, R.string.enable, R.drawable.play,{
-            permissionRequest.invoke()}, true, positive = true)
+            permissionRequest.invoke()}, true, loading = false, enabled = true)
 }

@@ -3,7 +3,6 @@ package app.main.ui
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
-import app.actions.CardButtonAction
 import com.talrivio.R
 
 @SuppressLint("ViewConstructor")
@@ -12,33 +11,32 @@ class GpsTrackingCard(
     val stopAction: OpenMainGpsAction,
     val settingsAction: OpenGpsSettingsAction
 ) : ServiceStatusView(context) {
-    override fun getText(): Int? = R.string.gps_tracking_coarse
+    override val text: Int? get() = R.string.gps_tracking_coarse
 
-    override fun getCustomView(): View? = null
+    override val customView: View? get() = null
     /**
-     * The left button goes through CardButtonAction with code 1 and this card, and uses short
-     * loading.
+     * The left button stops tracking.
      */
-    override fun getButtonLeft(): StatusButtonConfig? = StatusButtonConfig(
+    override val buttonLeft: StatusButtonConfig? get() = StatusButtonConfig(
         context,
         R.string.disable,
         R.drawable.stop,
-        CardButtonAction(1, this),
-        hasError = false,
-        isAccentColoured = false,
-        shortLoading = true
+        { stopAction() },
+        highlighted = false,
+        loading = false,
+        enabled = true
     )
 
     /**
      * Unlike the disable button, shortLoading is false here.
      */
-    override fun getButtonRight(): StatusButtonConfig? = StatusButtonConfig(
+    override val buttonRight: StatusButtonConfig? get() = StatusButtonConfig(
         context,
         R.string.settings,
         R.drawable.cog,
-        GpsSettingsClickListener(this),
-        hasError = false,
-        isAccentColoured = false,
-        shortLoading = false
+        { settingsAction() },
+        highlighted = false,
+        loading = false,
+        enabled = false
     )
 }

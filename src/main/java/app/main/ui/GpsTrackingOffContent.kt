@@ -11,7 +11,7 @@ import com.talrivio.R
  */
 class GpsTrackingOffContent(
     context: Context, val enableAction: ObserveStatusAction,
-    val disableAction: StopGpsTrackingAction
+    val disableAction: RefreshGpsStateAction
 ):
     ServiceStatusView(context) {
     override val text: Int?
@@ -22,9 +22,9 @@ class GpsTrackingOffContent(
 
     override val buttonLeft: StatusButtonConfig?
         get() = StatusButtonConfig(context, R.string.disable, R.drawable.stop,{
-            disableAction.invoke()}, false, positive = false)
+            disableAction.invoke()}, false, loading = false, enabled = false)
 
     override val buttonRight: StatusButtonConfig?
         get() = StatusButtonConfig(context, R.string.enable, R.drawable.play,{
-            enableAction.invoke()}, true, positive = true)
+            enableAction.invoke()}, true, loading = false, enabled = true)
 }

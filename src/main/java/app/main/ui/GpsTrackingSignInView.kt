@@ -16,9 +16,9 @@ class GpsTrackingSignInView(
 ) : ServiceStatusView(context) {
     override val text: Int? get() = R.string.gps_tracking_need_auth
     override val customView: View? get() = null
-    override fun leftButtonConfig(): StatusButtonConfig? = null
-    override fun rightButtonConfig(): StatusButtonConfig {
-        val clickListener = View.OnClickListener { view -> authState.onClick(view) }
+    override val buttonLeft: StatusButtonConfig? get() = null
+    override val buttonRight: StatusButtonConfig get() {
+        val clickListener = View.OnClickListener { view -> authState() }
         return StatusButtonConfig(context, R.string.sign_in_button, R.drawable.play, clickListener, highlighted = true, loading = false, enabled = true)
     }
 }

@@ -17,13 +17,13 @@ class GpsTrackingStatusView(
 ) : ServiceStatusView(context) {
     override val text: Int? get() = R.string.gps_tracking_fine
     override val customView: View? get() = null
-    override fun rightButtonConfig(): StatusButtonConfig {
-        val settingsClickListener = View.OnClickListener { view -> trackingActions.invoke(view) }
+    override val buttonRight: StatusButtonConfig get() {
+        val settingsClickListener = View.OnClickListener { view -> trackingActions() }
         return StatusButtonConfig(context, R.string.settings, R.drawable.cog, settingsClickListener, highlighted = false, loading = false, enabled = false)
     }
 
-    override fun leftButtonConfig(): StatusButtonConfig {
-        val stopClickListener = View.OnClickListener { trackingState.onClick() }
+    override val buttonLeft: StatusButtonConfig get() {
+        val stopClickListener = View.OnClickListener { trackingState() }
         return StatusButtonConfig(context, R.string.disable, R.drawable.stop, stopClickListener, highlighted = false, loading = false, enabled = true)
     }
 }

@@ -3,13 +3,15 @@ package app.main.ui;
 import android.content.Intent;
 import android.view.View;
 
+import kotlin.jvm.internal.Ref;
+
 import com.google.android.material.snackbar.Snackbar;
 import com.talrivio.fragments.main.MainFragment;
 import com.talrivio.screens.manage.ManageActivity;
 
 /**
  * Type 0 opens ManageActivity, and 1 runs the panel's secondary action. Any other value acts on
- * the Snackbar in an fa.r_2, as SnackbarClickListener does.
+ * the Snackbar in a Ref.ObjectRef, as SnackbarClickListener does.
  */
 public final class MainActionClickListener implements View.OnClickListener {
     public final int type;
@@ -19,21 +21,21 @@ public final class MainActionClickListener implements View.OnClickListener {
     switch (type) {
             case 0:
                 {
-                    androidx.fragment.app.m_2 fragment = (MainFragment) target;
+                    MainFragment fragment = (MainFragment) target;
                     // The skip-pin extra is set to true on this intent.
-                    fragment.T(new Intent(fragment.P(), ManageActivity.class).putExtra("com.talrivio.skip_pin", true));
+                    fragment.startActivity(new Intent(fragment.requireContext(), ManageActivity.class).putExtra("com.talrivio.skip_pin", true));
                     return;
                 }
             case 1:
                 {
-                    ((NudityDetectionStopPanel) target).secondaryAction.b();
+                    ((NudityDetectionStopPanel) target).getSettingsAction().invoke();
                     return;
                 }
             default:
                 {
-                    fa.r_2 ref = (fa.r_2) target;
-                    Object snackbar = ref.a;
-                    ((Snackbar) snackbar).b(3);
+                    Ref.ObjectRef ref = (Ref.ObjectRef) target;
+                    Object snackbar = ref.element;
+                    ((Snackbar) snackbar).dismiss();
                     return;
                 }
         }

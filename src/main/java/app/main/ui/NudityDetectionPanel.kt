@@ -8,17 +8,17 @@ import com.talrivio.R
 
 @SuppressLint("ViewConstructor")
 class NudityDetectionPanel (context: Context, val detection: MainFragmentAction): ServiceStatusView(context) {
-    override fun getText(): Int? = null
+    override val text: Int? get() = null
 
-    override fun getCustomView(): View? = null
+    override val customView: View? get() = null
 
-    override fun getButtonLeft(): StatusButtonConfig? = null
+    override val buttonLeft: StatusButtonConfig? get() = null
 
     /**
      * MainClickListener case 1 casts its target back to NudityDetectionPanel and calls detection,
      * so this panel must be passed.
      */
-    override fun getButtonRight(): StatusButtonConfig = StatusButtonConfig(
+    override val buttonRight: StatusButtonConfig get() = StatusButtonConfig(
         context,
         R.string.start_nudity_detection,
         R.drawable.play,

@@ -7,7 +7,7 @@ import android.view.View
 import com.talrivio.R
 
 /**
- * Left stop button uses SnackbarClickListener case 0 and right settings button MainClickListener2
+ * Left stop button uses SnackbarClickListener case 0 and right settings button MainActionClickListener
  * case 1; both receive this panel as target.
  */
 @SuppressLint("ViewConstructor")
@@ -16,11 +16,11 @@ class NudityDetectionStopPanel(
     val detection: OverlayPermissionCallback,
     val settingsAction: NotificationCallback
 ) : ServiceStatusView(context) {
-    override fun getText(): Int? = null
+    override val text: Int? get() = null
 
-    override fun getCustomView(): View? = null
+    override val customView: View? get() = null
 
-    override fun getButtonLeft(): StatusButtonConfig = StatusButtonConfig(
+    override val buttonLeft: StatusButtonConfig get() = StatusButtonConfig(
         context,
         R.string.stop_nudity_detection,
         R.drawable.stop,
@@ -30,11 +30,11 @@ class NudityDetectionStopPanel(
         true
     )
 
-    override fun getButtonRight(): StatusButtonConfig = StatusButtonConfig(
+    override val buttonRight: StatusButtonConfig get() = StatusButtonConfig(
         context,
         R.string.settings,
         R.drawable.cog,
-        MainClickListener2(1, this),
+        MainActionClickListener(1, this),
         false,
         false,
         false

@@ -8,21 +8,21 @@ import com.talrivio.R
 
 @SuppressLint("ViewConstructor")
 class PrivateDnsPanel(context: Context, val dnsController: MainFragmentOpenAction) : ServiceStatusView(context) {
-    override fun getText(): Int? = null
+    override val text: Int? get() = null
 
-    override fun getCustomView(): View? = null
+    override val customView: View? get() = null
 
-    override fun getButtonLeft(): StatusButtonConfig? = null
+    override val buttonLeft: StatusButtonConfig? get() = null
 
     /**
      * Single right button with the private DNS fix label; TimerClickListener receives this panel
      * and index 0.
      */
-    override fun getButtonRight(): StatusButtonConfig = StatusButtonConfig(
+    override val buttonRight: StatusButtonConfig get() = StatusButtonConfig(
         context,
         R.string.fix_private_dns_button,
         R.drawable.wifi_cog,
-        TimerClickListener(this, 0),
+        { dnsController() },
         true,
         false,
         true

@@ -12,22 +12,21 @@ import com.talrivio.screens.registration.registration.RegistrationClickListener
  * so it is built from code, not XML.
  */
 @SuppressLint("ViewConstructor")
-class ProtectionEnablePanel (context: Context, val settings: MainFragmentUpdateAction): ServiceStatusView(context) {
-    override fun getText(): Int? = null
+class ProtectionEnablePanel (context: Context, val settings: () -> Unit): ServiceStatusView(context) {
+    override val text: Int? get() = null
 
-    override fun getCustomView(): View? = null
+    override val customView: View? get() = null
 
-    override fun getButtonLeft(): StatusButtonConfig? = null
+    override val buttonLeft: StatusButtonConfig? get() = null
 
     /**
-     * Only a right button exists; RegistrationClickListener gets this panel and index 1 to choose
-     * its action.
+     * Only a right button exists; it runs the panel's action.
      */
-    override fun getButtonRight(): StatusButtonConfig = StatusButtonConfig(
+    override val buttonRight: StatusButtonConfig get() = StatusButtonConfig(
         context,
         R.string.enable,
         R.drawable.cog,
-        RegistrationClickListener(this, 1),
+        { settings() },
         true,
         false,
         true

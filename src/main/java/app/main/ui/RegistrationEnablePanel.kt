@@ -13,20 +13,20 @@ import com.talrivio.screens.registration.registration.RegisterNavigationAction
  */
 @SuppressLint("ViewConstructor")
 class RegistrationEnablePanel (context: Context, val viewModel: RegisterNavigationAction): ServiceStatusView(context) {
-    override fun getText(): Int? = null
+    override val text: Int? get() = null
 
-    override fun getCustomView(): View? = null
+    override val customView: View? get() = null
 
-    override fun getButtonLeft(): StatusButtonConfig? = null
+    override val buttonLeft: StatusButtonConfig? get() = null
 
     /**
-     * Only a right button exists; ClickDelegateListener4 receives this panel as its target.
+     * Only a right button exists; EnablePanelClickListener receives this panel as its target.
      */
-    override fun getButtonRight(): StatusButtonConfig = StatusButtonConfig(
+    override val buttonRight: StatusButtonConfig get() = StatusButtonConfig(
         context,
         R.string.enable,
         R.drawable.cog,
-        ClickDelegateListener4(this),
+        EnablePanelClickListener(this),
         true,
         false,
         true

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.content.res.AppCompatResources
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.CircularProgressIndicatorSpec
 import com.google.android.material.progressindicator.IndeterminateDrawable
@@ -19,11 +20,11 @@ abstract class ServiceStatusView(context: Context) : LinearLayout(context) {
     abstract val customView: View?
     abstract val text: Int?
 
-    abstract fun leftButtonConfig(): StatusButtonConfig?
-    abstract fun rightButtonConfig(): StatusButtonConfig?
+    abstract val buttonLeft: StatusButtonConfig?
+    abstract val buttonRight: StatusButtonConfig?
 
-    val buttonLeft: MaterialButton
-    val buttonRight: MaterialButton
+    val buttonLeftView: MaterialButton
+    val buttonRightView: MaterialButton
     val buttonLeftHighlighted: MaterialButton
     val buttonRightHighlighted: MaterialButton
 
@@ -39,8 +40,8 @@ abstract class ServiceStatusView(context: Context) : LinearLayout(context) {
 
         val textView = findViewById<TextView>(R.id.text)
         val customViewContainer = findViewById<LinearLayout>(R.id.custom_view)
-        buttonLeft = findViewById(R.id.button_left)
-        buttonRight = findViewById(R.id.button_right)
+        buttonLeftView = findViewById(R.id.button_left)
+        buttonRightView = findViewById(R.id.button_right)
         buttonLeftHighlighted = findViewById(R.id.button_left_highlighted)
         buttonRightHighlighted = findViewById(R.id.button_right_highlighted)
 
@@ -53,8 +54,8 @@ abstract class ServiceStatusView(context: Context) : LinearLayout(context) {
         }
 
         // A null config leaves both buttons of that side as the layout set them.
-        bindButton(leftButtonConfig(), false)
-        bindButton(rightButtonConfig(), true)
+        bindButton(buttonLeft, false)
+        bindButton(buttonRight, true)
 
         // The container is shown only when a custom view exists; otherwise it keeps its layout
         // visibility.
@@ -72,8 +73,8 @@ abstract class ServiceStatusView(context: Context) : LinearLayout(context) {
         config?.let { button ->
             val view = when {
                 button.highlighted -> if (right) buttonRightHighlighted else buttonLeftHighlighted
-                right -> buttonRight
-                else -> buttonLeft
+                right -> buttonRightView
+                else -> buttonLeftView
             }
             val statusContext = context
 
@@ -83,7 +84,7 @@ abstract class ServiceStatusView(context: Context) : LinearLayout(context) {
                 if (button.loading) {
                     icon = IndeterminateDrawable.createCircularDrawable(statusContext, CircularProgressIndicatorSpec(statusContext, null, 0, R.style.Widget_Material3_CircularProgressIndicator_ExtraSmall))
                 } else {
-                    icon = IconResolver.get(statusContext, button.iconRes)
+                    icon = AppCompatResources.getDrawable(statusContext, button.iconRes)
                 }
 
                 visibility = View.VISIBLE

@@ -5,12 +5,14 @@ import android.content.Context
 import android.content.res.Resources
 import android.util.TypedValue
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Space
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import androidx.appcompat.content.res.AppCompatResources
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
@@ -23,7 +25,7 @@ import com.talrivio.R
  * lint warning is suppressed.
  */
 @SuppressLint("ViewConstructor")
-class ServiceStatusView2(context: Context, val highlighted: Boolean): LinearLayout(context) {
+class ServiceStatusView2(context: Context, var highlighted: Boolean): LinearLayout(context) {
     var active: Boolean = false
     val card: MaterialCardView
     val headerImage: ImageView
@@ -34,6 +36,7 @@ class ServiceStatusView2(context: Context, val highlighted: Boolean): LinearLayo
     val headerSubtitle: TextView
     val checkbox: ImageView
     val contentContainer: LinearLayout
+    val highlightView: View
 
     /**
      * Inflates with attachToRoot true, so the lookups below search this view's own tree.
@@ -52,6 +55,7 @@ class ServiceStatusView2(context: Context, val highlighted: Boolean): LinearLayo
         checkbox = findViewById(R.id.checkbox)
 
         contentContainer = findViewById(R.id.content_container)
+        highlightView = findViewById(R.id.highlight)
     }
 
     /**
@@ -60,7 +64,7 @@ class ServiceStatusView2(context: Context, val highlighted: Boolean): LinearLayo
      */
     fun updateProgress(current: Int, total: Int) {
         val icon = if (current >= total) R.drawable.check_circle else R.drawable.circle_outline
-        checkbox.setImageDrawable(e0.a_2.a_3.b(context, icon))
+        checkbox.setImageDrawable(AppCompatResources.getDrawable(context, icon))
 
         // Only highlighted cards change background; the others keep their theme colour.
         if (highlighted) { // set background color
@@ -105,7 +109,7 @@ class ServiceStatusView2(context: Context, val highlighted: Boolean): LinearLayo
      */
     fun setDrawable(@DrawableRes drawable: Int) {
         headerImage.apply {
-            setImageDrawable(e0.a_2.a_3.b(context, drawable))
+            setImageDrawable(AppCompatResources.getDrawable(context, drawable))
             setVisibility(VISIBLE)
         }
         topSpace.visibility = GONE

@@ -10,21 +10,21 @@ class SetPinCard(
     context: Context,
     val pinListener: OpenRegistrationSetupPinAction
 ) : ServiceStatusView(context) {
-    override fun getText(): Int? = null
-    override fun getCustomView(): View? = null
-    override fun getButtonLeft(): StatusButtonConfig? = null
+    override val text: Int? get() = null
+    override val customView: View? get() = null
+    override val buttonLeft: StatusButtonConfig? get() = null
 
     /**
      * The only button is on the right and has hasError set; the text, the custom view and the left
      * button are all null.
      */
-    override fun getButtonRight(): StatusButtonConfig? = StatusButtonConfig(
+    override val buttonRight: StatusButtonConfig? get() = StatusButtonConfig(
         context,
         R.string.set_pin,
         R.drawable.keyboard,
-        PrimaryClickListener(this, 0),
-        hasError = true,
-        isAccentColoured = false,
-        shortLoading = true
+        { pinListener() },
+        highlighted = true,
+        loading = false,
+        enabled = true
     )
 }

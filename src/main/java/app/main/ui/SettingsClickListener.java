@@ -2,10 +2,12 @@ package app.main.ui;
 
 import android.view.View;
 
+import androidx.navigation.NavController;
+
 import com.talrivio.R;
 
 /**
- * Type 0 navigates to the settings destination, with the target as i1.h_2. Any other value expects
+ * Type 0 navigates to the settings destination, with the target as a NavController. Any other value expects
  * a StopVpnCard.
  */
 public final class SettingsClickListener implements View.OnClickListener {
@@ -16,13 +18,13 @@ public final class SettingsClickListener implements View.OnClickListener {
     switch (type) {
             case 0:
                 {
-                    i1.h_2 navController = (i1.h_2) target;
-                    navController.l(R.id.settings_fragment, null, null);
+                    NavController navController = (NavController) target;
+                    navController.navigate(R.id.settings_fragment, null, null);
                     return;
                 }
             default:
                 {
-                    ((StopVpnCard) target).primaryAction.b();
+                    ((StopVpnCard) target).getVpnListener().invoke();
                     return;
                 }
         }

@@ -11,7 +11,7 @@ import com.talrivio.R
  * is enabled.
  */
 @SuppressLint("ViewConstructor")
-class SignInContent(context: Context, val signInAction: SignInAction):
+class SignInContent(context: Context, val signInAction: ContextToolsLoadAction):
     ServiceStatusView(context) {
     override val text: Int?
         get() = R.string.social_media_monitoring_need_auth_description
@@ -24,5 +24,5 @@ class SignInContent(context: Context, val signInAction: SignInAction):
 
     override val buttonRight: StatusButtonConfig?
         get() = StatusButtonConfig(context, R.string.sign_in_button, R.drawable.play,{
-            signInAction.invoke()}, true, positive = true)
+            signInAction.invoke()}, true, loading = false, enabled = true)
 }

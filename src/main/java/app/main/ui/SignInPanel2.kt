@@ -21,7 +21,7 @@ class SignInPanel2(context: Context, val mainFragmentSwitchAction: MainFragmentS
         context,
         R.string.sign_in_button,
         R.drawable.play,
-        SignInClickAction(this),
+        { mainFragmentSwitchAction() },
         true,
         false,
         true,

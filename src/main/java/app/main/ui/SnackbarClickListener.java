@@ -2,10 +2,12 @@ package app.main.ui;
 
 import android.view.View;
 
+import kotlin.jvm.internal.Ref;
+
 import com.google.android.material.snackbar.Snackbar;
 
 /**
- * Type 0 expects a NudityDetectionStopPanel. Any other value expects an fa.r_2 whose a field holds
+ * Type 0 expects a NudityDetectionStopPanel. Any other value expects a Ref.ObjectRef whose element holds
  * a Snackbar.
  */
 public final class SnackbarClickListener implements View.OnClickListener {
@@ -16,14 +18,14 @@ public final class SnackbarClickListener implements View.OnClickListener {
     switch (type) {
             case 0:
                 {
-                    ((NudityDetectionStopPanel) target).primaryAction.b();
+                    ((NudityDetectionStopPanel) target).getDetection().invoke();
                     return;
                 }
             default:
                 {
-                    fa.r_2 ref = (fa.r_2) target;
-                    Object snackbar = ref.a;
-                    ((Snackbar) snackbar).b(3);
+                    Ref.ObjectRef ref = (Ref.ObjectRef) target;
+                    Object snackbar = ref.element;
+                    ((Snackbar) snackbar).dismiss();
                     return;
                 }
         }

@@ -10,11 +10,11 @@ import com.talrivio.R
  * click.
  */
 class SocialMediaMonitoringPanel(context: Context): ServiceStatusView(context) {
-    override fun getText(): Int = R.string.social_media_monitoring_need_subscription_description
+    override val text: Int get() = R.string.social_media_monitoring_need_subscription_description
 
-    override fun getCustomView(): View? = null
+    override val customView: View? get() = null
 
-    override fun getButtonLeft(): StatusButtonConfig? = null
+    override val buttonLeft: StatusButtonConfig? get() = null
 
-    override fun getButtonRight(): StatusButtonConfig? = null
+    override val buttonRight: StatusButtonConfig? get() = null
 }

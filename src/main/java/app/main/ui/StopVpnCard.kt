@@ -10,21 +10,21 @@ class StopVpnCard(
     context: Context,
     val vpnListener: MainFragmentRefreshAction
 ) : ServiceStatusView(context) {
-    override fun getText(): Int? = null
-    override fun getCustomView(): View? = null
+    override val text: Int? get() = null
+    override val customView: View? get() = null
     /**
      * The only button is on the left; SettingsClickListener gets code 1 together with this card.
      */
-    override fun getButtonLeft(): StatusButtonConfig? =
+    override val buttonLeft: StatusButtonConfig? get() =
         StatusButtonConfig(
             context,
             R.string.stop_vpn,
             R.drawable.stop,
             SettingsClickListener(1, this),
-            hasError = false,
-            isAccentColoured = false,
-            shortLoading = true
+            highlighted = false,
+            loading = false,
+            enabled = true
         )
 
-    override fun getButtonRight(): StatusButtonConfig? = null
+    override val buttonRight: StatusButtonConfig? get() = null
 }

@@ -14,7 +14,7 @@ class VpnStartPanel(context: Context) : ServiceStatusView(context) {
         context,
         R.string.start_vpn,
         R.drawable.key,
-        VpnStartClickAction(),
+        {},
         true,
         true,
         false,

@@ -19,7 +19,7 @@ class VpnStopPanel(context: Context, val mainFragmentSwitchAction: MainFragmentS
         context,
         R.string.stop_vpn,
         R.drawable.stop,
-        VpnStopClickAction(this),
+        { mainFragmentSwitchAction() },
         false,
         false,
         true,
