@@ -13,8 +13,6 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import androidx.activity.x_2
-import androidx.activity.y_2
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -31,68 +29,67 @@ import com.talrivio.receivers.GpsStateReceiver
 import com.talrivio.receivers.VpnStateReceiver
 import com.talrivio.screens.registration.registration.RegisterNavigationAction
 import com.talrivio.util.ContextTools
-import callbacks.ResultCallback
-import f.b_2
-import f.c_2
 import guard.MainThreadRunner
 import app.guard.ServiceControllerViewModel
-import mainui.AccountCardClickListener
-import mainui.AuthExpiredAction
-import mainui.EnableProtectionContent
-import mainui.FixPrivateDnsAction
-import mainui.FixPrivateDnsContent
-import mainui.GpsLocationOffContent
-import mainui.GpsLocationSettingsContent
+import androidx.activity.result.contract.ActivityResultContracts
+import app.main.ui.ContextToolsLoadAction
+import app.main.ui.DisableButtonView
+import app.main.ui.EnableCard
+import app.main.ui.EnableDeviceAdminButtonView
+import app.main.ui.EnableVpnButtonView
 import app.main.ui.GpsPermissionNeededContent
-import mainui.GpsSubscriptionAction
+import app.main.ui.GpsTrackingCard
+import app.main.ui.GpsTrackingSignInView
+import app.main.ui.GpsTrackingStatusView
+import app.main.ui.LocationPermissionAction
+import app.main.ui.MainActionClickListener
+import app.main.ui.MainClickListener
+import app.main.ui.MainDialogCancelListener
+import app.main.ui.MainFragmentActionLambda
+import app.main.ui.MainFragmentOpenAction
+import app.main.ui.MainFragmentRefreshAction
+import app.main.ui.MainFragmentStartActivityAction
+import app.main.ui.MainFragmentSwitchAction
+import app.main.ui.MainFragmentSwitchLambda
+import app.main.ui.MainFragmentUpdateAction
+import app.main.ui.NotificationCallback
+import app.main.ui.NotificationPermissionLambda
+import app.main.ui.NudityDetectionPanel
+import app.main.ui.NudityDetectionStopPanel
+import app.main.ui.ObserveStatusAction
+import app.main.ui.OpenGpsSettingsAction
+import app.main.ui.OpenMainGpsAction
+import app.main.ui.OpenRegistrationSetupPinAction
+import app.main.ui.OpenTrackingSettingsAction
+import app.main.ui.OverlayPermissionCallback
+import app.main.ui.PermissionResultCallback
+import app.main.ui.PrivateDnsPanel
+import app.main.ui.ProtectionEnablePanel
+import app.main.ui.RefreshGpsStateAction
+import app.main.ui.RefreshMainLambda
+import app.main.ui.RegistrationEnablePanel
+import app.main.ui.ReloadUserInfoLambda
+import app.main.ui.RequestLocationPermission
+import app.main.ui.SetPinCard
+import app.main.ui.SettingsButtonContent
+import app.main.ui.SettingsMenuAction
+import app.main.ui.SignInContent
+import app.main.ui.SignInPanel2
+import app.main.ui.SocialMediaMonitoringPanel
+import app.main.ui.StartVpnCoroutine
+import app.main.ui.StopVpnCard
+import app.main.ui.VpnPrepareAction
+import app.main.ui.VpnStartPanel
+import app.main.ui.VpnStopPanel
 import app.main.ui.GpsSubscriptionRequiredContent
 import app.main.ui.GpsTrackingOffContent
-import mainui.GpsTrackingPendingContent
-import mainui.GpsTrackingResultAction
-import mainui.GpsTrackingRunningContent
-import mainui.GpsTrackingSettingsAction
 import app.main.ui.MainFragmentAction
 import app.main.ui.MainFragmentViewModel
 import app.main.ui.MainRefreshListener
-import mainui.MainResultCallback
 import app.main.ui.MainUiState
-import mainui.NotificationPermissionAction
-import mainui.NudityDetectionAction
-import mainui.NudityDetectionOffContent
-import mainui.NudityDetectionOnContent
-import mainui.NudityPermissionAction
-import mainui.NudityPermissionContent
-import mainui.NudityStopAction
-import mainui.PreventUninstallAction
-import mainui.PreventUninstallDisabledContent
-import mainui.PreventUninstallEnabledAction
-import mainui.PreventUninstallEnabledContent
-import mainui.PreventUninstallFifthStepAction
-import mainui.PreventUninstallFifthStepContent
-import mainui.PreventUninstallFourthStepContent
-import mainui.PreventUninstallSecondStepContent
-import mainui.PreventUninstallThirdStepAction
-import mainui.PreventUninstallThirdStepContent
-import mainui.ProtectionActiveAction
-import mainui.ProtectionActiveContent
-import mainui.ProtectionEnabledContent
-import mainui.ProtectionOffContent
-import mainui.ProtectionOnContent
-import mainui.ProtectionSettingsAction
 import app.main.ui.ServiceStatusView2
-import mainui.SocialMediaAction
-import mainui.SocialMediaActiveContent
-import mainui.SocialMediaPendingContent
-import mainui.SocialMediaSetupContent
-import mainui.SocialMediaSignInAction
-import mainui.SocialMediaSignInContent
-import mainui.UpdateControllerTask
-import mainui.UserButtonClickListener
 import app.main.ui.UserInfo
-import mainui.UserInfoErrorListener
 import app.main.ui.ViewRunnable
-import mainui.VpnToggleAction
-import mainui.WebProtectionState
 import servicecontrol.ServiceController
 
 class MainFragment : Fragment() {
@@ -138,7 +135,7 @@ class MainFragment : Fragment() {
     val subscriptionViewModelLazy: Lazy<MainFragmentViewModel>
 
     // Permissions
-    val permissionLauncher = registerForActivityResult(b_2(), MainResultCallback(0, this))
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultCallback(0, this))
 
     // Lifecycle
     var needsRefresh = true
@@ -169,13 +166,13 @@ class MainFragment : Fragment() {
             // is not ready yet.
             getMainViewModel().controller.subscribe { controller: ServiceController ->
                 val viewModel = getSubscriptionViewModel()
-                viewModel.runTask(UpdateControllerTask(viewModel, controller, null))
+                viewModel.runBackgroundTask { StartVpnCoroutine(viewModel, controller).run() }
             }
         }
 
         if (requestCode == 5555 && resultCode == Activity.RESULT_OK) {
             // The GPS result action is posted to the main thread because it touches views.
-            MainThreadRunner.runOnMain(GpsTrackingResultAction(this))
+            MainThreadRunner.runOnMain(RefreshMainLambda(this))
         }
 
         super.onActivityResult(requestCode, resultCode, data)
@@ -221,15 +218,15 @@ class MainFragment : Fragment() {
 
         pullToRefreshLayout.setOnRefreshListener(MainRefreshListener(this))
 
-        accountCard.setOnClickListener(AccountCardClickListener(0, this))
+        accountCard.setOnClickListener(MainClickListener(0, this))
 
-        userButton.setOnClickListener(UserButtonClickListener(0, this))
+        userButton.setOnClickListener(MainActionClickListener(0, this))
 
         getSubscriptionViewModel()
             .getStateLiveData()
             .observe(viewLifecycleOwner) { value -> applyUiState(value) }
 
-        registerForActivityResult(c_2(), ResultCallback())
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
 
         return view
     }
@@ -271,9 +268,9 @@ class MainFragment : Fragment() {
         // observed here, once per view, tied to viewLifecycleOwner so they stop when the view is
         // destroyed.
         if (uiState == null) {
-            VpnStateReceiver.stateLiveData.observe(viewLifecycleOwner, this::updateVpnState)
+            VpnStateReceiver.vpnState.observe(viewLifecycleOwner, this::updateVpnState)
             AdminReceiver.stateLiveData.observe(viewLifecycleOwner, this::updateDeviceAdminState)
-            GpsStateReceiver.stateLiveData.observe(viewLifecycleOwner, this::updateGpsTrackingState)
+            GpsStateReceiver.gpsState.observe(viewLifecycleOwner, this::updateGpsTrackingState)
         }
         // Every emitted state is assumed to be non-null. A null emission throws here.
         val state = value!!
@@ -309,11 +306,11 @@ class MainFragment : Fragment() {
                         // light and dark variants.
                         theme.resolveAttribute(R.attr.colorOnPrimary, value, true)
                         userBadgeText.setTextColor(value.data)
-                        if (ma.k_2.t(profile, "basic")) {
+                        if (profile == "basic") {
                             userBadgeText.setText(R.string.profile_basic)
-                        } else if (ma.k_2.t(profile, "intermediate")) {
+                        } else if (profile == "intermediate") {
                             userBadgeText.setText(R.string.profile_intermediate)
-                        } else if (ma.k_2.t(profile, "advanced")) {
+                        } else if (profile == "advanced") {
                             userBadgeText.setText(R.string.profile_advanced)
                         }
                     } else {
@@ -333,21 +330,21 @@ class MainFragment : Fragment() {
                 accountCard.visibility = View.GONE
             }
 
-            // The dialog is only built here. onPause dismisses whichever instance is held.
+            // The dialog is shown here. onPause dismisses whichever instance is held.
             if (state.userInfoError) {
                 val builder = MaterialAlertDialogBuilder(requireContext())
                 builder.setMessage(R.string.user_info_error)
-                builder.setPositiveButton(R.string.ok, UserInfoErrorListener(this))
-                errorDialog = builder.create()
+                builder.setPositiveButton(R.string.ok, MainDialogCancelListener(this))
+                errorDialog = builder.show()
             }
 
             val userInfo = state.userInfo
-            // An expired session shows a toast and runs AuthExpiredAction once the controller
+            // An expired session shows a toast and runs MainFragmentStartActivityAction once the controller
             // emits. This happens only when the user fields changed, so a repeated identical state
             // does not trigger it again.
-            if (userInfo != null && userInfo.authExpired) {
+            if (userInfo != null && userInfo.reauthRequired) {
                 Toast.makeText(context, R.string.auth_has_expired, Toast.LENGTH_SHORT).show()
-                getMainViewModel().controller.subscribe(AuthExpiredAction(this))
+                getMainViewModel().controller.subscribe(MainFragmentStartActivityAction(this))
             }
         }
 
@@ -368,7 +365,7 @@ class MainFragment : Fragment() {
             if (webProtectionItem == null) {
                 val item = ServiceStatusView2(requireContext(), true)
                 webProtectionItem = item
-                item.setIcon(R.drawable.web, requireActivity().theme)
+                item.setHeaderIcon(R.drawable.web, requireActivity().theme)
                 serviceStatusInstallProtection.addView(webProtectionItem)
             }
 
@@ -378,13 +375,13 @@ class MainFragment : Fragment() {
                     webProtectionItem!!.setTitle(R.string.web_protection_off_title)
                     webProtectionItem!!.setSubTitle(R.string.web_protection_off_subtitle)
                     webProtectionItem!!.setDrawable(R.drawable.surfer_water)
-                    webProtectionItem!!.setStep(0, 1)
+                    webProtectionItem!!.updateProgress(0, 1)
                     // Both off ordinals share this branch. Only NONE offers the enable action. The
                     // other one shows content without an action.
                     if (state.webProtectionState == WebProtectionState.NONE) {
-                        webProtectionItem!!.setContentView(EnableProtectionContent(requireContext(), x_2(2, this)))
+                        webProtectionItem!!.setContentView(EnableVpnButtonView(requireContext()) { getMainViewModel().controller.subscribe(VpnPrepareAction(this)) })
                     } else {
-                        webProtectionItem!!.setContentView(ProtectionOffContent(requireContext()))
+                        webProtectionItem!!.setContentView(VpnStartPanel(requireContext()))
                     }
                     false
                 }
@@ -392,32 +389,32 @@ class MainFragment : Fragment() {
                     webProtectionItem!!.setTitle(R.string.web_protection_on_title)
                     webProtectionItem!!.setSubTitle(R.string.web_protection_on_subtitle)
                     webProtectionItem!!.setDrawable(R.drawable.surfer_water_lifeguard)
-                    webProtectionItem!!.setStep(1, 1)
-                    webProtectionItem!!.setContentView(ProtectionOnContent(requireContext(), y_2(1, this)))
+                    webProtectionItem!!.updateProgress(1, 1)
+                    webProtectionItem!!.setContentView(StopVpnCard(requireContext(), MainFragmentRefreshAction(this)))
                     true
                 }
                 2 -> {
                     webProtectionItem!!.setTitle(R.string.web_protection_on_title)
                     webProtectionItem!!.setSubTitle(R.string.web_protection_on_subtitle)
                     webProtectionItem!!.setDrawable(R.drawable.surfer_water_lifeguard)
-                    webProtectionItem!!.setStep(1, 1)
-                    webProtectionItem!!.setContentView(ProtectionActiveContent(requireContext(), ProtectionActiveAction(this)))
+                    webProtectionItem!!.updateProgress(1, 1)
+                    webProtectionItem!!.setContentView(StopVpnCard(requireContext(), MainFragmentRefreshAction(this)))
                     true
                 }
                 5 -> {
                     webProtectionItem!!.setTitle(R.string.web_protection_off_title)
                     webProtectionItem!!.setSubTitle(R.string.fix_private_dns_title)
                     webProtectionItem!!.setDrawable(R.drawable.surfer_water)
-                    webProtectionItem!!.setStep(0, 1)
-                    webProtectionItem!!.setContentView(FixPrivateDnsContent(requireContext(), FixPrivateDnsAction(this)))
+                    webProtectionItem!!.updateProgress(0, 1)
+                    webProtectionItem!!.setContentView(PrivateDnsPanel(requireContext(), MainFragmentOpenAction(this)))
                     false
                 }
                 4 -> {
                     webProtectionItem!!.setTitle(R.string.web_protection_on_title)
                     webProtectionItem!!.setSubTitle(R.string.web_protection_on_subtitle)
                     webProtectionItem!!.setDrawable(R.drawable.surfer_water_lifeguard)
-                    webProtectionItem!!.setStep(1, 1)
-                    webProtectionItem!!.setContentView(ProtectionEnabledContent(requireContext(), ProtectionSettingsAction(this, 1)))
+                    webProtectionItem!!.updateProgress(1, 1)
+                    webProtectionItem!!.setContentView(VpnStopPanel(requireContext(), MainFragmentSwitchAction(this, 1)))
                     false
                 }
                 else -> false
@@ -426,7 +423,7 @@ class MainFragment : Fragment() {
             if (preventUninstallItem == null) {
                 val item = ServiceStatusView2(requireContext(), false)
                 preventUninstallItem = item
-                item.setIcon(R.drawable.safety_goggles, requireActivity().theme)
+                item.setHeaderIcon(R.drawable.safety_goggles, requireActivity().theme)
                 preventUninstallItem!!.setTitle(R.string.prevent_uninstall_title)
                 // The subtitle is picked once, when the item is created, from the web state at
                 // that moment. Later web state changes do not update it.
@@ -442,28 +439,28 @@ class MainFragment : Fragment() {
             // notification request.
             when (state.preventUninstallState?.ordinal) {
                 0 -> {
-                    preventUninstallItem!!.setStep(0, 5)
-                    preventUninstallItem!!.setContentView(PreventUninstallDisabledContent(requireContext(), PreventUninstallAction(this, 1)))
+                    preventUninstallItem!!.updateProgress(0, 5)
+                    preventUninstallItem!!.setContentView(ProtectionEnablePanel(requireContext(), MainFragmentActionLambda(this, 1)))
                 }
                 1 -> {
-                    preventUninstallItem!!.setStep(1, 5)
-                    preventUninstallItem!!.setContentView(PreventUninstallSecondStepContent(requireContext(), ProtectionSettingsAction(this, 0)))
+                    preventUninstallItem!!.updateProgress(1, 5)
+                    preventUninstallItem!!.setContentView(SignInPanel2(requireContext(), MainFragmentSwitchAction(this, 0)))
                 }
                 2 -> {
-                    preventUninstallItem!!.setStep(2, 5)
-                    preventUninstallItem!!.setContentView(PreventUninstallThirdStepContent(requireContext(), PreventUninstallThirdStepAction(this)))
+                    preventUninstallItem!!.updateProgress(2, 5)
+                    preventUninstallItem!!.setContentView(SetPinCard(requireContext(), OpenRegistrationSetupPinAction(this)))
                 }
                 3 -> {
-                    preventUninstallItem!!.setStep(3, 5)
-                    preventUninstallItem!!.setContentView(PreventUninstallFourthStepContent(requireContext(), PreventUninstallAction(this, 0)))
+                    preventUninstallItem!!.updateProgress(3, 5)
+                    preventUninstallItem!!.setContentView(EnableDeviceAdminButtonView(requireContext(), MainFragmentActionLambda(this, 0)))
                 }
                 4 -> {
-                    preventUninstallItem!!.setStep(4, 5)
-                    preventUninstallItem!!.setContentView(PreventUninstallFifthStepContent(requireContext(), PreventUninstallFifthStepAction(this)))
+                    preventUninstallItem!!.updateProgress(4, 5)
+                    preventUninstallItem!!.setContentView(ProtectionEnablePanel(requireContext(), MainFragmentUpdateAction(this)))
                 }
                 5 -> {
-                    preventUninstallItem!!.setStep(5, 5)
-                    preventUninstallItem!!.setContentView(PreventUninstallEnabledContent(requireContext(), PreventUninstallEnabledAction(this)))
+                    preventUninstallItem!!.updateProgress(5, 5)
+                    preventUninstallItem!!.setContentView(DisableButtonView(requireContext(), ReloadUserInfoLambda(this)))
                     notificationsNeeded = true
                 }
                 else -> {}
@@ -472,7 +469,7 @@ class MainFragment : Fragment() {
             if (socialMediaItem == null) {
                 val item = ServiceStatusView2(requireContext(), false)
                 socialMediaItem = item
-                item.setIcon(R.drawable.message_lock_outline, requireActivity().theme)
+                item.setHeaderIcon(R.drawable.message_lock_outline, requireActivity().theme)
                 socialMediaItem!!.setTitle(R.string.social_media_monitoring)
                 socialMediaItem!!.setSubTitle(R.string.social_media_monitoring_subtitle)
                 serviceStatusAdditionalFeatures.addView(socialMediaItem)
@@ -480,20 +477,20 @@ class MainFragment : Fragment() {
 
             when (state.socialMediaState?.ordinal) {
                 0 -> {
-                    socialMediaItem!!.setStep(0, 3)
-                    socialMediaItem!!.setContentView(SocialMediaSignInContent(requireContext(), SocialMediaSignInAction(this)))
+                    socialMediaItem!!.updateProgress(0, 3)
+                    socialMediaItem!!.setContentView(SignInContent(requireContext(), ContextToolsLoadAction(this)))
                 }
                 1 -> {
-                    socialMediaItem!!.setStep(1, 3)
-                    socialMediaItem!!.setContentView(SocialMediaPendingContent(requireContext()))
+                    socialMediaItem!!.updateProgress(1, 3)
+                    socialMediaItem!!.setContentView(SocialMediaMonitoringPanel(requireContext()))
                 }
                 2 -> {
-                    socialMediaItem!!.setStep(2, 3)
-                    socialMediaItem!!.setContentView(SocialMediaSetupContent(requireContext(), RegisterNavigationAction(1, this)))
+                    socialMediaItem!!.updateProgress(2, 3)
+                    socialMediaItem!!.setContentView(RegistrationEnablePanel(requireContext(), RegisterNavigationAction(1, this)))
                 }
                 3 -> {
-                    socialMediaItem!!.setStep(3, 3)
-                    socialMediaItem!!.setContentView(SocialMediaActiveContent(requireContext(), SocialMediaAction(this, 0)))
+                    socialMediaItem!!.updateProgress(3, 3)
+                    socialMediaItem!!.setContentView(SettingsButtonContent(requireContext(), SettingsMenuAction(this, 0)))
                     notificationsNeeded = true
                 }
                 else -> {}
@@ -502,7 +499,7 @@ class MainFragment : Fragment() {
             if (gpsTrackingItem == null) {
                 val item = ServiceStatusView2(requireContext(), false)
                 gpsTrackingItem = item
-                item.setIcon(R.drawable.map_marker, requireActivity().theme)
+                item.setHeaderIcon(R.drawable.map_marker, requireActivity().theme)
                 gpsTrackingItem!!.setTitle(R.string.gps_tracking)
                 gpsTrackingItem!!.setSubTitle(R.string.gps_tracking_subtitle)
                 serviceStatusAdditionalFeatures.addView(gpsTrackingItem)
@@ -510,40 +507,40 @@ class MainFragment : Fragment() {
 
             when (state.gpsTrackingState?.ordinal) {
                 0 -> {
-                    gpsTrackingItem!!.setStep(0, 5)
-                    gpsTrackingItem!!.setContentView(GpsTrackingOffContent(requireContext(), this::enableGpsTracking))
+                    gpsTrackingItem!!.updateProgress(0, 5)
+                    gpsTrackingItem!!.setContentView(EnableCard(requireContext(), LocationPermissionAction(this)))
                 }
                 1 -> {
-                    gpsTrackingItem!!.setStep(1, 5)
-                    gpsTrackingItem!!.setContentView(GpsSubscriptionRequiredContent(requireContext(), GpsSubscriptionAction(this)))
+                    gpsTrackingItem!!.updateProgress(1, 5)
+                    gpsTrackingItem!!.setContentView(GpsTrackingSignInView(requireContext(), ContextToolsLoadAction(this)))
                 }
                 2 -> {
-                    gpsTrackingItem!!.setStep(2, 5)
-                    gpsTrackingItem!!.setContentView(GpsTrackingPendingContent(requireContext()))
+                    gpsTrackingItem!!.updateProgress(2, 5)
+                    gpsTrackingItem!!.setContentView(GpsSubscriptionRequiredContent(requireContext()))
                 }
                 3 -> {
-                    gpsTrackingItem!!.setStep(3, 5)
-                    gpsTrackingItem!!.setContentView(GpsPermissionNeededContent(requireContext(), this::getLocationPermission))
+                    gpsTrackingItem!!.updateProgress(3, 5)
+                    gpsTrackingItem!!.setContentView(GpsPermissionNeededContent(requireContext(), RequestLocationPermission(this)))
                 }
                 4 -> {
-                    gpsTrackingItem!!.setStep(4, 5)
+                    gpsTrackingItem!!.updateProgress(4, 5)
                     gpsTrackingItem!!.setContentView(
-                        GpsTrackingRunningContent(requireContext(), this::disableGpsTracking, GpsTrackingSettingsAction(this))
+                        GpsTrackingStatusView(requireContext(), RefreshGpsStateAction(this), OpenTrackingSettingsAction(this))
                     )
                 }
                 5 -> {
-                    gpsTrackingItem!!.setStep(5, 5)
+                    gpsTrackingItem!!.updateProgress(5, 5)
                     gpsTrackingItem!!.setContentView(
-                        GpsLocationOffContent(requireContext(), this::disableGpsTracking, this::locationSettings)
+                        GpsTrackingCard(requireContext(), OpenMainGpsAction(this), OpenGpsSettingsAction(this))
                     )
                     notificationsNeeded = true
                 }
                 // Ordinal 6 reuses the final step, so both 5 and 6 show 5 of 5. They differ only
                 // in the content view.
                 6 -> {
-                    gpsTrackingItem!!.setStep(5, 5)
+                    gpsTrackingItem!!.updateProgress(5, 5)
                     gpsTrackingItem!!.setContentView(
-                        GpsLocationSettingsContent(requireContext(), this::disableGpsTracking, this::locationSettings)
+                        GpsTrackingOffContent(requireContext(), ObserveStatusAction(this), RefreshGpsStateAction(this))
                     )
                     notificationsNeeded = true
                 }
@@ -553,7 +550,7 @@ class MainFragment : Fragment() {
             if (nudityDetectionItem == null) {
                 val item = ServiceStatusView2(requireContext(), false)
                 nudityDetectionItem = item
-                item.setIcon(R.drawable.monitor_eye, requireActivity().theme)
+                item.setHeaderIcon(R.drawable.monitor_eye, requireActivity().theme)
                 nudityDetectionItem!!.setTitle(R.string.nudity_detection)
                 nudityDetectionItem!!.setSubTitle(R.string.nudity_detection_subtitle)
                 serviceStatusAdditionalFeatures.addView(nudityDetectionItem)
@@ -561,17 +558,17 @@ class MainFragment : Fragment() {
 
             when (state.nudityDetectionState?.ordinal) {
                 0 -> {
-                    nudityDetectionItem!!.setStep(0, 2)
-                    nudityDetectionItem!!.setContentView(NudityPermissionContent(requireContext(), NudityPermissionAction(this)))
+                    nudityDetectionItem!!.updateProgress(0, 2)
+                    nudityDetectionItem!!.setContentView(ProtectionEnablePanel(requireContext(), MainFragmentUpdateAction(this)))
                 }
                 1 -> {
-                    nudityDetectionItem!!.setStep(1, 2)
-                    nudityDetectionItem!!.setContentView(NudityDetectionOffContent(requireContext(), MainFragmentAction(this, 1)))
+                    nudityDetectionItem!!.updateProgress(1, 2)
+                    nudityDetectionItem!!.setContentView(NudityDetectionPanel(requireContext(), MainFragmentAction(this, 1)))
                 }
                 2 -> {
-                    nudityDetectionItem!!.setStep(2, 2)
+                    nudityDetectionItem!!.updateProgress(2, 2)
                     nudityDetectionItem!!.setContentView(
-                        NudityDetectionOnContent(requireContext(), NudityStopAction(1, this), NudityDetectionAction(this, 1))
+                        NudityDetectionStopPanel(requireContext(), OverlayPermissionCallback(1, this), NotificationCallback(this, 1))
                     )
                     notificationsNeeded = true
                 }
@@ -614,7 +611,7 @@ class MainFragment : Fragment() {
             if (notificationsNeeded && Build.VERSION.SDK_INT >= 33 &&
                 ContextCompat.checkSelfPermission(requireContext(), "android.permission.POST_NOTIFICATIONS") != 0
             ) {
-                getMainViewModel().controller.subscribe(NotificationPermissionAction(this))
+                getMainViewModel().controller.subscribe(NotificationPermissionLambda(this))
             }
         }
 
@@ -623,12 +620,12 @@ class MainFragment : Fragment() {
         val userInfo = state.userInfo
         val userInfoCopy = if (userInfo != null) {
             UserInfo(
-                userInfo.id,
-                userInfo.authExpired,
+                userInfo.email,
+                userInfo.reauthRequired,
                 userInfo.profile,
-                userInfo.active,
+                userInfo.subscriptionIsActive,
                 userInfo.subscription?.copy(),
-                userInfo.confirmed
+                userInfo.accountAccessRevoked
             )
         } else {
             null
@@ -691,7 +688,7 @@ class MainFragment : Fragment() {
             }
 
             fragment.getMainViewModel().controller.subscribe(
-                VpnToggleAction(0, fragment)
+                MainFragmentSwitchLambda(0, fragment)
             )
         }
     }
