@@ -42,7 +42,7 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
         viewModelScope.launch {
             // Released by invoke() once the status has been collected
             mutex.lock()
-            intentGuard.requests.execute { callback: ServiceController ->
+            intentGuard.requests.enqueue { callback: ServiceController ->
                 val state = getState()
                 // Without a token no DNS token request is made. User info counts as done, and
                 // NoAuthStatusTask takes over the state.
@@ -81,7 +81,7 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
      * Fills every service section of state. servicesLoaded is set on both exit paths.
      */
     fun refreshState(intentGuard: ServiceController, state: MainUiState) {
-        updateBootSettings(intentGuard, state, intentGuard.isVpnAvailable())
+        updateBootSettings(intentGuard, state, intentGuard.isRunning())
         val token = intentGuard.getCategory("AUTH_TOKEN")
         updateUninstallState(intentGuard, state, contextTools.isAccessibilityServiceEnabled(intentGuard))
         updateNudityState(intentGuard, state, permissionGranted = null)
@@ -131,7 +131,7 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
     fun updateNudityState(intentGuard: ServiceController, state: MainUiState, permissionGranted: Boolean?) {
         state.nudityDetectionState = when {
             !(permissionGranted ?: contextTools.isAccessibilityServiceEnabled(intentGuard)) -> NudityDetectionState.NEED_PERMISSION
-            intentGuard.getFlag("NUDITY_DETECTION_ENABLED") -> NudityDetectionState.ON
+            intentGuard.isUrlBlocked("NUDITY_DETECTION_ENABLED") -> NudityDetectionState.ON
             else -> NudityDetectionState.OFF
         }
     }
@@ -141,9 +141,9 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
         // Branch order sets priority. For example, with prevention on, a token and a PIN but no
         // admin, the result is NEED_ADMIN even if the service is also off.
         state.preventUninstallState = when {
-            !intentGuard.getFlag("UNINSTALLATION_PREVENTION_ENABLED") -> PreventUninstallServiceState.DISABLED
+            !intentGuard.isUrlBlocked("UNINSTALLATION_PREVENTION_ENABLED") -> PreventUninstallServiceState.DISABLED
             token == null -> PreventUninstallServiceState.NEED_AUTH
-            !intentGuard.getFlag("SETTING_PIN_ENABLED") -> PreventUninstallServiceState.NEED_PIN
+            !intentGuard.isUrlBlocked("SETTING_PIN_ENABLED") -> PreventUninstallServiceState.NEED_PIN
             !contextTools.isAdminActive() -> PreventUninstallServiceState.NEED_ADMIN
             !serviceEnabled -> PreventUninstallServiceState.NEED_SERVICE
             else -> PreventUninstallServiceState.ENABLED
@@ -177,7 +177,7 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
 
     fun updateGpsState(intentGuard: ServiceController, state: MainUiState, gpsState: GpsState?) {
         state.gpsTrackingState = when {
-            !intentGuard.getFlag("GPS_TRACKING_ENABLED") -> Classifier.DISABLED
+            !intentGuard.isUrlBlocked("GPS_TRACKING_ENABLED") -> Classifier.DISABLED
             intentGuard.getCategory("AUTH_TOKEN") == null -> Classifier.NEED_AUTH
             state.userInfo?.subscriptionIsActive != true -> Classifier.NEED_SUBSCRIPTION
             // Only coarse location is checked, so coarse alone is enough to leave NEED_PERMISSION.

@@ -29,7 +29,7 @@ import com.talrivio.receivers.GpsStateReceiver
 import com.talrivio.receivers.VpnStateReceiver
 import com.talrivio.screens.registration.registration.RegisterNavigationAction
 import com.talrivio.util.ContextTools
-import guard.MainThreadRunner
+import core.MainThread
 import app.guard.ServiceControllerViewModel
 import androidx.activity.result.contract.ActivityResultContracts
 import app.main.ui.ContextToolsLoadAction
@@ -164,7 +164,7 @@ class MainFragment : Fragment() {
         if (requestCode == 1111 && resultCode == Activity.RESULT_OK) {
             // The update task waits for the controller to emit, so it runs even if the controller
             // is not ready yet.
-            getMainViewModel().controller.subscribe { controller: ServiceController ->
+            getMainViewModel().requests.enqueue { controller: ServiceController ->
                 val viewModel = getSubscriptionViewModel()
                 viewModel.runBackgroundTask { StartVpnCoroutine(viewModel, controller).run() }
             }
@@ -172,7 +172,7 @@ class MainFragment : Fragment() {
 
         if (requestCode == 5555 && resultCode == Activity.RESULT_OK) {
             // The GPS result action is posted to the main thread because it touches views.
-            MainThreadRunner.runOnMain(RefreshMainLambda(this))
+            MainThread.runOnMain(RefreshMainLambda(this))
         }
 
         super.onActivityResult(requestCode, resultCode, data)
@@ -344,7 +344,7 @@ class MainFragment : Fragment() {
             // does not trigger it again.
             if (userInfo != null && userInfo.reauthRequired) {
                 Toast.makeText(context, R.string.auth_has_expired, Toast.LENGTH_SHORT).show()
-                getMainViewModel().controller.subscribe(MainFragmentStartActivityAction(this))
+                getMainViewModel().requests.enqueue(MainFragmentStartActivityAction(this))
             }
         }
 
@@ -379,7 +379,7 @@ class MainFragment : Fragment() {
                     // Both off ordinals share this branch. Only NONE offers the enable action. The
                     // other one shows content without an action.
                     if (state.webProtectionState == WebProtectionState.NONE) {
-                        webProtectionItem!!.setContentView(EnableVpnButtonView(requireContext()) { getMainViewModel().controller.subscribe(VpnPrepareAction(this)) })
+                        webProtectionItem!!.setContentView(EnableVpnButtonView(requireContext()) { getMainViewModel().requests.enqueue(VpnPrepareAction(this)) })
                     } else {
                         webProtectionItem!!.setContentView(VpnStartPanel(requireContext()))
                     }
@@ -611,7 +611,7 @@ class MainFragment : Fragment() {
             if (notificationsNeeded && Build.VERSION.SDK_INT >= 33 &&
                 ContextCompat.checkSelfPermission(requireContext(), "android.permission.POST_NOTIFICATIONS") != 0
             ) {
-                getMainViewModel().controller.subscribe(NotificationPermissionLambda(this))
+                getMainViewModel().requests.enqueue(NotificationPermissionLambda(this))
             }
         }
 
@@ -687,7 +687,7 @@ class MainFragment : Fragment() {
                 }
             }
 
-            fragment.getMainViewModel().controller.subscribe(
+            fragment.getMainViewModel().requests.enqueue(
                 MainFragmentSwitchLambda(0, fragment)
             )
         }
