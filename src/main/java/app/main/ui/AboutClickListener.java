@@ -3,6 +3,7 @@ package app.main.ui;
 import android.content.Context;
 import android.view.View;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.talrivio.R;
 
 /**
@@ -15,14 +16,14 @@ public final class AboutClickListener implements View.OnClickListener {
     Context context = this.context;
     String string = context.getResources().getString(R.string.about_text);
     // Fill the version placeholders of the about text
-    String text = ma.k_2.r(ma.k_2.r(ma.k_2.r(string, "[[version]]", "3.8.13-reseller"), "[[build]]", "1000084"),
-            "[[githash]]", "76c624b1");
-    z4.b_2 builder = new z4.b_2(context);
-    builder.g(R.string.title_about);
-    builder.a.f = text;
+    String text = string.replace("[[version]]", "3.8.13-reseller").replace("[[build]]", "1000084")
+            .replace("[[githash]]", "76c624b1");
+    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+    builder.setTitle(R.string.title_about);
+    builder.setMessage(text);
     // The close button only dismisses the dialog.
-    builder.e(R.string.close, new DismissDialogListener());
-    builder.c();
+    builder.setNegativeButton(R.string.close, new DismissDialogListener());
+    builder.show();
 }
     public AboutClickListener(Context c) {
     context = c;

@@ -10,8 +10,7 @@ import com.talrivio.R
 
 /**
  * Click handler that branches on kind. Kind 0 expects target to be a Context and shows the library
- * license dialog. Any other kind expects an ActionTarget, and a target of the wrong type throws
- * ClassCastException on click.
+ * license dialog.
  */
 class ActionClickListener(
     val kind: Int,
@@ -34,20 +33,20 @@ class ActionClickListener(
                 val bsdLicenseSpan = BsdLicenseSpan(context)
                 val bsdLicenseSpan2 = BsdLicenseSpan2(context)
                 val bsdLicenseSpan3 = BsdLicenseSpan3(context)
-                val okhttpLicenseSpan = OkhttpLicenseSpan(context)
+                val okhttpLicenseSpan = ApacheLicenseSpan(context)
 
-                val month = RetrofitLicenseSpan(context)
-                val ahoCorasick = AhoCorasickLicenseSpan(context)
-                val tensorflow = TensorflowLicenseSpan(context)
-                val gson = GsonLicenseSpan(context)
-                val rxJava = RxJavaLicenseSpan(context)
-                val openCv = OpenCvLicenseSpan(context)
-                val simmetrics = SimmetricsLicenseSpan(context)
-                val guava = GuavaLicenseSpan(context)
-                val materialComponents = MaterialComponentsLicenseSpan(context)
-                val icons = IconsLicenseSpan(context)
-                val discreteScrollview = DiscreteScrollviewLicenseSpan(context)
-                val blurView = RuleSet(context)
+                val month = ApacheLicenseSpan(context)
+                val ahoCorasick = ApacheLicenseSpan(context)
+                val tensorflow = ApacheLicenseSpan(context)
+                val gson = ApacheLicenseSpan(context)
+                val rxJava = ApacheLicenseSpan(context)
+                val openCv = ApacheLicenseSpan(context)
+                val simmetrics = ApacheLicenseSpan(context)
+                val guava = ApacheLicenseSpan(context)
+                val materialComponents = ApacheLicenseSpan(context)
+                val icons = ApacheLicenseSpan(context)
+                val discreteScrollview = ApacheLicenseSpan(context)
+                val blurView = ApacheLicenseSpan(context)
                 val mitLicenseSpan = MitLicenseSpan(context)
                 val mitLicenseClickSpan = MitLicenseClickSpan(context)
                 val mitLicenseLinkSpan = MitLicenseLinkSpan(context)
@@ -150,7 +149,6 @@ class ActionClickListener(
 
             }
 
-            else -> (target as ActionTarget).execute()
         }
     }
 }

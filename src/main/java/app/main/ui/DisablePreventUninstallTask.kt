@@ -8,8 +8,8 @@ import servicecontrol.ServiceController
  * Stores the flag off and sets DISABLED directly, which matches what updateUninstallState would
  * derive, then posts the state.
  */
-class DisablePreventUninstallTask(private val viewModel: MainFragmentViewModel, private val intentGuard: ServiceController) {
-    fun invoke() {
+class DisablePreventUninstallTask(private val viewModel: MainFragmentViewModel, private val intentGuard: ServiceController) : suspend () -> Unit {
+    override suspend fun invoke() {
         val state = viewModel.getState()
         intentGuard.setFlag("UNINSTALLATION_PREVENTION_ENABLED", false)
         state.preventUninstallState = PreventUninstallServiceState.DISABLED

@@ -3,13 +3,13 @@ package app.main.ui
 import servicecontrol.ServiceController
 import com.talrivio.fragments.main.MainFragment
 
-internal class DisableUninstallPreventionAction(private val fragment: MainFragment) :
+class DisableUninstallPreventionAction(private val fragment: MainFragment) :
     Function1<ServiceController, Unit> {
     /**
      * Sets the flag, then fetches status so the view model reflects the change.
      */
     override fun invoke(controller: ServiceController) {
         controller.setFlag("UNINSTALLATION_PREVENTION_ENABLED", true)
-        fragment.viewModel.fetchStatus(fragment.serviceControllerViewModel)
+        fragment.getSubscriptionViewModel().fetchStatus(fragment.getMainViewModel())
     }
 }

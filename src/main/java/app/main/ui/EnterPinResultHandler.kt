@@ -11,9 +11,9 @@ class EnterPinResultHandler(
 ) : (ServiceController) -> Unit {
     override fun invoke(request: ServiceController) {
         // Nothing happens unless both the context and the activity are still available.
-        fragment.k()?.let { context ->
-            fragment.h()?.let { activity ->
-                EnterPinActivity.AccessHelper.grantSettingsAccess(
+        fragment.context?.let { context ->
+            fragment.activity?.let { activity ->
+                EnterPinActivity.grantSettingsAccess(
                     context,
                     request,
                     5000L,
@@ -21,7 +21,7 @@ class EnterPinResultHandler(
                 )
                 // Restarts MainActivity with "com.talrivio.skip_pin" set, right after
                 // grantSettingsAccess with 5000L.
-                fragment.T(
+                fragment.startActivity(
                     Intent(activity, MainActivity::class.java)
                         .putExtra("com.talrivio.skip_pin", true)
                         .putExtra("2", true)

@@ -7,9 +7,9 @@ class FragmentResultHandler(val fragment: MainFragment, val flag: Boolean) :
     (ServiceController) -> Unit {
 
     override fun invoke(controller: ServiceController) {
-        val vm = fragment.mainViewModel
+        val vm = fragment.getSubscriptionViewModel()
         // The VPN state update runs as a view-model background task, with flag passed through
         // unchanged.
-        vm.runBackgroundTask(UpdateVpnStateCoroutine(vm, controller, flag, null))
+        vm.runBackgroundTask(UpdateVpnStateCoroutine(vm, controller, flag))
     }
 }

@@ -1,24 +1,23 @@
 package app.main.ui
 
 import android.content.DialogInterface
-import app.guard.BlockingSummary
 import servicecontrol.ServiceController
 import com.talrivio.fragments.main.MainFragment
 import core.MainThread
 
 class GpsTrackingEnableAction(
     private val fragment: MainFragment,
-    private val dialogInterface: DialogInterface,
+    private val dialogInterface: DialogInterface?,
 ) : (ServiceController) -> Unit {
     /**
-     * Enables GPS tracking, requests a status refresh, then dismisses the dialog through
-     * BlockingSummary.runOnMain.
+     * Enables GPS tracking, requests a status refresh, then dismisses the dialog, if any, through
+     * MainThread.runOnMain.
      */
     override fun invoke(session: ServiceController) {
         session.setFlag("GPS_TRACKING_ENABLED", true)
-        fragment.viewModel.fetchStatus(fragment.statusRequest)
+        fragment.getSubscriptionViewModel().fetchStatus(fragment.getMainViewModel())
         MainThread.runOnMain {
-            dialogInterface.dismiss()
+            dialogInterface?.dismiss()
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.main.ui
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.talrivio.R
 import com.talrivio.fragments.main.MainFragment
 
@@ -9,7 +10,7 @@ class GpsTrackingWarningAction(private val fragment: MainFragment) : () -> Unit 
      * MainDialogPositiveListener.
      */
     override fun invoke() {
-        val dialog = DialogBuilder(fragment.requireContext())
+        val dialog = MaterialAlertDialogBuilder(fragment.requireContext())
         dialog.setTitle(R.string.gps_tracking)
         dialog.setMessage(R.string.gps_tracking_warning)
         dialog.setPositiveButton(R.string.confirm, MainDialogPositiveListener(fragment))

@@ -43,23 +43,23 @@ class MainClickListener<T>(
                         if (userInfo != null) {
                             (accountModalView.findViewById<ConstraintLayout>(R.id.screentime)).run {
                                 visibility = View.VISIBLE
-                                setOnClickListener(ScreenTimeClickListener(0, controller))
+                                setOnClickListener(TaggedClickListener(0, controller))
                             }
                         }
                         (accountModalView.findViewById<ConstraintLayout>(R.id.app_settings)).setOnClickListener(
-                            AppSettingsClickListener(0, controller)
+                            SettingsClickListener(0, controller)
                         )
                         (accountModalView.findViewById<ConstraintLayout>(R.id.menu_about)).setOnClickListener(
                             AboutClickListener(context2)
                         )
                         (accountModalView.findViewById<ConstraintLayout>(R.id.open_source_licenses)).setOnClickListener(
-                            LicensesClickListener(0, context2)
+                            ActionClickListener(0, context2)
                         )
                         builder.setView(accountModalView)
                         // The dismiss listener is set before show(); the returned dialog is kept
                         // on the fragment.
                         builder.setOnDismissListener(MainDismissListener(this))
-                        dialog = builder.show()
+                        vpnDialog = builder.show()
                     }
                 }
             }

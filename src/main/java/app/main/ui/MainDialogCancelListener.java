@@ -2,10 +2,12 @@ package app.main.ui;
 
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.talrivio.fragments.main.MainFragment;
 
 /**
- * Dismisses the fragment's stored alertDialog, not the dialog clicked. Does nothing when none is
+ * Dismisses the fragment's stored errorDialog, not the dialog clicked. Does nothing when none is
  * stored.
  */
 public final class MainDialogCancelListener implements DialogInterface.OnClickListener {
@@ -13,7 +15,7 @@ public final class MainDialogCancelListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialog, int which) {
     MainFragment fragment = this.fragment;
-    h.t_2 alert = fragment.alertDialog;
+    AlertDialog alert = fragment.getErrorDialog();
     if (alert != null) {
         alert.dismiss();
     }

@@ -14,8 +14,8 @@ public final class MainDialogPositiveListener implements DialogInterface.OnClick
     @Override
     public final void onClick(DialogInterface dialog, int which) {
     MainFragment fragment = this.fragment;
-    ServiceControllerViewModel viewModel = fragment.getViewModel();
-    DialogConfirmAction action = new DialogConfirmAction(fragment, dialog);
+    ServiceControllerViewModel viewModel = fragment.getMainViewModel();
+    GpsTrackingEnableAction action = new GpsTrackingEnableAction(fragment, dialog);
     viewModel.getRequests().enqueue(action);
 }
     public MainDialogPositiveListener(MainFragment fragment) {

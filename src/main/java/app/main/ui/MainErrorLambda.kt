@@ -12,7 +12,7 @@ class MainErrorLambda(private val caseIndex: Int, private val target: Any) : (An
             0 -> {
                 val serviceController = value as ServiceController
                 with(target as MainFragment) {
-                    viewModel().let { it.runBackgroundTask(DisablePreventUninstallTask(it, serviceController, null)) }
+                    getSubscriptionViewModel().let { it.runBackgroundTask(DisablePreventUninstallTask(it, serviceController)) }
                 }
             }
             else -> {

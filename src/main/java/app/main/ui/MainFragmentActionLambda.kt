@@ -12,7 +12,7 @@ class MainFragmentActionLambda(private val fragment: MainFragment, private val c
             }
             else -> {
                 with(fragment) {
-                    serviceControllerViewModel().requests.enqueue(DisableUninstallPreventionAction(this))
+                    getMainViewModel().requests.enqueue(DisableUninstallPreventionAction(this))
                 }
             }
         }

@@ -4,13 +4,13 @@ import servicecontrol.ServiceController
 import com.talrivio.fragments.main.MainFragment
 
 /**
- * Disconnects first, then queues the follow-up state coroutine on the view model.
+ * Turns nudity detection off first, then queues the follow-up state coroutine on the view model.
  */
-internal class MainFragmentStopVpnAction(private val fragment: MainFragment) :
+class MainFragmentStopVpnAction(private val fragment: MainFragment) :
     (ServiceController) -> Unit {
     override fun invoke(controller: ServiceController) {
         controller.refreshStatus()
         // Queued only after refreshStatus() has been called.
-        fragment.viewModel.runBackgroundTask(AfterDisconnectCoroutine(fragment.viewModel))
+        fragment.getSubscriptionViewModel().runBackgroundTask { screencastStopped(fragment.getSubscriptionViewModel()) }
     }
 }

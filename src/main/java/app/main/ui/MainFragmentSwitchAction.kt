@@ -2,17 +2,17 @@ package app.main.ui
 
 import com.talrivio.fragments.main.MainFragment
 
-internal class MainFragmentSwitchAction(private val fragment: MainFragment, private val kind: Int) :
+class MainFragmentSwitchAction(private val fragment: MainFragment, private val kind: Int) :
     Function0<Unit> {
     override fun invoke() {
         // Kind 0 runs the tools action. Any other value opens settings, so an unknown kind never
         // fails.
         when (kind) {
             0 -> {
-                fragment.serviceControllerViewModel.requests.enqueue(MainFragmentToolsAction(fragment))
+                fragment.getMainViewModel().requests.enqueue(MainFragmentToolsAction(fragment))
             }
             else -> {
-                fragment.serviceControllerViewModel.requests.enqueue(OpenSettingsLambda(fragment))
+                fragment.getMainViewModel().requests.enqueue(OpenSettingsLambda(fragment))
             }
         }
     }

@@ -14,7 +14,7 @@ class MainFragmentSwitchLambda(private val caseIndex: Int, private val target: A
                 // Filtering is enabled before the stop-VPN task is started.
                 serviceController.enableFiltering(true)
                 with(target as MainFragment) {
-                    viewModel().let { it.runBackgroundTask(StopVpnCoroutine(it, null)) }
+                    getSubscriptionViewModel().let { it.runBackgroundTask(StopVpnCoroutine(it)) }
                 }
             }
             else -> {

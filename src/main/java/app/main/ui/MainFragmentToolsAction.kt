@@ -3,12 +3,12 @@ package app.main.ui
 import servicecontrol.ServiceController
 import com.talrivio.fragments.main.MainFragment
 
-internal class MainFragmentToolsAction(private val fragment: MainFragment) :
+class MainFragmentToolsAction(private val fragment: MainFragment) :
     Function1<ServiceController, Unit> {
     /**
-     * Delegates entirely to contextTools.handle with the given controller.
+     * Starts the sign-in screen through the fragment's tools.
      */
     override fun invoke(controller: ServiceController) {
-        fragment.contextTools.handle(controller)
+        fragment.tools.signIn()
     }
 }

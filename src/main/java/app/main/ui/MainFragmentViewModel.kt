@@ -19,6 +19,7 @@ import com.talrivio.fragments.main.WebProtectionState
 import servicecontrol.ServiceController
 import com.talrivio.receivers.GpsStateReceiver
 import com.talrivio.util.ContextTools
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -34,7 +35,7 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
      */
     private val mutex = Mutex()
     private val contextTools by lazy { ContextTools(app) }
-    private val stateLiveData by lazy { MutableLiveData<MainUiState>() }
+    private val stateLiveData = MutableLiveData<MainUiState>()
 
     fun getStateLiveData(): MutableLiveData<MainUiState> = stateLiveData
 
@@ -49,7 +50,7 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
                 if (callback.getCategory("AUTH_TOKEN") == null) {
                     state.isSignedIn = true
                     viewModelScope.launch(block = UpdateUserInfoErrorCoroutine(this@MainFragmentViewModel, callback, state))
-                    return@execute
+                    return@enqueue
                 }
                 // This user info is set before the request, with subscriptionIsActive true. Both
                 // DNS token handlers get this same state instance.
@@ -61,17 +62,15 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
                     subscription = null,
                     accountAccessRevoked = false,
                 )
-                val scheduler = p9.a_2.a
+                val scheduler = Schedulers.io()
                 // The token is sent as a Bearer authorization value. Success and error each go to
                 // a handler holding this view model, the controller and the state.
                 ApiClient.getInstance().api.getDnsToken("Bearer " + callback.getCategory("AUTH_TOKEN"))
-                    .e(scheduler)
-                    .b(scheduler)
-                    .c(
-                        i9.b_2(
-                            DnsTokenSuccessConsumer(0, DnsTokenSuccessHandler(this@MainFragmentViewModel, callback, state)),
-                            DnsTokenErrorConsumer(DnsTokenErrorHandler(this@MainFragmentViewModel, callback, state), 0),
-                        ),
+                    .subscribeOn(scheduler)
+                    .observeOn(scheduler)
+                    .subscribe(
+                        ProfileFetchResponseHandler(this@MainFragmentViewModel, callback, state)::invoke,
+                        ProfileRequestErrorHandler(this@MainFragmentViewModel, callback, state)::invoke,
                     )
             }
         }
@@ -144,7 +143,7 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
             !intentGuard.isUrlBlocked("UNINSTALLATION_PREVENTION_ENABLED") -> PreventUninstallServiceState.DISABLED
             token == null -> PreventUninstallServiceState.NEED_AUTH
             !intentGuard.isUrlBlocked("SETTING_PIN_ENABLED") -> PreventUninstallServiceState.NEED_PIN
-            !contextTools.isAdminActive() -> PreventUninstallServiceState.NEED_ADMIN
+            !contextTools.isDeviceAdmin() -> PreventUninstallServiceState.NEED_ADMIN
             !serviceEnabled -> PreventUninstallServiceState.NEED_SERVICE
             else -> PreventUninstallServiceState.ENABLED
         }
@@ -153,13 +152,14 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
     fun updateBootSettings(intentGuard: ServiceController, state: MainUiState, isActive: Boolean) {
         // Correct private DNS turns boot start and auto wifi off. An incorrect setting or an
         // available VPN turns both on. NONE leaves both flags as they were.
-        when (contextTools.getPrivateDnsStatus(intentGuard)) {
-            ContextTools.PrivateDnsStatus.ON_CORRECT -> {
+        val (privateDnsActive, privateDnsCorrect) = contextTools.getPrivateDNSStatus()
+        when {
+            privateDnsActive && privateDnsCorrect -> {
                 intentGuard.setFlag("SETTING_START_BOOT", false)
                 intentGuard.setFlag("SETTING_AUTO_WIFI", false)
                 state.webProtectionState = WebProtectionState.PRIVATE_DNS
             }
-            ContextTools.PrivateDnsStatus.ON_INCORRECT -> {
+            privateDnsActive -> {
                 intentGuard.setFlag("SETTING_START_BOOT", true)
                 intentGuard.setFlag("SETTING_AUTO_WIFI", true)
                 state.webProtectionState = WebProtectionState.FIX_PRIVATE_DNS

@@ -14,16 +14,14 @@ class NotificationAccessHandler(
     override fun invoke(request: ServiceController) {
         // The toast goes through runOnMainThread instead of being shown directly from this call.
         MainThread.runOnMain(OverlayPermissionCallback(0, fragment))
-        EnterPinActivity.AccessHelper.grantAccess(
-            fragment.P(),
-            request,
-            0L,
-            4
+        EnterPinActivity.grantSettingsAccess(
+            fragment.requireContext(),
+            request
         )
         // Set before opening the system settings, so a later callback submits
         // EnterPinResultHandler for this fragment.
         ChatGuardStateReceiver.listener =
             NotificationCallback(fragment, 0)
-        fragment.T(Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"))
+        fragment.startActivity(Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"))
     }
 }

@@ -3,7 +3,7 @@ package app.main.ui
 import android.os.Bundle
 import com.talrivio.R
 import com.talrivio.fragments.main.MainFragment
-import f7.f_2
+import androidx.navigation.fragment.findNavController
 
 class NotificationCallback(
     val fragment: MainFragment,
@@ -14,13 +14,13 @@ class NotificationCallback(
         // "nudity_detection" under key "1".
         when (kind) {
             0 -> {
-                fragment.sharedViewModel.requests.enqueue(EnterPinResultHandler(fragment))
+                fragment.getMainViewModel().requests.enqueue(EnterPinResultHandler(fragment))
             }
 
             else -> {
                 val bundle = Bundle()
                 bundle.putString("1", "nudity_detection")
-                f_2.b(fragment).l(R.id.settings_fragment, bundle, null)
+                fragment.findNavController().navigate(R.id.settings_fragment, bundle, null)
             }
         }
     }

@@ -12,7 +12,7 @@ class NotificationPermissionLambda(private val fragment: MainFragment) : (Servic
         // Nothing happens while the fragment has no context.
         fragment.context?.let {
             // Temporary access for 10000L is granted before the permission request is made.
-            EnterPinActivity.grantTemporaryAccess(
+            EnterPinActivity.grantSettingsAccess(
                 it,
                 serviceController,
                 10000L,

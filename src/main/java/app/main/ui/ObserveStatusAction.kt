@@ -5,6 +5,6 @@ import com.talrivio.fragments.main.MainFragment
 class ObserveStatusAction(private val mainFragment: MainFragment) : () -> Unit {
     override fun invoke() {
         // Hands a StatusObserver for this fragment to the controller requests.
-        mainFragment.serviceControllerViewModel.requests.enqueue(StatusObserver(mainFragment))
+        mainFragment.getMainViewModel().requests.enqueue(StatusObserver(mainFragment))
     }
 }

@@ -1,20 +1,10 @@
 package app.main.ui
 
 import com.talrivio.fragments.main.MainFragment
-import fa.i_2
 
-class OpenMainGpsAction(
-    arity: Int,
-    receiver: Any?,
-    owner: Class<*>?,
-    name: String,
-    signature: String?,
-    flags: Int
-) :
-    i_2(arity, receiver, owner, name, signature, flags), () -> Unit {
+class OpenMainGpsAction(private val receiver: MainFragment) : () -> Unit {
     override operator fun invoke() {
-        // The receiver b must be a MainFragment, or this cast throws.
-        val fragment = b as MainFragment
-        fragment.sharedViewModel.requests.enqueue(GpsTrackingDisableHandler(fragment))
+        val fragment = receiver
+        fragment.getMainViewModel().requests.enqueue(GpsTrackingDisableHandler(fragment))
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent
 import com.talrivio.fragments.main.MainFragment
 import com.talrivio.screens.registration.setup_pin.RegistrationSetupPIN
 
-internal class OpenRegistrationSetupPinAction(private val fragment: MainFragment) : Function0<Unit> {
+class OpenRegistrationSetupPinAction(private val fragment: MainFragment) : Function0<Unit> {
     override fun invoke() {
         // requireContext throws if the fragment is detached, so call this only while attached.
         fragment.requireContext().apply {

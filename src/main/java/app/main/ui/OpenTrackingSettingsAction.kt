@@ -1,25 +1,16 @@
 package app.main.ui
 
 import android.os.Bundle
+import androidx.navigation.fragment.findNavController
 import com.talrivio.R
 import com.talrivio.fragments.main.MainFragment
-import f7.f_2
-import fa.i_2
 
-class OpenTrackingSettingsAction(
-    arity: Int,
-    receiver: Any?,
-    owner: Class<*>?,
-    name: String,
-    signature: String?,
-    flags: Int
-) :
-    i_2(arity, receiver, owner, name, signature, flags), () -> Unit {
+class OpenTrackingSettingsAction(private val receiver: MainFragment) : () -> Unit {
     override operator fun invoke() {
-        val fragment = b as MainFragment
+        val fragment = receiver
         val bundle = Bundle()
         // Same destination and argument as OpenGpsSettingsAction: "gps_tracking" under key "1".
         bundle.putString("1", "gps_tracking")
-        f_2.b(fragment).l(R.id.settings_fragment, bundle, null)
+        fragment.findNavController().navigate(R.id.settings_fragment, bundle, null)
     }
 }

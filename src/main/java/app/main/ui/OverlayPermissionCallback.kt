@@ -17,12 +17,12 @@ class OverlayPermissionCallback(
         when (kind) {
             0 -> {
                 val fragment = target as MainFragment
-                Toast.makeText(fragment.k(), R.string.enable_overlay_toast, Toast.LENGTH_LONG).show()
+                Toast.makeText(fragment.context, R.string.enable_overlay_toast, Toast.LENGTH_LONG).show()
             }
 
             1 -> {
                 val fragment = target as MainFragment
-                fragment.sharedViewModel.requests.enqueue(MainFragmentStopVpnAction(fragment))
+                fragment.getMainViewModel().requests.enqueue(MainFragmentStopVpnAction(fragment))
             }
 
             else -> {

@@ -12,11 +12,11 @@ class PinRequiredHandler(val fragment: MainFragment) : (ServiceController) -> Un
         val ctx: Context? = fragment.context
         // Nothing runs while the fragment is detached.
         if (ctx != null) {
-            val vm = fragment.mainViewModel
-            vm.runBackgroundTask(AccessibilityEnabledTask(vm, controller, null))
+            val vm = fragment.getSubscriptionViewModel()
+            vm.runBackgroundTask(AccessibilityEnabledTask(vm, controller))
             // The background task is queued first, then the PIN screen opens, then the activity
             // restart is posted to the main thread.
-            EnterPinActivity.init(ctx, controller, 10000L, false)
+            EnterPinActivity.grantSettingsAccess(ctx, controller, 10000L, false)
             MainThread.runOnMain(RestartMainActivityAction(fragment))
         }
     }

@@ -1,11 +1,13 @@
 package app.main.ui
 
 import androidx.lifecycle.viewModelScope
-import app.guard.BlockingSummary
+import app.guard.GsonFactory
 import servicecontrol.ServiceController
 import com.google.gson.reflect.TypeToken
 import com.talrivio.network_api.entities.MetaResp
 import kotlinx.coroutines.launch
+import okhttp3.ResponseBody
+import retrofit2.Response
 
 class ProfileFetchResponseHandler(
     val viewModel: MainFragmentViewModel,
@@ -14,9 +16,9 @@ class ProfileFetchResponseHandler(
 ) : (Any?) -> Unit {
 
     override operator fun invoke(outcome: Any?) {
-        val res = (outcome as hc.a0_2<*>).a
-        val feedback = outcome.b as ya.a0_2?
-        if (res.d == 401) {
+        val res = outcome as Response<*>
+        val feedback = res.body() as ResponseBody?
+        if (res.code() == 401) {
             // A 401 asks for re-authentication; if userInfo is null, only isSignedIn changes.
             uiState.userInfo?.reauthRequired = true
             uiState.isSignedIn = true
@@ -29,9 +31,9 @@ class ProfileFetchResponseHandler(
             }
         } else {
             // Success needs both status 200 and a body; a 200 without a body takes the error path.
-            if (res.d == 200 && feedback != null) {
-                val profileInfo: MetaResp = BlockingSummary.getGson().fromJson(
-                    feedback.h(), object : TypeToken<MetaResp>() {}.type
+            if (res.code() == 200 && feedback != null) {
+                val profileInfo: MetaResp<*> = GsonFactory.instance.fromJson(
+                    feedback.string(), object : TypeToken<MetaResp<Map<*, *>>>() {}.type
                 )
                 // spec must be a Map; a missing "knox-profile" key leaves profile null, and a
                 // value that is not a String throws.
@@ -41,7 +43,7 @@ class ProfileFetchResponseHandler(
                 // The error flag is cleared so an earlier failed fetch no longer shows.
                 uiState.userInfoError = false
                 viewModel.viewModelScope.launch(
-                    block = UpdateUserInfoCoroutine(viewModel, profileRequest, uiState)
+                    block = UpdateUserInfoErrorCoroutine(viewModel, profileRequest, uiState)
                 )
             } else {
                 uiState.isSignedIn = true

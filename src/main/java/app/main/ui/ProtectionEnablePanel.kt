@@ -5,7 +5,6 @@ import android.content.Context
 import android.view.View
 
 import com.talrivio.R
-import com.talrivio.screens.registration.registration.RegistrationClickListener
 
 /**
  * ViewConstructor is suppressed because this view lacks the (Context, AttributeSet) constructor,

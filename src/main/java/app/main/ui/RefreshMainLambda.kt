@@ -3,10 +3,10 @@ package app.main.ui
 import com.talrivio.fragments.main.MainFragment
 
 /**
- * Wraps the fragment's refresh so it can be passed as () -> Unit.
+ * Refetches the dashboard status, as pull to refresh does, as a () -> Unit.
  */
 class RefreshMainLambda(private val fragment: MainFragment) : () -> Unit {
     override fun invoke() {
-        fragment.refresh()
+        fragment.getSubscriptionViewModel().fetchStatus(fragment.getMainViewModel())
     }
 }

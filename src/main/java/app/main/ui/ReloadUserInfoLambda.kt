@@ -7,7 +7,7 @@ class ReloadUserInfoLambda(private val fragment: MainFragment) : () -> Unit {
         with(fragment) {
             // Queues MainErrorLambda case 0, which runs DisablePreventUninstallTask with the
             // controller.
-            serviceControllerViewModel().requests.enqueue(MainErrorLambda(0, this))
+            getMainViewModel().requests.enqueue(MainErrorLambda(0, this))
         }
     }
 }

@@ -7,7 +7,7 @@ import com.talrivio.fragments.main.MainFragment
  */
 class RequestLocationPermission(private val mainFragment: MainFragment) : () -> Unit {
     override fun invoke() {
-        mainFragment.locationPermissionLauncher.launch(
+        mainFragment.permissionLauncher.launch(
             arrayOf(
                 "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION",

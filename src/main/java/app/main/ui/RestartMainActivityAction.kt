@@ -10,8 +10,6 @@ class RestartMainActivityAction(val fragment: MainFragment) : () -> Unit {
         val activity = fragment.activity
         // Does nothing once the fragment is detached and activity is null.
         if (activity != null) {
-            // The flag is cleared, yet the intent still asks MainActivity to skip the PIN.
-            fragment.skipPinNext = false
             fragment.startActivity(
                 Intent(activity, MainActivity::class.java)
                     .putExtra("com.talrivio.skip_pin", true)

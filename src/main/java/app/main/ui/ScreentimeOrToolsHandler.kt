@@ -18,7 +18,7 @@ class ScreentimeOrToolsHandler(val which: Int, val fragment: Fragment) :
     override fun invoke(value: Any?) {
         when (which) {
             0 -> {
-                (fragment as MainFragment).tools.load(value as ServiceController)
+                (fragment as MainFragment).tools.signIn()
             }
             else -> {
                 fragment as ScreentimeFragment

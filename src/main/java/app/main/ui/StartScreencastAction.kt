@@ -11,7 +11,7 @@ class StartScreencastAction(private val fragment: MainFragment) : (ServiceContro
      * task that republishes the mutated state.
      */
     override fun invoke(session: ServiceController) {
-        val viewModel = fragment.viewModel
+        val viewModel = fragment.getSubscriptionViewModel()
         session.startMonitoring()
 
         val task: suspend () -> Unit = {

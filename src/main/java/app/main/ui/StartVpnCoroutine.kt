@@ -4,6 +4,7 @@ import com.talrivio.fragments.main.WebProtectionState
 
 import api.ApiClient
 import servicecontrol.ServiceController
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.regex.Pattern
 
 class StartVpnCoroutine(
@@ -32,7 +33,7 @@ class StartVpnCoroutine(
         if (token != null && dnsToken == null) {
             val instance = ApiClient.getInstance()
             val getDnsToken = instance.service.fetchDnsToken("Bearer $token", session.getCategory("DEVICE_ID"))
-            val backgroundTask = getDnsToken.subscribeOn(p9.a_2.a).observeOn(p9.a_2.a)
+            val backgroundTask = getDnsToken.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
             backgroundTask.subscribe({ response ->
                 val body = response.body()
                 // Any non-200 code, a null body or a stream error runs task instead, and

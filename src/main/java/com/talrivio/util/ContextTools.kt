@@ -47,6 +47,7 @@ import com.talrivio.receivers.AdminReceiver
 import com.talrivio.screens.registration.RegisterActivity
 import com.talrivio.screens.subscription.SubscriptionActivity
 import com.talrivio.services.VPNService
+import servicecontrol.ServiceController
 import com.talrivio.util.libscreenshotter.scheduler.ScreenCapturerActivity
 import com.talrivio.util.libscreenshotter.scheduler.ScreenCapturerService
 
@@ -453,6 +454,29 @@ class ContextTools(val context: Context) {
     val sp = context.getSharedPreferences(Constants.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE)
 
     return sp.getString(Constants.REGISTRATION_PREFERENCES_KEY_EMAIL, "")
+  }
+
+  /**
+   * Whether this app's accessibility service (PreventUninstallService) is on in the system
+   * settings.
+   */
+  fun isAccessibilityServiceEnabled(controller: ServiceController): Boolean {
+    val enabled = Settings.Secure.getString(context.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES) ?: return false
+    val service = ComponentName(context.packageName, "com.talrivio.services.PreventUninstallService")
+    return enabled.split(':').any { ComponentName.unflattenFromString(it) == service }
+  }
+
+  fun isTablet(): Boolean {
+    return context.resources.configuration.smallestScreenWidthDp >= 600
+  }
+
+  /**
+   * Asks the user to make the app a device administrator.
+   */
+  fun launch() {
+    context.startActivity(
+      Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
+        .putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, ComponentName(context, AdminReceiver::class.java)))
   }
 
   fun isDeviceAdmin(): Boolean {

@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -268,9 +269,9 @@ class MainFragment : Fragment() {
         // observed here, once per view, tied to viewLifecycleOwner so they stop when the view is
         // destroyed.
         if (uiState == null) {
-            VpnStateReceiver.vpnState.observe(viewLifecycleOwner, this::updateVpnState)
-            AdminReceiver.stateLiveData.observe(viewLifecycleOwner, this::updateDeviceAdminState)
-            GpsStateReceiver.gpsState.observe(viewLifecycleOwner, this::updateGpsTrackingState)
+            VpnStateReceiver.vpnState.observe(viewLifecycleOwner, Observer(MainFragmentToggleLambda(this)))
+            AdminReceiver.stateLiveData.observe(viewLifecycleOwner, Observer(MainFragmentToggleAltLambda(this)))
+            GpsStateReceiver.gpsState.observe(viewLifecycleOwner, Observer(MainFragmentResultLambda(this)))
         }
         // Every emitted state is assumed to be non-null. A null emission throws here.
         val state = value!!

@@ -18,7 +18,7 @@ class RegisterNavigationAction(
         }
         else -> {
             val mf = owner as MainFragment
-            mf.serviceControllerViewModel.requests.enqueue(NotificationAccessHandler(mf))
+            mf.getMainViewModel().requests.enqueue(NotificationAccessHandler(mf))
         }
         }
     }
