@@ -57,13 +57,17 @@ class VPNServiceTest {
     }
 
     @Test
-    fun theStoreTheAppAndExcludedAppsBypassTheVpn() {
-        AppDatabase.getInstance(Host.app).excludedAppDao()
-            .insertAll(listOf(ExcludedAppEntry().apply { appId = "org.example.browser" }))
+    fun theStoreTheAppAndExcludedAppsBypassTheVpnAndReconfigureTakesNewOnes() {
+        val dao = AppDatabase.getInstance(Host.app).excludedAppDao()
+        dao.insertAll(listOf(ExcludedAppEntry().apply { appId = "org.example.browser" }))
 
         startVpn()
-
         assertEquals(listOf("com.android.vending", "com.talrivio", "org.example.browser"), Host.tun!!.disallowedApps)
+
+        dao.insertAll(listOf(ExcludedAppEntry().apply { appId = "org.example.game" }))
+        VPNService.serviceListener.get()!!.reconfigure()
+        assertEquals(listOf("com.android.vending", "com.talrivio", "org.example.browser", "org.example.game"),
+            Host.tun!!.disallowedApps)
     }
 
     @Test
