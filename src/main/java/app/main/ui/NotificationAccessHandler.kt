@@ -15,13 +15,13 @@ class NotificationAccessHandler(
         // The toast goes through runOnMainThread instead of being shown directly from this call.
         MainThread.runOnMain(OverlayPermissionCallback(0, fragment))
         EnterPinActivity.grantSettingsAccess(
-            fragment.P(),
+            fragment.requireContext(),
             request
         )
         // Set before opening the system settings, so a later callback submits
         // EnterPinResultHandler for this fragment.
         ChatGuardStateReceiver.listener =
             NotificationCallback(fragment, 0)
-        fragment.T(Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"))
+        fragment.startActivity(Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"))
     }
 }

@@ -5,7 +5,7 @@ import servicecontrol.ServiceController
 import com.talrivio.fragments.main.MainFragment
 import com.talrivio.screens.enter_pin.EnterPinActivity
 
-internal class VpnPrepareAction(private val fragment: MainFragment) :
+class VpnPrepareAction(private val fragment: MainFragment) :
     Function1<ServiceController, Unit> {
     override fun invoke(controller: ServiceController) {
         // Skipped entirely while the fragment is detached.
