@@ -2,7 +2,6 @@ package app.lockscreen
 
 import androidx.core.content.ContextCompat
 import com.talrivio.services.PreventUninstallService
-import io.sentry.android.core.r0_2
 import kotlinx.coroutines.delay
 
 // Closes the nudity-detection overlay on the main thread after five seconds.
@@ -11,6 +10,6 @@ internal suspend fun PreventUninstallService.closeNudityDetectionOverlayOnDelay(
     delay(5L * 1000)
     // pendingMonitor is read after the wait, so an overlay cleared in the meantime is skipped.
     pendingMonitor?.let { overlay ->
-        ContextCompat.getMainExecutor(tools.context).execute(r0_2(this, 1, overlay))
+        ContextCompat.getMainExecutor(tools.context).execute { closeOverlay(overlay) }
     }
 }

@@ -3,7 +3,7 @@ package com.talrivio.receivers
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import androidx.lifecycle.r_2
+import androidx.lifecycle.MutableLiveData
 import app.lockscreen.GpsState
 
 class GpsStateReceiver: BroadcastReceiver() {
@@ -11,15 +11,15 @@ class GpsStateReceiver: BroadcastReceiver() {
         intent?.getStringExtra("1")?.let {
             // An unknown name makes valueOf throw. runCatching swallows it, so that broadcast is
             // ignored.
-            runCatching { gpsState.j(GpsState.valueOf(it)) }
+            runCatching { gpsState.postValue(GpsState.valueOf(it)) }
         }
     }
 
     companion object {
-        val gpsState = r_2<GpsState>()
+        val gpsState = MutableLiveData<GpsState>()
         /**
          * Same object as gpsState under a second name.
          */
-        val observableGpsState: r_2<GpsState> = gpsState
+        val stateLiveData: MutableLiveData<GpsState> = gpsState
     }
 }

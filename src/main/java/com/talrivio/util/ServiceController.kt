@@ -147,7 +147,7 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
     override fun reloadConfig() {
         val service = PreventUninstallService.getInstance()
         if (service != null) {
-            service.scope.launch { service.reloadConfig() }
+            service.coroutineScope.launch { service.reloadConfig() }
         }
         if (service != null) {
             service.notifications.value.manager.cancel(null, 3333)

@@ -14,7 +14,7 @@ class TimersSyncedRegistrationLambda(
     */
    override fun invoke() {
       // Register new listener
-      TimersSyncedReceiver.EventListener = {
+      TimersSyncedReceiver.listener = {
          fragment.getScreentimeViewModel().load(serviceController)
       }
       fragment.scope.launch {

@@ -1,0 +1,76 @@
+package com.talrivio.receivers
+
+import android.content.Intent
+import app.lockscreen.GpsState
+import com.talrivio.host.Host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Each broadcast a receiver takes, sent to the app, changes the state it relays. */
+@RunWith(RobolectricTestRunner::class)
+class ReceiversTest {
+    private fun send(intent: Intent) {
+        Host.app.sendBroadcast(intent)
+        Host.idle()
+    }
+
+    @Test
+    fun listenerRelaysCallTheirListener() {
+        val heard = ArrayList<String>()
+        AccessibilityStateReceiver.listener = { heard.add("accessibility") }
+        ChatGuardStateReceiver.listener = { heard.add("chat guard") }
+        TimersSyncedReceiver.listener = { heard.add("timers") }
+        send(Intent(Host.app, AccessibilityStateReceiver::class.java))
+        send(Intent(Host.app, ChatGuardStateReceiver::class.java))
+        send(Intent(Host.app, TimersSyncedReceiver::class.java))
+        assertEquals(listOf("accessibility", "chat guard", "timers"), heard)
+    }
+
+    @Test
+    fun gpsStateIsRelayedByNameAndUnknownNamesAreIgnored() {
+        send(Intent(Host.app, GpsStateReceiver::class.java).putExtra("1", "RUNNING_COARSE"))
+        assertEquals(GpsState.RUNNING_COARSE, GpsStateReceiver.stateLiveData.value)
+        send(Intent(Host.app, GpsStateReceiver::class.java).putExtra("1", "SOMETHING_ELSE"))
+        assertEquals(GpsState.RUNNING_COARSE, GpsStateReceiver.stateLiveData.value)
+    }
+
+    @Test
+    fun knoxLicenceResultReachesRegistration() {
+        val knox = "com.samsung.android.knox.intent.action.KNOX_LICENSE_STATUS"
+        send(Intent(knox).setPackage(Host.app.packageName)
+            .putExtra("com.samsung.android.knox.intent.extra.KNOX_LICENSE_ERROR_CODE", 0))
+        assertEquals(true, RegistrationKnoxLicenseReceiver.licenseResult.value)
+        assertEquals(true, KnoxLicenseReceiver.knoxLicenseState.value)
+
+        // an error code of the other action's set reports failure
+        send(Intent("com.samsung.android.knox.intent.action.LICENSE_STATUS").setPackage(Host.app.packageName)
+            .putExtra("com.samsung.android.knox.intent.extra.LICENSE_ERROR_CODE", 206))
+        assertEquals(false, RegistrationKnoxLicenseReceiver.licenseResult.value)
+        assertEquals(false, KnoxLicenseReceiver.knoxLicenseState.value)
+    }
+
+    @Test
+    fun deviceAdminEnabledAndDisabled() {
+        send(Intent("android.app.action.DEVICE_ADMIN_ENABLED").setClass(Host.app, AdminReceiver::class.java))
+        assertEquals(true, AdminReceiver.stateLiveData.value)
+        send(Intent("android.app.action.DEVICE_ADMIN_DISABLED").setClass(Host.app, AdminReceiver::class.java))
+        assertEquals(false, AdminReceiver.stateLiveData.value)
+    }
+
+    @Test
+    fun screenReceiverFollowsScreenOnAndOff() {
+        val receiver = ScreenReceiver()
+        Host.app.registerReceiver(receiver, android.content.IntentFilter(Intent.ACTION_SCREEN_OFF).apply {
+            addAction(Intent.ACTION_SCREEN_ON)
+        })
+        assertTrue(receiver.screenOn.value!!)
+        send(Intent(Intent.ACTION_SCREEN_OFF))
+        assertFalse(receiver.screenOn.value!!)
+        send(Intent(Intent.ACTION_SCREEN_ON))
+        assertTrue(receiver.screenOn.value!!)
+    }
+}
