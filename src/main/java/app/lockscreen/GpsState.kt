@@ -1,6 +1,10 @@
 package app.lockscreen
 
 /**
- * The GPS tracking state relayed by GpsStateReceiver (by name, in extra "1") to the dashboard.
+ * What the GPS tracking reports through GpsStateReceiver (its extra "1" carries the name).
  */
-enum class GpsState { RUNNING_FULL, RUNNING_COARSE, STOPPED }
+enum class GpsState {
+    RUNNING_FULL,
+    RUNNING_COARSE,
+    STOPPED
+}

@@ -11,7 +11,7 @@ class GpsStateReceiver: BroadcastReceiver() {
         intent?.getStringExtra("1")?.let {
             // An unknown name makes valueOf throw. runCatching swallows it, so that broadcast is
             // ignored.
-            runCatching { gpsState.postValue(GpsState.valueOf(it)) }
+            runCatching { gpsState.value = GpsState.valueOf(it) }
         }
     }
 
@@ -20,6 +20,6 @@ class GpsStateReceiver: BroadcastReceiver() {
         /**
          * Same object as gpsState under a second name.
          */
-        val stateLiveData: MutableLiveData<GpsState> = gpsState
+        val observableGpsState: MutableLiveData<GpsState> = gpsState
     }
 }

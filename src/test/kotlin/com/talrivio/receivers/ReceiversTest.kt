@@ -33,9 +33,9 @@ class ReceiversTest {
     @Test
     fun gpsStateIsRelayedByNameAndUnknownNamesAreIgnored() {
         send(Intent(Host.app, GpsStateReceiver::class.java).putExtra("1", "RUNNING_COARSE"))
-        assertEquals(GpsState.RUNNING_COARSE, GpsStateReceiver.stateLiveData.value)
+        assertEquals(GpsState.RUNNING_COARSE, GpsStateReceiver.gpsState.value)
         send(Intent(Host.app, GpsStateReceiver::class.java).putExtra("1", "SOMETHING_ELSE"))
-        assertEquals(GpsState.RUNNING_COARSE, GpsStateReceiver.stateLiveData.value)
+        assertEquals(GpsState.RUNNING_COARSE, GpsStateReceiver.gpsState.value)
     }
 
     @Test
