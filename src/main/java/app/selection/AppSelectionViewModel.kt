@@ -2,11 +2,12 @@ package app.selection
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.r_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.guard.Debouncer
 import servicecontrol.ServiceController
 import com.talrivio.util.ContextTools
+import com.talrivio.screens.app_selection.AppSelectionState
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -18,9 +19,9 @@ class AppSelectionViewModel(application: Application) : AndroidViewModel(applica
 {
     internal val application = application
     internal val mutex = Mutex()
-    internal var state = AppListState(false, listOf())
-    private  val mutableState = r_2<AppListState>()
-    val liveState: r_2<AppListState> = mutableState
+    internal var state = AppSelectionState(false, listOf())
+    private  val mutableState = MutableLiveData<AppSelectionState>()
+    val liveState: MutableLiveData<AppSelectionState> = mutableState
     val searchDebouncer: Debouncer<String>
     /**
      * This must be assigned before any SetAllEnabledAction or SetAppEnabledAction runs, or an
@@ -39,7 +40,7 @@ class AppSelectionViewModel(application: Application) : AndroidViewModel(applica
         }
     }
 
-    fun runTransaction(block: (AppListState) -> AppListState)
+    fun runTransaction(block: (AppSelectionState) -> AppSelectionState)
     {
         viewModelScope.launch {
 
@@ -47,10 +48,10 @@ class AppSelectionViewModel(application: Application) : AndroidViewModel(applica
             // one.
             mutex.withLock {
 
-                state = block(state.copy())
+                state = block(state.deepCopy())
                 // This is published while the lock is still held, so publications follow
                 // transaction order.
-                mutableState.j(state)
+                mutableState.postValue(state)
 
             }
 
@@ -64,7 +65,7 @@ class AppSelectionViewModel(application: Application) : AndroidViewModel(applica
         fun applyToggle(
             viewModel: AppSelectionViewModel,
             controller: ServiceController,
-            state: AppListState,
+            state: AppSelectionState,
             position: Int,
             value: Boolean?
         )
@@ -76,9 +77,9 @@ class AppSelectionViewModel(application: Application) : AndroidViewModel(applica
                 val item = state.apps[position]
 
                 // Toggle value unless target value is manually specified
-                val newValue = value ?: !item.enabled
+                val newValue = value ?: !item.isSelected
 
-                item.enabled = newValue
+                item.isSelected = newValue
 
                 controller.setBlocked(
                     item.info.packageName,

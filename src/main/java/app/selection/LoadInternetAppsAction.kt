@@ -3,6 +3,8 @@ package app.selection
 import android.Manifest
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
+import com.talrivio.screens.app_selection.AppSelectionState
+import com.talrivio.screens.app_selection.AppState
 import servicecontrol.ServiceController
 
 /**
@@ -11,9 +13,9 @@ import servicecontrol.ServiceController
 class LoadInternetAppsAction(
     private val viewModel: AppSelectionViewModel,
     private val prefs: ServiceController
-) : (AppListState) -> AppListState
+) : (AppSelectionState) -> AppSelectionState
 {
-    override fun invoke(state: AppListState): AppListState
+    override fun invoke(state: AppSelectionState): AppSelectionState
     {
         val packageManager = viewModel.application.packageManager
 
@@ -21,7 +23,7 @@ class LoadInternetAppsAction(
         // one extra getPackageInfo call. Apps with no requested permissions drop out, as do three
         // fixed package names, including this app's own. Each index is the item's position after
         // sorting, every item starts visible, and the blocked flag is read per package.
-        return AppListState(
+        return AppSelectionState(
             true,
             packageManager.getInstalledApplications(PackageManager.GET_META_DATA)
 
@@ -35,7 +37,7 @@ class LoadInternetAppsAction(
                             info.packageName != "com.talrivio" &&
                             packageInfo.requestedPermissions?.filterIndexedTo(mutableListOf()) { index, perm ->
                                 perm == Manifest.permission.INTERNET
-                                        && packageInfo.requestedPermissionsFlags!![index] or PackageInfo.REQUESTED_PERMISSION_GRANTED != 0
+                                        && packageInfo.requestedPermissionsFlags!![index] and PackageInfo.REQUESTED_PERMISSION_GRANTED != 0
                             }?.firstOrNull() != null
                 }
 
@@ -50,7 +52,7 @@ class LoadInternetAppsAction(
                 .asSequence()
 
                 .mapIndexed { index, (info, label) ->
-                    AppItem(
+                    AppState(
                         info,
                         label,
                         prefs.isHostBlocked(info.packageName),

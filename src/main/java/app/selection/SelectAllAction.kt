@@ -1,14 +1,16 @@
 package app.selection
 
+import com.talrivio.screens.app_selection.AppSelectionState
+
 /**
  * Makes every item in the list visible
  */
-object SelectAllAction : (AppListState) -> AppListState
+object SelectAllAction : (AppSelectionState) -> AppSelectionState
 {
-    override fun invoke(state: AppListState): AppListState
+    override fun invoke(state: AppSelectionState): AppSelectionState
     {
         // Items are changed in place rather than replaced.
-        state.apps.forEach { it.visible = true }
+        state.apps.forEach { it.isVisible = true }
 
         return state
     }

@@ -1,5 +1,6 @@
 package app.selection
 
+import com.talrivio.screens.app_selection.AppSelectionState
 import servicecontrol.ServiceController
 
 /**
@@ -9,9 +10,9 @@ class SetAllEnabledAction(
     private val viewModel: AppSelectionViewModel,
     private val vpnController: ServiceController,
     private val enabled: Boolean
-) : (AppListState) -> AppListState
+) : (AppSelectionState) -> AppSelectionState
 {
-    override fun invoke(state: AppListState): AppListState
+    override fun invoke(state: AppSelectionState): AppSelectionState
     {
         // Each item is set and stored one at a time, and one debounced restart follows for the
         // whole batch.

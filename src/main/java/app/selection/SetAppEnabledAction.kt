@@ -1,5 +1,6 @@
 package app.selection
 
+import com.talrivio.screens.app_selection.AppSelectionState
 import servicecontrol.ServiceController
 
 /**
@@ -9,9 +10,9 @@ class SetAppEnabledAction(
     private val viewModel: AppSelectionViewModel,
     private val vpnController: ServiceController,
     private val position: Int
-) : (AppListState) -> AppListState
+) : (AppSelectionState) -> AppSelectionState
 {
-    override fun invoke(state: AppListState): AppListState
+    override fun invoke(state: AppSelectionState): AppSelectionState
     {
         // Passing null flips the item's current value, and the position must index state.apps.
         AppSelectionViewModel.applyToggle(viewModel, vpnController, state, position, null)

@@ -43,10 +43,10 @@ public final class TaggedClickListener implements View.OnClickListener {
             default:
                 {
                     AppSelectionActivity.AppViewHolder holder = (AppSelectionActivity.AppViewHolder) target;
-                    AppSelectionActivity activity = holder.activity;
-                    ServiceControllerViewModel viewModel = activity.getViewModel();
-                    AppSelectionActivity.AppViewHolder.AppRowServiceRetryHandler handler =
-                            new AppSelectionActivity.AppViewHolder.AppRowServiceRetryHandler(holder);
+                    AppSelectionActivity activity = holder.getActivity();
+                    ServiceControllerViewModel viewModel = activity.getVpnViewModel();
+                    AppSelectionActivity.AppRowServiceRetryHandler handler =
+                            new AppSelectionActivity.AppRowServiceRetryHandler(holder);
                     viewModel.getRequests().enqueue(handler);
                     return;
                 }

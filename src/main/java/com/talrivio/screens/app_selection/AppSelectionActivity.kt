@@ -33,21 +33,21 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
-import appselection.AppItem
 import appselection.AppRowClickListener
 import app.selection.AppSelectionViewModel
 import app.selection.BackPressCallback
+import app.selection.DismissAction
 import appselection.DeselectAllListener
 import app.selection.SelectAllAction
 import app.selection.SetAllEnabledAction
 import app.selection.SetAppEnabledAction
 import base.BaseActivity
 import com.google.android.material.checkbox.MaterialCheckBox
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.talrivio.R
 import com.talrivio.util.ContextTools
 import servicecontrol.ServiceController
 import app.main.ui.AppSelectionClickListener
-import app.main.ui.MainFragmentSwitchLambda
 import app.main.ui.ServiceControllerLambda
 import app.main.ui.TaggedClickListener
 import app.guard.Debouncer
@@ -93,7 +93,7 @@ class AppSelectionActivity : BaseActivity() {
                 R.id.search -> {
                     // Enter search mode
                     searchMode = true
-                    toolbar.p()
+                    toolbar.invalidateMenu()
                     searchView.visibility = View.VISIBLE
                     // Posting defers focus and showSoftInput until the search view, just made
                     // visible, has been laid out. The keyboard request is ignored for a view that
@@ -130,11 +130,11 @@ class AppSelectionActivity : BaseActivity() {
                 R.id.deselect_all -> {
                     // Deselecting everything asks for confirmation first. The cancel button has no
                     // listener, and select-all asks for nothing.
-                    val builder = z4.b_2(this@AppSelectionActivity)
-                    builder.d(R.string.app_selection_deselect_all)
-                    builder.e(R.string.blocked_sites_leave_warning_cancel, null)
-                    builder.f(R.string.deselect_all, DeselectAllListener(this@AppSelectionActivity))
-                    builder.c()
+                    val builder = MaterialAlertDialogBuilder(this@AppSelectionActivity)
+                    builder.setMessage(R.string.app_selection_deselect_all)
+                    builder.setNegativeButton(R.string.blocked_sites_leave_warning_cancel, null)
+                    builder.setPositiveButton(R.string.deselect_all, DeselectAllListener(this@AppSelectionActivity))
+                    builder.show()
                     return true
                 }
                 else -> return false
@@ -144,9 +144,9 @@ class AppSelectionActivity : BaseActivity() {
 
     inner class AppListAdapter : RecyclerView.Adapter<AppViewHolder>() {
 
-        val differ = AsyncListDiffer<AppItem>(
+        val differ = AsyncListDiffer<AppState>(
             AdapterUpdateCallback(this, this@AppSelectionActivity),
-            AsyncDifferConfig.Builder<AppItem>(Companion).build()
+            AsyncDifferConfig.Builder<AppState>(Companion).build()
         )
         /**
          * These two maps are inverses of each other, and every put or remove must update both.
@@ -243,7 +243,7 @@ class AppSelectionActivity : BaseActivity() {
                         ?: return
                     holder.bind(item)
                     if (isLastItem) {
-                        activity.recyclerView.f0(i)
+                        activity.recyclerView.scrollToPosition(i)
                     }
                 } else {
                     adapter.notifyItemChanged(i)
@@ -275,17 +275,17 @@ class AppSelectionActivity : BaseActivity() {
     }
 
     /**
-     * Items match by uid alone. Contents compare only selected, name and uid, so a change in any
-     * other field, such as appInfo, produces no change callback and no rebind.
+     * Items match by idx alone. Contents compare only isSelected, label and idx, so a change in any
+     * other field, such as info, produces no change callback and no rebind.
      */
-    companion object : DiffUtil.ItemCallback<AppItem>() {
-        override fun areContentsTheSame(oldItem: AppItem, newItem: AppItem): Boolean {
-            return (oldItem.selected == newItem.selected && oldItem.name == newItem.name &&
-                    oldItem.uid == newItem.uid)
+    companion object : DiffUtil.ItemCallback<AppState>() {
+        override fun areContentsTheSame(oldItem: AppState, newItem: AppState): Boolean {
+            return (oldItem.isSelected == newItem.isSelected && oldItem.label == newItem.label &&
+                    oldItem.idx == newItem.idx)
         }
 
-        override fun areItemsTheSame(oldItem: AppItem, newItem: AppItem): Boolean {
-            return oldItem.uid == newItem.uid
+        override fun areItemsTheSame(oldItem: AppState, newItem: AppState): Boolean {
+            return oldItem.idx == newItem.idx
         }
     }
 
@@ -324,12 +324,12 @@ class AppSelectionActivity : BaseActivity() {
             appCheckBox.setOnClickListener(TaggedClickListener(3, this))
         }
 
-        fun bind(value: AppItem) {
-            appNameView.text = value.name
-            appCheckBox.isChecked = value.selected
-            appUid = value.uid
+        fun bind(value: AppState) {
+            appNameView.text = value.label
+            appCheckBox.isChecked = value.isSelected
+            appUid = value.idx
             // The icon is loaded on every bind, on the main thread.
-            val appIconDrawable = value.appInfo.loadIcon(activity.packageManager)
+            val appIconDrawable = value.info.loadIcon(activity.packageManager)
             appIcon.setImageDrawable(appIconDrawable)
         }
     }
@@ -373,7 +373,7 @@ class AppSelectionActivity : BaseActivity() {
      * views.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        if (ContextTools(this).s()) {
+        if (ContextTools(this).useNightMode()) {
             setTheme(R.style.AppThemeDark)
         } else {
             setTheme(R.style.AppThemeLight)
@@ -423,14 +423,14 @@ class AppSelectionActivity : BaseActivity() {
         recyclerView.setAdapter(adapter)
         val liveState = selectionViewModel.liveState
         liveState.observe(this) {
-            if (it.ready) {
+            if (it.loaded) {
                 loadingView.visibility = View.GONE
                 recyclerView.visibility = View.VISIBLE
                 // Only visible apps are submitted. A new list instance is built each time because
                 // AsyncListDiffer ignores a submission of the list it already holds.
                 adapter.differ.submitList(
-                    ArrayList<AppItem>(
-                        it.apps.filter { app -> app.visible }
+                    ArrayList<AppState>(
+                        it.apps.filter { app -> app.isVisible }
                     )
                 )
             }
@@ -439,15 +439,21 @@ class AppSelectionActivity : BaseActivity() {
         // on its current vpnViewModel. It is set before the request below is queued.
         selectionViewModel.vpnRestartDebouncer = Debouncer(
             2000L,
-            selectionViewModel.viewModelScope,
-            MainFragmentSwitchLambda(1, vpnViewModel)
-        )
+            selectionViewModel.viewModelScope
+        ) { vpnViewModel.requests.enqueue(DismissAction) }
         vpnViewModel.requests.enqueue(ServiceControllerLambda(1, selectionViewModel))
+    }
+
+    /**
+     * The back button goes the way of a back press: it leaves search mode, or else the screen.
+     */
+    fun onActionClicked() {
+        onBackPressedDispatcher.onBackPressed()
     }
 
     fun exitSearchMode() {
         searchMode = false
-        toolbar.p()
+        toolbar.invalidateMenu()
         searchView.visibility = View.GONE
         searchText.clearFocus()
         searchView.requestFocus()
@@ -456,7 +462,7 @@ class AppSelectionActivity : BaseActivity() {
         ViewCompat.getWindowInsetsController(
             window.decorView.findViewById<View>(android.R.id.content)
         )?.hide(WindowInsetsCompat.Type.ime())
-        selectionViewModel.runTransaction(SelectAllAction.instance)
+        selectionViewModel.runTransaction(SelectAllAction)
     }
 
     /**

@@ -35,7 +35,7 @@ class AppSelectionActivityViewModel(private val context : Application)
      */
     private val searchDebouncer = Debouncer<String>(200, viewModelScope) { search ->
         txn { state ->
-            state.apps.forEach { it.visible = it.label.contains(search, ignoreCase = true) }; state }
+            state.apps.forEach { it.isVisible = it.label.contains(search, ignoreCase = true) }; state }
     }
 
     /**
@@ -65,7 +65,7 @@ class AppSelectionActivityViewModel(private val context : Application)
                     pkg.requestedPermissions != null &&
                             pkg.requestedPermissions.withIndex().any { (i, permission) ->
                                 permission == Manifest.permission.INTERNET &&
-                                        (pkg.requestedPermissionsFlags[i] or PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0
+                                        (pkg.requestedPermissionsFlags[i] and PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0
                             }
                 } else {
                     false
@@ -125,6 +125,6 @@ class AppSelectionActivityViewModel(private val context : Application)
     }
 
     fun removeFilter() {
-        txn { state -> state.apps.forEach { it.visible = true }; state }
+        txn { state -> state.apps.forEach { it.isVisible = true }; state }
     }
 }
