@@ -7,7 +7,7 @@ import app.screentime.ui.TimerView;
 
 /**
  * Type 0 runs the status view's secondary action. Any other value expects a TimerView whose
- * clickAction is an ea.a_2.
+ * clickAction opens the target app.
  */
 public final class LinearLayoutClickListener implements View.OnClickListener {
     public final int type;
@@ -22,7 +22,7 @@ public final class LinearLayoutClickListener implements View.OnClickListener {
                 }
             default:
                 {
-                    ((ea.a_2) ((TimerView) target).clickAction).b();
+                    ((TimerView) target).clickAction.invoke();
                     return;
                 }
         }

@@ -34,7 +34,7 @@ public final class TaggedClickListener implements View.OnClickListener {
             case 2:
                 {
                     ScreentimeFragment fragment = (ScreentimeFragment) target;
-                    ServiceControllerViewModel viewModel = fragment.getViewModel();
+                    ServiceControllerViewModel viewModel = fragment.getBlockingViewModel();
                     ScreentimeFragment.ScreentimeRefreshHandler handler = new ScreentimeFragment.ScreentimeRefreshHandler(fragment);
                     viewModel.getRequests().enqueue(handler);
                     return;

@@ -36,8 +36,8 @@ public final class TimerClickListener implements View.OnClickListener {
                         // The display comes from the summary entry for this view's key, in the
                         // rules' timezone. The same display goes to both the refresh and the
                         // queued action.
-                        TimerDisplay timerDisplay = Helpers.getTimerDisplay(BlockingSummary.getInstance().lookup(timerView.key),
-                                timerView.config.screentimeRules.timezone);
+                        TimerDisplay timerDisplay = Helpers.getTimerDisplay(BlockingSummary.getGson().toJson(timerView.timerSpec),
+                                timerView.blocking.screentimeRules.timezone);
                         PostRefreshAction refresh = new PostRefreshAction(timerView, timerDisplay);
                         ServiceControllerViewModel viewModel = timerView.viewModel;
                         ServiceControllerAction action = new ServiceControllerAction(timerView, refresh, timerDisplay);

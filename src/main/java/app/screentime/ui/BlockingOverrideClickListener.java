@@ -5,11 +5,9 @@ import android.view.View;
 import com.talrivio.R;
 import com.talrivio.network_api.entities.blockingv2.BlockingModelResp;
 
-import ea.q_2;
+import kotlin.jvm.functions.Function3;
 
-import settings.ConditionalDismissListener;
-
-import z4.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Timetable info dialog. Admins get Dismiss and Override, and Override goes through
@@ -19,11 +17,11 @@ import z4.b_2;
 public final class BlockingOverrideClickListener implements View.OnClickListener {
     public final boolean isAdmin;
     public final TimetableView owner;
-    public final q_2 callback;
+    public final Function3<String, Long, Long, kotlin.Unit> callback;
     public final BlockingModelResp blocking;
 
     public BlockingOverrideClickListener(boolean isAdmin, TimetableView owner,
-                                         q_2 callback, BlockingModelResp blocking) {
+                                         Function3<String, Long, Long, kotlin.Unit> callback, BlockingModelResp blocking) {
         this.isAdmin = isAdmin;
         this.owner = owner;
         this.callback = callback;
@@ -35,20 +33,20 @@ public final class BlockingOverrideClickListener implements View.OnClickListener
         BlockingModelResp blocking = this.blocking;
 
         if (this.isAdmin) {
-            b_2 builder = new b_2(this.owner.getContext());
-            builder.g(R.string.timetable);
-            builder.d(R.string.timetable_explanation_admin);
-            builder.e(R.string.dismiss, new ConditionalDismissListener());
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.owner.getContext());
+            builder.setTitle(R.string.timetable);
+            builder.setMessage(R.string.timetable_explanation_admin);
+            builder.setNegativeButton(R.string.dismiss, new DismissClickListener());
             // The owner is passed so that its timetableIndex is read when the override is
             // confirmed.
-            builder.f(R.string.override, new BlockingOverrideConfirmListener(this.callback, blocking, this.owner));
-            builder.c();
+            builder.setPositiveButton(R.string.override, new BlockingOverrideConfirmListener(this.callback, blocking, this.owner));
+            builder.show();
             return;
         }
 
-        b_2 builder = new b_2(this.owner.getContext());
-        builder.g(R.string.timetable);
-        builder.d(R.string.timetable_explanation);
-        builder.c();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.owner.getContext());
+        builder.setTitle(R.string.timetable);
+        builder.setMessage(R.string.timetable_explanation);
+        builder.show();
     }
 }

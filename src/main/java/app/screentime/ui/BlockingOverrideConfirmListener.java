@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 import com.talrivio.network_api.entities.blockingv2.BlockingModelResp;
 
-import ea.q_2;
+import kotlin.jvm.functions.Function3;
 
 public final class BlockingOverrideConfirmListener implements DialogInterface.OnClickListener {
-    public final q_2 callback;
+    public final Function3<String, Long, Long, kotlin.Unit> callback;
     public final BlockingModelResp blocking;
     public final TimetableView owner;
 
-    public BlockingOverrideConfirmListener(q_2 callback, BlockingModelResp blocking, TimetableView owner) {
+    public BlockingOverrideConfirmListener(Function3<String, Long, Long, kotlin.Unit> callback, BlockingModelResp blocking, TimetableView owner) {
         this.callback = callback;
         this.blocking = blocking;
         this.owner = owner;
@@ -32,6 +32,6 @@ public final class BlockingOverrideConfirmListener implements DialogInterface.On
         Long timerIndex = 0L;
         Long timetableIndex = this.owner.timetableIndex;
 
-        this.callback.e(timezone, timerIndex, timetableIndex);
+        this.callback.invoke(timezone, timerIndex, timetableIndex);
     }
 }

@@ -2,13 +2,13 @@ package app.screentime.ui;
 
 import android.content.DialogInterface;
 
-import ea.l_2;
+import kotlin.jvm.functions.Function1;
 
 public final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
-    public final l_2 callback;
+    public final Function1<Long, kotlin.Unit> callback;
     public final DeadlineView item;
 
-    public ConfirmDeleteListener(l_2 callback, DeadlineView item) {
+    public ConfirmDeleteListener(Function1<Long, kotlin.Unit> callback, DeadlineView item) {
         this.callback = callback;
         this.item = item;
     }
@@ -22,6 +22,6 @@ public final class ConfirmDeleteListener implements DialogInterface.OnClickListe
 
         Long index = this.item.deadlineIndex;
 
-        this.callback.h(index);
+        this.callback.invoke(index);
     }
 }

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.talrivio.R;
 
-import ea.l_2;
+import kotlin.jvm.functions.Function1;
 
-import z4.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Opens a rule dialog for a deadline row. Only admins, and only when there is no deadline or its
@@ -16,9 +16,9 @@ public final class DeadlineClickListener implements View.OnClickListener {
     public final boolean isAdmin;
     public final boolean hasDeadline;
     public final DeadlineView host;
-    public final l_2 callback;
+    public final Function1<Long, kotlin.Unit> callback;
 
-    public DeadlineClickListener(boolean isAdmin, boolean hasDeadline, DeadlineView host, l_2 callback) {
+    public DeadlineClickListener(boolean isAdmin, boolean hasDeadline, DeadlineView host, Function1<Long, kotlin.Unit> callback) {
         this.isAdmin = isAdmin;
         this.hasDeadline = hasDeadline;
         this.host = host;
@@ -28,23 +28,23 @@ public final class DeadlineClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.isAdmin && (!this.hasDeadline || this.host.deadlineIndex < 0)) {
-            b_2 builder = new b_2(this.host.getContext());
-            builder.g(R.string.rule);
-            builder.d(R.string.deadline_explanation_admin);
-            builder.e(R.string.dismiss, new DismissClickListener());
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.host.getContext());
+            builder.setTitle(R.string.rule);
+            builder.setMessage(R.string.deadline_explanation_admin);
+            builder.setNegativeButton(R.string.dismiss, new DismissClickListener());
 
             // Delete passes the host itself, not its index, so the index is read when the button
             // is pressed.
-            builder.f(R.string.delete, new ConfirmDeleteListener(this.callback, this.host));
-            builder.c();
+            builder.setPositiveButton(R.string.delete, new ConfirmDeleteListener(this.callback, this.host));
+            builder.show();
             return;
         }
 
         // Non-admins, and admins with a deadline at a non-negative index, see this dialog without
         // buttons.
-        b_2 builder = new b_2(this.host.getContext());
-        builder.g(R.string.rule);
-        builder.d(R.string.deadline_explanation);
-        builder.c();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.host.getContext());
+        builder.setTitle(R.string.rule);
+        builder.setMessage(R.string.deadline_explanation);
+        builder.show();
     }
 }

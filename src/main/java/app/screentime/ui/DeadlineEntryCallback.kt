@@ -1,11 +1,18 @@
 package app.screentime.ui
 
-import android.app.Activity
+import com.talrivio.fragments.screentime.ScreentimeFragment
+import com.talrivio.screens.enter_pin.EnterPinActivity
 
 /**
- * A dialog an override waits on: the PIN screen shows it once the PIN is entered, and it calls
- * onDone when the user has acted.
+ * An override waiting for the PIN: once it is entered, EnterPinActivity shows the override dialog
+ * and [show]'s callback returns to the screentime screen.
  */
-interface DeadlineEntryCallback {
-    fun show(activity: Activity, onDone: () -> Unit)
+class DeadlineEntryCallback(
+    private val fragment: ScreentimeFragment,
+    private val timezone: String,
+    private val deadlineCallback: DeadlineCallback,
+) {
+    fun show(activity: EnterPinActivity, callback: () -> Unit) {
+        DeadlineDialogBuilder(activity, fragment, callback, timezone, deadlineCallback).invoke()
+    }
 }

@@ -6,7 +6,7 @@ import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.guard.BlockingSummary
+import app.guard.describeRules
 import com.google.android.material.card.MaterialCardView
 import com.talrivio.R
 import com.talrivio.network_api.entities.blockingv2.BlockingModelResp
@@ -28,7 +28,7 @@ import core.MainThread
 class DeadlineView(
         context: Context,
         private val scope: CoroutineScope,
-        private val deadlineIndex: Long,
+        @JvmField val deadlineIndex: Long,
         private val rules: RuleTypes,
         private val blocking: BlockingModelResp,
         isAdmin: Boolean,
@@ -74,7 +74,7 @@ class DeadlineView(
             // A missing deadline at deadlineIndex throws NullPointerException. expiry is read as
             // seconds: 10 is added, then multiplied by 1000, so expiry 100 gives 110_000 ms. The
             // 60_000 minimum resolution reports the span in whole minutes.
-            textView.text = (BlockingSummary.describeRules(rules, blocking)
+            textView.text = (describeRules(rules, blocking)
                     .plus(". Expires ")
                     .plus(DateUtils
                             .getRelativeTimeSpanString(

@@ -4,14 +4,14 @@ import android.widget.NumberPicker;
 
 import com.talrivio.fragments.screentime.ScreentimeFragment;
 
-import fa.p_2;
+import kotlin.jvm.internal.Ref;
 
 import java.util.List;
 
 public final class DurationValueChangeListener implements NumberPicker.OnValueChangeListener {
-    public final p_2 duration;
+    public final Ref.IntRef duration;
 
-    public DurationValueChangeListener(p_2 duration) {
+    public DurationValueChangeListener(Ref.IntRef duration) {
         this.duration = duration;
     }
 
@@ -22,9 +22,9 @@ public final class DurationValueChangeListener implements NumberPicker.OnValueCh
      */
     @Override
     public final void onValueChange(NumberPicker picker, int oldValue, int value) {
-        p_2 duration = this.duration;
+        Ref.IntRef duration = this.duration;
 
         List<Integer> limitSeconds = ScreentimeFragment.limitSeconds;
-        duration.a = limitSeconds.get(value).intValue();
+        duration.element = limitSeconds.get(value).intValue();
     }
 }

@@ -2,22 +2,22 @@ package app.screentime.ui;
 
 import android.content.DialogInterface;
 
-import ea.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * If callback is null, the click does nothing. This listener never dismisses the dialog itself.
  */
 public final class OkClickListener implements DialogInterface.OnClickListener {
-    public final a_2 callback;
+    public final Function0<kotlin.Unit> callback;
 
-    public OkClickListener(a_2 callback) {
+    public OkClickListener(Function0<kotlin.Unit> callback) {
         this.callback = callback;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        a_2 callback = this.callback;
+        Function0<kotlin.Unit> callback = this.callback;
 
-        if (callback != null) { callback.b(); }
+        if (callback != null) { callback.invoke(); }
     }
 }

@@ -2,7 +2,7 @@ package app.screentime.ui;
 
 import android.widget.CompoundButton;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 public final class OwnerCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final TimerView owner;
@@ -19,7 +19,7 @@ public final class OwnerCheckedChangeListener implements CompoundButton.OnChecke
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         TimerView owner = this.owner;
 
-        r_2<Boolean> liveData = owner.autostopLiveData;
-        if (liveData != null) { liveData.j(isChecked); }
+        MutableLiveData<Boolean> liveData = owner.autostopLiveData;
+        if (liveData != null) { liveData.setValue(isChecked); }
     }
 }

@@ -1,13 +1,13 @@
 package app.screentime.ui;
 
-import com.talrivio.fragments.screentime.LoadErrorLambda;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import e9.a_2;
+import kotlin.jvm.functions.Function1;
 
 /**
- * The target must be a LoadErrorLambda, or accept throws ClassCastException.
+ * The target must be a Function1, or accept throws ClassCastException.
  */
-public final class ScreentimeConsumer implements a_2 {
+public final class ScreentimeConsumer implements Consumer<Object> {
     public final Object target;
 
     public ScreentimeConsumer(Object obj) {
@@ -16,6 +16,6 @@ public final class ScreentimeConsumer implements a_2 {
 
     @Override
     public void accept(Object obj) {
-        ((LoadErrorLambda) this.target).handle(obj);
+        ((Function1<Object, ?>) this.target).invoke(obj);
     }
 }

@@ -3,29 +3,30 @@ package app.screentime.ui
 import app.guard.BlockingSummary
 import servicecontrol.ServiceController
 import com.talrivio.fragments.screentime.ScreentimeViewModel
-import com.talrivio.fragments.screentime.ScreentimeViewModel.TokenLoadedLambda
-import com.talrivio.fragments.screentime.SelfServiceTokenType
+import com.google.gson.reflect.TypeToken
 import com.talrivio.network_api.entities.MetaResp
 import com.talrivio.network_api.entities.devicesv2.SelfServiceToken
+import okhttp3.ResponseBody
+import retrofit2.Response
 
 class SelfServiceTokenCallback(
         private val fragment: ScreentimeViewModel,
         private val owner: ServiceController,
         private val deviceId: String?,
-        private val tokenListener: TokenLoadedLambda
-) : (hc.a0_2<ya.a0_2>) -> Unit {
-    override fun invoke(result: hc.a0_2<ya.a0_2>): Unit =
+        private val tokenListener: (SelfServiceToken) -> Unit
+) : (Response<ResponseBody>) -> Unit {
+    override fun invoke(result: Response<ResponseBody>): Unit =
         try {
             // use closes the body on every path, including non-200 codes and throws, which the
             // outer catch still receives.
-            result.b.use {
+            result.body().use {
                 val body = it
-                val code = result.a.d
+                val code = result.code()
                 when (code) {
                     200 -> {
                         if (body != null) {
-                            val response = BlockingSummary.gson.c<MetaResp<String>>(
-                                    body.h(), SelfServiceTokenType().b)
+                            val response = BlockingSummary.gson.fromJson<MetaResp<String>>(
+                                    body.string(), object : TypeToken<MetaResp<String>>() {}.type)
 
                             val tokenStr = response.spec
                             // A null or empty spec counts as an invalid token, not as an offline
@@ -39,7 +40,7 @@ class SelfServiceTokenCallback(
 
                                 tokenListener(token)
                             } else
-                                fragment.state.j(
+                                fragment.state.postValue(
                                     ErrorResult(ErrorType.INVALID_SELF_SERVICE_TOKEN))
                         } else {
                             // Thrown so the catch below falls back to the offline state.
@@ -48,7 +49,7 @@ class SelfServiceTokenCallback(
                     }
                     // Only 401 reports an auth error; any other non-200 code loads the offline
                     // state.
-                    401 -> fragment.state.j(ErrorResult(ErrorType.INVALID_AUTH))
+                    401 -> fragment.state.postValue(ErrorResult(ErrorType.INVALID_AUTH))
                     else -> ScreentimeViewModel.loadOfflineState(owner, fragment)
                 }
             }

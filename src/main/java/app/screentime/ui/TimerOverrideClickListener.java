@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.talrivio.R;
 
-import ea.q_2;
+import kotlin.jvm.functions.Function3;
 
-import z4.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Timer info dialog. Admins also get Dismiss and Override, and Override goes through
@@ -15,9 +15,9 @@ import z4.b_2;
 public final class TimerOverrideClickListener implements View.OnClickListener {
     public final boolean isAdmin;
     public final TimerView owner;
-    public final q_2 callback;
+    public final Function3<String, Long, Long, kotlin.Unit> callback;
 
-    public TimerOverrideClickListener(boolean isAdmin, TimerView owner, q_2
+    public TimerOverrideClickListener(boolean isAdmin, TimerView owner, Function3<String, Long, Long, kotlin.Unit>
             callback) {
         this.isAdmin = isAdmin;
         this.owner = owner;
@@ -27,22 +27,22 @@ public final class TimerOverrideClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.isAdmin) {
-            b_2 builder = new b_2(this.owner.getContext());
-            builder.g(R.string.timer);
-            builder.d(R.string.timer_explanation_admin);
-            builder.e(R.string.dismiss, new TimerDismissListener());
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.owner.getContext());
+            builder.setTitle(R.string.timer);
+            builder.setMessage(R.string.timer_explanation_admin);
+            builder.setNegativeButton(R.string.dismiss, new TimerDismissListener());
 
             // The owner is passed so that its timerId and rules are read when the override is
             // confirmed.
-            builder.f(R.string.override, new TimerOverrideConfirmListener(this.callback,
+            builder.setPositiveButton(R.string.override, new TimerOverrideConfirmListener(this.callback,
                     this.owner));
-            builder.c();
+            builder.show();
             return;
         }
 
-        b_2 builder = new b_2(this.owner.getContext());
-        builder.g(R.string.timer);
-        builder.d(R.string.timer_explanation);
-        builder.c();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.owner.getContext());
+        builder.setTitle(R.string.timer);
+        builder.setMessage(R.string.timer_explanation);
+        builder.show();
     }
 }

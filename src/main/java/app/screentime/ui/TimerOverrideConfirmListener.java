@@ -2,13 +2,13 @@ package app.screentime.ui;
 
 import android.content.DialogInterface;
 
-import ea.q_2;
+import kotlin.jvm.functions.Function3;
 
 public final class TimerOverrideConfirmListener implements DialogInterface.OnClickListener {
-    public final q_2 callback;
+    public final Function3<String, Long, Long, kotlin.Unit> callback;
     public final TimerView owner;
 
-    public TimerOverrideConfirmListener(q_2 callback, TimerView owner) {
+    public TimerOverrideConfirmListener(Function3<String, Long, Long, kotlin.Unit> callback, TimerView owner) {
         this.callback = callback;
         this.owner = owner;
     }
@@ -26,6 +26,6 @@ public final class TimerOverrideConfirmListener implements DialogInterface.OnCli
         Long timerIndex = this.owner.timerId;
         Long timetableIndex = 0L;
 
-        this.callback.e(timezone, timerIndex, timetableIndex);
+        this.callback.invoke(timezone, timerIndex, timetableIndex);
     }
 }

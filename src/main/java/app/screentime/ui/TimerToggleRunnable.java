@@ -8,16 +8,16 @@ import api.ApiClient;
 import app.main.ui.MainErrorLambda;
 import servicecontrol.ServiceController;
 
-import a9.g_2;
-
 import helpers.TimerDisplay;
 
-import i5.h_2;
-import i5.o_2;
+import com.google.android.material.progressindicator.CircularProgressIndicatorSpec;
+import com.google.android.material.progressindicator.IndeterminateDrawable;
 
-import i9.b_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import p9.a_2;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 /**
  * Toggles a timer. With no service connection it goes through the API. With a connection it starts
@@ -47,9 +47,9 @@ public final class TimerToggleRunnable implements Runnable {
         // This is a style resource, not an attribute. It is passed as the indicator's default
         // style.
         int textSizeAttr = R.style.Widget_Material3_CircularProgressIndicator_ExtraSmall;
-        h_2 circularProgressIndicatorDrawable = new h_2(this.owner.getContext(), null,
+        CircularProgressIndicatorSpec circularProgressIndicatorDrawable = new CircularProgressIndicatorSpec(this.owner.getContext(), null,
                 0, textSizeAttr);
-        o_2<h_2> output = o_2.h(this.owner.getContext(),
+        IndeterminateDrawable<?> output = IndeterminateDrawable.createCircularDrawable(this.owner.getContext(),
                 circularProgressIndicatorDrawable);
         // The button icon is swapped before either path runs. Nothing in this method restores it.
         this.owner.startStopButton.setIcon(output);
@@ -63,13 +63,13 @@ public final class TimerToggleRunnable implements Runnable {
             // construction. It does not use a fresh read.
             boolean desiredState = !this.timerDisplay.getRunning();
 
-            g_2<hc.a0_2<ya.a0_2>> toggleTimer = apiClient.service.toggleTimer(token.authHeader(), timerId2, token.deviceId, desiredState);
+            Single<Response<ResponseBody>> toggleTimer = apiClient.service.toggleTimer(token.authHeader(), timerId2, token.deviceId, desiredState);
 
             // Success goes to ResponseCloseHandler, and errors go through TargetCallback to
             // MainErrorLambda.
-            toggleTimer.e(a_2.a).b(a_2.a).c(new b_2<>(new
+            toggleTimer.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new
                     ResponseCloseHandler(this.callback, this.listener, this.owner)::handle,
-                    new TargetCallback(new MainErrorLambda(1, this.callback))));
+                    new MainErrorLambda(1, this.callback)::invoke);
 
         } else if (!this.timerDisplay.getRunning()) {
             serviceController.startOfflineTimer(timerId);

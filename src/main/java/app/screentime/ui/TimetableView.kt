@@ -17,7 +17,7 @@ import com.talrivio.util.ContextTools
  * A card describing one screentime timetable rule.
  */
 @SuppressLint("ViewConstructor")
-class TimetableView(context: Context, val timetableIndex: Long, rules: RuleSet, blocking: BlockingModelResp,
+class TimetableView(context: Context, @JvmField val timetableIndex: Long, rules: RuleTypes, blocking: BlockingModelResp,
                     isAdmin: Boolean, callback: (String, Long, Long)->Unit) : LinearLayout(context) {
 
     /**

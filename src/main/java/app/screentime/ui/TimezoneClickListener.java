@@ -2,22 +2,22 @@ package app.screentime.ui;
 
 import android.content.DialogInterface;
 
-import ea.a_2;
+import kotlin.jvm.functions.Function0;
 
-import fa.p_2;
+import kotlin.jvm.internal.Ref;
 
 import java.time.Duration;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 
 public final class TimezoneClickListener implements DialogInterface.OnClickListener {
-    public final p_2 duration;
+    public final Ref.IntRef duration;
     public final String timezone;
     public final DeadlineCallback owner;
-    public final a_2 callback;
+    public final Function0<kotlin.Unit> callback;
 
-    public TimezoneClickListener(p_2 duration, String timezone, DeadlineCallback owner,
-                                 a_2 callback) {
+    public TimezoneClickListener(Ref.IntRef duration, String timezone, DeadlineCallback owner,
+                                 Function0<kotlin.Unit> callback) {
         this.duration = duration;
         this.timezone = timezone;
         this.owner = owner;
@@ -34,7 +34,7 @@ public final class TimezoneClickListener implements DialogInterface.OnClickListe
 
         dialog.dismiss();
 
-        int duration = this.duration.a;
+        int duration = this.duration.element;
         // A duration of 0 means the seconds left until the next midnight in the given timezone
         if (duration == 0) {
             ZoneId zoneIdOf = ZoneId.of(tz);

@@ -41,7 +41,7 @@ public final class UnblockSnackbarRunnable implements Runnable {
             Snackbar bar = Snackbar.make(owner, message, 0);
             bar.setAction(actionText, new LinearLayoutClickListener(owner, 1));
 
-            bar.i();
+            bar.show();
         }
 
         // Autostop is cleared after every run, whether or not a snackbar was shown.

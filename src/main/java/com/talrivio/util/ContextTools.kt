@@ -53,6 +53,11 @@ import com.talrivio.util.libscreenshotter.scheduler.ScreenCapturerService
 import java.io.File
 
 import kotlin.math.floor
+import java.util.Locale
+import app.screentime.ui.RuleTypes
+import com.talrivio.network_api.entities.blockingv2.BlockingModelResp
+import java.time.DayOfWeek
+import java.time.format.TextStyle
 
 class ContextTools(val context: Context) {
 
@@ -945,6 +950,38 @@ class ContextTools(val context: Context) {
     return Pair(colorPcolorScolor.data, colorPcolorScolorContrast.data)
   }
 
+  // ---- Screentime rule cards (app.screentime.ui) ----
+
+  /** (container colour, text colour): the error pair for blocking, the primary pair otherwise. */
+  fun getColors(blocked: Boolean): Pair<Int, Int> {
+    val background = TypedValue()
+    val text = TypedValue()
+    context.theme.resolveAttribute(if (blocked) R.attr.colorErrorContainer else R.attr.colorPrimaryContainer, background, true)
+    context.theme.resolveAttribute(if (blocked) R.attr.colorOnErrorContainer else R.attr.colorOnPrimaryContainer, text, true)
+    return Pair(background.data, text.data)
+  }
+
+  /** A rule that only blocks gets the blocking colours; one that allows anything the other pair. */
+  fun getRuleColor(rules: RuleTypes, blocking: BlockingModelResp): Pair<Int, Int> {
+    val allows = rules.categories?.categories?.values?.any { it.blocked == false } == true ||
+      rules.apps?.apps?.values?.any { !it.blocked } == true ||
+      rules.domains?.domains?.values?.any { !it.blocked } == true
+    return getColors(!allows)
+  }
+
+  fun timetableColours(rules: RuleTypes, blocking: BlockingModelResp): Pair<Int, Int> = getRuleColor(rules, blocking)
+
+  /** Short name of a day key of the screentime rules, "0" (Monday) to "6" (Sunday). */
+  fun dayName(day: String): String =
+    DayOfWeek.of(day.toInt() + 1).getDisplayName(TextStyle.SHORT, Locale.getDefault())
+
+  data class TimetableSummary(
+    val timetablesAreDefined: Boolean,
+    val timetableTimeAreAlways: Boolean,
+    val markUntil: Boolean,
+    val description: String,
+  )
+
   /**
    * Does nothing while private DNS is active. From API 26 a background start must go through
    * startForegroundService. The auto-start flags are enabled after the service is started.
@@ -1002,6 +1039,14 @@ class ContextTools(val context: Context) {
   companion object {
     val sdkVersion: Int
       get() = Build.VERSION.SDK_INT
+
+    /** A quarter of the day (0 = midnight, 4 = 1am, 96 = the next midnight) as "7pm" or "4:15am". */
+    fun describeTime(quarter: Int): String {
+      val hour = (quarter / 4) % 24
+      val minutes = (quarter % 4) * 15
+      val shown = if (hour % 12 == 0) 12 else hour % 12
+      return shown.toString() + (if (minutes > 0) ":$minutes" else "") + (if (hour < 12) "am" else "pm")
+    }
 
     /**
      * Must match the request code checked in onActivityResult.

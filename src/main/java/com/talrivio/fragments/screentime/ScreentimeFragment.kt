@@ -23,12 +23,13 @@ import com.talrivio.screens.enter_pin.EnterPinActivity
 import com.talrivio.util.ContextTools
 import app.guard.ServiceControllerViewModel
 import app.main.ui.MainClickListener
-import app.main.ui.MainClickListener2
 import app.main.ui.TaggedClickListener
 import screentimeui.BackPressCallback
 import app.screentime.ui.ErrorType
 import app.screentime.ui.RefreshListener
+import app.screentime.ui.OverrideRequestHandler
 import app.screentime.ui.RuleTypes
+import servicecontrol.ServiceController
 import screentimeui.ScreentimeRetryHandler
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -54,7 +55,8 @@ class ScreentimeFragment : Fragment() {
     /**
      * Holds the latest isAllowed result for targetId and feeds AutostopCoroutine.
      */
-    val stateLiveData by lazy { MutableLiveData<Boolean>() }
+    val stateLiveDataLazy = lazy { MutableLiveData<Boolean>() }
+    val stateLiveData by stateLiveDataLazy
 
     /**
      * Cleared once the approval snackbar is shown, and also on pause. The notice appears at most
@@ -150,7 +152,7 @@ class ScreentimeFragment : Fragment() {
                     layout.resources.getText(R.string.screentime_offline),
                     Snackbar.LENGTH_SHORT
                 )
-                offlineSnackbar.setAction(R.string.ok, MainClickListener2(2, offlineSnackbarRef))
+                offlineSnackbar.setAction(R.string.ok, MainClickListener(2, offlineSnackbarRef))
                 offlineSnackbarRef.element = offlineSnackbar
                 offlineSnackbar.show()
             }
@@ -170,7 +172,7 @@ class ScreentimeFragment : Fragment() {
 
         stateLiveData.observe(viewLifecycleOwner) { acc ->
             scope.launch {
-                AutostopCoroutine(this@ScreentimeFragment, acc)
+                autostopCoroutine(this@ScreentimeFragment, acc)
             }
         }
 
@@ -205,6 +207,37 @@ class ScreentimeFragment : Fragment() {
     override fun onDestroy() {
         scope.cancel()
         super.onDestroy()
+    }
+
+    /**
+     * An admin override of a timer or timetable (the other id 0): asks for the PIN or the time
+     * limit, then adds an offline deadline through the controller.
+     */
+    fun createOfflineDeadlineRule(timezone: String, timerId: Long, timetableId: Long) {
+        blockingViewModel.requests.enqueue(OverrideRequestHandler(this, timezone, timerId, timetableId))
+    }
+
+    /** Neither the API client nor the controller deletes a deadline: the rules are reloaded. */
+    fun deleteDeadline(id: Long) {
+        blockingViewModel.requests.enqueue(ScreentimeRefreshHandler(this))
+    }
+
+    /**
+     * Request callback that reloads screen-time state with the controller it is given.
+     */
+    class ScreentimeRefreshHandler(private val fragment: ScreentimeFragment) : (ServiceController)->Unit {
+        override fun invoke(p1: ServiceController) {
+            fragment.screentimeViewModel.load(p1)
+        }
+    }
+
+    /**
+     * Request callback that reloads screen-time state with the controller it is given.
+     */
+    class SyncScreentimeHandler(private val fragment: ScreentimeFragment) : (ServiceController)->Unit {
+        override fun invoke(p1: ServiceController) {
+            fragment.screentimeViewModel.load(p1)
+        }
     }
 
     companion object {
@@ -248,7 +281,7 @@ class ScreentimeFragment : Fragment() {
         }
 
         @JvmStatic
-        fun collectAppRules(deadlineRules: LinkedHashMap<String, RuleTypes>, timerRules: LinkedHashMap<String, RuleTypes>, timetableRules: LinkedHashMap<String, RuleTypes>, appBlockingModel: AppBlockingModel?) {
+        fun collectAppRules(deadlineRules: LinkedHashMap<Long, RuleTypes>, timerRules: LinkedHashMap<Long, RuleTypes>, timetableRules: LinkedHashMap<Long, RuleTypes>, appBlockingModel: AppBlockingModel?) {
             appBlockingModel?.deadlines?.forEach {
                 if(deadlineRules.containsKey(it.id)) {
                     deadlineRules[it.id]!!.apps = it.ruleset
@@ -278,7 +311,7 @@ class ScreentimeFragment : Fragment() {
         }
 
         @JvmStatic
-        fun collectCategoryRules(deadlineRules: LinkedHashMap<String, RuleTypes>, timerRules: LinkedHashMap<String, RuleTypes>, timetableRules: LinkedHashMap<String, RuleTypes>, categoryBlockingModel: CategoryBlockingModel?) {
+        fun collectCategoryRules(deadlineRules: LinkedHashMap<Long, RuleTypes>, timerRules: LinkedHashMap<Long, RuleTypes>, timetableRules: LinkedHashMap<Long, RuleTypes>, categoryBlockingModel: CategoryBlockingModel?) {
             categoryBlockingModel?.deadlines?.forEach {
                 if(deadlineRules.containsKey(it.id)) {
                     deadlineRules[it.id]!!.categories = it.ruleset
@@ -306,7 +339,7 @@ class ScreentimeFragment : Fragment() {
         }
 
         @JvmStatic
-        fun collectDomainRules(deadlineRules: LinkedHashMap<String, RuleTypes>, timerRules: LinkedHashMap<String, RuleTypes>, timetableRules: LinkedHashMap<String, RuleTypes>, domainBlockingModel: DomainBlockingModel?) {
+        fun collectDomainRules(deadlineRules: LinkedHashMap<Long, RuleTypes>, timerRules: LinkedHashMap<Long, RuleTypes>, timetableRules: LinkedHashMap<Long, RuleTypes>, domainBlockingModel: DomainBlockingModel?) {
             domainBlockingModel?.deadlines?.forEach {
                 if(deadlineRules.containsKey(it.id)) {
                     deadlineRules[it.id]!!.domains = it.ruleset

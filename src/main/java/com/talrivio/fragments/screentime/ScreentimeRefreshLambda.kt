@@ -16,7 +16,7 @@ class ScreentimeRefreshLambda(
 ) : (ServiceController) -> Unit {
    override fun invoke(serviceController: ServiceController) {
       // If fragment.k() yields null, the whole refresh is skipped and no views are updated.
-      val context = fragment.k() ?: return
+      val context = fragment.context ?: return
       // Collect the deadline, timer and timetable rules of the blocking model,
       // keyed by rule id.
       val deadlineRules = LinkedHashMap<Long, RuleTypes>()
@@ -28,7 +28,7 @@ class ScreentimeRefreshLambda(
       ScreentimeFragment.collectAppRules(deadlineRules, timerRules, timetableRules, state.state.model.apps?.blockingModel)
       ScreentimeFragment.collectDomainRules(deadlineRules, timerRules, timetableRules, state.state.model.domains?.blockingModel)
       // Colour each deadline rule for the current blocking model.
-      deadlineRules.values.forEach { it.color = fragment.tools.getRuleColor(it, state.state.model) }
+      deadlineRules.values.forEach { it.color = fragment.contextTools.getRuleColor(it, state.state.model) }
 
       val targetId = fragment.targetId
       val deadlineMatched = HashSet<Long>()
@@ -96,20 +96,20 @@ class ScreentimeRefreshLambda(
       MainThread
          .runOnMain(
             UpdateBlockingViewsAction(
-               deadlineRules = deadlineRules,
-               timerRules = timerRules,
-               timetableRules = timetableRules,
-               fragment = fragment,
-               deadlineMatched = deadlineMatched,
-               timerMatched = timerMatched,
-               timetableMatched = timetableMatched,
-               selectedRule = Ref.ObjectRef(),
-               appName = appName,
-               view = view,
-               context = context,
-               state = state,
-               accountValid = !serviceController.isUrlBlocked("ACCOUNT_ACCESS_REVOKED"),
-               serviceController = serviceController,
+               deadlineRules,
+               timerRules,
+               timetableRules,
+               fragment,
+               deadlineMatched,
+               timerMatched,
+               timetableMatched,
+               Ref.BooleanRef(),
+               appName,
+               view,
+               context,
+               state,
+               !serviceController.isUrlBlocked("ACCOUNT_ACCESS_REVOKED"),
+               serviceController,
             ),
          )
    }

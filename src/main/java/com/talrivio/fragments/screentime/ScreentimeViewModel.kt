@@ -3,17 +3,18 @@ package com.talrivio.fragments.screentime
 import android.annotation.SuppressLint
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import api.ApiClient
 import com.google.gson.reflect.TypeToken
 import com.talrivio.network_api.entities.MetaResp
 import com.talrivio.network_api.entities.blockingv2.BlockingModelResp
 import com.talrivio.network_api.entities.devicesv2.SelfServiceToken
-import com.talrivio.screens.registration.registration.ConsumerAdapter
-import com.talrivio.screens.registration.registration.ErrorConsumerAdapter
 import app.guard.BlockingSummary
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.launch
-import main.LambdaConsumer
+import okhttp3.ResponseBody
+import retrofit2.Response
 import app.screentime.ui.ErrorResult
 import app.screentime.ui.ErrorType
 import app.screentime.ui.ScreentimeConsumer
@@ -30,22 +31,21 @@ class ScreentimeViewModel(application: Application) : AndroidViewModel(applicati
 
     private val repository = ApiClient.getInstance()
 
-    val state: androidx.lifecycle.r_2<ErrorResult> by lazy { androidx.lifecycle.r_2<ErrorResult>() }
+    val state: MutableLiveData<ErrorResult> by lazy { MutableLiveData<ErrorResult>() }
 
     @SuppressLint("CheckResult")
     fun load(serviceController: ServiceController) {
         // An empty ErrorResult is set before any request is made.
-        state.j(ErrorResult())
+        state.postValue(ErrorResult())
 
         // Loads the blocking model once a self-service token is available
         val screentimeTokenCallback = { stiToken: SelfServiceToken ->
             val deviceId = serviceController.getCategory("DEVICE_ID")
             ApiClient.getInstance().service.getBlockingModel(stiToken.authHeader(), deviceId, "", false, "24h")
-                .c(
-                    i9.b_2(
-                        LambdaConsumer { response: hc.a0_2<ya.a0_2> ->
-                            if (response.a.d in 200..299) {
-                                val resp = response.b
+                .subscribe(
+                        { response: Response<ResponseBody> ->
+                            if (response.code() in 200..299) {
+                                val resp = response.body()
                                 if (resp == null) {
                                     // A success status with no body falls back to the offline
                                     // state, like a failed request.
@@ -55,13 +55,13 @@ class ScreentimeViewModel(application: Application) : AndroidViewModel(applicati
                                         // Anything thrown from here on, including a bad timezone
                                         // id in ZoneId.of, is caught below and falls back to the
                                         // offline state.
-                                        val metaResp = BlockingSummary.getGson().c(
-                                            resp.h(), object : TypeToken<MetaResp<BlockingModelResp>>() {}.type
+                                        val metaResp = BlockingSummary.getGson().fromJson<MetaResp<BlockingModelResp>>(
+                                            resp.string(), object : TypeToken<MetaResp<BlockingModelResp>>() {}.type
                                         ) as MetaResp<BlockingModelResp>?
                                         if (metaResp?.spec == null) {
                                             // A parsed response without spec is reported as a
                                             // server error, not replaced by the offline state.
-                                            state.j(ErrorResult(ErrorType.SERVER_ERROR))
+                                            state.postValue(ErrorResult(ErrorType.SERVER_ERROR))
                                         } else {
                                             // Save supported apps to cache
                                             if (metaResp.spec?.apps != null) {
@@ -69,14 +69,14 @@ class ScreentimeViewModel(application: Application) : AndroidViewModel(applicati
                                                 // JSON carries them.
                                                 metaResp.spec.apps.screentimeRules = metaResp.spec.screentimeRules
                                                 serviceController.unblockHost(
-                                                    BlockingSummary.getGson().g(metaResp.spec.apps)
+                                                    BlockingSummary.getGson().toJson(metaResp.spec.apps)
                                                 )
                                             }
 
                                             val deviceTimezone = TimeZone.getDefault().id
                                             val serverTimezone = metaResp.spec?.screentimeRules?.timezone
                                             if (serverTimezone == null) {
-                                                state.j(ErrorResult(ErrorType.SERVER_ERROR))
+                                                state.postValue(ErrorResult(ErrorType.SERVER_ERROR))
                                             } else {
                                                 // Ids are compared as strings, so two different ids
                                                 // are flagged as mismatched even if they give the
@@ -92,7 +92,7 @@ class ScreentimeViewModel(application: Application) : AndroidViewModel(applicati
                                                 // 60 * 4 = 2.93, so 2; minute 45 gives 3.
                                                 val quarter = floor((date.minute / 60.0) * 4.0).toInt()
 
-                                                state.j(
+                                                state.postValue(
                                                     ErrorResult(
                                                         state = ScreentimeState(metaResp.spec, isTimezoneMismatched, weekDay, hour, quarter, stiToken)
                                                     )
@@ -105,8 +105,7 @@ class ScreentimeViewModel(application: Application) : AndroidViewModel(applicati
                                     }
                                 }
                             } else loadOfflineState(serviceController, this) },
-                        ScreentimeConsumer { loadOfflineState(serviceController, this) }
-                    )
+                        ScreentimeConsumer { _: Any -> loadOfflineState(serviceController, this) }
                 )
         }
 
@@ -114,28 +113,20 @@ class ScreentimeViewModel(application: Application) : AndroidViewModel(applicati
         // request is sent.
         val authToken = serviceController.getCategory("AUTH_TOKEN")
         if (authToken.isNullOrEmpty()) {
-            state.j(ErrorResult(ErrorType.INVALID_AUTH))
+            state.postValue(ErrorResult(ErrorType.INVALID_AUTH))
         } else {
             val deviceId = serviceController.getCategory("DEVICE_ID")
             if (deviceId.isNullOrEmpty()) {
-                state.j(ErrorResult(ErrorType.INVALID_AUTH))
+                state.postValue(ErrorResult(ErrorType.INVALID_AUTH))
             } else {
                 // On success the token reaches screentimeTokenCallback, which loads the blocking
                 // model; failures go to ScreentimeErrorHandler.
                 repository.service.getSelfServiceToken("Bearer $authToken")
-                    .e(p9.a_2.a)
-                    .b(p9.a_2.a)
-                    .c(
-                        i9.b_2(
-                            ConsumerAdapter(
-                                SelfServiceTokenCallback(this, serviceController, deviceId, screentimeTokenCallback),
-                                1,
-                            ),
-                            ErrorConsumerAdapter(
-                                ScreentimeErrorHandler(serviceController, this),
-                                1,
-                            ),
-                        )
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(
+                        SelfServiceTokenCallback(this, serviceController, deviceId, screentimeTokenCallback)::invoke,
+                        ScreentimeErrorHandler(serviceController, this)::invoke,
                     )
             }
         }
@@ -151,7 +142,7 @@ class ScreentimeViewModel(application: Application) : AndroidViewModel(applicati
                 viewModel.viewModelScope.launch {
                     loadOfflineStateCoroutine(serviceController, viewModel)
                 }
-            } else viewModel.state.j(ErrorResult(ErrorType.OTHER))
+            } else viewModel.state.postValue(ErrorResult(ErrorType.OTHER))
         }
     }
 }

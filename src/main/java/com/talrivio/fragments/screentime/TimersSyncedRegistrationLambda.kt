@@ -14,14 +14,14 @@ class TimersSyncedRegistrationLambda(
     */
    override fun invoke() {
       // Register new listener
-      TimersSyncedReceiver.EventListener = {
-         fragment.getScreentimeViewModel().load(serviceController)
+      TimersSyncedReceiver.listener = {
+         fragment.screentimeViewModel.load(serviceController)
       }
       fragment.scope.launch {
          // syncTimers returns true if a signal was sent
          val sentSignal = serviceController.syncTimers()
          // Otherwise call load() directly
-         if (!sentSignal) fragment.getScreentimeViewModel().load(serviceController)
+         if (!sentSignal) fragment.screentimeViewModel.load(serviceController)
       }
    }
 }

@@ -9,9 +9,9 @@ import com.google.android.material.snackbar.Snackbar
 import com.talrivio.R
 import com.talrivio.util.ContextTools
 import kotlin.jvm.internal.Ref
-import screentime.DeadlineRule
 import app.screentime.ui.DeadlineView
 import app.screentime.ui.ErrorResult
+import app.screentime.ui.RuleTypes
 import app.screentime.ui.ScreentimeLayout
 import app.screentime.ui.TimerView
 import app.screentime.ui.TimetableView
@@ -23,9 +23,9 @@ import app.main.ui.SnackbarClickListener
  * id in the three id sets must be a key of its matching map, because the lookups below use !!.
  */
 internal class UpdateBlockingViewsAction(
-    private val existingDeadlines: LinkedHashMap<Long, DeadlineRule>,
-    private val offlineDeadlines: LinkedHashMap<Long, DeadlineRule>,
-    private val pendingDeadlines: LinkedHashMap<Long, DeadlineRule>,
+    private val existingDeadlines: LinkedHashMap<Long, RuleTypes>,
+    private val offlineDeadlines: LinkedHashMap<Long, RuleTypes>,
+    private val pendingDeadlines: LinkedHashMap<Long, RuleTypes>,
     private val fragment: ScreentimeFragment,
     private val deleteIds: HashSet<Long>,
     private val offlineIds: HashSet<Long>,
@@ -88,7 +88,7 @@ internal class UpdateBlockingViewsAction(
                                         )
                                     )
                                     snackbarRef.element = this
-                                    i()
+                                    show()
                                 }
                                 approvalSnackbarPending = false
                             }
@@ -166,7 +166,7 @@ internal class UpdateBlockingViewsAction(
                                             // targets selectedRule, the one given to this action,
                                             // not this view's id.
                                             blockingViewModel.requests.enqueue {
-                                                screentimeViewModel.removeRule(
+                                                screentimeViewModel.load(
                                                     selectedRule
                                                 )
                                             }
@@ -224,7 +224,7 @@ internal class UpdateBlockingViewsAction(
                                             this::createOfflineDeadlineRule,
                                             {
                                                 blockingViewModel.requests.enqueue {
-                                                    screentimeViewModel.removeRule(
+                                                    screentimeViewModel.load(
                                                         selectedRule
                                                     )
                                                 }

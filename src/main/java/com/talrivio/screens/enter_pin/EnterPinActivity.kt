@@ -39,7 +39,7 @@ class EnterPinActivity : BaseActivity() {
 
     private var navController: NavController? = null
 
-    private var screentimeShown = true
+    var screentimeShown = true
 
     var animationPending = true
     var pendingDialog: DeadlineEntryCallback? = null

@@ -1,0 +1,11 @@
+package app.guard
+
+import com.google.gson.Gson
+
+/**
+ * The app's Gson for the blocking model and screentime JSON (the same instance as GsonFactory's).
+ */
+object BlockingSummary {
+    @JvmStatic
+    val gson: Gson get() = GsonFactory.instance
+}

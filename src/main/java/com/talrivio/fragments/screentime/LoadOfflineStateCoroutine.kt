@@ -1,0 +1,45 @@
+package com.talrivio.fragments.screentime
+
+import app.guard.BlockingSummary
+import app.screentime.ui.ErrorResult
+import app.screentime.ui.ErrorType
+import com.talrivio.network_api.entities.blockingv2.AppBlockingModelResp
+import com.talrivio.network_api.entities.blockingv2.BlockingModelResp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import screentime.ScreentimeState
+import servicecontrol.ServiceController
+import java.time.LocalDateTime
+import java.time.ZoneId
+import java.util.TimeZone
+import kotlin.math.floor
+
+/**
+ * The offline state: the app rules the controller cached from the last loaded model (see
+ * ScreentimeViewModel.load, unblockHost), with its offline timers and deadlines. OTHER when
+ * nothing is cached.
+ */
+suspend fun loadOfflineStateCoroutine(serviceController: ServiceController, viewModel: ScreentimeViewModel) {
+    val result = withContext(Dispatchers.IO) {
+        try {
+            val apps = BlockingSummary.getGson().fromJson(serviceController.getStatus(), AppBlockingModelResp::class.java)
+            val timezone = apps?.screentimeRules?.timezone ?: return@withContext ErrorResult(ErrorType.OTHER)
+            val model = BlockingModelResp().apply {
+                this.apps = apps
+                screentimeRules = apps.screentimeRules
+            }
+            val date = LocalDateTime.now(ZoneId.of(timezone))
+            ErrorResult(
+                state = ScreentimeState(
+                    model, TimeZone.getDefault().id != timezone, date.dayOfWeek.ordinal, date.hour,
+                    floor((date.minute / 60.0) * 4.0).toInt(), null
+                ),
+                isOffline = true,
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ErrorResult(ErrorType.OTHER)
+        }
+    }
+    viewModel.state.postValue(result)
+}
