@@ -561,6 +561,50 @@ class ApiServer private constructor(private val http: HttpServer) {
                 }
             })
             add("screentimeRules", rules)
+            // Each timer and timetable with app rules: its ruleset, and the plan naming it as the
+            // reason for those apps' actions.
+            val refs = { store: Map<Long, JsonObject>, field: String, reasonKey: String, plan: JsonObject ->
+                JsonArray().apply {
+                    store.values.filter { it[field].asString == device.id }.forEach { t ->
+                        val ruleApps = t["customRules"]?.takeIf { it.isJsonObject }?.asJsonObject
+                            ?.get("apps")?.takeIf { it.isJsonArray }?.asJsonArray ?: return@forEach
+                        val ruleset = JsonObject()
+                        ruleApps.forEach { a ->
+                            val app = a.asJsonObject
+                            val action = JsonObject().apply { addProperty("blocked", app["blocked"]?.asBoolean ?: false) }
+                            ruleset.add(app["id"].asString, action)
+                            val entries = plan[app["id"].asString]?.asJsonArray ?: JsonArray().also { plan.add(app["id"].asString, it) }
+                            entries.add(JsonObject().apply {
+                                add("action", action)
+                                addProperty("end", 0)
+                                add("reason", JsonObject().apply {
+                                    add("device", ref)
+                                    add("source", JsonObject().apply { add(reasonKey, t["id"]) })
+                                })
+                            })
+                        }
+                        add(JsonObject().apply {
+                            add("id", t["id"])
+                            add("ruleset", JsonObject().apply { add("apps", ruleset) })
+                        })
+                    }
+                }
+            }
+            val plan = JsonObject()
+            add("blockingModel", JsonObject().apply {
+                add("deviceRef", ref)
+                add("timers", refs(timers, "deviceID", "timerId", plan))
+                add("timetables", refs(timetables, "deviceId", "timetableId", plan))
+                add("deadlines", JsonArray())
+            })
+            add("plan", plan)
+            add("meta", JsonObject().apply {
+                add("appData", JsonObject().apply {
+                    device.apps.values.forEach { app ->
+                        add(app["id"].asString, JsonObject().apply { add("name", app["name"] ?: app["id"]) })
+                    }
+                })
+            })
         }
         return ok(JsonObject().apply { add("apps", apps); add("screentimeRules", rules) })
     }

@@ -52,7 +52,7 @@ public final class DisplayRefreshRunnable implements Runnable {
         }
     }
 
-    public DisplayRefreshRunnable(io.sentry.android.core.internal.util.p_2 source, ILogger logger) {
+    public DisplayRefreshRunnable(io.sentry.android.core.internal.util.SentryFrameMetricsCollector source, ILogger logger) {
         this.kind = 1;
         this.target = logger;
     }

@@ -22,7 +22,7 @@ import kotlin.math.floor
 suspend fun loadOfflineStateCoroutine(serviceController: ServiceController, viewModel: ScreentimeViewModel) {
     val result = withContext(Dispatchers.IO) {
         try {
-            val apps = BlockingSummary.getGson().fromJson(serviceController.getStatus(), AppBlockingModelResp::class.java)
+            val apps = BlockingSummary.gson.fromJson(serviceController.getStatus(), AppBlockingModelResp::class.java)
             val timezone = apps?.screentimeRules?.timezone ?: return@withContext ErrorResult(ErrorType.OTHER)
             val model = BlockingModelResp().apply {
                 this.apps = apps

@@ -39,7 +39,7 @@ class ScreentimeViewModel(application: Application) : AndroidViewModel(applicati
         state.postValue(ErrorResult())
 
         // Loads the blocking model once a self-service token is available
-        val screentimeTokenCallback = { stiToken: SelfServiceToken ->
+        val screentimeTokenCallback: (SelfServiceToken) -> Unit = { stiToken: SelfServiceToken ->
             val deviceId = serviceController.getCategory("DEVICE_ID")
             ApiClient.getInstance().service.getBlockingModel(stiToken.authHeader(), deviceId, "", false, "24h")
                 .subscribe(
@@ -55,7 +55,7 @@ class ScreentimeViewModel(application: Application) : AndroidViewModel(applicati
                                         // Anything thrown from here on, including a bad timezone
                                         // id in ZoneId.of, is caught below and falls back to the
                                         // offline state.
-                                        val metaResp = BlockingSummary.getGson().fromJson<MetaResp<BlockingModelResp>>(
+                                        val metaResp = BlockingSummary.gson.fromJson<MetaResp<BlockingModelResp>>(
                                             resp.string(), object : TypeToken<MetaResp<BlockingModelResp>>() {}.type
                                         ) as MetaResp<BlockingModelResp>?
                                         if (metaResp?.spec == null) {
@@ -69,7 +69,7 @@ class ScreentimeViewModel(application: Application) : AndroidViewModel(applicati
                                                 // JSON carries them.
                                                 metaResp.spec.apps.screentimeRules = metaResp.spec.screentimeRules
                                                 serviceController.unblockHost(
-                                                    BlockingSummary.getGson().toJson(metaResp.spec.apps)
+                                                    BlockingSummary.gson.toJson(metaResp.spec.apps)
                                                 )
                                             }
 
