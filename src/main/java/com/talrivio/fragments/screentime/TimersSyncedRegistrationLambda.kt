@@ -15,13 +15,13 @@ class TimersSyncedRegistrationLambda(
    override fun invoke() {
       // Register new listener
       TimersSyncedReceiver.listener = {
-         fragment.getScreentimeViewModel().load(serviceController)
+         fragment.screentimeViewModel.load(serviceController)
       }
       fragment.scope.launch {
          // syncTimers returns true if a signal was sent
          val sentSignal = serviceController.syncTimers()
          // Otherwise call load() directly
-         if (!sentSignal) fragment.getScreentimeViewModel().load(serviceController)
+         if (!sentSignal) fragment.screentimeViewModel.load(serviceController)
       }
    }
 }
