@@ -24,5 +24,5 @@ enum class PrefKey(private val defaultValue: String? = null) {
 
     fun defaultValue(): String? = defaultValue
 
-    fun onChange(): ((Context, String?) -> Unit)? = null
+    fun onChange(): ((Context, String?) -> Unit)? = if (this == GPS_INTERVAL) ContextCallback else null
 }

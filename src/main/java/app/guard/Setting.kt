@@ -36,5 +36,8 @@ enum class Setting(private val defaultValue: Boolean = false) {
 
     fun defaultValue(): Boolean = defaultValue
 
-    fun onChange(): ((Context, Boolean) -> Unit)? = null
+    fun onChange(): ((Context, Boolean) -> Unit)? = when (this) {
+        GPS_TRACKING_ENABLED, GPS_TRACKING_FINE -> { context, _ -> GpsTrackingController.startIfEnabled(context) }
+        else -> null
+    }
 }

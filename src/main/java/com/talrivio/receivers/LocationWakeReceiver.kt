@@ -3,9 +3,10 @@ package com.talrivio.receivers
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.work.future.m_2
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import com.talrivio.workers.LocationWorker
-import i2.k_2
 
 class LocationWakeReceiver: BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -13,12 +14,14 @@ class LocationWakeReceiver: BroadcastReceiver() {
         context ?: return
 
         // The same fixed name and LocationWorker class are passed on every wake.
-        k_2
-            .c(context)
-            .a(
+        // A wake while the worker still waits for a fix keeps the waiting one.
+        WorkManager
+            .getInstance(context)
+            .enqueueUniqueWork(
                 "com.talrivio.location_worker",
-                m_2.a_2(LocationWorker::class.java)
-                .a()
+                ExistingWorkPolicy.KEEP,
+                OneTimeWorkRequest.Builder(LocationWorker::class.java)
+                .build()
             )
     }
 }

@@ -1,0 +1,74 @@
+package com.talrivio
+
+import android.Manifest
+import android.app.AlarmManager
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import androidx.preference.PreferenceManager
+import app.guard.Setting
+import com.talrivio.host.Host
+import com.talrivio.persistence.AppDatabase
+import com.talrivio.services.GpsTrackingService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class GpsTrackingTest {
+    private val app get() = Host.app
+
+    /** As the controller's setFlag does: the setting is written, then its change hook runs. */
+    private fun setFlag(setting: Setting, value: Boolean) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(setting.key(), value).commit()
+        setting.onChange()?.invoke(app, value)
+        Host.idle()
+    }
+
+    @Test
+    fun trackingWakesTheLocationWorkerWhichStoresAFixAndDisablingStopsIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+
+        setFlag(Setting.GPS_TRACKING_ENABLED, true)
+        val service = GpsTrackingService.instance.get()
+        assertNotNull(service)
+
+        // The service's wake alarm reaches LocationWakeReceiver, which enqueues the worker.
+        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        alarms.peekNextScheduledAlarm()!!.operation!!.send()
+
+        val fix = Location(LocationManager.NETWORK_PROVIDER).apply {
+            latitude = 48.2; longitude = 16.37; accuracy = 25f; time = 1_700_000_000_000L
+        }
+        val db = AppDatabase.getInstance(app).openHelper.readableDatabase
+        var stored: Pair<Double, Double>? = null
+        val deadline = System.currentTimeMillis() + 20_000
+        while (stored == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            // Only coarse access is granted, so the worker's request goes to the network provider.
+            if (shadowOf(locationManager).getLocationUpdateListeners().isNotEmpty()) {
+                shadowOf(locationManager).simulateLocation(fix)
+            }
+            db.query("SELECT lat, lon FROM locations").use { if (it.moveToFirst()) stored = it.getDouble(0) to it.getDouble(1) }
+            Thread.sleep(50)
+        }
+        assertEquals(48.2 to 16.37, stored)
+
+        setFlag(Setting.GPS_TRACKING_ENABLED, false)
+        assertEquals(GpsTrackingService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+    }
+
+    @Test
+    fun withoutLocationAccessTrackingDoesNotStart() {
+        setFlag(Setting.GPS_TRACKING_ENABLED, true)
+        assertNull(shadowOf(app).nextStartedService)
+        assertEquals(GpsTrackingService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+    }
+}
