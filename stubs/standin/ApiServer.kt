@@ -24,7 +24,7 @@ import javax.crypto.spec.SecretKeySpec
  * port (JDK's com.sun.net.httpserver) that serves the v2 endpoints the app's clients call
  * (api.ApiClient, network_api.ApiClientImpl, userapi.UserApiClient) and keeps everything in
  * memory: accounts, devices, DNS tokens, rules, timers, timetables, timezone, alerts,
- * subscriptions, sessions. Tokens are HS256 JWTs it signs itself; a missing, forged or expired
+ * subscriptions, sessions, and files on the file host (/files/). Tokens are HS256 JWTs it signs itself; a missing, forged or expired
  * token gets 401. Bodies are JSON in the {"meta": ..., "spec": ...} envelope.
  *
  * The web portal's part (signing up, registering a device, making a QR sign-in code, an alert
@@ -60,6 +60,7 @@ class ApiServer private constructor(private val http: HttpServer) {
     private val devices = HashMap<String, Device>()
     private val qrCodes = HashMap<String, Account>()
     private val sessions = HashMap<Long, Session>()
+    private val files = HashMap<String, ByteArray>()
     private val timers = LinkedHashMap<Long, JsonObject>()
     private val timetables = LinkedHashMap<Long, JsonObject>()
     private var nextId = 1L
@@ -95,6 +96,16 @@ class ApiServer private constructor(private val http: HttpServer) {
         val code = UUID.randomUUID().toString().replace("-", "")
         qrCodes[code] = account
         return code
+    }
+
+    /** Whether the app has ended the session with this id (PUT sessions/{id}/end). */
+    @Synchronized
+    fun sessionEnded(id: Long): Boolean = sessions[id]?.ended == true
+
+    /** Puts a file on the file host (GET /files/<path>), as the vendor puts nudity detection's model there. */
+    @Synchronized
+    fun putFile(path: String, bytes: ByteArray) {
+        files[path.trimStart('/')] = bytes
     }
 
     /** Records an alert seen on a device (origin is its data source); answers its id. */
@@ -195,6 +206,18 @@ class ApiServer private constructor(private val http: HttpServer) {
         exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(reply.code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
+        exchange.close()
+    }
+
+    private fun serveFile(exchange: HttpExchange) {
+        val bytes = synchronized(this) { files[exchange.requestURI.path.removePrefix("/files/")] }
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1)
+        } else {
+            exchange.responseHeaders.add("Content-Type", "application/octet-stream")
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
         exchange.close()
     }
 
@@ -572,6 +595,7 @@ class ApiServer private constructor(private val http: HttpServer) {
             val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
             val server = ApiServer(http)
             http.createContext("/v2/") { server.handle(it) }
+            http.createContext("/files/") { server.serveFile(it) }
             http.start()
             return server
         }

@@ -88,6 +88,7 @@ class SessionManager private constructor(context: Context) {
                                     .endSession("Bearer $authToken", updatedSession.remoteId)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(Schedulers.io())
+                                    .subscribe({}, {})
                             } catch (ignored: Throwable) {
                             }
                         }
