@@ -30,7 +30,9 @@ object Host {
      * port when the host is first used; the app's server setting (ServerConfig) points at it.
      */
     val server: ApiServer = ApiServer.start().also { System.setProperty(ServerConfig.SETTING, it.baseUrl) }
-    private val created = HashMap<String, Service>()
+    // Services belong to their application: each test's new Application gets its own.
+    private val createdByApp = java.util.WeakHashMap<Application, HashMap<String, Service>>()
+    private val created: HashMap<String, Service> get() = createdByApp.getOrPut(app) { HashMap() }
 
     /** Starts the launcher activity and returns it once the main looper and started services are idle. */
     fun start(): ActivityController<Activity> = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
