@@ -39,8 +39,10 @@ object Host {
 
     /** The tun the app established last (ShadowVpnBuilder). */
     var tun: ShadowVpnBuilder.Tun? = null
-    private val created = HashMap<String, Service>()
     private val bound = HashSet<String>()
+    // Services belong to their application: each test's new Application gets its own.
+    private val createdByApp = java.util.WeakHashMap<Application, HashMap<String, Service>>()
+    private val created: HashMap<String, Service> get() = createdByApp.getOrPut(app) { HashMap() }
 
     /** Starts the launcher activity and returns it once the main looper and started services are idle. */
     fun start(): ActivityController<Activity> = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
