@@ -1,7 +1,10 @@
 package app.main.ui
 
+import com.talrivio.fragments.main.WebProtectionState
+
 import api.ApiClient
 import servicecontrol.ServiceController
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.regex.Pattern
 
 class StartVpnCoroutine(
@@ -16,21 +19,21 @@ class StartVpnCoroutine(
         // Failure path that resets web protection to NONE. A null state value is written back
         // unchanged.
         val task = {
-            val state = viewModel.stateLiveData.value
+            val state = viewModel.getStateLiveData().value
             if (state != null) {
-                state.webProtectionState = ProtectionState.NONE
+                state.webProtectionState = WebProtectionState.NONE
             }
-            viewModel.stateLiveData.value = state
+            viewModel.getStateLiveData().value = state
         }
-        val state = viewModel.state
-        state.webProtectionState = ProtectionState.VPN_STARTING
-        viewModel.stateLiveData.value = state
+        val state = viewModel.getState()
+        state.webProtectionState = WebProtectionState.VPN_STARTING
+        viewModel.getStateLiveData().value = state
         val token = session.getCategory("AUTH_TOKEN")
         val dnsToken = session.getCategory("DNS_TOKEN")
         if (token != null && dnsToken == null) {
             val instance = ApiClient.getInstance()
             val getDnsToken = instance.service.fetchDnsToken("Bearer $token", session.getCategory("DEVICE_ID"))
-            val backgroundTask = getDnsToken.subscribeOn(p9.a_2.a).observeOn(p9.a_2.a)
+            val backgroundTask = getDnsToken.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
             backgroundTask.subscribe({ response ->
                 val body = response.body()
                 // Any non-200 code, a null body or a stream error runs task instead, and
