@@ -12,8 +12,7 @@ import com.talrivio.fragments.enter_pin.EnterPinFragment;
 import com.talrivio.fragments.enter_pin.LaunchIntentAction;
 
 import app.guard.ServiceControllerViewModel;
-import runtime.BooleanHolder;
-import runtime.ObjectHolder;
+import kotlin.jvm.internal.Ref;
 import app.main.ui.GpsTrackingOffContent;
 
 // Click handler shared by several views; kind selects the action
@@ -43,10 +42,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 } else {
                     // The holders let the submit task reach a dialog that only exists once the
                     // builder finishes below.
-                    ObjectHolder dialogRef = new ObjectHolder<>();
-                    BooleanHolder flag = new BooleanHolder();
+                    Ref.ObjectRef dialogRef = new Ref.ObjectRef<>();
+                    Ref.BooleanRef flag = new Ref.BooleanRef();
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.a.d = builder.a.a.getText(R.string.set_pin);
+                    builder.setTitle(R.string.set_pin);
                     EditText input = new EditText(context);
                     PinSubmitTask submitTaskListener = new PinSubmitTask(fragment, flag, dialogRef, input);
                     NoOpRunnable cancelRunnable = new NoOpRunnable();
@@ -55,18 +54,17 @@ public final class ActionClickListener implements View.OnClickListener {
                     input.setInputType(2);
                     input.setOnKeyListener(new EnterKeyListener(submitTaskListener));
 
-                    builder.a.p = input;
-                    builder.b(R.string.ok, new OkClickListener(submitTaskListener));
+                    builder.setView(input);
+                    builder.setPositiveButton(R.string.ok, new OkClickListener(submitTaskListener));
 
                     // Its click does nothing.
                     ConditionalDismissListener cancelListener = new ConditionalDismissListener(fragment, cancelRunnable);
-                    builder.a.i = builder.a.a.getText(R.string.cancel);
-                    builder.a.j = cancelListener;
-                    builder.a.k = new EmptyDismissListener();
+                    builder.setNegativeButton(R.string.cancel, cancelListener);
+                    builder.setOnDismissListener(new EmptyDismissListener());
 
                     // dialogRef is filled only here. Until then PinSubmitTask finds null and skips
                     // hiding.
-                    dialogRef.value = builder.c();
+                    dialogRef.element = builder.show();
                 }
                 return;
             case 1:

@@ -6,7 +6,7 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import com.talrivio.fragments.SettingsFragment;
 
 import app.guard.Setting;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 // Listens for clicks on the checkbox and hands the work to the fragment's view model
 public final class CheckboxClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ public final class CheckboxClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MaterialCheckBox checkbox = this.checkbox;
-        Checks.checkNotNull("$checkbox", checkbox);
+        Intrinsics.checkNotNullParameter(checkbox, "$checkbox");
         if (!checkbox.isEnabled()) {
             return;
         }

@@ -5,18 +5,18 @@ import android.widget.CompoundButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.talrivio.fragments.SettingsFragment;
 
-import functions.BiCallback;
 import app.guard.Setting;
-import runtime.Checks;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 // Fired when changes to a checkbox are detected.
 public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final MaterialCheckBox checkbox;
     public final SettingsFragment fragment;
     public final Setting provider;
-    public final BiCallback callback;
+    public final Function2 callback;
 
-    public CheckedChangeListener(MaterialCheckBox checkbox, SettingsFragment fragment, Setting provider, BiCallback callback) {
+    public CheckedChangeListener(MaterialCheckBox checkbox, SettingsFragment fragment, Setting provider, Function2 callback) {
         this.checkbox = checkbox;
         this.fragment = fragment;
         this.provider = provider;
@@ -26,7 +26,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         MaterialCheckBox checkbox = this.checkbox;
-        Checks.checkNotNull("$checkbox", checkbox);
+        Intrinsics.checkNotNullParameter(checkbox, "$checkbox");
         this.fragment.getViewModel().getRequests().enqueue(new SettingsFragment.SettingToggleAction(this.provider, checkbox.isChecked(), this.callback));
     }
 }

@@ -4,21 +4,21 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
-import runtime.Checks;
-import runtime.ObjectHolder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class DismissDialogListener implements DialogInterface.OnClickListener {
-    public final ObjectHolder dialogRef;
+    public final Ref.ObjectRef dialogRef;
 
-    public DismissDialogListener(ObjectHolder dialogRef) {
+    public DismissDialogListener(Ref.ObjectRef dialogRef) {
         this.dialogRef = dialogRef;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        ObjectHolder dialogRef = this.dialogRef;
-        Checks.checkNotNull("$dialog", dialogRef);
-        AlertDialog dialog = (AlertDialog) dialogRef.value;
+        Ref.ObjectRef dialogRef = this.dialogRef;
+        Intrinsics.checkNotNullParameter(dialogRef, "$dialog");
+        AlertDialog dialog = (AlertDialog) dialogRef.element;
         if (dialog != null) {
             dialog.dismiss();
         }

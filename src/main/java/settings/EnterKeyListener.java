@@ -3,7 +3,7 @@ package settings;
 import android.view.KeyEvent;
 import android.view.View;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EnterKeyListener implements View.OnKeyListener {
     public final PinSubmitTask submitTask;
@@ -14,7 +14,7 @@ public final class EnterKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
-        Checks.checkNotNull("keyEvent", keyEvent);
+        Intrinsics.checkNotNullParameter(keyEvent, "keyEvent");
         // Submit on the key-down of Enter
         if (keyEvent.getAction() != 0 || i != 66) {
             return false;

@@ -6,15 +6,15 @@ import com.talrivio.fragments.SettingsFragment;
 
 import app.guard.PrefKey;
 import app.guard.ServiceControllerViewModel;
-import runtime.IntHolder;
+import kotlin.jvm.internal.Ref;
 
 public final class ItemSelectListener implements DialogInterface.OnClickListener {
     public final SettingsFragment fragment;
-    public final IntHolder selection;
+    public final Ref.IntRef selection;
     public final String[] items;
     public final PrefKey callback;
 
-    public ItemSelectListener(SettingsFragment fragment, IntHolder selection, String[] items, PrefKey callback) {
+    public ItemSelectListener(SettingsFragment fragment, Ref.IntRef selection, String[] items, PrefKey callback) {
         this.fragment = fragment;
         this.selection = selection;
         this.items = items;

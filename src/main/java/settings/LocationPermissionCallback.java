@@ -3,13 +3,14 @@ package settings;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.talrivio.fragments.SettingsFragment;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import java.util.Map;
 
-import results.ResultCallback;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 // Invoked after permission request
-public final class LocationPermissionCallback implements ResultCallback {
+public final class LocationPermissionCallback implements ActivityResultCallback<Map<String, Boolean>> {
     public final SettingsFragment fragment;
 
     public LocationPermissionCallback(SettingsFragment fragment) {
@@ -17,9 +18,8 @@ public final class LocationPermissionCallback implements ResultCallback {
     }
 
     @Override
-    public final void onPermissionsResult(Object obj) {
-        Map<String, Boolean> map = (Map<String, Boolean>) obj;
-        Checks.checkNotNull("permissions", map);
+    public final void onActivityResult(Map<String, Boolean> map) {
+        Intrinsics.checkNotNullParameter(map, "permissions");
         // A permission missing from the result map counts as denied.
         if (map.getOrDefault("android.permission.ACCESS_FINE_LOCATION", Boolean.FALSE)) {
             this.fragment.getViewModel().getRequests().enqueue(new SettingsFragment.FineLocationAction(this.fragment));
@@ -32,7 +32,7 @@ public final class LocationPermissionCallback implements ResultCallback {
         MaterialCheckBox materialCheckBox = this.fragment.locationTrackingFine;
         if (materialCheckBox == null) {
             // An unassigned checkbox ends in an exception rather than being skipped silently.
-            Checks.throwUninitialized("locationTrackingFine");
+            Intrinsics.throwUninitializedPropertyAccessException("locationTrackingFine");
             throw null;
         }
         materialCheckBox.setChecked(false);

@@ -5,15 +5,12 @@ import android.widget.ScrollView;
 
 import com.talrivio.fragments.SettingsFragment;
 
-import io.sentry.SentryLevel;
-import io.sentry.android.core.ActivityLifecycleIntegration;
-import io.sentry.k0;
-import runtime.Checks;
-import tasks.TaskRunner;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind selects what run does. first and second must have the types that case casts to, or
- * ClassCastException follows.
+ * ClassCastException follows. The other kinds (a task queue's and Sentry's own runnables, merged in
+ * here) stand in those libraries and are left to them.
  */
 public final class MultiTaskRunnable implements Runnable {
     public final int kind;
@@ -26,54 +23,21 @@ public final class MultiTaskRunnable implements Runnable {
         this.second = second;
     }
 
-    /**
-     * This constructor fixes kind 2. The integration argument is not stored.
-     */
-    public MultiTaskRunnable(ActivityLifecycleIntegration integration, k0 first, k0 second) {
-        kind = 2;
-        this.first = first;
-        this.second = second;
-    }
-
     @Override
     public final void run() {
         switch (kind) {
             case 0:
                 SettingsFragment settingsFragment = (SettingsFragment) this.first;
                 View view = (View) this.second;
-                Checks.checkNotNull("this$0", settingsFragment);
-                Checks.checkNotNull("$it", view);
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(view, "$it");
                 ScrollView scrollView = settingsFragment.scrollView;
                 if (scrollView != null) {
                     // Scrolls so the view's top edge sits at the top of the scroll view.
                     scrollView.smoothScrollTo(0, view.getTop());
                 } else {
-                    Checks.throwUninitialized("scrollView");
+                    Intrinsics.throwUninitializedPropertyAccessException("scrollView");
                     throw null;
-                }
-                return;
-            case 1:
-                TaskRunner.SerialQueue queue = (TaskRunner.SerialQueue) this.first;
-                Runnable runnable = (Runnable) this.second;
-                // Throws NullPointerException on a null queue before the task runs.
-                queue.getClass();
-                try {
-                    runnable.run();
-                } finally {
-                    queue.runNext();
-                }
-                return;
-            case 2:
-                ActivityLifecycleIntegration.g((k0) this.first, (k0) this.second);
-                return;
-            default:
-                io.sentry.cache.l_2 observer = (io.sentry.cache.l_2) this.first;
-                Runnable runnable2 = (Runnable) this.second;
-                observer.getClass();
-                try {
-                    runnable2.run();
-                } catch (Throwable th) {
-                    observer.a.getLogger().log(SentryLevel.ERROR, "Serialization task failed", th);
                 }
                 return;
         }

@@ -5,17 +5,17 @@ import android.content.DialogInterface;
 import com.talrivio.fragments.SettingsFragment;
 import com.talrivio.fragments.ValueConfirmAction;
 
-import runtime.ObjectHolder;
+import kotlin.jvm.internal.Ref;
 
 public final class OpenPinListener implements DialogInterface.OnClickListener {
     public final SettingsFragment fragment;
     public final String value;
-    public final ObjectHolder dialogRef;
+    public final Ref.ObjectRef dialogRef;
 
     /**
      * The argument order is fragment, holder, value, which differs from the field order.
      */
-    public OpenPinListener(SettingsFragment fragment, ObjectHolder dialogRef, String value) {
+    public OpenPinListener(SettingsFragment fragment, Ref.ObjectRef dialogRef, String value) {
         this.fragment = fragment;
         this.value = value;
         this.dialogRef = dialogRef;

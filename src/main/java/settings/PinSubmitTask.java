@@ -7,19 +7,19 @@ import androidx.appcompat.app.AlertDialog;
 import com.talrivio.fragments.SettingsFragment;
 import com.talrivio.screens.registration.registration.RegisterStateUpdateLambda;
 
-import runtime.BooleanHolder;
-import runtime.ObjectHolder;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Shared by the Enter key and the OK button, so both submit identically.
  */
 public final class PinSubmitTask implements Runnable {
     public final SettingsFragment fragment;
-    public final BooleanHolder flag;
-    public final ObjectHolder dialogRef;
+    public final Ref.BooleanRef flag;
+    public final Ref.ObjectRef dialogRef;
     public final EditText input;
 
-    public PinSubmitTask(SettingsFragment fragment, BooleanHolder flag, ObjectHolder dialogRef, EditText input) {
+    public PinSubmitTask(SettingsFragment fragment, Ref.BooleanRef flag, Ref.ObjectRef dialogRef, EditText input) {
         this.fragment = fragment;
         this.flag = flag;
         this.dialogRef = dialogRef;
@@ -29,9 +29,9 @@ public final class PinSubmitTask implements Runnable {
     @Override
     public final void run() {
         // The flag is set first, on every submit, even an empty one.
-        flag.value = true;
+        flag.element = true;
 
-        AlertDialog dialog = (AlertDialog) dialogRef.value;
+        AlertDialog dialog = (AlertDialog) dialogRef.element;
         if (dialog != null) {
             // The dialog is hidden, not dismissed.
             dialog.hide();
@@ -40,7 +40,7 @@ public final class PinSubmitTask implements Runnable {
         String text = input.getText().toString();
         // An empty entry only hides the dialog and dispatches nothing.
         if (text.length() != 0) {
-            fragment.getViewModel().getRequests().enqueue(new RegisterStateUpdateLambda(1, text));
+            fragment.getViewModel().getRequests().enqueue((Function1) new RegisterStateUpdateLambda(1, text));
         }
     }
 }

@@ -2,20 +2,20 @@ package settings;
 
 import android.content.DialogInterface;
 
-import runtime.Checks;
-import runtime.IntHolder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class SelectionListener implements DialogInterface.OnClickListener {
-    public final IntHolder selection;
+    public final Ref.IntRef selection;
 
-    public SelectionListener(IntHolder selected) {
+    public SelectionListener(Ref.IntRef selected) {
         this.selection = selected;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        IntHolder selected = this.selection;
-        Checks.checkNotNull("$selected", selected);
-        selected.value = i;
+        Ref.IntRef selected = this.selection;
+        Intrinsics.checkNotNullParameter(selected, "$selected");
+        selected.element = i;
     }
 }
