@@ -62,13 +62,12 @@ class GpsTrackingTest {
         assertEquals(48.2 to 16.37, stored)
 
         setFlag(Setting.GPS_TRACKING_ENABLED, false)
-        assertEquals(GpsTrackingService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        assertNull(GpsTrackingService.instance.get())
     }
 
     @Test
     fun withoutLocationAccessTrackingDoesNotStart() {
         setFlag(Setting.GPS_TRACKING_ENABLED, true)
-        assertNull(shadowOf(app).nextStartedService)
-        assertEquals(GpsTrackingService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        assertNull(GpsTrackingService.instance.get())
     }
 }
