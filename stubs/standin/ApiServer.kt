@@ -623,14 +623,84 @@ class ApiServer private constructor(private val http: HttpServer) {
         return ok(JsonObject().apply { add("apps", apps); add("screentimeRules", rules) })
     }
 
+    // ---- The device registration page (the app's registration webviews load it) ----
+
+    /**
+     * GET /device-registration: the page. The user types the pairing code made in the account
+     * (createQrCode); the page posts it to /device-registration/pair and hands the answer to the
+     * app through its JavaScript interface, window.SSApp.result(json).
+     */
+    private fun handleRegistrationPage(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.trimEnd('/')
+        val reply: Pair<Int, String> = when {
+            exchange.requestMethod == "GET" && path == "/device-registration" -> 200 to REGISTRATION_PAGE
+            exchange.requestMethod == "POST" && path == "/device-registration/pair" -> synchronized(this) {
+                val form = String(exchange.requestBody.readBytes()).split("&").filter { it.contains("=") }
+                    .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+                pair(form)
+            }
+            else -> 404 to ""
+        }
+        val bytes = reply.second.toByteArray()
+        exchange.responseHeaders.add("Content-Type", if (reply.second.startsWith("<")) "text/html; charset=utf-8" else "application/json")
+        exchange.sendResponseHeaders(reply.first, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
+        exchange.close()
+    }
+
+    /** Redeems a pairing code for a new device of its account: the page's result for the app. */
+    private fun pair(form: Map<String, String>): Pair<Int, String> {
+        val account = qrCodes.remove(form["code"] ?: "") ?: return 404 to """{"registered":false,"error":"unknown code"}"""
+        val metadata = form["device-metadata"]?.takeIf { it.isNotEmpty() }
+            ?.let { JsonParser.parseString(it).asJsonObject.entrySet().associate { e -> e.key to e.value.asString } } ?: emptyMap()
+        val device = addDevice(account, form["name"] ?: "", metadata)
+        return 200 to JsonObject().apply {
+            addProperty("skipped", false)
+            addProperty("registered", true)
+            addProperty("deviceID", device.id)
+            addProperty("dnsToken", device.dnsToken)
+            addProperty("authToken", deviceToken(device))
+            addProperty("email", account.email)
+            add("metadata", gson.toJsonTree(metadata))
+        }.toString()
+    }
+
     companion object {
         /** Starts a server on a free loopback port. */
         @JvmStatic
+        private val REGISTRATION_PAGE = """<!DOCTYPE html>
+<html><head><meta charset="utf-8"><title>Register this device</title></head>
+<body>
+<h1>Register this device</h1>
+<p>Enter the pairing code shown in your account.</p>
+<form id="pair"><input id="code" name="code" autocomplete="off"><button type="submit">Pair</button></form>
+<p id="error"></p>
+<button id="skip" type="button">Skip</button>
+<script>
+var args = new URLSearchParams(location.search);
+document.getElementById("pair").onsubmit = function (e) {
+  e.preventDefault();
+  var body = new URLSearchParams({code: document.getElementById("code").value,
+    name: args.get("name") || "", "device-metadata": args.get("device-metadata") || ""});
+  fetch("/device-registration/pair", {method: "POST", body: body}).then(function (r) {
+    return r.text().then(function (text) {
+      if (r.ok) window.SSApp.result(text);
+      else document.getElementById("error").textContent = "Unknown code";
+    });
+  });
+};
+document.getElementById("skip").onclick = function () {
+  window.SSApp.result(JSON.stringify({skipped: true}));
+};
+</script>
+</body></html>"""
+
         fun start(): ApiServer {
             val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
             val server = ApiServer(http)
             http.createContext("/v2/") { server.handle(it) }
             http.createContext("/dns-query") { server.handleDoh(it) }
+            http.createContext("/device-registration") { server.handleRegistrationPage(it) }
             http.start()
             return server
         }
