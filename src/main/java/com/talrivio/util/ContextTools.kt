@@ -44,6 +44,8 @@ import com.talrivio.network_api.entities.categoriesv2.CategoriesRules
 import com.talrivio.network_api.entities.categoriesv2.Timetable
 import com.talrivio.network_api.entities.devicesv2.App
 import com.talrivio.receivers.AdminReceiver
+import com.talrivio.receivers.KnoxLicenseReceiver
+import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager
 import com.talrivio.screens.registration.RegisterActivity
 import com.talrivio.screens.subscription.SubscriptionActivity
 import com.talrivio.services.VPNService
@@ -666,6 +668,47 @@ class ContextTools(val context: Context) {
 
     val gson: Gson = Gson()
     return gson.fromJson(json, JWTClaims::class.java)
+  }
+
+  // ---- Registration and onboarding (screens.registration) ----
+
+  /** The claims of a JWT (a base64url payload), or null when it is not one. */
+  fun parseJwt(token: String): JWTClaims? {
+    val parts = token.removePrefix("Bearer ").split(".")
+    if (parts.size != 3) return null
+    return try {
+      val json = String(Base64.decode(parts[1], Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP), Charsets.UTF_8)
+      Gson().fromJson(json, JWTClaims::class.java)
+    } catch (e: RuntimeException) {
+      null
+    }
+  }
+
+  /** Whether the Knox licence was activated (KnoxLicenseReceiver's last result). */
+  fun isLicenseActivated(): Boolean = KnoxLicenseReceiver.knoxLicenseState.value == true
+
+  /** Asks Knox to activate the licence; the answer comes to KnoxLicenseReceiver. */
+  fun activateLicense() {
+    KnoxEnterpriseLicenseManager.getInstance(context).activateLicense("KNOX_LICENSE_KEY_PLACEHOLDER")
+  }
+
+  /** After a registration that ends without a device: the services reload their configuration. */
+  fun applyDefaults(controller: ServiceController) {
+    controller.reloadConfig()
+  }
+
+  /**
+   * After a sign-in: the device token is kept for the calls that read it here, and the app list is
+   * uploaded (onFail or onSuccess follows).
+   */
+  fun applyWithCallbacks(controller: ServiceController, onFail: () -> Unit, onSuccess: () -> Unit) {
+    setDeviceAuthToken(controller.getCategory("AUTH_TOKEN"))
+    uploadAllApps(onFail, onSuccess)
+  }
+
+  /** Leaving onboarding: the services take up what was set so far. */
+  fun saveAndRelease(controller: ServiceController) {
+    controller.reloadConfig()
   }
 
   /**

@@ -29,6 +29,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
+import app.guard.ServerConfig
 import com.talrivio.R
 import com.talrivio.util.ContextTools
 import java.util.concurrent.CountDownLatch
@@ -50,7 +51,7 @@ class RegisterActivity : AppCompatActivity() {
 
         val tools = ContextTools(this)
 
-        val dark = tools.G()
+        val dark = tools.useNightMode()
 
         if (dark) setTheme(R.style.AppThemeDark)
         else setTheme(R.style.AppThemeLight)
@@ -74,8 +75,8 @@ class RegisterActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         setSupportActionBar(findViewById(R.id.toolbar))
-        supportActionBar!!.o()
-        supportActionBar!!.t(R.string.registration_title)
+        supportActionBar!!.show()
+        supportActionBar!!.setTitle(R.string.registration_title)
 
         val d = resources.getDrawable(R.drawable.ic_launcher)
         val bitmap = (d as BitmapDrawable).bitmap
@@ -84,8 +85,8 @@ class RegisterActivity : AppCompatActivity() {
         val bitmapdrawable =
             BitmapDrawable(resources, Bitmap.createScaledBitmap(bitmap, size, size, true))
 
-        supportActionBar!!.n(true)
-        supportActionBar!!.q(bitmapdrawable)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeAsUpIndicator(bitmapdrawable)
 
 
         val agree: View = findViewById(R.id.agree_terms)
@@ -163,7 +164,7 @@ class RegisterActivity : AppCompatActivity() {
 
 
             url =
-                "https://my.portal.example/device-reauth?titlebar=0&type=mobile&os=android" +
+                ServerConfig.baseUrl + "/device-reauth?titlebar=0&type=mobile&os=android" +
                         "&email=" + Uri.encode(email) +
                         "&device-id=" + Uri.encode(deviceId) +
                         "&name=${Uri.encode(Build.MODEL)}"
@@ -172,7 +173,7 @@ class RegisterActivity : AppCompatActivity() {
 
         } else {
             // Pair with QR or code
-            url = "https://my.portal.example/device-registration?titlebar=0&os=android&type=mobile&qr=1&name=${Uri.encode(Build.MODEL)}"
+            url = ServerConfig.baseUrl + "/device-registration?titlebar=0&os=android&type=mobile&qr=1&name=${Uri.encode(Build.MODEL)}"
 
         }
 
@@ -253,7 +254,7 @@ class RegisterActivity : AppCompatActivity() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -281,8 +282,8 @@ class RegisterActivity : AppCompatActivity() {
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
             // Keep pages on the registration host inside the webview
             val host = request.url.host
-            if (host != null && (host.equals("my.portal.example", ignoreCase = true) ||
-                        host.endsWith(".my.portal.example", ignoreCase = true))
+            if (host != null && (host.equals(ServerConfig.host, ignoreCase = true) ||
+                        host.endsWith("." + ServerConfig.host, ignoreCase = true))
             ) {
                 return false
             }

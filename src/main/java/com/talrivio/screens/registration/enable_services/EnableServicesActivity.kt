@@ -53,7 +53,7 @@ class EnableServicesActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         tools = ContextTools(this)
         // The theme is set before super.onCreate so that inflated views pick it up.
-        if (tools.isDarkTheme()) setTheme(R.style.AppThemeDark) else setTheme(R.style.AppThemeLight)
+        if (tools.useNightMode()) setTheme(R.style.AppThemeDark) else setTheme(R.style.AppThemeLight)
         // On API 35+ lay out edge-to-edge and match the status bar icons to the night mode.
         if (Build.VERSION.SDK_INT >= 35) {
             val nightMode = AppCompatDelegate.getDefaultNightMode()
@@ -118,7 +118,7 @@ class EnableServicesActivity : BaseActivity() {
         model.unbind()
     }
 
-    private inner class PinSetupCheck(
+    class PinSetupCheck(
         private val activity: EnableServicesActivity
     ) : (ServiceController) -> Unit {
         override fun invoke(controller: ServiceController) {
@@ -158,7 +158,7 @@ class EnableServicesActivity : BaseActivity() {
         }
     }
 
-    private inner class AccessibilityCheck(
+    class AccessibilityCheck(
         private val activity: EnableServicesActivity
     ) : (ServiceController) -> Unit {
         override fun invoke(controller: ServiceController) {
@@ -224,7 +224,7 @@ class EnableServicesActivity : BaseActivity() {
                 ignoreNextCheck = false
                 true
             } else {
-                val isChecked = tools.isAccessibilityEnabled(controller)
+                val isChecked = tools.isAccessibilityServiceEnabled(controller)
                 binding.checkboxAccessibility.isChecked = isChecked
                 isChecked
             }

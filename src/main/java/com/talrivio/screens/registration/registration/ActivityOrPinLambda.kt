@@ -15,7 +15,7 @@ class ActivityOrPinLambda(
         when (kind) {
         0 -> {
             val activity = owner as RegisterActivity
-            activity.tools.applyDefaults(controller)
+            activity.contextTools.applyDefaults(controller)
             activity.finish()
         }
         else -> {

@@ -26,8 +26,8 @@ class PinOrMainFragmentLambda(
         }
         else -> {
             val mf = first as MainFragment
-            val viewModel = mf.mainViewModel
-            viewModel.runBackgroundTask(UpdateGpsTrackingStateCoroutine(viewModel, it, second as GpsState, null))
+            val viewModel = mf.getSubscriptionViewModel()
+            viewModel.runBackgroundTask(UpdateGpsTrackingStateCoroutine(viewModel, it, second as GpsState))
         }
         }
     }

@@ -4,6 +4,7 @@ import api.ApiClient
 import com.google.gson.Gson
 import com.talrivio.network_api.entities.MetaResp
 import com.talrivio.network_api.entities.userv2.QrSigninTokenRedemption
+import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.ResponseBody
 import retrofit2.Response
 
@@ -24,7 +25,7 @@ internal class RedeemQrTokenLambda(private val activity: RegisterActivity,
             // Redemption results go to OnQrTokenRedeemedLambda, and stream errors reach onFailure
             // through RedeemFailureHandler.
             201 -> ApiClient.getInstance().service.redeem(token)
-                    .subscribeOn(p9.a_2.a).observeOn(p9.a_2.a)
+                    .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                     .subscribe(RedeemSuccessConsumer(
                             OnQrTokenRedeemedLambda
                         

@@ -39,7 +39,7 @@ import app.guard.GsonFactory
 import app.guard.ServerConfig
 import app.guard.ServiceControllerViewModel
 import databinding.ActivityRegisterBinding
-import app.scheduler.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
 import okhttp3.MediaType.Companion.toMediaType
@@ -49,8 +49,8 @@ import java.util.HashMap
 
 class RegisterActivity : BaseActivity() {
 
-    private lateinit var contextTools: ContextTools
-    private lateinit var binding: ActivityRegisterBinding
+    lateinit var contextTools: ContextTools
+    lateinit var binding: ActivityRegisterBinding
     val registerViewModel: RegisterViewModel by viewModels()
     val accountViewModel: ServiceControllerViewModel by viewModels()
 
@@ -59,7 +59,7 @@ class RegisterActivity : BaseActivity() {
      */
     private var lastRenderedState: RegisterState? = null
 
-    private var isQrSignin = false
+    var isQrSignin = false
 
     @Keep
     inner class WebAppInterface {
@@ -78,7 +78,7 @@ class RegisterActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         contextTools = ContextTools(this)
 
-        if (contextTools.isDarkTheme()) {
+        if (contextTools.useNightMode()) {
             setTheme(R.style.AppThemeDark)
         } else {
             setTheme(R.style.AppThemeLight)
@@ -140,10 +140,10 @@ class RegisterActivity : BaseActivity() {
         // records a KNOX error, which render shows.
         RegistrationKnoxLicenseReceiver.licenseResult.observe(this) { valid ->
             if (valid) {
-                registerViewModel.update(KnoxLicenseResultLambda(true))
+                registerViewModel.update(SetKnoxLicenseValidatedLambda(true))
                 dispatchStartRegistration()
             } else {
-                registerViewModel.update(KnoxLicenseResultLambda(false))
+                registerViewModel.update(SetKnoxLicenseValidatedLambda(false))
                 registerViewModel.update(RegisterStateUpdateLambda(0, RegistrationError.KNOX))
             }
         }
@@ -214,7 +214,7 @@ class RegisterActivity : BaseActivity() {
                 binding.regWebview.settings.domStorageEnabled = true
                 binding.regWebview.settings.cacheMode = android.webkit.WebSettings.LOAD_DEFAULT
                 binding.regWebview.settings.databaseEnabled = true
-                if (contextTools.isDarkTheme()) {
+                if (contextTools.useNightMode()) {
                     // Algorithmic darkening is preferred. Force dark is only used when the WebView
                     // lacks it, and with neither the page stays as served.
                     if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
@@ -260,7 +260,7 @@ class RegisterActivity : BaseActivity() {
                     val token = Ref.ObjectRef<String>()
                     token.element = ""
                     accountViewModel.requests.enqueue(
-                        ReauthTokenRequest(this, token, deviceId, dnsToken, metadataArg))
+                        StoreRegistrationSession(this, token, deviceId, dnsToken, metadataArg))
                 }
 
                 // For a model "My Phone" the name becomes "My%20Phone", and metadataArg is
@@ -311,24 +311,13 @@ class RegisterActivity : BaseActivity() {
         if (scanResult != null) {
             // The redeem and session callbacks observe on the io scheduler, so finish() has to be
             // posted back to the UI thread.
-            val onFinish = {
-                runOnUiThread { finish() }
-            }
-            val onSettings = {
-                val intent = Intent(Settings.ACTION_SETTINGS)
-                if (intent.resolveActivity(packageManager) != null) {
-                    try {
-                        accountViewModel.requests.enqueue(OpenSettingsRequest(this, intent))
-                    } catch (e: Exception) {
-                        // Failing to open the settings screen is ignored
-                    }
-                }
-            }
+            val onFinish = MainThreadRunner(this)
+            val onSettings = SettingsOpener(this)
             val contents = scanResult.contents
             // Empty or null contents mean the scan was cancelled or produced nothing, so the
             // activity closes.
             if (contents.isNullOrEmpty()) {
-                onFinish()
+                onFinish.run()
                 return
             }
             try {
@@ -369,20 +358,39 @@ class RegisterActivity : BaseActivity() {
                                 .updateSession(token)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(Schedulers.io())
-                                .subscribe(StoreRegistrationSession(
+                                .subscribe(RedeemQrTokenLambda(
                                     this, onFinish, token, onSettings, gson, resp),
                                     RedeemFailureHandler2(onFinish))
                         } else {
-                            onFinish()
+                            onFinish.run()
                         }
                     }, {
-                        onFinish()
+                        onFinish.run()
                     })
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data)
             if (requestCode == 12345) {
                 finish()
+            }
+        }
+    }
+
+    /** Finishes the activity on the UI thread. */
+    class MainThreadRunner(private val activity: RegisterActivity) : Runnable {
+        override fun run() = activity.runOnUiThread { activity.finish() }
+    }
+
+    /** Opens the system settings, through the controller, which lets the user in without the PIN. */
+    class SettingsOpener(private val activity: RegisterActivity) : Runnable {
+        override fun run() {
+            val intent = Intent(Settings.ACTION_SETTINGS)
+            if (intent.resolveActivity(activity.packageManager) != null) {
+                try {
+                    activity.accountViewModel.requests.enqueue(OpenSettingsRequest(activity, intent))
+                } catch (e: Exception) {
+                    // Failing to open the settings screen is ignored
+                }
             }
         }
     }

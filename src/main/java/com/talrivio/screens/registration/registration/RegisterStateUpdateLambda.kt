@@ -7,31 +7,32 @@ import com.talrivio.fragments.screentime.ScreentimeFragment
  * Lambda whose action is chosen by [kind]: setting the failure reason of a RegisterState,
  * storing a PIN, or passing the controller to a screentime fragment's view model.
  */
-class RegisterStateUpdateLambda(
+@Suppress("UNCHECKED_CAST")
+class RegisterStateUpdateLambda<T>(
     private val kind: Int,
     private val payload: Any,
-) : (Any) -> Any {
+) : (Any) -> T {
     /**
      * Kind 0 returns a new RegisterState, while all other kinds return Unit, so callers must know
-     * which kind they built.
+     * which kind they built (T: RegisterState's updater or the controller's call).
      */
-    override fun invoke(it: Any): Any {
+    override fun invoke(it: Any): T {
         when (kind) {
         0 -> {
             val state = it as RegisterState
-            return state.copy(failureReason = payload as RegistrationError)
+            return state.copy(failureReason = payload as RegistrationError) as T
         }
         1 -> {
             val controller = it as ServiceController
             // Unlike PinOrMainFragmentLambda, this stores an empty PIN too.
             controller.registerAlias("PIN_VALUE", payload as String)
-            return Unit
+            return Unit as T
         }
         else -> {
             val controller = it as ServiceController
             val frag = payload as ScreentimeFragment
-            frag.screentimeViewModel.applyFrom(controller)
-            return Unit
+            frag.screentimeViewModel.load(controller)
+            return Unit as T
         }
         }
     }

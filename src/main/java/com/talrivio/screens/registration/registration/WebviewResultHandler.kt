@@ -6,6 +6,7 @@ import android.text.InputType
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import app.dialogs.DialogButtonListener
+import listeners.PinKeyListener
 import servicecontrol.ServiceController
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.talrivio.R
@@ -29,7 +30,7 @@ internal class WebviewResultHandler(private val result: RegisterActivity.Webview
                 controller.registerAlias("DEVICE_ID", result.deviceID)
                 controller.registerAlias("DNS_TOKEN", result.dnsToken)
             }
-            activity.tools.applyWithCallbacks(
+            activity.contextTools.applyWithCallbacks(
                     controller,
                     EmptyUnitAction,
                     EmptyUnitAction2

@@ -8,7 +8,7 @@ import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager
  * Lambda requesting activation of the Knox license while it is not yet validated;
  * once validated, it reads the Knox service id on reseller builds.
  */
-class KnoxLicenseLambda(
+class StartRegistrationLambda(
     private val viewModel: RegisterViewModel,
     private val isLicenseCheck: Boolean,
 ) : (RegisterState) -> RegisterState {

@@ -1,0 +1,167 @@
+package com.talrivio.screens.registration
+
+// Ready for the core group: move to src/test/kotlin/com/talrivio/screens/registration once
+// ServiceControllerViewModel, util/ServiceController.kt, BaseActivity, EnterPinActivity and
+// ContextTools are in the build (every step here stores or reads through the controller).
+
+import android.content.Intent
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.preference.PreferenceManager
+import app.guard.ServerConfig
+import com.talrivio.R
+import com.talrivio.host.Host
+import com.talrivio.screens.MainActivity
+import com.talrivio.screens.registration.enable_services.EnableServicesActivity
+import com.talrivio.screens.registration.setup_pin.RegistrationSetupPIN
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class RegistrationTest {
+    private val prefs get() = PreferenceManager.getDefaultSharedPreferences(Host.app)
+
+    /** The controller runs queued calls on its own thread: idles until the condition holds. */
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+            Host.idle()
+        }
+    }
+
+    private fun nextStarted(): Intent? = shadowOf(Host.app).nextStartedActivity
+
+    private fun http(url: String, form: String? = null): String {
+        val c = URL(url).openConnection() as HttpURLConnection
+        if (form != null) {
+            c.requestMethod = "POST"
+            c.doOutput = true
+            c.outputStream.use { it.write(form.toByteArray()) }
+        }
+        return c.inputStream.use { String(it.readBytes()) }
+    }
+
+    /**
+     * Web registration as the user does it: the page at the server, the pairing code made in the
+     * account typed in, the page's answer handed to the app (SSApp.result). Returns the next
+     * activity the registration opens, once FinishRegisterActivity is done.
+     */
+    private fun pairOnTheWeb(): Intent {
+        val code = Host.server.createQrCode(Host.server.createAccount("parent@example.org"))
+        val activity = Host.launch(Intent(Host.app, RegisterActivity::class.java)).get()
+        val webview = activity.findViewById<WebView>(R.id.reg_webview)
+        val url = shadowOf(webview).lastLoadedUrl
+        assertTrue(url, url.startsWith(ServerConfig.baseUrl + "/device-registration?"))
+        assertTrue(http(url).contains("SSApp.result"))
+        val answer = http(ServerConfig.baseUrl + "/device-registration/pair",
+            "code=$code&name=" + URLEncoder.encode("Test phone", "UTF-8"))
+        (shadowOf(webview).getJavascriptInterface("SSApp") as RegisterActivity.WebAppInterface).result(answer)
+
+        val finish = nextStarted()!!
+        assertEquals(FinishRegisterActivity::class.java.name, finish.component!!.className)
+        Host.launch(finish)
+        var next: Intent? = null
+        waitFor { next = nextStarted(); next != null }
+        return next!!
+    }
+
+    @Test
+    fun webPairingStoresTheTokensAndLeadsToOnboarding() {
+        val next = pairOnTheWeb()
+        assertEquals(EnableServicesActivity::class.java.name, next.component!!.className)
+        assertEquals("parent@example.org", prefs.getString("email", null))
+        assertTrue(prefs.getString("auth_token", "")!!.split(".").size == 3)
+        assertFalse(prefs.getString("device_id", "").isNullOrEmpty())
+        assertFalse(prefs.getString("dns_token", "").isNullOrEmpty())
+    }
+
+    @Test
+    fun onboardingPinStepSetsThePinOnlyWhenBothEntriesMatch() {
+        val onboarding = Host.launch(Intent(Host.app, EnableServicesActivity::class.java).putExtra("1", true)).get()
+        onboarding.findViewById<CheckBox>(R.id.checkbox_pin).performClick()
+        var pinIntent: Intent? = null
+        waitFor { pinIntent = nextStarted(); pinIntent != null }
+        assertEquals(RegistrationSetupPIN::class.java.name, pinIntent!!.component!!.className)
+
+        val setup = Host.launch(pinIntent!!).get()
+        setup.findViewById<EditText>(R.id.setup_pin).setText("4321")
+        setup.findViewById<EditText>(R.id.setup_pin_confirm).setText("1234")
+        setup.findViewById<Button>(R.id.setup_pin_ok).performClick()
+        assertEquals(Host.app.getString(R.string.setup_pin_mismatch),
+            setup.findViewById<TextView>(R.id.setup_pin_error).text.toString())
+        assertNull(prefs.getString("pin_value", null))
+
+        setup.findViewById<EditText>(R.id.setup_pin_confirm).setText("4321")
+        setup.findViewById<Button>(R.id.setup_pin_ok).performClick()
+        waitFor { setup.isFinishing }
+        assertEquals("4321", prefs.getString("pin_value", null))
+        assertTrue(prefs.getBoolean("setting_pin_enabled", false))
+    }
+
+    @Test
+    fun finishingOnboardingOpensTheDashboardSignedIn() {
+        pairOnTheWeb()
+        val onboarding = Host.launch(Intent(Host.app, EnableServicesActivity::class.java).putExtra("1", true))
+        val activity = onboarding.get()
+        // The VPN (the system grants it), the PIN, then accessibility turned on in the settings.
+        activity.findViewById<CheckBox>(R.id.checkbox_vpn).performClick()
+        waitFor { activity.findViewById<CheckBox>(R.id.checkbox_vpn).isChecked }
+        activity.findViewById<CheckBox>(R.id.checkbox_pin).performClick()
+        var pinIntent: Intent? = null
+        waitFor { pinIntent = nextStarted(); pinIntent != null }
+        val setup = Host.launch(pinIntent!!).get()
+        setup.findViewById<EditText>(R.id.setup_pin).setText("2468")
+        setup.findViewById<EditText>(R.id.setup_pin_confirm).setText("2468")
+        setup.findViewById<Button>(R.id.setup_pin_ok).performClick()
+        waitFor { setup.isFinishing }
+        Settings.Secure.putString(Host.app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+            Host.app.packageName + "/com.talrivio.services.PreventUninstallService")
+        onboarding.pause().resume()
+
+        var main: Intent? = null
+        waitFor { main = nextStarted(); main?.component?.className == MainActivity::class.java.name }
+        assertTrue(main!!.getBooleanExtra("com.talrivio.skip_init", false))
+        val dashboard = Host.launch(main!!).get()
+        assertFalse(Host.visibleTexts(dashboard.window.decorView).contains(Host.app.getString(R.string.sign_in_button)))
+    }
+
+    @Test
+    fun knoxPathShowsTheRefusal() {
+        val activity = Host.launch(Intent(Host.app, com.talrivio.screens.registration.registration.RegisterActivity::class.java)).get()
+        waitFor { activity.findViewById<TextView>(R.id.failure_text).text.toString() == Host.app.getString(R.string.register_failed_knox) }
+        assertTrue(activity.findViewById<View>(R.id.failed_layout).isShown)
+        assertFalse(activity.findViewById<View>(R.id.registration).isShown)
+    }
+
+    @Test
+    fun dashboardSignInCardOpensRegistration() {
+        val dashboard = Host.start().get()
+        fun find(v: View): View? = when {
+            v is TextView && v.isShown && v.text.toString() == Host.app.getString(R.string.sign_in_button) -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        val button = find(dashboard.window.decorView)!!
+        button.performClick()
+        var next: Intent? = null
+        waitFor { next = nextStarted(); next != null }
+        assertEquals(RegisterActivity::class.java.name, next!!.component!!.className)
+    }
+}
