@@ -11,6 +11,8 @@ enum class PrefKey(private val defaultValue: String? = null) {
     EMAIL,
     DNS_TOKEN,
     DEVICE_ID,
+    KNOX_SERIAL,
+    KNOX_IMEI,
     PIN_VALUE,
     GPS_INTERVAL,
     NUDITY_DETECTION_ACTION,
