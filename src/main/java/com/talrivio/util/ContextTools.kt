@@ -47,6 +47,7 @@ import com.talrivio.receivers.AdminReceiver
 import com.talrivio.screens.registration.RegisterActivity
 import com.talrivio.screens.subscription.SubscriptionActivity
 import com.talrivio.services.VPNService
+import com.talrivio.utils.Constant
 import servicecontrol.ServiceController
 import com.talrivio.util.libscreenshotter.scheduler.ScreenCapturerActivity
 import com.talrivio.util.libscreenshotter.scheduler.ScreenCapturerService
@@ -345,9 +346,9 @@ class ContextTools(val context: Context) {
    * Storing null removes the key, so later reads return null.
    */
   fun setDeviceAuthToken(deviceAuthToken: String?) {
-    val sp = context.getSharedPreferences(Constants.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE)
+    val sp = context.getSharedPreferences(Constant.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE)
     sp.edit()
-      .putString(Constants.REGISTRATION_PREFERENCES_KEY_AUTH_DEVICE_TOKEN, deviceAuthToken)
+      .putString(Constant.REGISTRATION_PREFERENCES_KEY_AUTH_DEVICE_TOKEN, deviceAuthToken)
       .commit()
   }
 
@@ -356,30 +357,30 @@ class ContextTools(val context: Context) {
    * the same value without it. Both are null when no token is stored.
    */
   fun getDeviceAuthToken(): String? {
-    val sp = context.getSharedPreferences(Constants.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE)
+    val sp = context.getSharedPreferences(Constant.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE)
 
-    return if (sp.getString(Constants.REGISTRATION_PREFERENCES_KEY_AUTH_DEVICE_TOKEN, null) != null)
-      "Bearer " + sp.getString(Constants.REGISTRATION_PREFERENCES_KEY_AUTH_DEVICE_TOKEN, null)
+    return if (sp.getString(Constant.REGISTRATION_PREFERENCES_KEY_AUTH_DEVICE_TOKEN, null) != null)
+      "Bearer " + sp.getString(Constant.REGISTRATION_PREFERENCES_KEY_AUTH_DEVICE_TOKEN, null)
     else null
   }
 
   fun getClearedDeviceAuthToken(): String? {
-    val sp = context.getSharedPreferences(Constants.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE)
+    val sp = context.getSharedPreferences(Constant.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE)
 
-    return if (sp.getString(Constants.REGISTRATION_PREFERENCES_KEY_AUTH_DEVICE_TOKEN, null) != null)
-      sp.getString(Constants.REGISTRATION_PREFERENCES_KEY_AUTH_DEVICE_TOKEN, null)
+    return if (sp.getString(Constant.REGISTRATION_PREFERENCES_KEY_AUTH_DEVICE_TOKEN, null) != null)
+      sp.getString(Constant.REGISTRATION_PREFERENCES_KEY_AUTH_DEVICE_TOKEN, null)
     else null
   }
 
   fun getCurrentScreencastId(): String? {
-    val sp = context.getSharedPreferences(Constants.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE)
+    val sp = context.getSharedPreferences(Constant.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE)
 
-    return sp.getString(Constants.REGISTRATION_PREFERENCES_KEY_SCREENCAST_ID, null)
+    return sp.getString(Constant.REGISTRATION_PREFERENCES_KEY_SCREENCAST_ID, null)
   }
 
   fun setCurrentScreencastId(id: String?) {
-    val sp = context.getSharedPreferences(Constants.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE)
-    sp.edit().putString(Constants.REGISTRATION_PREFERENCES_KEY_SCREENCAST_ID, id).commit()
+    val sp = context.getSharedPreferences(Constant.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE)
+    sp.edit().putString(Constant.REGISTRATION_PREFERENCES_KEY_SCREENCAST_ID, id).commit()
   }
 
   fun showKeyboard(editableView: EditText) {
@@ -391,19 +392,19 @@ class ContextTools(val context: Context) {
   }
 
   fun setUserAgreeTerms(value: Boolean) {
-    val sp = context.getSharedPreferences(Constants.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE)
+    val sp = context.getSharedPreferences(Constant.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE)
 
     sp.edit().putBoolean(USER_AGREE_TERMS, value).commit()
   }
 
   fun getUserAgreeTerms(): Boolean {
-    val sp = context.getSharedPreferences(Constants.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE)
+    val sp = context.getSharedPreferences(Constant.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE)
 
     return sp.getBoolean(USER_AGREE_TERMS, false)
   }
 
   fun saveCurrentUserLogin(userLogin: String?) {
-    val sp = context.getSharedPreferences(Constants.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE)
+    val sp = context.getSharedPreferences(Constant.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE)
 
     sp.edit().putString(CURRENT_USER_LOGIN, userLogin).commit()
   }
@@ -412,9 +413,9 @@ class ContextTools(val context: Context) {
    * Returns "" rather than null when no id is stored; getEmail does the same.
    */
   fun getDeviceId(): String? {
-    val sp = context.getSharedPreferences(Constants.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE)
+    val sp = context.getSharedPreferences(Constant.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE)
 
-    return sp.getString(Constants.REGISTRATION_PREFERENCES_KEY_DEVICEID, "")
+    return sp.getString(Constant.REGISTRATION_PREFERENCES_KEY_DEVICEID, "")
   }
 
   fun getPrivateDNSStatus(): Pair<Boolean, Boolean> {
@@ -451,9 +452,9 @@ class ContextTools(val context: Context) {
   }
 
   fun getEmail(): String? {
-    val sp = context.getSharedPreferences(Constants.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE)
+    val sp = context.getSharedPreferences(Constant.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE)
 
-    return sp.getString(Constants.REGISTRATION_PREFERENCES_KEY_EMAIL, "")
+    return sp.getString(Constant.REGISTRATION_PREFERENCES_KEY_EMAIL, "")
   }
 
   /**

@@ -26,4 +26,7 @@ public class Constant {
     public static final String REGISTRATION_PREFERENCES_KEY_EMAIL = "email";
     public static final String REGISTRATION_PREFERENCES_KEY_UDID = "udid";
     public static final String REGISTRATION_PREFERENCES_KEY_PASSWORD = "password";
+    public static final String REGISTRATION_PREFERENCES_KEY_AUTH_DEVICE_TOKEN = "auth_device_token";
+    public static final String REGISTRATION_PREFERENCES_KEY_DEVICEID = "device_id";
+    public static final String REGISTRATION_PREFERENCES_KEY_SCREENCAST_ID = "screencast_id";
 }

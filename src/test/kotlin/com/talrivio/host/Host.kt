@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper
 object Host {
     val app: Application get() = RuntimeEnvironment.getApplication()
     private val created = HashMap<String, Service>()
+    private var createdFor: Application? = null
 
     /** Starts the launcher activity and returns it once the main looper and started services are idle. */
     fun start(): ActivityController<Activity> = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -39,6 +40,8 @@ object Host {
 
     /** The app's own bound services (no system permission): created and handed to bindService. */
     private fun bindOwnServices() {
+        // Each test has an application of its own: services made for an earlier one are not its.
+        if (createdFor !== app) { created.clear(); createdFor = app }
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES)
         for (service in info.services ?: emptyArray()) {
             if (service.permission != null || created.containsKey(service.name)) continue

@@ -1,0 +1,114 @@
+package com.talrivio
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.guard.ServiceControllerViewModel
+import com.talrivio.host.Host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import servicecontrol.ServiceController
+
+@RunWith(RobolectricTestRunner::class)
+class DashboardTest {
+    private lateinit var activity: Activity
+
+    /** The controller answers on its own thread: run the looper until the screen shows the text. */
+    private fun waitFor(text: String, root: () -> View = { activity.window.decorView }) {
+        repeat(200) {
+            Host.idle()
+            if (Host.visibleTexts(root()).contains(text)) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("\"$text\" never showed: ${Host.visibleTexts(root())}")
+    }
+
+    private fun controller(call: (ServiceController) -> Unit) {
+        val done = java.util.concurrent.CountDownLatch(1)
+        ViewModelProvider(activity as AppCompatActivity)[ServiceControllerViewModel::class.java]
+            .requests.enqueue { call(it); done.countDown() }
+        repeat(200) { Host.idle(); if (done.count == 0L) return; Thread.sleep(10) }
+    }
+
+    private fun click(text: String, root: View = activity.window.decorView) {
+        fun find(v: View): View? {
+            if (v is TextView && v.text.toString() == text && v.isShown) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        var view = find(root) ?: throw AssertionError("no \"$text\" in ${Host.visibleTexts(root)}")
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        Host.idle()
+    }
+
+    private fun start() {
+        activity = Host.start().get()
+        waitFor("Web protection is off")
+    }
+
+    @Test
+    fun startShowsTheCardsComputedFromTheControllersState() {
+        start()
+        val texts = Host.visibleTexts(activity.window.decorView)
+        // Nothing set up yet: no VPN, no prevention, no sign-in, GPS off, no accessibility.
+        for (text in listOf("Start VPN", "Uninstall prevention", "Sign in to use social media monitoring.",
+                "GPS tracking", "Nudity detection")) {
+            assertTrue(text, texts.contains(text))
+        }
+        assertTrue(activity.findViewById<View>(R.id.loading_spinner).visibility == View.GONE)
+    }
+
+    @Test
+    fun pullToRefreshReloadsTheCards() {
+        start()
+        controller { it.setFlag("GPS_TRACKING_ENABLED", true) }
+        val layout = activity.findViewById<SwipeRefreshLayout>(R.id.pull_to_refresh)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        // GPS tracking on without a sign-in asks for one.
+        waitFor("Sign in to use GPS tracking.")
+        assertTrue(!layout.isRefreshing)
+    }
+
+    @Test
+    fun enablingUninstallPreventionSetsItsFlagAndMovesTheCardOn() {
+        start()
+        val card = activity.findViewById<ViewGroup>(R.id.service_status_install_protection).getChildAt(1)
+        click("Enable", card)
+        waitFor("Sign in to protect the app against removal.")
+        var flag = false
+        controller { flag = it.isUrlBlocked("UNINSTALLATION_PREVENTION_ENABLED") }
+        assertTrue(flag)
+    }
+
+    @Test
+    fun accountMenuOpensAndShowsAboutAndLicences() {
+        start()
+        activity.findViewById<View>(R.id.account_card).performClick()
+        Host.idle()
+        val menu = ShadowDialog.getLatestDialog()
+        val menuRoot = menu.window!!.decorView
+        assertTrue(Host.visibleTexts(menuRoot).containsAll(listOf("App settings", "About", "Open-source licences")))
+
+        click("About", menuRoot)
+        val about = ShadowDialog.getLatestDialog()
+        assertTrue(Host.visibleTexts(about.window!!.decorView).contains("Version 3.8.13-reseller (build 1000084, 76c624b1)"))
+        about.dismiss()
+
+        click("Open-source licences", menuRoot)
+        val licences: Dialog = ShadowDialog.getLatestDialog()
+        val texts = Host.visibleTexts(licences.window!!.decorView)
+        assertEquals("Open-source licences", texts[0])
+        assertTrue(texts.any { it.contains("Gson - Copyright (c) 2008 Google Inc.") })
+    }
+}
