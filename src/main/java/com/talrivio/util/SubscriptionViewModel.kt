@@ -168,7 +168,7 @@ class SubscriptionViewModel(app: Application) : AndroidViewModel(app) {
         if(getState() == BillingState.INITIALIZING) return
         stateRef.set(BillingState.INITIALIZING)
 
-        client = BillingClient.newBuilder(tools.getContext())
+        client = BillingClient.newBuilder(tools.context)
             .setListener(purchasesUpdatedListener)
             .enablePendingPurchases()
             .build()

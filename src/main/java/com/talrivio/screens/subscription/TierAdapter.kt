@@ -33,8 +33,9 @@ class TierAdapter(private val data: List<Tier>) : RecyclerView.Adapter<TierAdapt
         holder.freeTrialPeriod.text = data[position].freeTrialPeriod
 
         val resources = context.resources
-        // Each benefit is appended as a new row, and nothing here removes rows added by an earlier
-        // bind of this holder.
+        // Each benefit is appended as a new row, after the rows of an earlier bind of this holder
+        // are removed.
+        holder.benefitsContainer.removeAllViews()
         data[position].benefits.forEach {
             // setMargins takes raw pixels, so these spacings do not scale with screen density.
             val containerParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
@@ -65,9 +66,10 @@ class TierAdapter(private val data: List<Tier>) : RecyclerView.Adapter<TierAdapt
             holder.benefitsContainer.addView(linearLayout)
         }
 
-        // The badge is only ever made visible here, never hidden.
         if (data[position].isPurchased) {
             holder.mySubscriptionBadge.visibility = View.VISIBLE
+        } else {
+            holder.mySubscriptionBadge.visibility = View.GONE
         }
     }
 }
