@@ -10,6 +10,7 @@ import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,6 +39,8 @@ object Host {
     /** Starts the activity named by an explicit intent, as the host does. */
     @Suppress("UNCHECKED_CAST")
     fun launch(intent: Intent): ActivityController<Activity> {
+        // Each test is a new process: lifecycle's view-model factory singleton must not keep an earlier test's Application.
+        AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         bindOwnServices()
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, intent).setup()

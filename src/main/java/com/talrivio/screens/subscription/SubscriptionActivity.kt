@@ -50,10 +50,10 @@ class SubscriptionActivity : AppCompatActivity() {
         showTiers()
         val subscription = viewModel.getSubscription()
         status.setText(when (result) {
-            Result.INIT_SUCCESS ->
+            Result.INIT_SUCCESS, Result.INIT_FAILED ->
                 if (subscription != null && subscription.isActive) R.string.subscription_active
-                else R.string.subscription_choose
-            Result.INIT_FAILED -> R.string.subscription_store_unavailable
+                else if (result == Result.INIT_SUCCESS) R.string.subscription_choose
+                else R.string.subscription_store_unavailable
             Result.PURCHASE_FAILED_BILLING -> R.string.subscription_failed_billing
             Result.PURCHASE_FAILED_CONFLICT -> R.string.subscription_failed_conflict
             Result.PURCHASE_FAILED_UNKNOWN -> R.string.subscription_failed_unknown

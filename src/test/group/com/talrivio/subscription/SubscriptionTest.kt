@@ -1,0 +1,100 @@
+// Waits in src/test/group until the core group (util/ContextTools, util/Constants) enters the build; then it moves to src/test/kotlin.
+package com.talrivio.subscription
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager2.widget.ViewPager2
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.talrivio.R
+import com.talrivio.host.Host
+import com.talrivio.network_api.ApiClientImpl
+import com.talrivio.network_api.entities.MetaResp
+import com.talrivio.network_api.entities.userv2.Subscription
+import com.talrivio.screens.subscription.SubscriptionActivity
+import com.talrivio.util.Constants
+import com.talrivio.util.Result
+import com.talrivio.util.SubscriptionViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The subscription screen as ContextTools.getPro opens it, on a device with no Play Store. */
+@RunWith(RobolectricTestRunner::class)
+class SubscriptionTest {
+    /** A registered device: its token where the registration leaves it; answers the auth header. */
+    private fun registered(): String {
+        val device = Host.server.registerDevice(Host.server.createAccount("parent@mail.example"), "Phone")
+        Host.app.getSharedPreferences(Constants.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE).edit()
+            .putString(Constants.REGISTRATION_PREFERENCES_KEY_AUTH_DEVICE_TOKEN, device["authToken"]).commit()
+        return "Bearer " + device["authToken"]
+    }
+
+    private fun open(): SubscriptionActivity = Host.launch(Intent(Host.app, SubscriptionActivity::class.java)
+        .putExtra("com.talrivio.skip_pin", true).putExtra("com.talrivio.show_close", true)).get() as SubscriptionActivity
+
+    private fun texts(activity: SubscriptionActivity) = Host.visibleTexts(activity.window.decorView)
+
+    /** What the Play Store reports to the billing library when a purchase flow ends. */
+    private fun storeReports(code: Int, token: String = "", sku: String = "") {
+        Host.app.sendBroadcast(Intent("com.android.vending.billing.PURCHASES_UPDATED").setPackage(Host.app.packageName)
+            .putExtra("RESPONSE_CODE", code)
+            .putStringArrayListExtra("INAPP_PURCHASE_DATA_LIST", arrayListOf(
+                """{"orderId":"GPA.1","packageName":"com.talrivio","productId":"$sku","purchaseTime":1,"purchaseState":0,"purchaseToken":"$token","autoRenewing":true}"""))
+            .putStringArrayListExtra("INAPP_DATA_SIGNATURE_LIST", arrayListOf("signature")))
+        Host.idle()
+    }
+
+    /** The subscription the API server holds for the account. */
+    private fun apiSubscription(auth: String): Subscription = Gson().fromJson<MetaResp<Subscription>>(
+        ApiClientImpl.getInstance().getSubscription(auth).blockingGet().body()!!.string(),
+        object : TypeToken<MetaResp<Subscription>>() {}.type).spec
+
+    @Test
+    fun theScreenListsTheTiersAndTheUserIsUnpaid() {
+        registered()
+        val activity = open()
+        val pager = activity.findViewById<ViewPager2>(R.id.tiers)!!
+        // Through the cards and back to the first, whose card is bound again: its benefits show once.
+        val pages = listOf(0, 1, 2, 3, 0).map {
+            pager.setCurrentItem(it, false)
+            Host.idle()
+            texts(activity)
+        }
+        val titles = pages.map { it.first { t -> t.startsWith("Pro Surfer") } }
+        assertTrue(pages.all { it.count { t -> t == activity.getString(R.string.benefit_gps) } == 1 })
+        assertEquals(listOf("Pro Surfer, 1 device", "Pro Surfer, 2 devices", "Pro Surfer, up to 4 devices",
+            "Pro Surfer, up to 50 devices", "Pro Surfer, 1 device"), titles)
+        assertTrue(texts(activity).contains(activity.getString(R.string.subscription_store_unavailable)))
+        assertFalse(activity.findViewById<View>(R.id.subscribe)!!.isEnabled)
+
+        val viewModel = ViewModelProvider(activity)[SubscriptionViewModel::class.java]
+        assertEquals(Result.INIT_FAILED, viewModel.data.value)
+        assertFalse(viewModel.getSubscription()!!.isActive)
+    }
+
+    @Test
+    fun aPurchaseTheStoreReportsIsRegisteredWithTheApiAndACancelledOneIsNot() {
+        val auth = registered()
+        val activity = open()
+        val viewModel = ViewModelProvider(activity)[SubscriptionViewModel::class.java]
+
+        storeReports(1)
+        assertEquals(Result.PURCHASE_FAILED_BILLING, viewModel.data.value)
+        assertFalse(apiSubscription(auth).isActive)
+
+        storeReports(0, "token-1", "pro_surfer_1_2")
+        assertEquals("token-1", apiSubscription(auth).googlePlaySubscription!!.purchaseToken)
+        assertTrue(viewModel.getSubscription()!!.isActive)
+        val pager = activity.findViewById<ViewPager2>(R.id.tiers)!!
+        pager.setCurrentItem(1, false)
+        Host.idle()
+        assertTrue(texts(activity).containsAll(listOf(activity.getString(R.string.subscription_my_subscription),
+            activity.getString(R.string.subscription_active))))
+    }
+}
