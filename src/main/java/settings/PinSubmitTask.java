@@ -5,9 +5,8 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.talrivio.fragments.SettingsFragment;
-import com.talrivio.screens.registration.registration.RegisterStateUpdateLambda;
 
-import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import kotlin.jvm.internal.Ref;
 
 /**
@@ -40,7 +39,10 @@ public final class PinSubmitTask implements Runnable {
         String text = input.getText().toString();
         // An empty entry only hides the dialog and dispatches nothing.
         if (text.length() != 0) {
-            fragment.getViewModel().getRequests().enqueue((Function1) new RegisterStateUpdateLambda(1, text));
+            fragment.getViewModel().getRequests().enqueue(controller -> {
+                controller.registerAlias("PIN_VALUE", text);
+                return Unit.INSTANCE;
+            });
         }
     }
 }

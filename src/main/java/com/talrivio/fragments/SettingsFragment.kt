@@ -16,7 +16,6 @@ import core.MainThread
 import servicecontrol.ServiceController
 import settings.CheckboxClickListener
 import settings.CheckedChangeListener
-import settings.OcrToggleAction
 
 /**
  * The settings screen (settings_fragment in MainActivity's graph). It reads the stored settings
@@ -87,10 +86,6 @@ class SettingsFragment : Fragment() {
     fun makeFocusable(view: View) {
         view.isFocusable = true
         view.isClickable = true
-    }
-
-    fun onOcrChange(controller: ServiceController, enabled: Boolean) {
-        MainThread.runOnMain(OcrToggleAction(enabled, this))
     }
 
     /** Stores a toggle's new state, then runs its change callback. */

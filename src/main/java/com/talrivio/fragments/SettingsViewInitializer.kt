@@ -51,9 +51,8 @@ class SettingsViewInitializer(val fragment: SettingsFragment,
         fragment.smmOcrScreenshotsCheckbox = fragment.container.findViewById(R.id.smm_screenshots_checkbox)
         fragment.smmOcrScreenshotBlurOuter = fragment.container.findViewById(R.id.smm_screenshot_blur_outer)
         fragment.smmOcrScreenshotBlurCheckbox = fragment.container.findViewById(R.id.smm_screenshot_blur_checkbox)
-        // The reference is bound to this fragment and named onOcrChange, so OCR changes reach the
-        // fragment through OcrChangeFunctionReference.
-        fragment.bindToggle(smmOcrEnabled, fragment.container.findViewById(R.id.smm_ocr_outer), fragment.container.findViewById(R.id.smm_ocr_checkbox), Setting.SMM_OCR, OcrChangeFunctionReference(2, fragment, SettingsFragment::class.java, "onOcrChange", "onOcrChange(Lcom/talrivio/IServiceController;Z)V", 0))
+        // OCR changes reach the fragment through OcrChangeFunctionReference.
+        fragment.bindToggle(smmOcrEnabled, fragment.container.findViewById(R.id.smm_ocr_outer), fragment.container.findViewById(R.id.smm_ocr_checkbox), Setting.SMM_OCR, OcrChangeFunctionReference(fragment))
         // Applies the current OCR state once at setup, using the same action that a later OCR
         // change runs.
         MainThread.runOnMain(OcrToggleAction(smmOcrEnabled, fragment))

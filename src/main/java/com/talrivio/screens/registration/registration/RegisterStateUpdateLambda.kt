@@ -4,8 +4,9 @@ import servicecontrol.ServiceController
 import com.talrivio.fragments.screentime.ScreentimeFragment
 
 /**
- * Lambda whose action is chosen by [kind]: setting the failure reason of a RegisterState,
- * storing a PIN, or passing the controller to a screentime fragment's view model.
+ * Lambda whose action is chosen by [kind]: setting the failure reason of a RegisterState, or
+ * passing the controller to a screentime fragment's view model. (Its PIN kind, 1, is the settings'
+ * PinSubmitTask.)
  */
 class RegisterStateUpdateLambda(
     private val kind: Int,
@@ -20,12 +21,6 @@ class RegisterStateUpdateLambda(
         0 -> {
             val state = it as RegisterState
             return state.copy(failureReason = payload as RegistrationError)
-        }
-        1 -> {
-            val controller = it as ServiceController
-            // Unlike PinOrMainFragmentLambda, this stores an empty PIN too.
-            controller.registerAlias("PIN_VALUE", payload as String)
-            return Unit
         }
         else -> {
             val controller = it as ServiceController
