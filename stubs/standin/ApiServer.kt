@@ -18,19 +18,31 @@ import java.util.Base64
 import java.util.UUID
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
+import org.xbill.DNS.ARecord
+import org.xbill.DNS.DClass
+import org.xbill.DNS.Flags
+import org.xbill.DNS.Message
+import org.xbill.DNS.Name
+import org.xbill.DNS.Rcode
+import org.xbill.DNS.Section
+import org.xbill.DNS.Type
 
 /**
  * STAND-IN for the vendor's API server, which can't be had. A small working server on a loopback
  * port (JDK's com.sun.net.httpserver) that serves the v2 endpoints the app's clients call
  * (api.ApiClient, network_api.ApiClientImpl, userapi.UserApiClient) and keeps everything in
  * memory: accounts, devices, DNS tokens, rules, timers, timetables, timezone, alerts,
- * subscriptions, sessions. Tokens are HS256 JWTs it signs itself; a missing, forged or expired
+ * subscriptions, sessions, and files on the file host (/files/). Tokens are HS256 JWTs it signs itself; a missing, forged or expired
  * token gets 401. Bodies are JSON in the {"meta": ..., "spec": ...} envelope.
  *
  * The web portal's part (signing up, registering a device, making a QR sign-in code, an alert
  * seen on a device) is done through the members under "The portal", as a parent does it in a
  * browser. The test host starts it (src/test/kotlin/com/talrivio/host/Host.kt) and points the
  * app's server setting (app.guard.ServerConfig.SETTING) at it.
+ *
+ * It also answers DNS over HTTPS (RFC 8484) under /dns-query, from the A records added with
+ * addDnsRecord (NXDOMAIN for any other name); the host points the app's DoH and resolver settings
+ * (util.VendorConstants.DOH_SETTING, RESOLVER_SETTING) at it.
  */
 class ApiServer private constructor(private val http: HttpServer) {
 
@@ -60,6 +72,7 @@ class ApiServer private constructor(private val http: HttpServer) {
     private val devices = HashMap<String, Device>()
     private val qrCodes = HashMap<String, Account>()
     private val sessions = HashMap<Long, Session>()
+    private val files = HashMap<String, ByteArray>()
     private val timers = LinkedHashMap<Long, JsonObject>()
     private val timetables = LinkedHashMap<Long, JsonObject>()
     private var nextId = 1L
@@ -97,6 +110,16 @@ class ApiServer private constructor(private val http: HttpServer) {
         return code
     }
 
+    /** Whether the app has ended the session with this id (PUT sessions/{id}/end). */
+    @Synchronized
+    fun sessionEnded(id: Long): Boolean = sessions[id]?.ended == true
+
+    /** Puts a file on the file host (GET /files/<path>), as the vendor puts nudity detection's model there. */
+    @Synchronized
+    fun putFile(path: String, bytes: ByteArray) {
+        files[path.trimStart('/')] = bytes
+    }
+
     /** Records an alert seen on a device (origin is its data source); answers its id. */
     @Synchronized
     fun recordAlert(deviceId: String, mac: String, origin: String, timestamp: Long, title: String): String {
@@ -113,6 +136,52 @@ class ApiServer private constructor(private val http: HttpServer) {
         }
         device.account.alerts += alert
         return alert["id"].asString
+    }
+
+    /** Adds an A record the DNS-over-HTTPS endpoint answers (name like "example.org"). */
+    @Synchronized
+    fun addDnsRecord(name: String, address: String) {
+        dnsRecords[Name.fromString(name, Name.root).toString().lowercase()] = address
+    }
+
+    // ---- DNS over HTTPS (RFC 8484): /dns-query[/<device DNS token>], GET ?dns= or POST ----
+
+    private val dnsRecords = HashMap<String, String>()
+
+    private fun handleDoh(exchange: HttpExchange) {
+        val reply = try {
+            val wire = if (exchange.requestMethod == "POST") exchange.requestBody.readBytes() else
+                Base64.getUrlDecoder().decode((exchange.requestURI.rawQuery ?: "").split("&")
+                    .first { it.startsWith("dns=") }.substringAfter("="))
+            synchronized(this) { dnsAnswer(Message(wire)).toWire() }
+        } catch (e: Exception) {
+            null
+        }
+        if (reply == null) {
+            exchange.sendResponseHeaders(400, -1)
+        } else {
+            exchange.responseHeaders.add("Content-Type", "application/dns-message")
+            exchange.sendResponseHeaders(200, reply.size.toLong())
+            exchange.responseBody.use { it.write(reply) }
+        }
+        exchange.close()
+    }
+
+    /** Answers from the records held; a name not held is NXDOMAIN. */
+    private fun dnsAnswer(query: Message): Message {
+        val answer = Message(query.header.id)
+        answer.header.setFlag(Flags.QR.toInt())
+        if (query.header.getFlag(Flags.RD.toInt())) answer.header.setFlag(Flags.RD.toInt())
+        answer.header.setFlag(Flags.RA.toInt())
+        val question = query.question ?: return answer.apply { header.rcode = Rcode.FORMERR }
+        answer.addRecord(question, Section.QUESTION)
+        val address = dnsRecords[question.name.toString().lowercase()]
+        when {
+            address == null -> answer.header.rcode = Rcode.NXDOMAIN
+            question.type == Type.A || question.type == Type.ANY ->
+                answer.addRecord(ARecord(question.name, DClass.IN, 300, InetAddress.getByName(address)), Section.ANSWER)
+        }
+        return answer
     }
 
     // ---- Tokens ----
@@ -195,6 +264,18 @@ class ApiServer private constructor(private val http: HttpServer) {
         exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(reply.code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
+        exchange.close()
+    }
+
+    private fun serveFile(exchange: HttpExchange) {
+        val bytes = synchronized(this) { files[exchange.requestURI.path.removePrefix("/files/")] }
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1)
+        } else {
+            exchange.responseHeaders.add("Content-Type", "application/octet-stream")
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
         exchange.close()
     }
 
@@ -561,17 +642,133 @@ class ApiServer private constructor(private val http: HttpServer) {
                 }
             })
             add("screentimeRules", rules)
+            // Each timer and timetable with app rules: its ruleset, and the plan naming it as the
+            // reason for those apps' actions.
+            val refs = { store: Map<Long, JsonObject>, field: String, reasonKey: String, plan: JsonObject ->
+                JsonArray().apply {
+                    store.values.filter { it[field].asString == device.id }.forEach { t ->
+                        val ruleApps = t["customRules"]?.takeIf { it.isJsonObject }?.asJsonObject
+                            ?.get("apps")?.takeIf { it.isJsonArray }?.asJsonArray ?: return@forEach
+                        val ruleset = JsonObject()
+                        ruleApps.forEach { a ->
+                            val app = a.asJsonObject
+                            val action = JsonObject().apply { addProperty("blocked", app["blocked"]?.asBoolean ?: false) }
+                            ruleset.add(app["id"].asString, action)
+                            val entries = plan[app["id"].asString]?.asJsonArray ?: JsonArray().also { plan.add(app["id"].asString, it) }
+                            entries.add(JsonObject().apply {
+                                add("action", action)
+                                addProperty("end", 0)
+                                add("reason", JsonObject().apply {
+                                    add("device", ref)
+                                    add("source", JsonObject().apply { add(reasonKey, t["id"]) })
+                                })
+                            })
+                        }
+                        add(JsonObject().apply {
+                            add("id", t["id"])
+                            add("ruleset", JsonObject().apply { add("apps", ruleset) })
+                        })
+                    }
+                }
+            }
+            val plan = JsonObject()
+            add("blockingModel", JsonObject().apply {
+                add("deviceRef", ref)
+                add("timers", refs(timers, "deviceID", "timerId", plan))
+                add("timetables", refs(timetables, "deviceId", "timetableId", plan))
+                add("deadlines", JsonArray())
+            })
+            add("plan", plan)
+            add("meta", JsonObject().apply {
+                add("appData", JsonObject().apply {
+                    device.apps.values.forEach { app ->
+                        add(app["id"].asString, JsonObject().apply { add("name", app["name"] ?: app["id"]) })
+                    }
+                })
+            })
         }
         return ok(JsonObject().apply { add("apps", apps); add("screentimeRules", rules) })
+    }
+
+    // ---- The device registration page (the app's registration webviews load it) ----
+
+    /**
+     * GET /device-registration: the page. The user types the pairing code made in the account
+     * (createQrCode); the page posts it to /device-registration/pair and hands the answer to the
+     * app through its JavaScript interface, window.SSApp.result(json).
+     */
+    private fun handleRegistrationPage(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.trimEnd('/')
+        val reply: Pair<Int, String> = when {
+            exchange.requestMethod == "GET" && path == "/device-registration" -> 200 to REGISTRATION_PAGE
+            exchange.requestMethod == "POST" && path == "/device-registration/pair" -> synchronized(this) {
+                val form = String(exchange.requestBody.readBytes()).split("&").filter { it.contains("=") }
+                    .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+                pair(form)
+            }
+            else -> 404 to ""
+        }
+        val bytes = reply.second.toByteArray()
+        exchange.responseHeaders.add("Content-Type", if (reply.second.startsWith("<")) "text/html; charset=utf-8" else "application/json")
+        exchange.sendResponseHeaders(reply.first, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
+        exchange.close()
+    }
+
+    /** Redeems a pairing code for a new device of its account: the page's result for the app. */
+    private fun pair(form: Map<String, String>): Pair<Int, String> {
+        val account = qrCodes.remove(form["code"] ?: "") ?: return 404 to """{"registered":false,"error":"unknown code"}"""
+        val metadata = form["device-metadata"]?.takeIf { it.isNotEmpty() }
+            ?.let { JsonParser.parseString(it).asJsonObject.entrySet().associate { e -> e.key to e.value.asString } } ?: emptyMap()
+        val device = addDevice(account, form["name"] ?: "", metadata)
+        return 200 to JsonObject().apply {
+            addProperty("skipped", false)
+            addProperty("registered", true)
+            addProperty("deviceID", device.id)
+            addProperty("dnsToken", device.dnsToken)
+            addProperty("authToken", deviceToken(device))
+            addProperty("email", account.email)
+            add("metadata", gson.toJsonTree(metadata))
+        }.toString()
     }
 
     companion object {
         /** Starts a server on a free loopback port. */
         @JvmStatic
+        private val REGISTRATION_PAGE = """<!DOCTYPE html>
+<html><head><meta charset="utf-8"><title>Register this device</title></head>
+<body>
+<h1>Register this device</h1>
+<p>Enter the pairing code shown in your account.</p>
+<form id="pair"><input id="code" name="code" autocomplete="off"><button type="submit">Pair</button></form>
+<p id="error"></p>
+<button id="skip" type="button">Skip</button>
+<script>
+var args = new URLSearchParams(location.search);
+document.getElementById("pair").onsubmit = function (e) {
+  e.preventDefault();
+  var body = new URLSearchParams({code: document.getElementById("code").value,
+    name: args.get("name") || "", "device-metadata": args.get("device-metadata") || ""});
+  fetch("/device-registration/pair", {method: "POST", body: body}).then(function (r) {
+    return r.text().then(function (text) {
+      if (r.ok) window.SSApp.result(text);
+      else document.getElementById("error").textContent = "Unknown code";
+    });
+  });
+};
+document.getElementById("skip").onclick = function () {
+  window.SSApp.result(JSON.stringify({skipped: true}));
+};
+</script>
+</body></html>"""
+
         fun start(): ApiServer {
             val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
             val server = ApiServer(http)
             http.createContext("/v2/") { server.handle(it) }
+            http.createContext("/dns-query") { server.handleDoh(it) }
+            http.createContext("/files/") { server.serveFile(it) }
+            http.createContext("/device-registration") { server.handleRegistrationPage(it) }
             http.start()
             return server
         }

@@ -11,6 +11,8 @@ enum class PrefKey(private val defaultValue: String? = null) {
     EMAIL,
     DNS_TOKEN,
     DEVICE_ID,
+    KNOX_SERIAL,
+    KNOX_IMEI,
     PIN_VALUE,
     GPS_INTERVAL,
     NUDITY_DETECTION_ACTION,
@@ -24,5 +26,5 @@ enum class PrefKey(private val defaultValue: String? = null) {
 
     fun defaultValue(): String? = defaultValue
 
-    fun onChange(): ((Context, String?) -> Unit)? = null
+    fun onChange(): ((Context, String?) -> Unit)? = if (this == GPS_INTERVAL) ContextCallback else null
 }

@@ -17,6 +17,6 @@ class VpnStateReceiver: BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // A null intent and a missing extra both count as false.
         val state = intent?.getBooleanExtra("1", false) ?: false
-        vpnState.value = state
+        vpnState.postValue(state)
     }
 }

@@ -44,6 +44,8 @@ import com.talrivio.network_api.entities.categoriesv2.CategoriesRules
 import com.talrivio.network_api.entities.categoriesv2.Timetable
 import com.talrivio.network_api.entities.devicesv2.App
 import com.talrivio.receivers.AdminReceiver
+import com.talrivio.receivers.KnoxLicenseReceiver
+import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager
 import com.talrivio.screens.registration.RegisterActivity
 import com.talrivio.screens.subscription.SubscriptionActivity
 import com.talrivio.services.VPNService
@@ -54,6 +56,11 @@ import com.talrivio.util.libscreenshotter.scheduler.ScreenCapturerService
 import java.io.File
 
 import kotlin.math.floor
+import java.util.Locale
+import app.screentime.ui.RuleTypes
+import com.talrivio.network_api.entities.blockingv2.BlockingModelResp
+import java.time.DayOfWeek
+import java.time.format.TextStyle
 
 class ContextTools(val context: Context) {
 
@@ -668,6 +675,47 @@ class ContextTools(val context: Context) {
     return gson.fromJson(json, JWTClaims::class.java)
   }
 
+  // ---- Registration and onboarding (screens.registration) ----
+
+  /** The claims of a JWT (a base64url payload), or null when it is not one. */
+  fun parseJwt(token: String): JWTClaims? {
+    val parts = token.removePrefix("Bearer ").split(".")
+    if (parts.size != 3) return null
+    return try {
+      val json = String(Base64.decode(parts[1], Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP), Charsets.UTF_8)
+      Gson().fromJson(json, JWTClaims::class.java)
+    } catch (e: RuntimeException) {
+      null
+    }
+  }
+
+  /** Whether the Knox licence was activated (KnoxLicenseReceiver's last result). */
+  fun isLicenseActivated(): Boolean = KnoxLicenseReceiver.knoxLicenseState.value == true
+
+  /** Asks Knox to activate the licence; the answer comes to KnoxLicenseReceiver. */
+  fun activateLicense() {
+    KnoxEnterpriseLicenseManager.getInstance(context).activateLicense("KNOX_LICENSE_KEY_PLACEHOLDER")
+  }
+
+  /** After a registration that ends without a device: the services reload their configuration. */
+  fun applyDefaults(controller: ServiceController) {
+    controller.reloadConfig()
+  }
+
+  /**
+   * After a sign-in: the device token is kept for the calls that read it here, and the app list is
+   * uploaded (onFail or onSuccess follows).
+   */
+  fun applyWithCallbacks(controller: ServiceController, onFail: () -> Unit, onSuccess: () -> Unit) {
+    setDeviceAuthToken(controller.getCategory("AUTH_TOKEN"))
+    uploadAllApps(onFail, onSuccess)
+  }
+
+  /** Leaving onboarding: the services take up what was set so far. */
+  fun saveAndRelease(controller: ServiceController) {
+    controller.reloadConfig()
+  }
+
   /**
    * The account extras are only added when a device token is stored.
    */
@@ -969,6 +1017,38 @@ class ContextTools(val context: Context) {
     return Pair(colorPcolorScolor.data, colorPcolorScolorContrast.data)
   }
 
+  // ---- Screentime rule cards (app.screentime.ui) ----
+
+  /** (container colour, text colour): the error pair for blocking, the primary pair otherwise. */
+  fun getColors(blocked: Boolean): Pair<Int, Int> {
+    val background = TypedValue()
+    val text = TypedValue()
+    context.theme.resolveAttribute(if (blocked) R.attr.colorErrorContainer else R.attr.colorPrimaryContainer, background, true)
+    context.theme.resolveAttribute(if (blocked) R.attr.colorOnErrorContainer else R.attr.colorOnPrimaryContainer, text, true)
+    return Pair(background.data, text.data)
+  }
+
+  /** A rule that only blocks gets the blocking colours; one that allows anything the other pair. */
+  fun getRuleColor(rules: RuleTypes, blocking: BlockingModelResp): Pair<Int, Int> {
+    val allows = rules.categories?.categories?.values?.any { it.blocked == false } == true ||
+      rules.apps?.apps?.values?.any { !it.blocked } == true ||
+      rules.domains?.domains?.values?.any { !it.blocked } == true
+    return getColors(!allows)
+  }
+
+  fun timetableColours(rules: RuleTypes, blocking: BlockingModelResp): Pair<Int, Int> = getRuleColor(rules, blocking)
+
+  /** Short name of a day key of the screentime rules, "0" (Monday) to "6" (Sunday). */
+  fun dayName(day: String): String =
+    DayOfWeek.of(day.toInt() + 1).getDisplayName(TextStyle.SHORT, Locale.getDefault())
+
+  data class TimetableSummary(
+    val timetablesAreDefined: Boolean,
+    val timetableTimeAreAlways: Boolean,
+    val markUntil: Boolean,
+    val description: String,
+  )
+
   /**
    * Does nothing while private DNS is active. From API 26 a background start must go through
    * startForegroundService. The auto-start flags are enabled after the service is started.
@@ -1026,6 +1106,14 @@ class ContextTools(val context: Context) {
   companion object {
     val sdkVersion: Int
       get() = Build.VERSION.SDK_INT
+
+    /** A quarter of the day (0 = midnight, 4 = 1am, 96 = the next midnight) as "7pm" or "4:15am". */
+    fun describeTime(quarter: Int): String {
+      val hour = (quarter / 4) % 24
+      val minutes = (quarter % 4) * 15
+      val shown = if (hour % 12 == 0) 12 else hour % 12
+      return shown.toString() + (if (minutes > 0) ":$minutes" else "") + (if (hour < 12) "am" else "pm")
+    }
 
     /**
      * Must match the request code checked in onActivityResult.
