@@ -180,7 +180,7 @@ class AppsFragment : Fragment() {
                 else editTimers.icon =
                     fragment.tools.context.getDrawable(R.drawable.timer_plus_outline)
                 timerSummary.text = app.timerSummary
-                if (app.timerMemberships.isNotEmpty()) {
+                if (app.timetableMemberships.isNotEmpty()) {
                     editTimetables.icon = fragment.tools.context.getDrawable(
                         R.drawable.calendar_edit_outline
                     )

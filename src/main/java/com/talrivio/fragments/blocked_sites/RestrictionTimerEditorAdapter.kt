@@ -206,6 +206,7 @@ class RestrictionTimerEditorAdapter(
                     // is not in adapter.actions and indexOf gives -1, the same value bindTo reads
                     // as "no action selected".
                     val actionIdx = adapter.actions!!.indexOf(s.toString())
+                        .let { if (it < 0) it else adapter.actionIndices!![it] }
                     if (timer!!.isBase) {
                         adapter.viewModel.updateCategoryDropdownState(-actionType, actionIdx, true)
                     } else {
@@ -327,9 +328,9 @@ class RestrictionTimerEditorAdapter(
                     adapter.actions!!.toTypedArray()
                 )
 
-                // baseAction is used as an index into the filtered actions list, so it must fit
-                // that list's indexing.
-                val selectedActionDescription = adapter.actions!![timer.baseAction]
+                // baseAction indexes the full dropdown list, so it is looked up among the
+                // filtered actions' full-list indexes.
+                val selectedActionDescription = adapter.actions!![adapter.actionIndices!!.indexOf(timer.baseAction)]
                 (selectedAction.editText!! as MaterialAutoCompleteTextView).setText(
                     selectedActionDescription, false
                 )
@@ -352,7 +353,7 @@ class RestrictionTimerEditorAdapter(
                 val selectedActionDescription: String = if (timer.action == -1) {
                     adapter.context.getString(R.string.restriction_not_selected)
                 } else {
-                    adapter.actions!![timer.action]
+                    adapter.actions!![adapter.actionIndices!!.indexOf(timer.action)]
                 }
                 (selectedAction.editText!! as MaterialAutoCompleteTextView).setText(
                     selectedActionDescription, false
@@ -362,6 +363,8 @@ class RestrictionTimerEditorAdapter(
     }
 
     private var actions: List<String>? = null
+    // The full dropdown list's index of each entry in actions
+    private var actionIndices: List<Int>? = null
     private var itemName: CharSequence? = null
     private fun generateList(fromTimers: Map<Long, UiTimer>?) {
         // A null argument means categories changed, so the current timers are reread. Both
@@ -374,11 +377,12 @@ class RestrictionTimerEditorAdapter(
 
         itemName = Util.clipText(category.name, 30)
 
-        // Block and screentime entries are excluded, and timer.action and baseAction are used as
-        // indexes into this filtered list.
-        actions =
-            category.state.dropdownState!!.actions.filter { !it.isBlock && !it.isScreentime }
-                .map { it.label.toString() }
+        // Block and screentime entries are excluded; timer.action and baseAction index the full
+        // list, so actionIndices maps between the two.
+        val shown = category.state.dropdownState!!.actions.withIndex()
+            .filter { !it.value.isBlock && !it.value.isScreentime }
+        actions = shown.map { it.value.label.toString() }
+        actionIndices = shown.map { it.index }
         val timerIdToActions = category.state.dropdownActionToTimerMemberships!!
 
         val items = mutableListOf<EditRestrictionTimerUi>()
