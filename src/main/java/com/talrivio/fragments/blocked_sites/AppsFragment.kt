@@ -151,7 +151,7 @@ class AppsFragment : Fragment() {
             val app = this.app ?: return null
             // A missing subscription counts as inactive: the pro prompt is posted and nothing is
             // toggled.
-            if (fragment.subscriptionViewModel.subscription?.isActive != true) {
+            if (fragment.subscriptionViewModel.getSubscription()?.isActive != true) {
                 fragment.viewModel.proPrompt.postValue(true)
                 return null
             }

@@ -102,12 +102,12 @@ class BlockedSitesViewModel(app: Application) : AndroidViewModel(app) {
         // postValue delivers only the latest pending value, so if an early failure is posted right
         // after this, observers may never see LOADING.
         main.postValue(LOADING)
-        if (tools.deviceAuthToken == null) {
+        if (tools.getDeviceAuthToken() == null) {
             main.postValue(FAILED_SIGNED_OUT)
         } else if (PreferencesAccessor.getAccountAccessRevoked(getApplication<Application>())) {
             main.postValue(FAILED_ACCOUNT_ACCESS_REVOKED)
         } else {
-            BlockingDataGetter(getApplication<Application>(), forDevice, tools.deviceAuthToken!!) {
+            BlockingDataGetter(getApplication<Application>(), forDevice, tools.getDeviceAuthToken()!!) {
                 if (it.hasError()) {
                     if (it.wasAuthError.get()) {
                         main.postValue(FAILED_NEED_REAUTH)
@@ -128,7 +128,7 @@ class BlockedSitesViewModel(app: Application) : AndroidViewModel(app) {
         // Requires a signed-in device: a null auth token throws here instead of posting
         // FAILED_SIGNED_OUT.
         BlockingDataSetter(
-            tools.deviceAuthToken!!,
+            tools.getDeviceAuthToken()!!,
             forDevice,
             lastCategories,
             lastAppData,
@@ -159,7 +159,7 @@ class BlockedSitesViewModel(app: Application) : AndroidViewModel(app) {
 
     fun resetToDefaults(forDevice: DeviceSelection) {
         main.postValue(LOADING)
-        BlockingDataResetter(tools.deviceAuthToken!!, forDevice) {
+        BlockingDataResetter(tools.getDeviceAuthToken()!!, forDevice) {
             if (it.hasError()) {
                 if (it.wasAuthError.get()) {
                     main.postValue(FAILED_NEED_REAUTH)
@@ -438,7 +438,7 @@ class BlockedSitesViewModel(app: Application) : AndroidViewModel(app) {
         // position of top-level collapse headers.
         var tooltipsToAdd = 0
 
-        if(!PreferencesAccessor.dismissedBlockingTooltip(tools.getContext())){
+        if(!PreferencesAccessor.dismissedBlockingTooltip(tools.context)){
             uiCategories.add(UiCategory(true, null, 0, "", "", false, false, false, false, null, UiCategoryState(null, null, null, null, null, null), mutableListOf(), null, "", ""))
             tooltipsToAdd++
         }

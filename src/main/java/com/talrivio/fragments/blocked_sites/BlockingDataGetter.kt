@@ -8,7 +8,6 @@ import com.talrivio.network_api.entities.MetaResp
 import com.talrivio.network_api.entities.categoriesv2.CategoriesRules
 import com.talrivio.network_api.entities.categoriesv2.Timer
 import com.talrivio.network_api.entities.categoriesv2.Timetable
-import com.talrivio.services.AppBlockingService
 import com.talrivio.services.PreventUninstallService
 import com.talrivio.util.PreferencesAccessor
 import com.talrivio.util.Util
@@ -61,7 +60,7 @@ class BlockingDataGetter(context: Context,
 
         val rulesReq = api.getCategoriesRules(auth, forDevice.id, forDevice.mac)
         req(rulesReq) { str ->
-            appBlockingEnabled = PreventUninstallService.active.get() && AppBlockingService.instance != null
+            appBlockingEnabled = PreventUninstallService.active.get()
                     && PreferencesAccessor.getAppBlockingEnabled(context)
             val meta = Util.gson.fromJson<MetaResp<CategoriesRules>>(str, object : TypeToken<MetaResp<CategoriesRules>>() {}.type)
             rules = meta.spec

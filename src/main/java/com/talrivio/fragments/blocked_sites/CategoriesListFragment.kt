@@ -43,7 +43,7 @@ class CategoriesListFragment: Fragment() {
         tools = ContextTools(requireContext())
         // The device id must be available before the view is built. Rows compare it with the
         // selected device.
-        thisDeviceId = tools.deviceId!!
+        thisDeviceId = tools.getDeviceId()!!
 
         val v = inflater.inflate(R.layout.fragment_blocked_sites_sites_categories, container, false)
 
@@ -260,7 +260,7 @@ class CategoriesListFragment: Fragment() {
 
             // This check comes before the frozen check, so frozen rows also raise the pro prompt
             // when there is no active subscription.
-            val subscription = fragment.subscriptionViewModel.subscription
+            val subscription = fragment.subscriptionViewModel.getSubscription()
             if (subscription == null || !subscription.isActive) {
                 fragment.viewModel.proPrompt.postValue(true)
                 // Returning the current state puts back the checkbox the click already toggled, so

@@ -146,7 +146,7 @@ class DomainListFragment : Fragment() {
             holder.cardView.setOnClickListener {
                 // Without an active subscription a tap only raises the upgrade prompt. A null
                 // subscription counts as inactive.
-                if (subscriptionViewModel.subscription?.isActive != true) {
+                if (subscriptionViewModel.getSubscription()?.isActive != true) {
                     viewModel.proPrompt.postValue(true)
                 } else {
                     if (viewModel.isSelecting(isBlacklist)) {
@@ -155,7 +155,7 @@ class DomainListFragment : Fragment() {
                 }
             }
             holder.cardView.setOnLongClickListener {
-                if (subscriptionViewModel.subscription?.isActive != true) {
+                if (subscriptionViewModel.getSubscription()?.isActive != true) {
                     viewModel.proPrompt.postValue(true)
                     // Not consumed, so the long press is not treated as handled for
                     // non-subscribers.

@@ -15,6 +15,6 @@ internal class StopSelectionAction(
         val data = (if (isBlacklist) viewModel.lastBlacklist else viewModel.lastWhitelist).copy()
         viewModel.setDomains(isBlacklist, data.domains.map { it.copy().apply {  isSelected = false  } }.toMutableList() )
         // postValue lets this run off the main thread; the change lands later.
-        viewModel.isSelecting().postValue(false)
+        viewModel.isSelecting.postValue(false)
     }
 }

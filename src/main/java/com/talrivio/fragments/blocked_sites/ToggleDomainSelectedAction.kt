@@ -18,6 +18,6 @@ internal class ToggleDomainSelectedAction(
         viewModel.setDomains(isBlacklist, data.domains)
 
         // Selection mode is recomputed from the updated data, not just switched on.
-        viewModel.isSelecting().postValue(viewModel.isSelectingByDomainData(data))
+        viewModel.isSelecting.postValue(viewModel.isSelectingByDomainData(data))
     }
 }

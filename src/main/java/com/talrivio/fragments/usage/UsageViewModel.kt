@@ -89,7 +89,7 @@ class UsageViewModel(app: Application) : AndroidViewModel(app) {
             _main.postValue(UsageUiState.LOADING)
             // These early exits release mu themselves because alertsRequest, which would otherwise
             // release it, is never called.
-            if (tools.deviceAuthToken == null) {
+            if (tools.getDeviceAuthToken() == null) {
                 _main.postValue(UsageUiState.FAILED_SIGNED_OUT)
                 mu.unlock()
                 return@launch
@@ -186,7 +186,7 @@ class UsageViewModel(app: Application) : AndroidViewModel(app) {
         }
         ApiClientImpl.getInstance()
             .getAlertsWithFilter(
-                tools.deviceAuthToken,
+                tools.getDeviceAuthToken(),
                 NUM_PER_PAGE,
                 page,
                 start,
@@ -367,7 +367,7 @@ class UsageViewModel(app: Application) : AndroidViewModel(app) {
         backgroundTask {
             lastAlerts?.deepCopy()?.let { lastAlerts ->
                 ApiClientImpl.getInstance().postDismissedAlerts(
-                    tools.deviceAuthToken,
+                    tools.getDeviceAuthToken(),
                     lastAlerts.alerts.filter { it.isSelected }
                         .fold(mutableSetOf<String>()){ acc, n ->
                             return@fold acc.apply{
