@@ -74,7 +74,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             default:
                 GpsTrackingOffContent gpsTrackingOffContent = (GpsTrackingOffContent) target;
-                gpsTrackingOffContent.enableAction.invoke();
+                gpsTrackingOffContent.getEnableAction().invoke();
         }
     }
 }

@@ -17,7 +17,7 @@ public final class AppSelectionClickListener implements View.OnClickListener {
     switch (type) {
             case 0:
                 {
-                    ((EnableVpnButtonView) target).primaryAction.b();
+                    ((EnableVpnButtonView) target).getHost().invoke();
                     return;
                 }
             default:

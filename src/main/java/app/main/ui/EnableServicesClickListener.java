@@ -19,13 +19,13 @@ public final class EnableServicesClickListener implements View.OnClickListener {
     switch (type) {
             case 0:
                 {
-                    ((EnableLocationCard) target).primaryAction.b();
+                    ((EnableLocationCard) target).getEnableListener().invoke();
                     return;
                 }
             default:
                 {
                     EnableServicesActivity activity = (EnableServicesActivity) target;
-                    ServiceControllerViewModel viewModel = activity.getViewModel();
+                    ServiceControllerViewModel viewModel = activity.getModel();
                     // The PIN setup check is queued on the view model's actions, not run on the
                     // click.
                     EnableServicesActivity.PinSetupCheck check = new EnableServicesActivity.PinSetupCheck(activity);

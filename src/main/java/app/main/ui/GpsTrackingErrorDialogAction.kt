@@ -1,5 +1,6 @@
 package app.main.ui
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.talrivio.R
 import com.talrivio.fragments.main.MainFragment
 
@@ -10,10 +11,10 @@ class GpsTrackingErrorDialogAction(private val fragment: MainFragment):
      * Needs an attached fragment, since requireContext throws IllegalStateException otherwise.
      */
     override fun invoke() {
-        z4.b_2(fragment.requireContext()).apply {
-            g(R.string.gps_tracking)
-            d(R.string.gps_tracking_error)
-            f(R.string.ok,  CancelDialogListener())
-        }.c()
+        MaterialAlertDialogBuilder(fragment.requireContext()).apply {
+            setTitle(R.string.gps_tracking)
+            setMessage(R.string.gps_tracking_error)
+            setPositiveButton(R.string.ok,  CancelDialogListener())
+        }.show()
     }
 }

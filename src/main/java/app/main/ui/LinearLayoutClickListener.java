@@ -17,7 +17,7 @@ public final class LinearLayoutClickListener implements View.OnClickListener {
     switch (type) {
             case 0:
                 {
-                    ((GpsTrackingStatusView) target).secondaryAction.b();
+                    ((GpsTrackingStatusView) target).getTrackingActions().invoke();
                     return;
                 }
             default:

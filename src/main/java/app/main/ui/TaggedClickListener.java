@@ -20,13 +20,13 @@ public final class TaggedClickListener implements View.OnClickListener {
     switch (type) {
             case 0:
                 {
-                    i1.h_2 navController = (i1.h_2) target;
-                    navController.l(R.id.screentime_fragment, null, null);
+                    androidx.navigation.NavController navController = (androidx.navigation.NavController) target;
+                    navController.navigate(R.id.screentime_fragment, null, null);
                     return;
                 }
             case 1:
                 {
-                    ((ActionButtonView) target).primaryAction.b();
+                    ((kotlin.jvm.functions.Function0<?>) target).invoke();
                     return;
                 }
             // The refresh handler is queued on the view model's actions rather than run on the

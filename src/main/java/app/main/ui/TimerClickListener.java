@@ -24,7 +24,7 @@ public final class TimerClickListener implements View.OnClickListener {
     switch (type) {
             case 0:
                 {
-                    ((ActionRowView) target).primaryAction.b();
+                    ((PrivateDnsPanel) target).getDnsController().invoke();
                     return;
                 }
             default:

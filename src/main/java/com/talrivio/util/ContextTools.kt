@@ -1104,6 +1104,26 @@ class ContextTools(val context: Context) {
   fun shouldShowAccessToast(controller: servicecontrol.ServiceController): Boolean =
     controller.isUrlBlocked("UNINSTALLATION_PREVENTION_ENABLED")
 
+  /** The sign-in screen's intent, with the stored login as signIn passes it. */
+  fun intentFor(controller: servicecontrol.ServiceController): Intent {
+    val intent = Intent(context, RegisterActivity::class.java).putExtra("6", false).putExtra("com.talrivio.skip_pin", true)
+    if (getDeviceAuthToken() != null) intent.putExtra("1", true).putExtra("3", getEmail()).putExtra("4", getDeviceId())
+    return intent
+  }
+
+  /** Makes the services read their settings again. */
+  fun reloadServiceStates(controller: servicecontrol.ServiceController) = controller.reloadConfig()
+
+  /** A newly installed app is uploaded to the account, unless it is filtered out. */
+  fun onPackageAdded(controller: servicecontrol.ServiceController, packageName: String) = uploadAppIfNotFiltered(packageName)
+
+  /** Whether the VPN may start: not while private DNS is active, as startVpn decides. */
+  fun vpnStartCheck(controller: servicecontrol.ServiceController) = VpnStartCheck(!getPrivateDNSStatus().first)
+
+  class VpnStartCheck(private val allowed: Boolean) {
+    fun passed(): Boolean = allowed
+  }
+
   companion object {
     val sdkVersion: Int
       get() = Build.VERSION.SDK_INT

@@ -304,7 +304,9 @@ class EnterPinActivity : BaseActivity() {
             }
         }
 
+        @JvmField
         val lastAllowedAt: AtomicLong = AtomicLong(0)
+        @JvmField
         val lastPromptedAt: AtomicLong = AtomicLong(0)
     }
 }
