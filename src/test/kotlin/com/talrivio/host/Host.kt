@@ -8,6 +8,9 @@ import com.talrivio.util.VendorConstants
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Binder
+import android.os.IBinder
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -40,10 +43,11 @@ object Host {
 
     /** The tun the app established last (ShadowVpnBuilder). */
     var tun: ShadowVpnBuilder.Tun? = null
-    private val bound = HashSet<String>()
     // Services belong to their application: each test's new Application gets its own.
     private val createdByApp = java.util.WeakHashMap<Application, HashMap<String, Service>>()
     private val created: HashMap<String, Service> get() = createdByApp.getOrPut(app) { HashMap() }
+    private val boundByApp = java.util.WeakHashMap<Application, HashSet<String>>()
+    private val bound: HashSet<String> get() = boundByApp.getOrPut(app) { HashSet() }
 
     /** Starts the launcher activity and returns it once the main looper and started services are idle. */
     fun start(): ActivityController<Activity> = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -60,17 +64,23 @@ object Host {
         return controller
     }
 
-    /** The app's own bound services (no system permission): created and handed to bindService. */
+    /**
+     * The app's own services (no system permission): bindService hands the app a binder that creates
+     * the service and takes its onBind binder when the app first calls it; a service the app never
+     * binds is not created.
+     */
     private fun bindOwnServices() {
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES)
         for (service in info.services ?: emptyArray()) {
-            if (service.permission != null || created.containsKey(service.name)) continue
+            if (service.permission != null) continue
             val intent = Intent().setClassName(app, service.name)
-            val instance = create(service.name, intent)
-            val binder = instance.onBind(intent) ?: continue
-            bound.add(service.name)
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, service.name), binder)
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, service.name), BoundOnUse(service.name, intent))
         }
+    }
+
+    private class BoundOnUse(private val name: String, private val intent: Intent) : Binder() {
+        private val target: IBinder by lazy { bound.add(name); create(name, intent).onBind(intent)!! }
+        override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean = target.transact(code, data, reply, flags)
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatActivity
+import base.BaseActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.talrivio.R
 import com.talrivio.util.BillingState
@@ -17,8 +17,7 @@ import com.talrivio.util.SubscriptionViewModel
  * answers; Subscribe buys the tier shown through SubscriptionViewModel. ContextTools.getPro opens
  * it with "com.talrivio.skip_pin" and "com.talrivio.show_close".
  */
-// To extend base.BaseActivity (which reads skip_pin) once the PIN gate is in the build.
-class SubscriptionActivity : AppCompatActivity() {
+class SubscriptionActivity : BaseActivity() {
     private val viewModel: SubscriptionViewModel by viewModels()
     private lateinit var status: TextView
     private lateinit var pager: ViewPager2

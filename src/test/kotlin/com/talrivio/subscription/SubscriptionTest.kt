@@ -14,7 +14,7 @@ import com.talrivio.network_api.ApiClientImpl
 import com.talrivio.network_api.entities.MetaResp
 import com.talrivio.network_api.entities.userv2.Subscription
 import com.talrivio.screens.subscription.SubscriptionActivity
-import com.talrivio.util.Constants
+import com.talrivio.utils.Constant as Constants
 import com.talrivio.util.Result
 import com.talrivio.util.SubscriptionViewModel
 import org.junit.Assert.assertEquals
