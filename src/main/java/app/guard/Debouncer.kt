@@ -33,6 +33,13 @@ class Debouncer<T>(
         }
     }
 
+    // Runs a value still waiting now instead of after waitMs.
+    fun finish() {
+        job?.cancel()
+        latestId.incrementAndGet()
+        pendingValue.getAndSet(null)?.let(action)
+    }
+
     fun cancel() {
         job?.cancel()
         pendingValue.set(null)

@@ -2,6 +2,9 @@ package com.talrivio.screens
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
+import androidx.navigation.NavOptions
+import androidx.navigation.fragment.NavHostFragment
 import com.talrivio.R
 
 /**
@@ -13,5 +16,12 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+    }
+
+    // Back to the dashboard, which reads enable_super_safe_mode from its arguments.
+    fun enableSuperSafeMode() {
+        val navHost = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        navHost.navController.navigate(R.id.main_fragment, bundleOf("enable_super_safe_mode" to true),
+            NavOptions.Builder().setPopUpTo(R.id.main_fragment, true).build())
     }
 }

@@ -77,6 +77,7 @@ class BlockedSitesViewModel(app: Application) : AndroidViewModel(app) {
     val apps by lazy { MutableLiveData<AppData>() }
     internal val lastAppData: AppData
         get() = apps.value ?: AppData(ArrayList(), emptyMap())
+    private fun getLastAppData() = lastAppData
     val numSearchResults by lazy { MutableLiveData<Map<Int, Int>>() }
     // Timers and timetables that newly screentimed categories and apps join
     /**
@@ -188,7 +189,7 @@ class BlockedSitesViewModel(app: Application) : AndroidViewModel(app) {
      * Each entry is copied so edits to the result do not change the map already posted;
      * LinkedHashMap keeps the original key order.
      */
-    private fun getAndCopyLastTimers(): Map<Long, UiTimer> =
+    private fun getAndCopyLastTimers(): MutableMap<Long, UiTimer> =
         lastTimers.mapValues { it.value.copy() }.toMap(LinkedHashMap())
 
     private fun setTimetables(newTimetables: Map<Long, UiTimetable>) {
@@ -196,7 +197,7 @@ class BlockedSitesViewModel(app: Application) : AndroidViewModel(app) {
         timetables.postValue(newTimetables)
     }
 
-    private fun getAndCopyLastTimetables(): Map<Long, UiTimetable> =
+    private fun getAndCopyLastTimetables(): MutableMap<Long, UiTimetable> =
         lastTimetables.mapValues { it.value.copy() }.toMap(LinkedHashMap())
 
 
@@ -224,9 +225,9 @@ class BlockedSitesViewModel(app: Application) : AndroidViewModel(app) {
             uiBlacklist = LinkedHashMap(data.rules!!.blacklist.map {Pair(it, UiDomain(nextDomainId++, it, null, false, mutableSetOf(), mutableSetOf(), "", "")) }.toMap())
         }
 
-        val categoryApps = HashMap<Int, List<Int>>()
-        val restrictionTargets = HashMap<Int, List<Int>>()
-        val uiApps = data.rules!!.apps.getUiApps(categoryApps, restrictionTargets)
+        val categoryApps = HashMap<Int, MutableList<Int>>()
+        val restrictionTargets = HashMap<Int, MutableList<Int>>()
+        val uiApps = getUiApps(data.rules!!.apps, categoryApps, restrictionTargets)
         val packageNameToId = uiApps.associate { Pair(it.packageName, it.id) }
         val categoryTimers = HashMap<Int, MutableSet<Long>>()
         val categoryTimetables = HashMap<Int, MutableSet<Long>>()
@@ -861,12 +862,12 @@ class BlockedSitesViewModel(app: Application) : AndroidViewModel(app) {
         // colliding, e.g. restriction 3 is stored as -3.
         return UiCategory(
             false, null,
-            -restriction.id, restriction.displayName, "", isExpanded = false,
-            false, hasParent = false, isExclude = !collapseExcludeFunc(restriction),
-            recursiveSearchCache = null,
+            -restriction.id, restriction.displayName, "", showDescription = false,
+            false, indented = false, collapsed = !collapseExcludeFunc(restriction),
+            isSearchResult = null,
             state = UiCategoryState(null, null, null, dropdownState, hashMapOf(), hashMapOf()),
-            memberIndices = mutableListOf(), appIndices = restrictionApps[restriction.id],
-            memberDescription = "", scheduleDescription = "",
+            childIndices = mutableListOf(), appIndices = restrictionApps[restriction.id],
+            timerSummary = "", timetableSummary = "",
         ).also { uiCat ->
             uiCat.state.dropdownState!!.actions +=
                 UiCategoryDropdownAction(
@@ -894,16 +895,16 @@ class BlockedSitesViewModel(app: Application) : AndroidViewModel(app) {
     ): UiCategory {
         return UiCategory(
             false, null,
-            category.id, category.displayName, category.description, isExpanded = false,
-            category.frozen, category.parent > 0, isExclude = !collapseExcludeFunc(category),
-            recursiveSearchCache = null,
+            category.id, category.displayName, category.description, showDescription = false,
+            category.frozen, category.parent > 0, collapsed = !collapseExcludeFunc(category),
+            isSearchResult = null,
             state = UiCategoryState(
                 if (category.action == 0) UiCategoryCycleState.BLOCK
                 else UiCategoryCycleState.OFF,
                 mutableSetOf(), mutableSetOf(), null, null, null
             ),
-            memberIndices = (memberIndicesStart until memberIndicesEnd).toMutableList(),
-            appIndices = categoryApps[category.id], memberDescription = "", scheduleDescription = "",
+            childIndices = (memberIndicesStart until memberIndicesEnd).toMutableList(),
+            appIndices = categoryApps[category.id], timerSummary = "", timetableSummary = "",
         )
     }
 
@@ -1045,7 +1046,7 @@ class BlockedSitesViewModel(app: Application) : AndroidViewModel(app) {
     }
     
     
-    private fun createDomainData(newDomains: List<UiDomain>): DomainData {
+    private fun createDomainData(newDomains: MutableList<UiDomain>): DomainData {
         // If two domains share an id, the later index wins.
         val idToIdx = HashMap<Int, Int>()
         for ((index, domain) in newDomains.withIndex()) {
@@ -1066,7 +1067,7 @@ class BlockedSitesViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    private fun setDomains(isBlacklist: Boolean, newDomains: List<UiDomain>) {
+    internal fun setDomains(isBlacklist: Boolean, newDomains: MutableList<UiDomain>) {
         setDomains(isBlacklist, createDomainData(newDomains))
     }
     
@@ -1091,7 +1092,7 @@ class BlockedSitesViewModel(app: Application) : AndroidViewModel(app) {
      */
     fun isSelecting(isBlacklist: Boolean) = isSelectingByDomainData(if (isBlacklist) lastBlacklist.copy() else lastWhitelist.copy())
 
-    private fun isSelectingByDomainData(data: DomainData) = data.domains.any { it.isSelected }
+    internal fun isSelectingByDomainData(data: DomainData) = data.domains.any { it.isSelected }
     
     fun toggleDomainSelected(isBlacklist: Boolean, id: Int) {
         backgroundTask(ToggleDomainSelectedAction(isBlacklist, this, id))
@@ -1240,7 +1241,7 @@ class BlockedSitesViewModel(app: Application) : AndroidViewModel(app) {
                 if (category.collapsed || category.state.cycleState != UiCategoryCycleState.SCREENTIME || category.collapseState != null) continue
                 // A null isSearchResult means there is no active search, so the child is kept.
                 // Only an explicit false excludes it.
-                if (category.isSearchResult != null && !category.isSearchResult) continue
+                if (category.isSearchResult == false) continue
                 category.state.timetableMemberships!!.add(timetableId)
                 newTimetables[timetableId]!!.categories.add(category.id)
                 category.timetableSummary = getTimetableSummary(newTimetables, category.state.timetableMemberships!!)
@@ -1299,7 +1300,7 @@ class BlockedSitesViewModel(app: Application) : AndroidViewModel(app) {
                 // Same child filter as the timetable path: collapsed, non-SCREENTIME,
                 // collapseState set, or search results that explicitly failed are left unchanged.
                 if (category.collapsed || category.state.cycleState != UiCategoryCycleState.SCREENTIME || category.collapseState != null) continue
-                if (category.isSearchResult != null && !category.isSearchResult) continue
+                if (category.isSearchResult == false) continue
                 category.state.timerMemberships!!.add(timerId)
                 newTimers[timerId]!!.categories.add(category.id)
                 category.timerSummary = getTimerSummary(newTimers, category.state.timerMemberships!!)
@@ -1374,7 +1375,7 @@ class BlockedSitesViewModel(app: Application) : AndroidViewModel(app) {
                 val category = lastData.categories[childIdx].deepCopy()
                 // The same filter as when adding, so a child skipped then is also skipped here.
                 if (category.collapsed || category.state.cycleState != UiCategoryCycleState.SCREENTIME || category.collapseState != null) continue
-                if (category.isSearchResult != null && !category.isSearchResult) continue
+                if (category.isSearchResult == false) continue
                 category.state.timetableMemberships!!.remove(timetableId)
                 newTimetables[timetableId]!!.categories.remove(category.id)
                 category.timetableSummary = getTimetableSummary(newTimetables, category.state.timetableMemberships!!)
@@ -1413,7 +1414,7 @@ class BlockedSitesViewModel(app: Application) : AndroidViewModel(app) {
             for (childIdx in category.childIndices) {
                 val category = lastData.categories[childIdx].deepCopy()
                 if (category.collapsed || category.state.cycleState != UiCategoryCycleState.SCREENTIME || category.collapseState != null) continue
-                if (category.isSearchResult != null && !category.isSearchResult) continue
+                if (category.isSearchResult == false) continue
                 category.state.timerMemberships!!.remove(timerId)
                 newTimers[timerId]!!.categories.remove(category.id)
                 category.timerSummary = getTimerSummary(newTimers, category.state.timerMemberships!!)
@@ -2440,7 +2441,7 @@ class BlockedSitesViewModel(app: Application) : AndroidViewModel(app) {
             val data = lastCategories.copy()
             for (categoryIdx in data.categories.indices) {
                 val category = data.categories[categoryIdx].deepCopy()
-                category.searchResult = null
+                category.isSearchResult = null
                 data.categories[categoryIdx] = category
             }
             categories.postValue(data)
@@ -2448,7 +2449,7 @@ class BlockedSitesViewModel(app: Application) : AndroidViewModel(app) {
             val appData = lastAppData.copy()
             for (appIdx in appData.apps.indices) {
                 val app = appData.apps[appIdx].copy()
-                app.searchResult = null
+                app.isSearchResult = null
                 appData.apps[appIdx] = app
             }
             apps.postValue(appData)
@@ -2456,7 +2457,7 @@ class BlockedSitesViewModel(app: Application) : AndroidViewModel(app) {
             for (blacklist in listOf(true, false)) {
                 val domainData = (if (blacklist) lastBlacklist else lastWhitelist).copy()
                 for (domainIdx in domainData.domains.indices)
-                    domainData.domains[domainIdx] = domainData.domains[domainIdx].copy().also { it.searchResult = null }
+                    domainData.domains[domainIdx] = domainData.domains[domainIdx].copy().also { it.isSearchResult = null }
                 setDomains(blacklist, domainData.domains)
             }
 

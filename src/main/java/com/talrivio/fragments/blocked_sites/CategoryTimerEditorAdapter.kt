@@ -364,9 +364,9 @@ class CategoryTimerEditorAdapter(
                     editDuration.visibility = View.GONE
 
                     selection.visibility = View.VISIBLE
-                    durationDescription.text = timerUi.getDurationDescription()
+                    durationDescription.text = timerUi.durationDescription
 
-                    description.text = timerUi.getMemberDescription()
+                    description.text = timerUi.memberDescription
 
                     selected.visibility = View.VISIBLE
                     description.visibility = View.VISIBLE

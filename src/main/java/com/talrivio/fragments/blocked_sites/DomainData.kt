@@ -5,6 +5,6 @@ package com.talrivio.fragments.blocked_sites
  * be updated together.
  */
 data class DomainData(
-    val domains: List<UiDomain>,
+    val domains: MutableList<UiDomain>,
     val idToIdx: Map<Int, Int>
 )

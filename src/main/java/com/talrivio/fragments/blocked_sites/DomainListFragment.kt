@@ -191,7 +191,7 @@ class DomainListFragment : Fragment() {
                 if (!DOMAIN_NAME_ONLY.matcher(charSequence).find()) {
                     view1.setText(R.string.domain_dialog_error)
                     view1.visibility = View.VISIBLE
-                } else if (isBlacklist && VendorConstants.TLD_BLACKLIST.contains(charSequence.toString().toLowerCase(Locale.getDefault()))) {
+                } else if (isBlacklist && VendorConstants.TLD_BLACKLIST.contains(charSequence.toString().lowercase(Locale.getDefault()))) {
                     view1.setText(R.string.domain_dialog_ss_error)
                     view1.visibility = View.VISIBLE
                 } else {

@@ -1,6 +1,5 @@
 package com.talrivio.fragments.blocked_sites
 
-import kotlin.jvm.functions.Function0
 
 internal class RemoveSelectedSitesAction(private val isBlacklist: Boolean, private val model: BlockedSitesViewModel) :
     Function0<Unit> {

@@ -1,6 +1,5 @@
 package com.talrivio.fragments.blocked_sites
 
-import kotlin.jvm.functions.Function0
 
 internal class SearchDebouncerAction(private val model: BlockedSitesViewModel, private val search: String) : Function0<Unit> {
     override fun invoke() {

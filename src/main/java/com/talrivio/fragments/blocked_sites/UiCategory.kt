@@ -20,7 +20,7 @@ data class UiCategory(
         var collapsed: Boolean, // The collapse state of the category
         var isSearchResult: Boolean?, // Whether the category is displayed as a search result
         val state: UiCategoryState,
-        val childIndices: List<Int>, // Indices in displayed list of category's child Categories
+        val childIndices: MutableList<Int>, // Indices in displayed list of category's child Categories
         val appIndices: List<Int>?,
         var timerSummary: CharSequence,
         var timetableSummary: CharSequence

@@ -1,7 +1,7 @@
 package com.talrivio.fragments.blocked_sites
 
 data class UiCategoryDropdownState(
-        val actions: List<UiCategoryDropdownAction>,
+        val actions: MutableList<UiCategoryDropdownAction>,
         var baseAction: Int,
         var currAction: Int,
         var showScreentime: Boolean,

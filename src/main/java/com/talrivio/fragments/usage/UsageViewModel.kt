@@ -144,7 +144,7 @@ class UsageViewModel(app: Application) : AndroidViewModel(app) {
                 if (uiState.more){
                     uiState.alerts.add(UiAlert(
                         isLoading = true,
-                        isSelected = false, isDeleted = false, null
+                        isSelected = false, isDeleted = false, alert = null
                     ))
                 }
                 setAlerts(uiState)
@@ -299,7 +299,7 @@ class UsageViewModel(app: Application) : AndroidViewModel(app) {
                 if (toSet.more){
                     toSet.alerts.add(UiAlert(
                         isLoading = true,
-                        isSelected = false, isDeleted = false, null
+                        isSelected = false, isDeleted = false, alert = null
                     ))
                 }
 
