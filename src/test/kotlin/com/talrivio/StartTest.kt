@@ -10,10 +10,10 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @Test
-    fun startShowsMainActivityWithItsActionBar() {
+    fun startShowsTheDashboard() {
         val activity = Host.start().get()
         assertTrue(activity is MainActivity)
         assertTrue(Host.app is TalriVio)
-        assertTrue(Host.visibleTexts(activity.window.decorView).contains("TalriVio"))
+        assertTrue(Host.visibleTexts(activity.window.decorView).contains("Web protection is off"))
     }
 }

@@ -5,12 +5,8 @@ import android.app.Application
 import android.app.Service
 import app.guard.ServerConfig
 import com.talrivio.util.VendorConstants
-import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.os.Binder
-import android.os.IBinder
-import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -39,6 +35,8 @@ object Host {
         // DNS: the server answers DoH; the resolvers are looked for on this machine.
         System.setProperty(VendorConstants.DOH_SETTING, it.baseUrl + "/dns-query")
         System.setProperty(VendorConstants.RESOLVER_SETTING, "127.0.0.1")
+        // bindService creates the app's own service and hands the app its onBind binder, as Android does.
+        System.setProperty("robolectric.bindRealServices", "true")
     }
 
     /** The tun the app established last (ShadowVpnBuilder). */
@@ -46,8 +44,6 @@ object Host {
     // Services belong to their application: each test's new Application gets its own.
     private val createdByApp = java.util.WeakHashMap<Application, HashMap<String, Service>>()
     private val created: HashMap<String, Service> get() = createdByApp.getOrPut(app) { HashMap() }
-    private val boundByApp = java.util.WeakHashMap<Application, HashSet<String>>()
-    private val bound: HashSet<String> get() = boundByApp.getOrPut(app) { HashSet() }
 
     /** Starts the launcher activity and returns it once the main looper and started services are idle. */
     fun start(): ActivityController<Activity> = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -57,30 +53,10 @@ object Host {
     fun launch(intent: Intent): ActivityController<Activity> {
         // Each test is a new process: lifecycle's view-model factory singleton must not keep an earlier test's Application.
         AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-        bindOwnServices()
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, intent).setup()
         idle()
         return controller
-    }
-
-    /**
-     * The app's own services (no system permission): bindService hands the app a binder that creates
-     * the service and takes its onBind binder when the app first calls it; a service the app never
-     * binds is not created.
-     */
-    private fun bindOwnServices() {
-        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES)
-        for (service in info.services ?: emptyArray()) {
-            if (service.permission != null) continue
-            val intent = Intent().setClassName(app, service.name)
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, service.name), BoundOnUse(service.name, intent))
-        }
-    }
-
-    private class BoundOnUse(private val name: String, private val intent: Intent) : Binder() {
-        private val target: IBinder by lazy { bound.add(name); create(name, intent).onBind(intent)!! }
-        override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean = target.transact(code, data, reply, flags)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -89,7 +65,7 @@ object Host {
 
     /**
      * Runs the main looper, then every service the app started, until nothing is left to do. A
-     * started service that stopped itself or was stopped, and is not bound, is destroyed.
+     * started service that stopped itself or was stopped is destroyed.
      */
     fun idle() {
         while (true) {
@@ -99,7 +75,7 @@ object Host {
                 destroy(stopped)
                 continue
             }
-            val self = created.entries.firstOrNull { shadowOf(it.value).isStoppedBySelf && !bound.contains(it.key) }
+            val self = created.entries.firstOrNull { shadowOf(it.value).isStoppedBySelf }
             if (self != null) {
                 destroy(self.key)
                 continue
@@ -111,7 +87,6 @@ object Host {
     }
 
     private fun destroy(name: String) {
-        if (bound.contains(name)) return
         created.remove(name)?.onDestroy()
     }
 
