@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
+import androidx.work.impl.WorkManagerImpl
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -24,7 +25,14 @@ import standin.ApiServer
  * or starts them. The start (StartApp) and the tests go through it.
  */
 object Host {
-    val app: Application get() = RuntimeEnvironment.getApplication()
+    private var process: Application? = null
+    val app: Application get() = RuntimeEnvironment.getApplication().also { if (it !== process) { process = it; newProcess() } }
+
+    /** Each test is a new process: the libraries' singletons must not keep an earlier test's Application. */
+    private fun newProcess() {
+        AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
+    }
 
     /**
      * The stand-in for the vendor's API server (stubs/standin/ApiServer.kt), started on a loopback
@@ -51,8 +59,7 @@ object Host {
     /** Starts the activity named by an explicit intent, as the host does. */
     @Suppress("UNCHECKED_CAST")
     fun launch(intent: Intent): ActivityController<Activity> {
-        // Each test is a new process: lifecycle's view-model factory singleton must not keep an earlier test's Application.
-        AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        app
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, intent).setup()
         idle()

@@ -1,0 +1,47 @@
+package com.talrivio.controller
+
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import app.guard.ServiceControllerViewModel
+import com.talrivio.host.Host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.ConcurrentHashMap
+
+/** The UI's one queue to the bound controller (job 2), and the lists it keeps in the database (job 3). */
+@RunWith(RobolectricTestRunner::class)
+class ControllerTest {
+    private fun until(condition: () -> Boolean) {
+        repeat(500) {
+            Host.idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    @Test
+    fun queuedCallsReachTheBoundControllerAndItsListsRoundTrip() {
+        val activity = Host.start().get() as FragmentActivity
+        val requests = ViewModelProvider(activity)[ServiceControllerViewModel::class.java].requests
+        val seen = ConcurrentHashMap<String, Any>()
+        requests.enqueue { sc ->
+            sc.registerAlias("GPS_INTERVAL", "30")
+            seen["alias"] = sc.getCategory("GPS_INTERVAL") ?: "null"
+            sc.setBlocked("org.example.browser", false)
+            seen["excluded"] = !sc.isHostBlocked("org.example.browser")
+            sc.setOverride("org.example.game", false)
+            seen["noAutoStop"] = !sc.isAllowed("org.example.game")
+            sc.setBlocked("org.example.browser", true)
+            seen["included"] = sc.isHostBlocked("org.example.browser")
+        }
+        until { seen.size == 4 }
+        assertEquals("30", seen["alias"])
+        assertEquals(true, seen["excluded"])
+        assertEquals(true, seen["noAutoStop"])
+        assertEquals(true, seen["included"])
+    }
+}
