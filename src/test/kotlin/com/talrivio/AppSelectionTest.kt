@@ -2,14 +2,18 @@ package com.talrivio
 
 import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import app.selection.FilterAction
 import app.selection.SelectAllAction
 import com.talrivio.host.Host
+import com.talrivio.persistence.AppDatabase
 import com.talrivio.screens.app_selection.AppSelectionActivity
 import com.talrivio.screens.app_selection.AppSelectionState
 import com.talrivio.screens.app_selection.AppState
@@ -91,5 +95,44 @@ class AppSelectionTest {
         val screen = openFromSettings()
         until { rows(screen).isNotEmpty() }
         assertEquals(listOf("Camera" to true, "Maps" to true), rows(screen))
+    }
+
+    private fun excluded(pkg: String) = AppDatabase.getInstance(Host.app).excludedAppDao().getByAppId(pkg).isNotEmpty()
+
+    private fun row(screen: AppSelectionActivity, label: String): View {
+        val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.name).text == label }
+    }
+
+    @Test
+    fun togglingAnAppStoresItsExclusionAndItStaysAfterReopening() {
+        install("org.example.maps", "Maps", internet)
+        install("org.example.camera", "Camera", internet)
+        val screen = openFromSettings()
+        until { rows(screen).size == 2 }
+        row(screen, "Maps").findViewById<View>(R.id.root).performClick()
+        until { excluded("org.example.maps") && rows(screen) == listOf("Camera" to true, "Maps" to false) }
+        assertTrue(!excluded("org.example.camera"))
+
+        val again = Host.launch(Intent(Host.app, AppSelectionActivity::class.java)).get() as AppSelectionActivity
+        until { rows(again) == listOf("Camera" to true, "Maps" to false) }
+        // A second toggle lifts the exclusion.
+        row(again, "Maps").findViewById<View>(R.id.root).performClick()
+        until { !excluded("org.example.maps") && rows(again) == listOf("Camera" to true, "Maps" to true) }
+    }
+
+    @Test
+    fun deselectAllAfterConfirmingExcludesEveryAppAndSelectAllLiftsThem() {
+        install("org.example.maps", "Maps", internet)
+        install("org.example.camera", "Camera", internet)
+        val screen = openFromSettings()
+        until { rows(screen).size == 2 }
+        screen.toolbar.menu.performIdentifierAction(R.id.deselect_all, 0)
+        Host.idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until { excluded("org.example.maps") && excluded("org.example.camera") && rows(screen) == listOf("Camera" to false, "Maps" to false) }
+
+        screen.toolbar.menu.performIdentifierAction(R.id.select_all, 0)
+        until { !excluded("org.example.maps") && !excluded("org.example.camera") && rows(screen) == listOf("Camera" to true, "Maps" to true) }
     }
 }
