@@ -1,0 +1,61 @@
+package com.talrivio.editor
+
+import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import com.talrivio.fragments.usage.UsageUiState
+import com.talrivio.fragments.usage.UsageViewModel
+import com.talrivio.host.Host
+import com.talrivio.util.views.device_selector.DeviceSelection
+import com.talrivio.utils.Constant
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Usage alerts (job 14): the view model's pages and dismissals against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class UsageAlertsTest {
+    private fun until(condition: () -> Boolean) {
+        repeat(500) {
+            Host.idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    @Test
+    fun alertsLoadPageByPageAndADismissedOneStaysAwayOnReload() {
+        val device = Host.server.registerDevice(Host.server.createAccount("parent@example.org"), "Tablet")
+        Host.app.getSharedPreferences(Constant.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE).edit()
+            .putString(Constant.REGISTRATION_PREFERENCES_KEY_AUTH_DEVICE_TOKEN, device["authToken"]).commit()
+        val now = System.currentTimeMillis() / 1000
+        val ids = (0 until 25).map { Host.server.recordAlert(device["deviceID"]!!, "", "web", now - it, "Alert $it") }
+        val selection = DeviceSelection(device["deviceID"]!!, "")
+
+        val model = ViewModelProvider(Host.start().get() as AppCompatActivity)[UsageViewModel::class.java]
+        model.load(selection)
+        until { model.main.value == UsageUiState.OK && model.alerts.value != null }
+        // A page of 20, newest first, and a loading row for the next.
+        var alerts = model.alerts.value!!
+        assertEquals(ids.take(20), alerts.alerts.take(20).map { it.alert!!.id })
+        assertTrue(alerts.more && alerts.alerts.last().isLoading)
+
+        model.nextPage(selection, 1)
+        until { model.alerts.value!!.page == 1 }
+        alerts = model.alerts.value!!
+        assertEquals(ids, alerts.alerts.map { it.alert!!.id })
+        assertTrue(!alerts.more)
+
+        model.toggleSelected(ids[3])
+        until { model.isSelecting.value == true }
+        model.dismissSelected()
+        until { model.alerts.value!!.alerts[3].isDeleted && model.isSelecting.value == false }
+
+        model.load(selection)
+        until { model.alerts.value!!.page == 0 && model.alerts.value!!.alerts.none { it.alert?.id == ids[3] } }
+        assertEquals(ids[4], model.alerts.value!!.alerts[3].alert!!.id)
+    }
+}
