@@ -21,6 +21,8 @@ class StartApp {
     fun start() {
         val activity = Host.start().get()
         val root: View = activity.window.decorView
+        // The screen fills in as the controller answers on its own thread: let it settle.
+        repeat(300) { Host.idle(); Thread.sleep(10) }
         println("== ${activity.javaClass.name}")
         Host.visibleTexts(root).forEach { println(it) }
         val width = if (root.width > 0) root.width else 1080

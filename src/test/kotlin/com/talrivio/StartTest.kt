@@ -14,6 +14,12 @@ class StartTest {
         val activity = Host.start().get()
         assertTrue(activity is MainActivity)
         assertTrue(Host.app is TalriVio)
+        // The cards come from the controller's state, which it answers on its own thread.
+        repeat(500) {
+            if (Host.visibleTexts(activity.window.decorView).contains("Web protection is off")) return
+            Host.idle()
+            Thread.sleep(10)
+        }
         assertTrue(Host.visibleTexts(activity.window.decorView).contains("Web protection is off"))
     }
 }
