@@ -1,0 +1,107 @@
+package com.talrivio.screentime
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import androidx.preference.PreferenceManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.guard.PrefKey
+import app.screentime.ui.TimerView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.talrivio.R
+import com.talrivio.host.Host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The screentime screen (job 12): the rules the stand-in holds for this device. */
+@RunWith(RobolectricTestRunner::class)
+class ScreentimeTest {
+    private lateinit var accountToken: String
+    private var timerId = 0L
+    private val prefs get() = PreferenceManager.getDefaultSharedPreferences(Host.app)
+
+    /** The controller and the API answer on their own threads: idle the host until the condition holds. */
+    private fun until(what: String, condition: () -> Boolean) {
+        repeat(500) {
+            Host.idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        assertTrue("timed out: $what; screen: $last", condition())
+    }
+
+    private fun texts(activity: Activity) = Host.visibleTexts(activity.window.decorView).also { last = it }
+    private var last: List<String> = emptyList()
+
+    private fun timerView(activity: Activity): TimerView? {
+        fun find(v: View): TimerView? = v as? TimerView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(activity.window.decorView)
+    }
+
+    /** The portal: an account, this device registered to it and signed in, one 1h30m timer for an app. */
+    private fun registerWithTimer() {
+        accountToken = Host.server.createAccount("parent@example.org")
+        val device = Host.server.registerDevice(accountToken, "Tablet")
+        prefs.edit().putString(PrefKey.AUTH_TOKEN.key(), device["authToken"])
+            .putString(PrefKey.DEVICE_ID.key(), device["deviceID"])
+            .putString(PrefKey.EMAIL.key(), device["email"]).commit()
+        timerId = api("POST", "screentime/timers", """{"deviceID":"${device["deviceID"]}","day":"*","maxTimeSecs":5400,
+            "customRules":{"apps":[{"id":"com.example.game","blocked":true}]}}""")["id"].asLong
+    }
+
+    /** A call to the stand-in as the parent's account. */
+    private fun api(method: String, path: String, body: String? = null): JsonObject {
+        val http = URL("${Host.server.baseUrl}/v2/$path").openConnection() as HttpURLConnection
+        http.requestMethod = method
+        http.setRequestProperty("Authorization", "Bearer $accountToken")
+        if (body != null) {
+            http.doOutput = true
+            http.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return JsonParser.parseString(http.inputStream.reader().readText()).asJsonObject["spec"].asJsonObject
+    }
+
+    /** Dashboard → account card → "screentime", once the timer's card shows. */
+    private fun openFromAccountMenu(): Activity {
+        val activity = Host.start().get()
+        val card = activity.findViewById<View>(R.id.account_card)
+        // The menu's screentime entry shows once the dashboard has the user's info.
+        until("screentime entry") {
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.screentime)?.isShown == true ||
+                card.performClick() && false
+        }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.screentime).performClick()
+        until("timer card") { texts(activity).any { it.contains("for 1h30m on") } }
+        return activity
+    }
+
+    @Test
+    fun theAccountMenuOpensScreentimeAndStartingTheTimerRunsItAtTheStandIn() {
+        registerWithTimer()
+        val activity = openFromAccountMenu()
+        val button = timerView(activity)!!.startStopButton
+        assertEquals(activity.getString(R.string.start_timer), button.text.toString())
+        button.performClick()
+        until("running at the stand-in") { api("GET", "screentime/timers/$timerId")["isRunning"].asBoolean }
+        until("stop button") { timerView(activity)?.startStopButton?.text?.toString() == activity.getString(R.string.stop_timer) }
+    }
+
+    @Test
+    fun refreshReloadsTheRulesFromTheStandIn() {
+        registerWithTimer()
+        val activity = openFromAccountMenu()
+        api("PUT", "screentime/timers/$timerId", """{"maxTimeSecs":7200}""")
+        val layout = activity.findViewById<SwipeRefreshLayout>(R.id.pull_to_refresh)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        until("reloaded timer") { texts(activity).any { it.contains("for 2h on") } }
+    }
+}
