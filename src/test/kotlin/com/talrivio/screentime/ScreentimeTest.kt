@@ -1,16 +1,22 @@
 package com.talrivio.screentime
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.guard.PrefKey
+import app.guard.Setting
 import app.screentime.ui.TimerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.talrivio.R
 import com.talrivio.host.Host
+import com.talrivio.screens.enter_pin.EnterPinActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -103,5 +109,28 @@ class ScreentimeTest {
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         until("reloaded timer") { texts(activity).any { it.contains("for 2h on") } }
+    }
+
+    @Test
+    fun thePinScreensScreentimeTabShowsTheTimerAndAnAdminOverrideAsksForThePin() {
+        registerWithTimer()
+        prefs.edit().putBoolean("setting_pin_enabled", true).putString("pin_value", "1234")
+            .putBoolean(Setting.PIN_REQUIRED_FOR_OVERRIDE.key(), true).commit()
+        val pin = Host.launch(Intent(Host.app, EnterPinActivity::class.java)).get() as EnterPinActivity
+        Host.idle()
+        // The tabs are wired once the PIN screen has shown itself.
+        val tabs = pin.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        until("timer card") {
+            tabs.selectedItemId = R.id.screentime_fragment
+            texts(pin).any { it.contains("for 1h30m on") }
+        }
+
+        timerView(pin)!!.findViewById<View>(R.id.root).performClick()
+        Host.idle()
+        val info = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        info.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        val nav = (pin as FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        until("PIN screen") { nav.navController.currentDestination?.id == R.id.enter_pin_fragment }
+        assertTrue(pin.pendingDialog != null)
     }
 }
