@@ -1,0 +1,197 @@
+package com.talrivio.editor
+
+import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager2.widget.ViewPager2
+import com.google.gson.JsonParser
+import com.talrivio.R
+import com.talrivio.fragments.blocked_sites.BlockedSitesUiState
+import com.talrivio.fragments.blocked_sites.BlockedSitesViewModel
+import com.talrivio.fragments.blocked_sites.UiCategoryCycleState
+import com.talrivio.host.Host
+import com.talrivio.screens.manage.ManageActivity
+import com.talrivio.screens.manage.ScreentimeEditorFragment
+import com.talrivio.util.SubscriptionViewModel
+import com.talrivio.utils.Constant
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** The blocking-rules editor (job 13), opened from the dashboard as a user does. */
+// A tall screen, so every category row is laid out at once.
+@Config(qualifiers = "h2000dp")
+@RunWith(RobolectricTestRunner::class)
+class EditorTest {
+    private lateinit var token: String
+
+    private fun until(condition: () -> Boolean) {
+        repeat(500) {
+            Host.idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        assertTrue("timed out " + debug(), condition())
+    }
+    private var debug: () -> String = { "" }
+
+    private fun texts(activity: Activity) = Host.visibleTexts(activity.window.decorView)
+
+    /** A device registered at the stand-in, its token and id where the registration leaves them. */
+    private fun register() {
+        val device = Host.server.registerDevice(Host.server.createAccount("parent@example.org"), "Tablet")
+        token = device["authToken"]!!
+        Host.app.getSharedPreferences(Constant.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE).edit()
+            .putString(Constant.REGISTRATION_PREFERENCES_KEY_AUTH_DEVICE_TOKEN, token)
+            .putString(Constant.REGISTRATION_PREFERENCES_KEY_DEVICEID, device["deviceID"]).commit()
+    }
+
+    /** A call to the stand-in as the device; answers the reply's spec. */
+    private fun api(method: String, path: String, body: String? = null): String {
+        val http = URL(Host.server.baseUrl + "/v2/" + path).openConnection() as HttpURLConnection
+        http.requestMethod = method
+        http.setRequestProperty("Authorization", "Bearer $token")
+        if (body != null) http.apply { doOutput = true }.outputStream.use { it.write(body.toByteArray()) }
+        return JsonParser.parseString(http.inputStream.reader().readText()).asJsonObject["spec"].toString()
+    }
+
+    /** The test's own purchase: the account's subscription becomes active. */
+    private fun paid() = api("POST", "users/me/subscription", """{"googlePlay": {"purchaseToken": "t", "planID": "pro"}}""")
+
+    /** Manage device on the dashboard; the editor it starts, once its categories show. */
+    private fun openEditor(): ManageActivity {
+        val dashboard = Host.start().get()
+        dashboard.findViewById<View>(R.id.user_button).performClick()
+        val intent = shadowOf(Host.app).nextStartedActivity
+        assertEquals(ManageActivity::class.java.name, intent.component!!.className)
+        assertTrue(intent.getBooleanExtra("com.talrivio.skip_pin", false))
+        return launch(intent)
+    }
+
+    private fun launch(intent: Intent = Intent(Host.app, ManageActivity::class.java)): ManageActivity {
+        val editor = Host.launch(intent).get() as ManageActivity
+        debug = { "${model(editor).main.value} ${model(editor).categories.value?.categories?.map { it.name }} ${texts(editor)} " + editor.supportFragmentManager.findFragmentByTag("f0")?.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)?.let { "${it.adapter?.itemCount} ${it.childCount} ${it.height} ${(0 until it.childCount).map { i -> it.getChildAt(i).findViewById<TextView>(R.id.name)?.let { t -> t.text.toString() + t.visibility + t.isShown } }}" } }
+        until { texts(editor).contains("Gambling") }
+        return editor
+    }
+
+    private fun model(editor: ManageActivity) = ViewModelProvider(editor)[BlockedSitesViewModel::class.java]
+
+    private fun showBlockList(editor: ManageActivity) {
+        editor.findViewById<ViewPager2>(R.id.manage_pager).setCurrentItem(2, false)
+        until { editor.supportFragmentManager.findFragmentByTag("f2")?.view?.isShown == true }
+    }
+
+    private fun addToBlockList(editor: ManageActivity, domain: String) {
+        showBlockList(editor)
+        shadowOf(editor).clickMenuItem(R.id.manage_add_domain)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.domain_input)!!.setText(domain)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until { texts(editor).contains(domain) && model(editor).main.value == BlockedSitesUiState.CHANGES }
+    }
+
+    /** The category row showing the name, within the categories tab. */
+    private fun row(editor: ManageActivity, name: String): View {
+        fun find(v: View): View? {
+            if (v is TextView && v.text.toString() == name && v.isShown) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        var view = find(editor.window.decorView)!!
+        while (view.id != R.id.root) view = view.parent as View
+        return view
+    }
+
+    private fun state(editor: ManageActivity, name: String) =
+        model(editor).categories.value!!.categories.first { it.name == name }.state.cycleState
+
+    @Test
+    fun manageDeviceOpensTheEditorWithTheDevicesCategories() {
+        register()
+        val editor = openEditor()
+        assertTrue(texts(editor).containsAll(listOf("Categories", "Social media", "Gambling")))
+    }
+
+    @Test
+    fun aDomainAddedToTheBlockListIsSavedAtTheServerAndShownOnReload() {
+        register()
+        val editor = launch()
+        addToBlockList(editor, "example.com")
+        shadowOf(editor).clickMenuItem(R.id.manage_save)
+        until { model(editor).main.value == BlockedSitesUiState.OK }
+        assertTrue(api("GET", "categories/rules").contains("example.com"))
+
+        val reloaded = launch()
+        showBlockList(reloaded)
+        until { texts(reloaded).contains("example.com") }
+    }
+
+    @Test
+    fun discardDropsAnUnsavedChange() {
+        register()
+        val editor = launch()
+        addToBlockList(editor, "example.com")
+        shadowOf(editor).clickMenuItem(R.id.manage_discard)
+        until { model(editor).main.value == BlockedSitesUiState.OK && !texts(editor).contains("example.com") }
+        assertTrue(!api("GET", "categories/rules").contains("example.com"))
+    }
+
+    @Test
+    fun switchingACategoryCyclesItsState() {
+        register()
+        paid()
+        val editor = launch()
+        val subscription = ViewModelProvider(editor)[SubscriptionViewModel::class.java]
+        until { subscription.getSubscription()?.isActive == true }
+        val first = state(editor, "Gambling")!!
+        var expected = first
+        repeat(3) {
+            row(editor, "Gambling").performClick()
+            expected = expected.next()
+            until { state(editor, "Gambling") == expected }
+        }
+        assertEquals(first, expected)
+    }
+
+    @Test
+    fun aTimerAddedToACategoryIsSaved() {
+        register()
+        paid()
+        val editor = launch()
+        val subscription = ViewModelProvider(editor)[SubscriptionViewModel::class.java]
+        until { subscription.getSubscription()?.isActive == true }
+        while (state(editor, "Gambling") != UiCategoryCycleState.SCREENTIME) {
+            val before = state(editor, "Gambling")
+            row(editor, "Gambling").performClick()
+            until { state(editor, "Gambling") != before }
+        }
+        until { row(editor, "Gambling").findViewById<View>(R.id.edit_timers).isShown }
+        row(editor, "Gambling").findViewById<View>(R.id.edit_timers).performClick()
+        until { (editor.supportFragmentManager.findFragmentByTag(ScreentimeEditorFragment.TAG) as DialogFragment?)?.view?.findViewById<View>(R.id.add_button) != null }
+        val sheet = editor.supportFragmentManager.findFragmentByTag(ScreentimeEditorFragment.TAG) as DialogFragment
+        sheet.requireView().findViewById<View>(R.id.add_button).performClick()
+        until { model(editor).timers.value?.size == 1 }
+        sheet.dismiss()
+        shadowOf(editor).clickMenuItem(R.id.manage_save)
+        until { model(editor).main.value == BlockedSitesUiState.OK }
+        val timers = JsonParser.parseString(api("GET", "screentime/timers")).asJsonArray
+        assertEquals(1, timers.size())
+        assertEquals(3600, timers[0].asJsonObject["maxTimeSecs"].asInt)
+    }
+}
