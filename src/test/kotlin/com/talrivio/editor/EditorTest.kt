@@ -46,9 +46,8 @@ class EditorTest {
             if (condition()) return
             Thread.sleep(10)
         }
-        assertTrue("timed out " + debug(), condition())
+        assertTrue("timed out", condition())
     }
-    private var debug: () -> String = { "" }
 
     private fun texts(activity: Activity) = Host.visibleTexts(activity.window.decorView)
 
@@ -85,7 +84,9 @@ class EditorTest {
 
     private fun launch(intent: Intent = Intent(Host.app, ManageActivity::class.java)): ManageActivity {
         val editor = Host.launch(intent).get() as ManageActivity
-        debug = { "${model(editor).main.value} ${model(editor).categories.value?.categories?.map { it.name }} ${texts(editor)} " + editor.supportFragmentManager.findFragmentByTag("f0")?.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)?.let { "${it.adapter?.itemCount} ${it.childCount} ${it.height} ${(0 until it.childCount).map { i -> it.getChildAt(i).findViewById<TextView>(R.id.name)?.let { t -> t.text.toString() + t.visibility + t.isShown } }}" } }
+        // The first view folds the categories nothing uses behind one row; a tap unfolds them.
+        until { texts(editor).contains("Show more categories") }
+        row(editor, "Show more categories").performClick()
         until { texts(editor).contains("Gambling") }
         return editor
     }
@@ -169,8 +170,8 @@ class EditorTest {
         assertEquals(first, expected)
     }
 
-    @Test
-    fun aTimerAddedToACategoryIsSaved() {
+    /** A paid device's editor with Gambling switched to screentime. */
+    private fun screentimeEditor(): ManageActivity {
         register()
         paid()
         val editor = launch()
@@ -181,15 +182,31 @@ class EditorTest {
             row(editor, "Gambling").performClick()
             until { state(editor, "Gambling") != before }
         }
-        until { row(editor, "Gambling").findViewById<View>(R.id.edit_timers).isShown }
-        row(editor, "Gambling").findViewById<View>(R.id.edit_timers).performClick()
-        until { (editor.supportFragmentManager.findFragmentByTag(ScreentimeEditorFragment.TAG) as DialogFragment?)?.view?.findViewById<View>(R.id.add_button) != null }
-        val sheet = editor.supportFragmentManager.findFragmentByTag(ScreentimeEditorFragment.TAG) as DialogFragment
+        return editor
+    }
+
+    /** Gambling's timers or timetables sheet, opened by its row's button. */
+    private fun sheet(editor: ManageActivity, button: Int): DialogFragment {
+        until { row(editor, "Gambling").findViewById<View>(button).isShown }
+        row(editor, "Gambling").findViewById<View>(button).performClick()
+        val sheet = { editor.supportFragmentManager.findFragmentByTag(ScreentimeEditorFragment.TAG) as DialogFragment? }
+        until { sheet()?.view?.findViewById<View>(R.id.add_button) != null }
+        return sheet()!!
+    }
+
+    private fun save(editor: ManageActivity) {
+        shadowOf(editor).clickMenuItem(R.id.manage_save)
+        until { model(editor).main.value == BlockedSitesUiState.OK }
+    }
+
+    @Test
+    fun aTimerAddedToACategoryIsSaved() {
+        val editor = screentimeEditor()
+        val sheet = sheet(editor, R.id.edit_timers)
         sheet.requireView().findViewById<View>(R.id.add_button).performClick()
         until { model(editor).timers.value?.size == 1 }
         sheet.dismiss()
-        shadowOf(editor).clickMenuItem(R.id.manage_save)
-        until { model(editor).main.value == BlockedSitesUiState.OK }
+        save(editor)
         val timers = JsonParser.parseString(api("GET", "screentime/timers")).asJsonArray
         assertEquals(1, timers.size())
         assertEquals(3600, timers[0].asJsonObject["maxTimeSecs"].asInt)
