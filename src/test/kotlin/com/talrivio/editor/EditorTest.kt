@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.JsonParser
 import com.talrivio.R
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 
 /** The blocking-rules editor (job 13), opened from the dashboard as a user does. */
 // A tall screen, so every category row is laid out at once.
@@ -210,5 +212,21 @@ class EditorTest {
         val timers = JsonParser.parseString(api("GET", "screentime/timers")).asJsonArray
         assertEquals(1, timers.size())
         assertEquals(3600, timers[0].asJsonObject["maxTimeSecs"].asInt)
+    }
+
+    @Test
+    fun reopeningASavedTimetableMakesNoChange() {
+        val editor = screentimeEditor()
+        var sheet = sheet(editor, R.id.edit_timetables)
+        sheet.requireView().findViewById<View>(R.id.add_button).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.timetable_preset_focus))
+        until { model(editor).timetables.value?.size == 1 }
+        sheet.dismiss()
+        save(editor)
+        sheet = sheet(editor, R.id.edit_timetables)
+        until { (sheet.requireView() as RecyclerView).childCount == 2 }
+        Host.idle()
+        assertEquals(BlockedSitesUiState.OK, model(editor).main.value)
     }
 }

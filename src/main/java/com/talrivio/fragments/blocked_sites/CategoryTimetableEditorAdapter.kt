@@ -232,9 +232,10 @@ class CategoryTimetableEditorAdapter(
             }
 
             selected = itemView.findViewById<CheckBox>(R.id.selected).apply {
-                // This also fires when bindTo sets isChecked. The timetable is assigned before
-                // that, so such calls always use the id of the row just bound.
+                // This also fires when bindTo sets isChecked. The timetable is cleared during
+                // bind, so such calls are ignored.
                 setOnCheckedChangeListener { _, isChecked ->
+                    if (timetable == null) return@setOnCheckedChangeListener
                     if (isChecked) {
                         adapter.viewModel.selectTimetable(adapter.action, timetable!!.id)
                     } else {
@@ -256,7 +257,7 @@ class CategoryTimetableEditorAdapter(
          * reset in the other.
          */
         fun bindTo(timetable: EditCategoryTimetableUi) {
-            this.timetable = timetable
+            this.timetable = null
             if (timetable.isNew) {
                 selection.visibility = View.GONE
                 divider.visibility = View.GONE
@@ -280,6 +281,7 @@ class CategoryTimetableEditorAdapter(
                 divider.visibility = View.VISIBLE
                 selected.isChecked = timetable.selected
             }
+            this.timetable = timetable
         }
     }
 
