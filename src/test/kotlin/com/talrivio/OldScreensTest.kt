@@ -13,14 +13,20 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talrivio.host.Host
+import com.talrivio.screens.MainActivity
+import com.talrivio.screens.registration.registration.RegisterActivity
+import com.talrivio.services.VPNService
 import com.talrivio.utils.Constant
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
 
 /** The other version's screens, each started by its explicit intent. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +42,41 @@ class OldScreensTest {
     }
 
     private fun Activity.heading() = findViewById<TextView>(R.id.txt_heading).text.toString()
+
+    private fun Activity.started() = shadowOf(this).nextStartedActivity?.component?.className
+
+    @Test
+    fun pinActivitySetsAPinEnteredTwiceThenVerifiesIt() {
+        val setUp = Host.launch(Intent(Host.app, PinActivity::class.java)).get()
+        assertEquals("Create a PIN", setUp.heading())
+        setUp.type("1234.")
+        assertEquals("Enter the PIN again", setUp.heading())
+        setUp.type("1234.")
+        // Done's "\n" is not kept: the PIN saved is the digits, as ChangePin and a tenth digit give it.
+        assertEquals("1234", pins.getString(Constant.PIN, null))
+        assertEquals(RegisterActivity::class.java.name, setUp.started())
+        assertTrue(setUp.isFinishing)
+
+        val check = Host.launch(Intent(Host.app, PinActivity::class.java)).get()
+        assertEquals("Enter your PIN", check.heading())
+        check.type("4321.")
+        assertFalse(check.isFinishing)
+        check.type("1234.")
+        assertEquals(MainActivity::class.java.name, check.started())
+        assertTrue(check.isFinishing)
+    }
+
+    @Test
+    fun pinActivityStartsOverWhenTheSecondEntryDiffers() {
+        val activity = Host.launch(Intent(Host.app, PinActivity::class.java)).get()
+        activity.type("1234.")
+        activity.type("5678.")
+        assertEquals("Create a PIN", activity.heading())
+        assertEquals(null, pins.getString(Constant.PIN, null))
+        activity.type("5678.")
+        activity.type("5678.")
+        assertEquals("5678", pins.getString(Constant.PIN, null))
+    }
 
     @Test
     fun changePinTakesTheOldPinThenSavesTheNewOne() {
@@ -108,5 +149,24 @@ class OldScreensTest {
         assertEquals("Get started", button.text.toString())
         assertTrue(image.height > 0)
         assertEquals(696 * image.height / 1000, (button.layoutParams as RelativeLayout.LayoutParams).topMargin)
+    }
+
+    @Test
+    fun theVpnWatchdogRestartsTheVpnWhenItIsDown() {
+        Host.app.startService(Intent(Host.app, CheckVpnService::class.java))
+        Host.idle()
+        // No tun interface is up on this machine. Without VPN consent the check, 5 s on, opens the app to ask for it.
+        shadowOf(Host.app.mainLooper).idleFor(Duration.ofSeconds(5))
+        val ask = shadowOf(Host.app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, ask.component!!.className)
+        assertTrue(ask.getBooleanExtra("Auto_Launch", false))
+        assertFalse(Host.app.getSharedPreferences(Constant.spf_temp_service, Context.MODE_PRIVATE).getBoolean(Constant.isVPNFind, true))
+
+        // With consent given, the next check starts the VPN service.
+        ShadowVpnService.setPrepareResult(null)
+        shadowOf(Host.app.mainLooper).idleFor(Duration.ofSeconds(5))
+        assertEquals(VPNService::class.java.name, shadowOf(Host.app).peekNextStartedService()?.component?.className)
+        Host.idle()
+        assertNotNull(VPNService.getInstance())
     }
 }

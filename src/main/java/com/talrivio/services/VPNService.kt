@@ -190,6 +190,11 @@ class VPNService : VpnService() {
 
     private val worker = Worker()
 
+    /** The binder the old version's VPN watchdog (CheckVpnService) takes this service from. */
+    inner class MyLocalBinder : android.os.Binder() {
+        fun getService(): VPNService = this@VPNService
+    }
+
     override fun onDestroy() {
         VPNService.stopped()
         sendBroadcast(Intent(this, VpnStateReceiver::class.java).putExtra("1", false))
