@@ -5,22 +5,29 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.util.Base64
 import android.view.View
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.talrivio.host.AndroidKeyStore
 import com.talrivio.host.Host
+import com.talrivio.host.ShadowPostingWebView
 import com.talrivio.screens.MainActivity
 import com.talrivio.screens.registration.registration.RegisterActivity
 import com.talrivio.services.VPNService
 import com.talrivio.utils.Constant
 import java.time.Duration
+import javax.crypto.Cipher
+import javax.crypto.KeyGenerator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -149,6 +156,28 @@ class OldScreensTest {
         assertEquals("Get started", button.text.toString())
         assertTrue(image.height > 0)
         assertEquals(696 * image.height / 1000, (button.layoutParams as RelativeLayout.LayoutParams).topMargin)
+    }
+
+    private fun postedBy(activity: Activity) = (shadowOf(activity.findViewById<WebView>(R.id.webView)) as ShadowPostingWebView).lastPost
+
+    @Test
+    fun controlPanelPostsTheRegistrationDetailsToTheManagementPage() {
+        // Not registered: nothing to post.
+        assertNull(postedBy(Host.launch(Intent(Host.app, ControlPanelActivity::class.java)).get()))
+
+        // The password is kept encrypted under the app's key in the device's key store.
+        val key = KeyGenerator.getInstance("AES").generateKey()
+        AndroidKeyStore.byAlias["registration_password"] = key
+        val cipher = Cipher.getInstance("AES/GCM/NoPadding").apply { init(Cipher.ENCRYPT_MODE, key) }
+        Host.app.getSharedPreferences(Constant.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE).edit()
+            .putString(Constant.REGISTRATION_PREFERENCES_KEY_EMAIL, "parent@example.com")
+            .putString(Constant.REGISTRATION_PREFERENCES_KEY_UDID, "udid-1")
+            .putString(Constant.REGISTRATION_PREFERENCES_KEY_PASSWORD,
+                Base64.encodeToString(cipher.iv + cipher.doFinal("p&ss=1".toByteArray()), Base64.NO_WRAP)).commit()
+
+        val activity = Host.launch(Intent(Host.app, ControlPanelActivity::class.java)).get()
+        assertEquals("https://www.webfilter.example/api/1.0/androidManageDevices.php" to
+            "email=parent%40example.com&password=p%26ss%3D1&deviceID=udid-1", postedBy(activity))
     }
 
     @Test

@@ -32,6 +32,10 @@ object Host {
     private fun newProcess() {
         AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
+        // The device's key store, which Robolectric lacks; a new process starts with no keys.
+        java.security.Security.removeProvider(AndroidKeyStore.name)
+        java.security.Security.addProvider(AndroidKeyStore)
+        AndroidKeyStore.byAlias.clear()
     }
 
     /**
