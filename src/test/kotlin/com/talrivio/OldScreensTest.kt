@@ -5,22 +5,35 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.util.Base64
 import android.view.View
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.talrivio.host.AndroidKeyStore
 import com.talrivio.host.Host
+import com.talrivio.host.ShadowPostingWebView
+import com.talrivio.screens.MainActivity
+import com.talrivio.screens.registration.registration.RegisterActivity
+import com.talrivio.services.VPNService
 import com.talrivio.utils.Constant
+import java.time.Duration
+import javax.crypto.Cipher
+import javax.crypto.KeyGenerator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
 
 /** The other version's screens, each started by its explicit intent. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +49,41 @@ class OldScreensTest {
     }
 
     private fun Activity.heading() = findViewById<TextView>(R.id.txt_heading).text.toString()
+
+    private fun Activity.started() = shadowOf(this).nextStartedActivity?.component?.className
+
+    @Test
+    fun pinActivitySetsAPinEnteredTwiceThenVerifiesIt() {
+        val setUp = Host.launch(Intent(Host.app, PinActivity::class.java)).get()
+        assertEquals("Create a PIN", setUp.heading())
+        setUp.type("1234.")
+        assertEquals("Enter the PIN again", setUp.heading())
+        setUp.type("1234.")
+        // Done's "\n" is not kept: the PIN saved is the digits, as ChangePin and a tenth digit give it.
+        assertEquals("1234", pins.getString(Constant.PIN, null))
+        assertEquals(RegisterActivity::class.java.name, setUp.started())
+        assertTrue(setUp.isFinishing)
+
+        val check = Host.launch(Intent(Host.app, PinActivity::class.java)).get()
+        assertEquals("Enter your PIN", check.heading())
+        check.type("4321.")
+        assertFalse(check.isFinishing)
+        check.type("1234.")
+        assertEquals(MainActivity::class.java.name, check.started())
+        assertTrue(check.isFinishing)
+    }
+
+    @Test
+    fun pinActivityStartsOverWhenTheSecondEntryDiffers() {
+        val activity = Host.launch(Intent(Host.app, PinActivity::class.java)).get()
+        activity.type("1234.")
+        activity.type("5678.")
+        assertEquals("Create a PIN", activity.heading())
+        assertEquals(null, pins.getString(Constant.PIN, null))
+        activity.type("5678.")
+        activity.type("5678.")
+        assertEquals("5678", pins.getString(Constant.PIN, null))
+    }
 
     @Test
     fun changePinTakesTheOldPinThenSavesTheNewOne() {
@@ -108,5 +156,46 @@ class OldScreensTest {
         assertEquals("Get started", button.text.toString())
         assertTrue(image.height > 0)
         assertEquals(696 * image.height / 1000, (button.layoutParams as RelativeLayout.LayoutParams).topMargin)
+    }
+
+    private fun postedBy(activity: Activity) = (shadowOf(activity.findViewById<WebView>(R.id.webView)) as ShadowPostingWebView).lastPost
+
+    @Test
+    fun controlPanelPostsTheRegistrationDetailsToTheManagementPage() {
+        // Not registered: nothing to post.
+        assertNull(postedBy(Host.launch(Intent(Host.app, ControlPanelActivity::class.java)).get()))
+
+        // The password is kept encrypted under the app's key in the device's key store.
+        val key = KeyGenerator.getInstance("AES").generateKey()
+        AndroidKeyStore.byAlias["registration_password"] = key
+        val cipher = Cipher.getInstance("AES/GCM/NoPadding").apply { init(Cipher.ENCRYPT_MODE, key) }
+        Host.app.getSharedPreferences(Constant.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE).edit()
+            .putString(Constant.REGISTRATION_PREFERENCES_KEY_EMAIL, "parent@example.com")
+            .putString(Constant.REGISTRATION_PREFERENCES_KEY_UDID, "udid-1")
+            .putString(Constant.REGISTRATION_PREFERENCES_KEY_PASSWORD,
+                Base64.encodeToString(cipher.iv + cipher.doFinal("p&ss=1".toByteArray()), Base64.NO_WRAP)).commit()
+
+        val activity = Host.launch(Intent(Host.app, ControlPanelActivity::class.java)).get()
+        assertEquals("https://www.webfilter.example/api/1.0/androidManageDevices.php" to
+            "email=parent%40example.com&password=p%26ss%3D1&deviceID=udid-1", postedBy(activity))
+    }
+
+    @Test
+    fun theVpnWatchdogRestartsTheVpnWhenItIsDown() {
+        Host.app.startService(Intent(Host.app, CheckVpnService::class.java))
+        Host.idle()
+        // No tun interface is up on this machine. Without VPN consent the check, 5 s on, opens the app to ask for it.
+        shadowOf(Host.app.mainLooper).idleFor(Duration.ofSeconds(5))
+        val ask = shadowOf(Host.app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, ask.component!!.className)
+        assertTrue(ask.getBooleanExtra("Auto_Launch", false))
+        assertFalse(Host.app.getSharedPreferences(Constant.spf_temp_service, Context.MODE_PRIVATE).getBoolean(Constant.isVPNFind, true))
+
+        // With consent given, the next check starts the VPN service.
+        ShadowVpnService.setPrepareResult(null)
+        shadowOf(Host.app.mainLooper).idleFor(Duration.ofSeconds(5))
+        assertEquals(VPNService::class.java.name, shadowOf(Host.app).peekNextStartedService()?.component?.className)
+        Host.idle()
+        assertNotNull(VPNService.getInstance())
     }
 }
