@@ -164,19 +164,15 @@ class VPNService : VpnService() {
     }
 
     /**
-     * The running VPN as the controller reaches it (serviceListener): reconfigure sets the tun and
-     * the transport up again with the current settings and excluded apps; runLoop returns once the
-     * VPN has stopped.
+     * The running VPN as the controller reaches it (serviceListener): reconfigure stops the VPN
+     * (the controller's enableFiltering; pauseFiltering then starts it again with the current
+     * settings and excluded apps); runLoop returns once the VPN has stopped.
      */
     inner class Worker {
         private val stopped = CompletableDeferred<Unit>()
 
         fun reconfigure() {
-            val oldProxy = dnsTransportProxy
-            val oldFd = vpnFd
-            onStartCommand(null, 0, 0)
-            oldProxy?.close()
-            try { oldFd?.close() } catch (e: IOException) {/* close failures are ignored */}
+            stopVpn()
         }
 
         suspend fun runLoop() {

@@ -2,6 +2,7 @@ package com.talrivio.util
 
 import android.content.Context
 import android.content.SharedPreferences
+import app.guard.PrefKey
 import app.guard.Setting
 
 /**
@@ -21,12 +22,13 @@ object PreferencesAccessor {
         prefs(context).edit().putBoolean(setting.key(), value).commit()
     }
 
+    /** The device's DNS token, the one the controller keeps as PrefKey.DNS_TOKEN. */
     @JvmStatic
-    fun getDNSUUID(context: Context): String? = prefs(context).getString("dns_uuid", null)
+    fun getDNSUUID(context: Context): String? = prefs(context).getString(PrefKey.DNS_TOKEN.key(), null)
 
     @JvmStatic
     fun setDNSUUID(context: Context, uuid: String?) {
-        prefs(context).edit().putString("dns_uuid", uuid).commit()
+        prefs(context).edit().putString(PrefKey.DNS_TOKEN.key(), uuid).commit()
     }
 
     @JvmStatic

@@ -6,6 +6,7 @@ import android.content.Intent
 import com.talrivio.host.Host
 import com.talrivio.persistence.AppDatabase
 import com.talrivio.receivers.VpnStateReceiver
+import com.talrivio.util.ServiceController
 import java.nio.ByteBuffer
 import model.ExcludedAppEntry
 import org.junit.Assert.assertEquals
@@ -57,7 +58,7 @@ class VPNServiceTest {
     }
 
     @Test
-    fun theStoreTheAppAndExcludedAppsBypassTheVpnAndReconfigureTakesNewOnes() {
+    fun theStoreTheAppAndExcludedAppsBypassTheVpnAndARestartTakesNewOnes() {
         val dao = AppDatabase.getInstance(Host.app).excludedAppDao()
         dao.insertAll(listOf(ExcludedAppEntry().apply { appId = "org.example.browser" }))
 
@@ -65,7 +66,9 @@ class VPNServiceTest {
         assertEquals(listOf("com.android.vending", "com.talrivio", "org.example.browser"), Host.tun!!.disallowedApps)
 
         dao.insertAll(listOf(ExcludedAppEntry().apply { appId = "org.example.game" }))
-        VPNService.serviceListener.get()!!.reconfigure()
+        // The app selection's restart: the controller stops the VPN and starts it again.
+        ServiceController(Host.app).pauseFiltering()
+        Host.idle()
         assertEquals(listOf("com.android.vending", "com.talrivio", "org.example.browser", "org.example.game"),
             Host.tun!!.disallowedApps)
     }

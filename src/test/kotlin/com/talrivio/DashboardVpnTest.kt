@@ -1,0 +1,112 @@
+package com.talrivio
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.guard.PrefKey
+import com.talrivio.host.Host
+import com.talrivio.services.VPNService
+import com.talrivio.util.PreferencesAccessor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
+
+/** The dashboard's web protection card starts and stops the VPN. */
+@RunWith(RobolectricTestRunner::class)
+class DashboardVpnTest {
+    private lateinit var activity: Activity
+
+    private val notifications get() =
+        shadowOf(Host.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+
+    /** The controller answers on its own thread: run the looper until the screen shows the text. */
+    private fun waitFor(text: String) {
+        repeat(300) {
+            Host.idle()
+            if (Host.visibleTexts(activity.window.decorView).contains(text)) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("\"$text\" never showed: ${Host.visibleTexts(activity.window.decorView)}")
+    }
+
+    private fun click(text: String) {
+        fun find(v: View): View? {
+            if (v is TextView && v.text.toString() == text && v.isShown) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        var view = find(activity.window.decorView) ?: throw AssertionError("no \"$text\"")
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        Host.idle()
+    }
+
+    /** A device signed in on the portal, without its DNS token yet; the dashboard showing protection off. */
+    private fun signedInDashboard(): Map<String, String> {
+        val device = Host.server.registerDevice(Host.server.createAccount("parent@example.org"), "Tablet")
+        Host.app.getSharedPreferences("${Host.app.packageName}_preferences", Context.MODE_PRIVATE).edit()
+            .putString(PrefKey.AUTH_TOKEN.key(), device["authToken"])
+            .putString(PrefKey.DEVICE_ID.key(), device["deviceID"])
+            .putString(PrefKey.EMAIL.key(), device["email"]).commit()
+        activity = Host.start().get()
+        waitFor("Web protection is off")
+        return device
+    }
+
+    /** The VPN's state is the process's: a test that leaves it running would start the next one with it. */
+    @After
+    fun stopTheVpn() {
+        VPNService.getInstance()?.stopVpn()
+        Host.idle()
+    }
+
+    @Test
+    fun startProtectionWithConsentGivenStartsTheVpnAndTheCardShowsOn() {
+        ShadowVpnService.setPrepareResult(null)
+        signedInDashboard()
+
+        click("Start VPN")
+        waitFor("Web protection is on")
+
+        assertNotNull(VPNService.getInstance())
+        assertNotNull(notifications.getNotification(2222))
+    }
+
+    @Test
+    fun startProtectionAsksConsentThenFetchesTheDnsTokenTheVpnUses() {
+        val device = signedInDashboard()
+
+        click("Start VPN")
+        // The system's consent screen answers OK.
+        val consent = (1..300).firstNotNullOfOrNull {
+            Host.idle(); Thread.sleep(10); shadowOf(activity).nextStartedActivityForResult }!!
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, null)
+        waitFor("Web protection is on")
+
+        assertNotNull(notifications.getNotification(2222))
+        assertEquals(device["dnsToken"], PreferencesAccessor.getDNSUUID(Host.app))
+    }
+
+    @Test
+    fun stopProtectionStopsTheVpnAndTheCardShowsOff() {
+        ShadowVpnService.setPrepareResult(null)
+        signedInDashboard()
+        click("Start VPN")
+        waitFor("Web protection is on")
+
+        click("Stop VPN")
+        waitFor("Web protection is off")
+
+        assertNull(VPNService.getInstance())
+        assertNull(notifications.getNotification(2222))
+    }
+}
