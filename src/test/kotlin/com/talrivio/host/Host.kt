@@ -3,7 +3,9 @@ package com.talrivio.host
 import android.app.Activity
 import android.app.Application
 import android.app.Service
+import app.guard.ScreenStateMonitor
 import app.guard.ServerConfig
+import app.guard.SessionManager
 import com.talrivio.util.VendorConstants
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -30,9 +32,20 @@ object Host {
 
     /** Each test is a new process: the libraries' singletons must not keep an earlier test's Application. */
     private fun newProcess() {
-        AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        clear(AndroidViewModelFactory::class.java, "_instance")
+        // WorkManager keeps its instance twice (initialize sets both); either would hand back the earlier test's.
         WorkManagerImpl.setDelegate(null)
+        clear(WorkManagerImpl::class.java, "sDefaultInstance")
+        // The app's own: the session manager and the screen monitor keep the first context they are given.
+        clear(SessionManager::class.java, "instance")
+        clear(ScreenStateMonitor::class.java, "instance")
+        // Android names the app's default process after its package; Robolectric leaves the name unset, so
+        // WorkManager takes this process for a secondary one and its in-process scheduler runs nothing.
+        process!!.applicationInfo.processName = process!!.packageName
     }
+
+    private fun clear(owner: Class<*>, field: String) =
+        owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
 
     /**
      * The stand-in for the vendor's API server (stubs/standin/ApiServer.kt), started on a loopback

@@ -1,9 +1,5 @@
 package com.talrivio
 
-// Ready for the core group: move to src/test/kotlin/com/talrivio once util/ServiceController.kt,
-// ContextTools and SessionManager are in the build (Sessions reads the auth token through the
-// controller, SessionsRepoWorker holds a ContextTools).
-
 import android.content.Intent
 import androidx.preference.PreferenceManager
 import androidx.work.OneTimeWorkRequest
