@@ -4,6 +4,7 @@ import com.talrivio.fragments.main.NudityDetectionState
 
 import servicecontrol.ServiceController
 import com.talrivio.fragments.main.MainFragment
+import com.talrivio.util.ContextTools
 
 class StartScreencastAction(private val fragment: MainFragment) : (ServiceController) -> Unit {
     /**
@@ -13,6 +14,9 @@ class StartScreencastAction(private val fragment: MainFragment) : (ServiceContro
     override fun invoke(session: ServiceController) {
         val viewModel = fragment.getSubscriptionViewModel()
         session.startMonitoring()
+        // The screencast itself: ContextTools asks for the capture grant, on the UI thread.
+        val activity = fragment.requireActivity()
+        activity.runOnUiThread { ContextTools(activity).startScreencast(activity) }
 
         val task: suspend () -> Unit = {
             val state = viewModel.getState()

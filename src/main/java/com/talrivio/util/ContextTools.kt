@@ -34,6 +34,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.Toast
 
+import app.guard.ModelConfig
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.common.hash.Hashing
 import com.google.common.io.Files
@@ -159,7 +160,7 @@ class ContextTools(val context: Context) {
    */
   fun loadScreencastModel(showNotification: Boolean): Long {
     val request =
-      DownloadManager.Request(Uri.parse(ML_MODEL_URL))
+      DownloadManager.Request(Uri.parse(ModelConfig.url(ML_MODEL_URL)))
         .setTitle(context.getString(R.string.downloading_model))
         .setNotificationVisibility(
           if (showNotification) DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED

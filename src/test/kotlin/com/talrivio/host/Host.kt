@@ -3,6 +3,8 @@ package com.talrivio.host
 import android.app.Activity
 import android.app.Application
 import android.app.Service
+import android.app.DownloadManager
+import app.guard.ModelConfig
 import app.guard.ScreenStateMonitor
 import app.guard.ServerConfig
 import app.guard.SessionManager
@@ -53,6 +55,8 @@ object Host {
      */
     val server: ApiServer = ApiServer.start().also {
         System.setProperty(ServerConfig.SETTING, it.baseUrl)
+        // The file host: nudity detection's model is downloaded from the server's /files/.
+        System.setProperty(ModelConfig.SETTING, it.baseUrl + "/files/ml-models/1.tflite")
         // DNS: the server answers DoH; the resolvers are looked for on this machine.
         System.setProperty(VendorConstants.DOH_SETTING, it.baseUrl + "/dns-query")
         System.setProperty(VendorConstants.RESOLVER_SETTING, "127.0.0.1")
@@ -100,10 +104,35 @@ object Host {
                 destroy(self.key)
                 continue
             }
+            if (download()) continue
             val intent = shadowOf(app).nextStartedService ?: break
             val name = intent.component?.className ?: continue
             create(name, intent).onStartCommand(intent, 0, 1)
         }
+    }
+
+    /**
+     * The system's download manager: fetches the next queued download into its destination, marks it
+     * done (or failed) and announces it, as DownloadManager does. False when none is queued.
+     */
+    private fun download(): Boolean {
+        val manager = shadowOf(app.getSystemService(DownloadManager::class.java))
+        for (id in 0L until manager.requestCount) {
+            val request = shadowOf(manager.getRequest(id) ?: continue)
+            if (request.status == DownloadManager.STATUS_SUCCESSFUL || request.status == DownloadManager.STATUS_FAILED) continue
+            request.status = try {
+                val bytes = java.net.URL(request.uri.toString()).readBytes()
+                java.io.File(request.destination.path!!).writeBytes(bytes)
+                request.totalSize = bytes.size.toLong()
+                request.bytesSoFar = bytes.size.toLong()
+                DownloadManager.STATUS_SUCCESSFUL
+            } catch (e: java.io.IOException) {
+                DownloadManager.STATUS_FAILED
+            }
+            app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+            return true
+        }
+        return false
     }
 
     private fun destroy(name: String) {
