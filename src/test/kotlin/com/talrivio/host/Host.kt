@@ -3,7 +3,11 @@ package com.talrivio.host
 import android.app.Activity
 import android.app.Application
 import android.app.Service
+import android.app.DownloadManager
+import app.guard.ModelConfig
+import app.guard.ScreenStateMonitor
 import app.guard.ServerConfig
+import app.guard.SessionManager
 import com.talrivio.util.VendorConstants
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -30,13 +34,24 @@ object Host {
 
     /** Each test is a new process: the libraries' singletons must not keep an earlier test's Application. */
     private fun newProcess() {
-        AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        clear(AndroidViewModelFactory::class.java, "_instance")
+        // WorkManager keeps its instance twice (initialize sets both); either would hand back the earlier test's.
         WorkManagerImpl.setDelegate(null)
         // The device's key store, which Robolectric lacks; a new process starts with no keys.
         java.security.Security.removeProvider(AndroidKeyStore.name)
         java.security.Security.addProvider(AndroidKeyStore)
         AndroidKeyStore.byAlias.clear()
+        clear(WorkManagerImpl::class.java, "sDefaultInstance")
+        // The app's own: the session manager and the screen monitor keep the first context they are given.
+        clear(SessionManager::class.java, "instance")
+        clear(ScreenStateMonitor::class.java, "instance")
+        // Android names the app's default process after its package; Robolectric leaves the name unset, so
+        // WorkManager takes this process for a secondary one and its in-process scheduler runs nothing.
+        process!!.applicationInfo.processName = process!!.packageName
     }
+
+    private fun clear(owner: Class<*>, field: String) =
+        owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
 
     /**
      * The stand-in for the vendor's API server (stubs/standin/ApiServer.kt), started on a loopback
@@ -44,6 +59,8 @@ object Host {
      */
     val server: ApiServer = ApiServer.start().also {
         System.setProperty(ServerConfig.SETTING, it.baseUrl)
+        // The file host: nudity detection's model is downloaded from the server's /files/.
+        System.setProperty(ModelConfig.SETTING, it.baseUrl + "/files/ml-models/1.tflite")
         // DNS: the server answers DoH; the resolvers are looked for on this machine.
         System.setProperty(VendorConstants.DOH_SETTING, it.baseUrl + "/dns-query")
         System.setProperty(VendorConstants.RESOLVER_SETTING, "127.0.0.1")
@@ -91,10 +108,35 @@ object Host {
                 destroy(self.key)
                 continue
             }
+            if (download()) continue
             val intent = shadowOf(app).nextStartedService ?: break
             val name = intent.component?.className ?: continue
             create(name, intent).onStartCommand(intent, 0, 1)
         }
+    }
+
+    /**
+     * The system's download manager: fetches the next queued download into its destination, marks it
+     * done (or failed) and announces it, as DownloadManager does. False when none is queued.
+     */
+    private fun download(): Boolean {
+        val manager = shadowOf(app.getSystemService(DownloadManager::class.java))
+        for (id in 0L until manager.requestCount) {
+            val request = shadowOf(manager.getRequest(id) ?: continue)
+            if (request.status == DownloadManager.STATUS_SUCCESSFUL || request.status == DownloadManager.STATUS_FAILED) continue
+            request.status = try {
+                val bytes = java.net.URL(request.uri.toString()).readBytes()
+                java.io.File(request.destination.path!!).writeBytes(bytes)
+                request.totalSize = bytes.size.toLong()
+                request.bytesSoFar = bytes.size.toLong()
+                DownloadManager.STATUS_SUCCESSFUL
+            } catch (e: java.io.IOException) {
+                DownloadManager.STATUS_FAILED
+            }
+            app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+            return true
+        }
+        return false
     }
 
     private fun destroy(name: String) {
