@@ -1,9 +1,6 @@
 package com.talrivio.screens.registration
 
-// Ready for the core group: move to src/test/kotlin/com/talrivio/screens/registration once
-// ServiceControllerViewModel, util/ServiceController.kt, BaseActivity, EnterPinActivity and
-// ContextTools are in the build (every step here stores or reads through the controller).
-
+import android.app.Activity
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
@@ -20,6 +17,7 @@ import com.talrivio.host.Host
 import com.talrivio.screens.MainActivity
 import com.talrivio.screens.registration.enable_services.EnableServicesActivity
 import com.talrivio.screens.registration.setup_pin.RegistrationSetupPIN
+import com.talrivio.services.VPNService
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -31,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
 
 @RunWith(RobolectricTestRunner::class)
 class RegistrationTest {
@@ -136,5 +135,46 @@ class RegistrationTest {
         var next: Intent? = null
         waitFor { next = nextStarted(); next != null }
         assertEquals(RegisterActivity::class.java.name, next!!.component!!.className)
+    }
+
+    @Test
+    fun finishingOnboardingOpensTheDashboardSignedIn() {
+        pairOnTheWeb()
+        val onboarding = Host.launch(Intent(Host.app, EnableServicesActivity::class.java).putExtra("1", true))
+        val activity = onboarding.get()
+        // The VPN: the system asks for consent, the user agrees (the system then holds it).
+        activity.findViewById<CheckBox>(R.id.checkbox_vpn).performClick()
+        var consent: Intent? = null
+        waitFor { consent = nextStarted(); consent != null }
+        assertFalse(activity.findViewById<CheckBox>(R.id.checkbox_vpn).isChecked)
+        ShadowVpnService.setPrepareResult(null)
+        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, null)
+        waitFor { activity.findViewById<CheckBox>(R.id.checkbox_vpn).isChecked }
+        // The PIN.
+        activity.findViewById<CheckBox>(R.id.checkbox_pin).performClick()
+        var pinIntent: Intent? = null
+        waitFor { pinIntent = nextStarted(); pinIntent != null }
+        val setup = Host.launch(pinIntent!!).get()
+        setup.findViewById<EditText>(R.id.setup_pin).setText("2468")
+        setup.findViewById<EditText>(R.id.setup_pin_confirm).setText("2468")
+        setup.findViewById<Button>(R.id.setup_pin_ok).performClick()
+        waitFor { setup.isFinishing }
+        // Accessibility: the settings open, the user turns the service on there and comes back.
+        activity.findViewById<CheckBox>(R.id.checkbox_accessibility).performClick()
+        var settings: Intent? = null
+        waitFor { settings = nextStarted(); settings != null }
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, settings!!.action)
+        Settings.Secure.putString(Host.app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+            Host.app.packageName + "/com.talrivio.services.PreventUninstallService")
+        onboarding.pause().resume()
+
+        var main: Intent? = null
+        waitFor { main = nextStarted(); main?.component?.className == MainActivity::class.java.name }
+        assertTrue(main!!.getBooleanExtra("com.talrivio.skip_init", false))
+        val dashboard = Host.launch(main!!).get()
+        assertFalse(Host.visibleTexts(dashboard.window.decorView).contains(Host.app.getString(R.string.sign_in_button)))
+        // The next test is a new process, where no VPN runs.
+        VPNService.getInstance()!!.stopVpn()
+        Host.idle()
     }
 }
