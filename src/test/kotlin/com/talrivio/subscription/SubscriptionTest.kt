@@ -1,9 +1,13 @@
-// Waits in src/test/group until the core group (util/ContextTools, util/Constants) enters the build; then it moves to src/test/kotlin.
 package com.talrivio.subscription
 
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.Gson
@@ -13,16 +17,19 @@ import com.talrivio.host.Host
 import com.talrivio.network_api.ApiClientImpl
 import com.talrivio.network_api.entities.MetaResp
 import com.talrivio.network_api.entities.userv2.Subscription
+import com.talrivio.screens.manage.ManageActivity
 import com.talrivio.screens.subscription.SubscriptionActivity
-import com.talrivio.utils.Constant as Constants
 import com.talrivio.util.Result
 import com.talrivio.util.SubscriptionViewModel
+import com.talrivio.utils.Constant as Constants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The subscription screen as ContextTools.getPro opens it, on a device with no Play Store. */
 @RunWith(RobolectricTestRunner::class)
@@ -96,5 +103,51 @@ class SubscriptionTest {
         Host.idle()
         assertTrue(texts(activity).containsAll(listOf(activity.getString(R.string.subscription_my_subscription),
             activity.getString(R.string.subscription_active))))
+    }
+
+    /** From the dashboard, as an unpaid user: manage device, a block-list entry asks for Pro, Subscribe opens the plans. */
+    @Test
+    fun anEditorEntryNeedingProOpensTheSubscriptionScreenForAnUnpaidUser() {
+        registered()
+        Host.start().get().findViewById<View>(R.id.user_button).performClick()
+        val editor = Host.launch(shadowOf(Host.app).nextStartedActivity).get() as ManageActivity
+        editor.findViewById<ViewPager2>(R.id.manage_pager).setCurrentItem(2, false)
+        Host.idle()
+        shadowOf(editor).clickMenuItem(R.id.manage_add_domain)
+        val add = (ShadowDialog.getLatestDialog() as AlertDialog).apply {
+            findViewById<EditText>(R.id.domain_input)!!.setText("example.com")
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        var entry: View? = null
+        until { entry = find(editor.window.decorView, "example.com"); entry != null }
+        while (entry!!.id != R.id.root) entry = entry!!.parent as View
+        entry!!.performClick()
+        until { ShadowDialog.getLatestDialog() !== add }
+        val prompt = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(editor.getString(R.string.manage_pro_prompt), prompt.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Host.idle()
+
+        val intent = shadowOf(Host.app).nextStartedActivity
+        assertEquals(SubscriptionActivity::class.java.name, intent.component!!.className)
+        val activity = Host.launch(intent).get() as SubscriptionActivity
+        assertTrue(texts(activity).containsAll(listOf("Pro Surfer, 1 device", activity.getString(R.string.subscription_close),
+            activity.getString(R.string.subscription_store_unavailable))))
+        assertFalse(ViewModelProvider(activity)[SubscriptionViewModel::class.java].getSubscription()!!.isActive)
+    }
+
+    private fun until(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(10)
+            Host.idle()
+        }
+    }
+
+    private fun find(v: View, text: String): View? = when {
+        v is TextView && v.isShown && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
     }
 }

@@ -1,6 +1,5 @@
 package com.talrivio.screens.manage
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -24,7 +23,6 @@ import com.talrivio.fragments.blocked_sites.BlockedSitesViewModel
 import com.talrivio.fragments.blocked_sites.CategoriesListFragment
 import com.talrivio.fragments.blocked_sites.DomainListFragment
 import com.talrivio.screens.SaveDiscardController
-import com.talrivio.screens.subscription.SubscriptionActivity
 import com.talrivio.util.ContextTools
 import com.talrivio.util.SubscriptionViewModel
 import com.talrivio.util.views.device_selector.DeviceSelection
@@ -85,9 +83,7 @@ class ManageActivity : BaseActivity(), SaveDiscardController {
             MaterialAlertDialogBuilder(this)
                 .setMessage(R.string.manage_pro_prompt)
                 .setNegativeButton(R.string.cancel, null)
-                .setPositiveButton(R.string.manage_pro_prompt_subscribe) { _, _ ->
-                    startActivity(Intent(this, SubscriptionActivity::class.java))
-                }
+                .setPositiveButton(R.string.manage_pro_prompt_subscribe) { _, _ -> tools.getPro() }
                 .show()
         }
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
