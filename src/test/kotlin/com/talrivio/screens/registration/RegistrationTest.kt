@@ -130,10 +130,12 @@ class RegistrationTest {
             v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
             else -> null
         }
-        val button = find(dashboard.window.decorView)!!
-        button.performClick()
+        // The cards show once the controller has answered.
+        var button: View? = null
+        waitFor { button = find(dashboard.window.decorView); button != null }
+        button!!.performClick()
         var next: Intent? = null
-        waitFor { next = nextStarted(); next != null }
+        waitFor { next = nextStarted(); next?.component != null }
         assertEquals(RegisterActivity::class.java.name, next!!.component!!.className)
     }
 
