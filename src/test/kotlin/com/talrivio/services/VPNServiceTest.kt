@@ -12,6 +12,7 @@ import model.ExcludedAppEntry
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,6 +33,13 @@ class VPNServiceTest {
 
     private fun startVpn() {
         Host.app.startForegroundService(Intent(Host.app, VPNService::class.java))
+        Host.idle()
+    }
+
+    /** The VPN's state is the process's: a test that leaves it running would start the next one with it. */
+    @After
+    fun stopTheVpn() {
+        VPNService.getInstance()?.stopVpn()
         Host.idle()
     }
 
