@@ -1,12 +1,20 @@
 package com.talrivio
 
 import android.Manifest
+import android.app.Activity
 import android.app.AlarmManager
 import android.content.Context
+import android.content.DialogInterface
 import android.location.Location
 import android.location.LocationManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
+import app.guard.PrefKey
 import app.guard.Setting
+import app.main.ui.ServiceStatusView2
 import com.talrivio.host.Host
 import com.talrivio.persistence.AppDatabase
 import com.talrivio.services.GpsTrackingService
@@ -17,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,15 +39,48 @@ class GpsTrackingTest {
         Host.idle()
     }
 
+    private fun find(root: View, text: String): View? {
+        if (root is TextView && root.text.toString() == text && root.isShown) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** The controller answers on its own thread: run the looper until the condition holds. */
+    private fun waitUntil(check: () -> Boolean) {
+        repeat(500) { Host.idle(); if (check()) return; Thread.sleep(10) }
+        throw AssertionError("timed out")
+    }
+
+    /** Taps the button with this text on the dashboard's GPS tracking card, once the card shows it. */
+    private fun tapOnGpsCard(activity: Activity, text: String) {
+        var button: View? = null
+        waitUntil {
+            var card = find(activity.window.decorView, "GPS tracking")
+            while (card != null && card !is ServiceStatusView2) card = card.parent as? View
+            button = card?.let { find(it, text) }
+            button != null
+        }
+        while (!button!!.hasOnClickListeners()) button = button!!.parent as View
+        button!!.performClick()
+        Host.idle()
+    }
+
     @Test
-    fun trackingWakesTheLocationWorkerWhichStoresAFixAndDisablingStopsIt() {
+    fun enablingOnTheDashboardStartsTrackingTheWorkerStoresAFixAndDisablingStopsIt() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
         val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        // A device signed in on the portal: the dashboard offers GPS tracking.
+        val device = Host.server.registerDevice(Host.server.createAccount("parent@example.org"), "Tablet")
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString(PrefKey.AUTH_TOKEN.key(), device["authToken"]).commit()
+        val activity = Host.start().get()
 
-        setFlag(Setting.GPS_TRACKING_ENABLED, true)
-        val service = GpsTrackingService.instance.get()
-        assertNotNull(service)
+        tapOnGpsCard(activity, "Enable")
+        // The device has no Play services: the dashboard warns, and the user confirms.
+        waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { GpsTrackingService.instance.get() != null }
 
         // The service's wake alarm reaches LocationWakeReceiver, which enqueues the worker.
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
@@ -61,8 +103,8 @@ class GpsTrackingTest {
         }
         assertEquals(48.2 to 16.37, stored)
 
-        setFlag(Setting.GPS_TRACKING_ENABLED, false)
-        assertNull(GpsTrackingService.instance.get())
+        tapOnGpsCard(activity, "Disable")
+        waitUntil { GpsTrackingService.instance.get() == null }
     }
 
     @Test
