@@ -1,11 +1,15 @@
 package app.guard
 
 import android.content.Context
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import api.ApiClient
 import app.nudity.sync.Sessions
 import app.screen.ScreenState
 import com.talrivio.persistence.AppDatabase
 import com.talrivio.util.ServiceController
+import com.talrivio.workers.SessionsRepoWorker
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -110,6 +114,9 @@ class SessionManager private constructor(context: Context) {
                     sessionJob?.cancel()
                     AppDatabase.getInstance(context).sessionDao().updateEndTimestamp(sessionId, currentTime)
                     Sessions.find(context, sessionId)
+                    // The sessions worker syncs the ended session: the server is sent its end.
+                    WorkManager.getInstance(context).enqueueUniqueWork("com.talrivio.sessions_worker",
+                        ExistingWorkPolicy.REPLACE, OneTimeWorkRequest.from(SessionsRepoWorker::class.java))
                     sessionIdCache.set(0L)
                 }
             }

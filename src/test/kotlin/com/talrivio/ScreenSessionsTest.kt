@@ -2,14 +2,11 @@ package com.talrivio
 
 import android.content.Intent
 import androidx.preference.PreferenceManager
-import androidx.work.OneTimeWorkRequest
-import androidx.work.WorkManager
 import app.guard.PrefKey
 import com.talrivio.host.Host
 import com.talrivio.persistence.AppDatabase
 import com.talrivio.persistence.entity.DbSession
 import com.talrivio.util.libscreenshotter.scheduler.ScreenCapturerService
-import com.talrivio.workers.SessionsRepoWorker
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,8 +42,6 @@ class ScreenSessionsTest {
 
         app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
         waitFor { it.id == opened.id && it.endTimestamp != 0L }
-
-        WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.Builder(SessionsRepoWorker::class.java).build())
         waitFor { it.id == opened.id && it.endTimestampSynced }
         assertTrue(Host.server.sessionEnded(opened.remoteId))
     }
