@@ -131,6 +131,8 @@ class RegistrationTest {
             v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
             else -> null
         }
+        // The card shows once the controller has answered, on its own thread.
+        waitFor { find(dashboard.window.decorView) != null }
         val button = find(dashboard.window.decorView)!!
         button.performClick()
         var next: Intent? = null
