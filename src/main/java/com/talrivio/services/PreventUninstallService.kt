@@ -56,7 +56,7 @@ class PreventUninstallService : AccessibilityService() {
     val notificationManagerLazy = lazy { notifications.value.manager }
     val notificationLazy = lazy { notifications.value.builder }
 
-    /** Set by LaunchPinAction so the PIN screen is brought up once; clearHistory re-arms it. */
+    /** Set by LaunchPinAction or a guarded screen so the PIN screen is brought up once; clearHistory re-arms it. */
     var secondaryFlag = false
     var pinEnabled = false
     var screencastDebug = false
@@ -89,6 +89,25 @@ class PreventUninstallService : AccessibilityService() {
     override fun onAccessibilityEvent(event: AccessibilityEvent?) {
         lastActiveTime.set(System.currentTimeMillis())
         updateScreenState()
+        // A settings or uninstall screen while uninstall prevention and the PIN are on, outside the
+        // settings access the PIN screen grants: leave it and ask for the PIN (once, until
+        // clearHistory).
+        if (event?.eventType == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED && pinEnabled && !secondaryFlag &&
+            event.packageName?.toString() in GUARDED_PACKAGES &&
+            System.currentTimeMillis() > EnterPinActivity.lastAllowedAt.get() &&
+            ServiceController(this).readBooleanPreference(Setting.UNINSTALLATION_PREVENTION_ENABLED)
+        ) {
+            secondaryFlag = true
+            performGlobalAction(GLOBAL_ACTION_BACK)
+            performGlobalAction(GLOBAL_ACTION_HOME)
+            coroutineScope.launch {
+                launchPinScreen(this@PreventUninstallService) {
+                    Intent(this@PreventUninstallService, EnterPinActivity::class.java)
+                        .putExtra("com.talrivio.forSettingsAccess", true)
+                        .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                }
+            }
+        }
     }
 
     override fun onInterrupt() {}
@@ -171,6 +190,10 @@ class PreventUninstallService : AccessibilityService() {
 
     companion object {
         private const val CHANNEL = "com.talrivio.pin"
+        /** The settings app and the package installers, where the app's admin, service or uninstall are. */
+        private val GUARDED_PACKAGES = setOf(
+            "com.android.settings", "com.android.packageinstaller", "com.google.android.packageinstaller"
+        )
         private val instance = AtomicReference<PreventUninstallService?>()
 
         @JvmStatic

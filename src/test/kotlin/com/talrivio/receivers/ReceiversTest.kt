@@ -1,6 +1,10 @@
 package com.talrivio.receivers
 
+import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.net.Uri
 import app.lockscreen.GpsState
 import com.talrivio.host.Host
 import org.junit.Assert.assertEquals
@@ -9,6 +13,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import com.talrivio.utils.Constant
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** Each broadcast a receiver takes, sent to the app, changes the state it relays. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,5 +80,25 @@ class ReceiversTest {
         assertFalse(receiver.screenOn.value!!)
         send(Intent(Intent.ACTION_SCREEN_ON))
         assertTrue(receiver.screenOn.value!!)
+    }
+
+    @Test
+    fun anAddedPackageReachesTheDevicesAppListAtTheStandIn() {
+        val account = Host.server.createAccount("parent@example.org")
+        val device = Host.server.registerDevice(account, "Phone")
+        Host.app.getSharedPreferences(Constant.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE).edit()
+            .putString(Constant.REGISTRATION_PREFERENCES_KEY_AUTH_DEVICE_TOKEN, device["authToken"]).commit()
+        shadowOf(Host.app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.example.game"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.example.game"; nonLocalizedLabel = "Game" }
+        })
+        // Robolectric does not hand this implicit broadcast to the manifest's receiver: it is addressed to it.
+        send(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")).setClass(Host.app, PackageReceiver::class.java))
+
+        // The parent's rules for the device list it by its label.
+        fun rules() = (URL("${Host.server.baseUrl}/v2/categories/rules?deviceID=${device["deviceID"]}").openConnection() as HttpURLConnection)
+            .apply { setRequestProperty("Authorization", "Bearer $account") }.inputStream.reader().readText()
+        repeat(200) { if (rules().contains("\"name\":\"Game\"")) return; Thread.sleep(10) }
+        assertTrue(rules(), rules().contains("\"name\":\"Game\""))
     }
 }

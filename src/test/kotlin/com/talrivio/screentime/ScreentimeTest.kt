@@ -112,6 +112,15 @@ class ScreentimeTest {
     }
 
     @Test
+    fun theTimersSyncedRelayReloadsTheRules() {
+        registerWithTimer()
+        val activity = openFromAccountMenu()
+        api("PUT", "screentime/timers/$timerId", """{"maxTimeSecs":3600}""")
+        Host.app.sendBroadcast(Intent(Host.app, com.talrivio.receivers.TimersSyncedReceiver::class.java))
+        until("reloaded timer") { texts(activity).any { it.contains("for 1h on") } }
+    }
+
+    @Test
     fun thePinScreensScreentimeTabShowsTheTimerAndAnAdminOverrideAsksForThePin() {
         registerWithTimer()
         prefs.edit().putBoolean("setting_pin_enabled", true).putString("pin_value", "1234")
