@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.app.Service
 import app.guard.ServerConfig
+import com.talrivio.screens.enter_pin.EnterPinActivity
 import com.talrivio.util.VendorConstants
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -28,10 +29,13 @@ object Host {
     private var process: Application? = null
     val app: Application get() = RuntimeEnvironment.getApplication().also { if (it !== process) { process = it; newProcess() } }
 
-    /** Each test is a new process: the libraries' singletons must not keep an earlier test's Application. */
+    /** Each test is a new process: the libraries' singletons must not keep an earlier test's Application, */
     private fun newProcess() {
         AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
+        // nor the app's own: the settings access and the prompt time the PIN screen last gave
+        EnterPinActivity.lastAllowedAt.set(0)
+        EnterPinActivity.lastPromptedAt.set(0)
     }
 
     /**

@@ -34,11 +34,10 @@ class DashboardRelaysTest {
     private lateinit var activity: Activity
     private var service: PreventUninstallService? = null
 
-    /** The process ends: the service is unbound and the settings access it was given lapses. */
+    /** The system unbinds the service at the end: later tests start without it. */
     @After
-    fun end() {
+    fun unbind() {
         service?.onDestroy()
-        EnterPinActivity.lastAllowedAt.set(0)
     }
 
     private fun until(what: String, condition: () -> Boolean) {
@@ -50,8 +49,9 @@ class DashboardRelaysTest {
         assertTrue("timed out: $what; screen: ${Host.visibleTexts(activity.window.decorView)}", condition())
     }
 
-    /** A device registered at the stand-in and signed in, with the given settings on. */
+    /** A device registered at the stand-in and signed in, with the given settings on and notifications allowed. */
     private fun signedIn(vararg on: Setting) {
+        shadowOf(Host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val device = Host.server.registerDevice(Host.server.createAccount("parent@example.org"), "Phone")
         prefs.edit().putString(PrefKey.AUTH_TOKEN.key(), device["authToken"])
             .putString(PrefKey.DEVICE_ID.key(), device["deviceID"])
@@ -90,14 +90,13 @@ class DashboardRelaysTest {
         Host.idle()
     }
 
-    /** The next activity the app started, past the PIN prompts and permission requests the dashboard makes. */
+    /** The next activity the app started, past the PIN prompts the dashboard asks for. */
     private fun nextStarted(): Intent {
         var found: Intent? = null
         until("an activity started") {
             while (found == null) {
                 val intent = shadowOf(activity).nextStartedActivity ?: shadowOf(Host.app).nextStartedActivity ?: break
-                if (intent.component?.className != EnterPinActivity::class.java.name &&
-                    intent.action != "android.content.pm.action.REQUEST_PERMISSIONS") found = intent
+                if (intent.component?.className != EnterPinActivity::class.java.name) found = intent
             }
             found != null
         }

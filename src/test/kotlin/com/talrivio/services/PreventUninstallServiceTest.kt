@@ -35,7 +35,6 @@ class PreventUninstallServiceTest {
         Host.app.getSharedPreferences("${Host.app.packageName}_preferences", 0).edit()
             .putBoolean("uninstallation_prevention_enabled", true).putBoolean("setting_pin_enabled", true)
             .putString("pin_value", "1234").commit()
-        EnterPinActivity.lastAllowedAt.set(0)
         val service = Robolectric.buildService(PreventUninstallService::class.java).create().get()
         PreventUninstallService::class.java.getDeclaredMethod("onServiceConnected").apply { isAccessible = true }.invoke(service)
         until { service.pinEnabled }
@@ -60,6 +59,5 @@ class PreventUninstallServiceTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertNull(shadowOf(service).nextStartedActivity)
         service.onDestroy()
-        EnterPinActivity.lastAllowedAt.set(0)
     }
 }
