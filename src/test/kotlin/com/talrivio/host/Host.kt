@@ -8,6 +8,7 @@ import app.guard.ModelConfig
 import app.guard.ScreenStateMonitor
 import app.guard.ServerConfig
 import app.guard.SessionManager
+import com.talrivio.screens.enter_pin.EnterPinActivity
 import com.talrivio.util.VendorConstants
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -37,17 +38,20 @@ object Host {
         clear(AndroidViewModelFactory::class.java, "_instance")
         // WorkManager keeps its instance twice (initialize sets both); either would hand back the earlier test's.
         WorkManagerImpl.setDelegate(null)
+        clear(WorkManagerImpl::class.java, "sDefaultInstance")
         // The device's key store, which Robolectric lacks; a new process starts with no keys.
         java.security.Security.removeProvider(AndroidKeyStore.name)
         java.security.Security.addProvider(AndroidKeyStore)
         AndroidKeyStore.byAlias.clear()
-        clear(WorkManagerImpl::class.java, "sDefaultInstance")
         // The app's own: the session manager and the screen monitor keep the first context they are given.
         clear(SessionManager::class.java, "instance")
         clear(ScreenStateMonitor::class.java, "instance")
         // Android names the app's default process after its package; Robolectric leaves the name unset, so
         // WorkManager takes this process for a secondary one and its in-process scheduler runs nothing.
         process!!.applicationInfo.processName = process!!.packageName
+        // The PIN screen keeps the settings access and the prompt time it last gave.
+        EnterPinActivity.lastAllowedAt.set(0)
+        EnterPinActivity.lastPromptedAt.set(0)
     }
 
     private fun clear(owner: Class<*>, field: String) =
