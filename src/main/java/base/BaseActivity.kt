@@ -5,6 +5,7 @@ import android.app.Fragment
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.talrivio.receivers.ActivityStateReceiver
 import com.talrivio.screens.enter_pin.EnterPinActivity
 import com.talrivio.util.PreferencesAccessor
 
@@ -35,6 +36,8 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        // One of the app's screens is active: EnsureSetupService's check loop waits (ActivityStateReceiver).
+        sendBroadcast(Intent(this, ActivityStateReceiver::class.java).putExtra("1", true))
         // Cleared on every resume, so only a start made while this activity is visible suppresses
         // the next prompt.
         startedActivity = false
@@ -61,6 +64,7 @@ open class BaseActivity : AppCompatActivity() {
      */
     override fun onPause() {
         super.onPause()
+        sendBroadcast(Intent(this, ActivityStateReceiver::class.java).putExtra("1", false))
         // Re-reads the preference so turning protection on or off applies from the next resume.
         pinOnResume = pinProtected() && !startedActivity
     }

@@ -8,7 +8,10 @@ import app.guard.ModelConfig
 import app.guard.ScreenStateMonitor
 import app.guard.ServerConfig
 import app.guard.SessionManager
+import com.talrivio.receivers.ActivityStateReceiver
 import com.talrivio.screens.enter_pin.EnterPinActivity
+import com.talrivio.services.EnsureSetupService
+import com.talrivio.services.VPNService
 import com.talrivio.util.VendorConstants
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import kotlinx.coroutines.cancel
 import standin.ApiServer
 
 /**
@@ -52,6 +56,11 @@ object Host {
         // The PIN screen keeps the settings access and the prompt time it last gave.
         EnterPinActivity.lastAllowedAt.set(0)
         EnterPinActivity.lastPromptedAt.set(0)
+        // The count of active screens, and the setup service's check loop, which outlives its test.
+        ActivityStateReceiver.activeCount = 0
+        EnsureSetupService.instance.getAndSet(null)?.ioScope?.cancel()
+        // A VPN that the earlier test's app left running (that loop restarts it) ends with that app.
+        VPNService.getInstance()?.apply { stopVpn(); onDestroy() }
     }
 
     private fun clear(owner: Class<*>, field: String) =

@@ -7,8 +7,13 @@ import android.content.pm.PackageInfo
 import android.net.Uri
 import app.lockscreen.GpsState
 import com.talrivio.host.Host
+import com.talrivio.services.EnsureSetupService
+import com.talrivio.services.VPNService
+import com.talrivio.util.ServiceController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,6 +72,21 @@ class ReceiversTest {
         assertEquals(true, AdminReceiver.stateLiveData.value)
         send(Intent("android.app.action.DEVICE_ADMIN_DISABLED").setClass(Host.app, AdminReceiver::class.java))
         assertEquals(false, AdminReceiver.stateLiveData.value)
+    }
+
+    @Test
+    fun withNoScreenActiveTheSetupServiceStartsTheVpnAgain() {
+        ServiceController(Host.app).setFlag("SETTING_START_BOOT", true)
+        val dashboard = Host.start()
+        assertNotNull(EnsureSetupService.instance.get())
+        assertNull(VPNService.getInstance())
+
+        dashboard.pause()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (VPNService.getInstance() == null && System.currentTimeMillis() < deadline) { Host.idle(); Thread.sleep(10) }
+        assertNotNull(VPNService.getInstance())
+        VPNService.getInstance()!!.stopVpn()
+        Host.idle()
     }
 
     @Test
