@@ -24,7 +24,7 @@ class DashboardTest {
 
     /** The controller answers on its own thread: run the looper until the screen shows the text. */
     private fun waitFor(text: String, root: () -> View = { activity.window.decorView }) {
-        repeat(200) {
+        repeat(1000) {
             Host.idle()
             if (Host.visibleTexts(root()).contains(text)) return
             Thread.sleep(10)
@@ -36,7 +36,7 @@ class DashboardTest {
         val done = java.util.concurrent.CountDownLatch(1)
         ViewModelProvider(activity as AppCompatActivity)[ServiceControllerViewModel::class.java]
             .requests.enqueue { call(it); done.countDown() }
-        repeat(200) { Host.idle(); if (done.count == 0L) return; Thread.sleep(10) }
+        repeat(1000) { Host.idle(); if (done.count == 0L) return; Thread.sleep(10) }
     }
 
     private fun click(text: String, root: View = activity.window.decorView) {

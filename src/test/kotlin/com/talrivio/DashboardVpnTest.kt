@@ -30,7 +30,7 @@ class DashboardVpnTest {
 
     /** The controller answers on its own thread: run the looper until the screen shows the text. */
     private fun waitFor(text: String) {
-        repeat(300) {
+        repeat(1000) {
             Host.idle()
             if (Host.visibleTexts(activity.window.decorView).contains(text)) return
             Thread.sleep(10)

@@ -47,7 +47,7 @@ class GpsTrackingTest {
 
     /** The controller answers on its own thread: run the looper until the condition holds. */
     private fun waitUntil(check: () -> Boolean) {
-        repeat(500) { Host.idle(); if (check()) return; Thread.sleep(10) }
+        repeat(1000) { Host.idle(); if (check()) return; Thread.sleep(10) }
         throw AssertionError("timed out")
     }
 

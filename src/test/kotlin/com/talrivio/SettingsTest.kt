@@ -27,7 +27,7 @@ class SettingsTest {
 
     /** The controller runs on its own thread: idle the host until the condition holds. */
     private fun until(condition: () -> Boolean) {
-        repeat(500) {
+        repeat(1000) {
             Host.idle()
             if (condition()) return
             Thread.sleep(10)

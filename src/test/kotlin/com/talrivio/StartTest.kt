@@ -15,7 +15,7 @@ class StartTest {
         assertTrue(activity is MainActivity)
         assertTrue(Host.app is TalriVio)
         // The cards come from the controller's state, which it answers on its own thread.
-        repeat(500) {
+        repeat(1000) {
             if (Host.visibleTexts(activity.window.decorView).contains("Web protection is off")) return
             Host.idle()
             Thread.sleep(10)

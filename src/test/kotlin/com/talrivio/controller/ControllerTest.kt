@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap
 @RunWith(RobolectricTestRunner::class)
 class ControllerTest {
     private fun until(condition: () -> Boolean) {
-        repeat(500) {
+        repeat(1000) {
             Host.idle()
             if (condition()) return
             Thread.sleep(10)

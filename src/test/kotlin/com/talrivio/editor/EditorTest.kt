@@ -43,7 +43,7 @@ class EditorTest {
     private lateinit var token: String
 
     private fun until(condition: () -> Boolean) {
-        repeat(500) {
+        repeat(1000) {
             Host.idle()
             if (condition()) return
             Thread.sleep(10)

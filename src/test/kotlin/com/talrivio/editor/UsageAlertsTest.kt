@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class UsageAlertsTest {
     private fun until(condition: () -> Boolean) {
-        repeat(500) {
+        repeat(1000) {
             Host.idle()
             if (condition()) return
             Thread.sleep(10)

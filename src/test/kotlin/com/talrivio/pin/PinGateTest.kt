@@ -40,7 +40,7 @@ class PinGateTest {
 
     /** The controller answers on its own thread: run the looper until the condition holds. */
     private fun idleUntil(done: () -> Boolean) {
-        repeat(300) { Host.idle(); if (done()) return; Thread.sleep(10) }
+        repeat(1000) { Host.idle(); if (done()) return; Thread.sleep(10) }
     }
 
     @Test

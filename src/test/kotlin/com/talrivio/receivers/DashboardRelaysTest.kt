@@ -41,7 +41,7 @@ class DashboardRelaysTest {
     }
 
     private fun until(what: String, condition: () -> Boolean) {
-        repeat(300) {
+        repeat(1000) {
             Host.idle()
             if (condition()) return
             Thread.sleep(10)

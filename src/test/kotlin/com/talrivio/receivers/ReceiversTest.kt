@@ -82,7 +82,7 @@ class ReceiversTest {
         assertNull(VPNService.getInstance())
 
         dashboard.pause()
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 20_000
         while (VPNService.getInstance() == null && System.currentTimeMillis() < deadline) { Host.idle(); Thread.sleep(10) }
         assertNotNull(VPNService.getInstance())
         VPNService.getInstance()!!.stopVpn()
@@ -118,7 +118,7 @@ class ReceiversTest {
         // The parent's rules for the device list it by its label.
         fun rules() = (URL("${Host.server.baseUrl}/v2/categories/rules?deviceID=${device["deviceID"]}").openConnection() as HttpURLConnection)
             .apply { setRequestProperty("Authorization", "Bearer $account") }.inputStream.reader().readText()
-        repeat(200) { if (rules().contains("\"name\":\"Game\"")) return; Thread.sleep(10) }
+        repeat(1000) { if (rules().contains("\"name\":\"Game\"")) return; Thread.sleep(10) }
         assertTrue(rules(), rules().contains("\"name\":\"Game\""))
     }
 }

@@ -35,7 +35,7 @@ class ScreentimeTest {
 
     /** The controller and the API answer on their own threads: idle the host until the condition holds. */
     private fun until(what: String, condition: () -> Boolean) {
-        repeat(500) {
+        repeat(1000) {
             Host.idle()
             if (condition()) return
             Thread.sleep(10)

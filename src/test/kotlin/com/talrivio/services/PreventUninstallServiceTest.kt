@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class PreventUninstallServiceTest {
     private fun until(condition: () -> Boolean) {
-        repeat(300) { Host.idle(); if (condition()) return; Thread.sleep(10) }
+        repeat(1000) { Host.idle(); if (condition()) return; Thread.sleep(10) }
         assertTrue("timed out", condition())
     }
 

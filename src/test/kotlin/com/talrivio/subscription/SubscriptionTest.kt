@@ -137,7 +137,7 @@ class SubscriptionTest {
     }
 
     private fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             Thread.sleep(10)

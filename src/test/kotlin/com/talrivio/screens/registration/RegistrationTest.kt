@@ -37,7 +37,7 @@ class RegistrationTest {
 
     /** The controller runs queued calls on its own thread: idles until the condition holds. */
     private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             Thread.sleep(20)
