@@ -13,6 +13,7 @@ import android.widget.TextView
 import app.selection.FilterAction
 import app.selection.SelectAllAction
 import com.talrivio.host.Host
+import com.talrivio.host.Host.until
 import com.talrivio.persistence.AppDatabase
 import com.talrivio.screens.app_selection.AppSelectionActivity
 import com.talrivio.screens.app_selection.AppSelectionState
@@ -41,15 +42,6 @@ class AppSelectionTest {
     }
 
     /** The controller runs on its own thread: idle the host until the condition holds. */
-    private fun until(condition: () -> Boolean) {
-        repeat(1000) {
-            Host.idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", condition())
-    }
-
     /** An installed app with the given permissions, each granted or not, as the package manager reports it. */
     private fun install(pkg: String, label: String, vararg permissions: Pair<String, Boolean>) {
         val info = PackageInfo()

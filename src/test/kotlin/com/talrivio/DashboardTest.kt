@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -40,15 +39,7 @@ class DashboardTest {
     }
 
     private fun click(text: String, root: View = activity.window.decorView) {
-        fun find(v: View): View? {
-            if (v is TextView && v.text.toString() == text && v.isShown) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        var view = find(root) ?: throw AssertionError("no \"$text\" in ${Host.visibleTexts(root)}")
-        while (!view.hasOnClickListeners()) view = view.parent as View
-        view.performClick()
-        Host.idle()
+        Host.click(root, text)
     }
 
     private fun start() {

@@ -3,9 +3,6 @@ package com.talrivio
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.guard.PrefKey
 import com.talrivio.host.Host
 import com.talrivio.services.VPNService
@@ -39,15 +36,7 @@ class DashboardVpnTest {
     }
 
     private fun click(text: String) {
-        fun find(v: View): View? {
-            if (v is TextView && v.text.toString() == text && v.isShown) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        var view = find(activity.window.decorView) ?: throw AssertionError("no \"$text\"")
-        while (!view.hasOnClickListeners()) view = view.parent as View
-        view.performClick()
-        Host.idle()
+        Host.click(activity.window.decorView, text)
     }
 
     /** A device signed in on the portal, without its DNS token yet; the dashboard showing protection off. */

@@ -8,14 +8,14 @@ import android.content.DialogInterface
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import app.guard.PrefKey
 import app.guard.Setting
 import app.main.ui.ServiceStatusView2
 import com.talrivio.host.Host
+import com.talrivio.host.Host.until as waitUntil
+import com.talrivio.host.Host.find
 import com.talrivio.persistence.AppDatabase
 import com.talrivio.services.GpsTrackingService
 import org.junit.Assert.assertEquals
@@ -37,18 +37,6 @@ class GpsTrackingTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(setting.key(), value).commit()
         setting.onChange()?.invoke(app, value)
         Host.idle()
-    }
-
-    private fun find(root: View, text: String): View? {
-        if (root is TextView && root.text.toString() == text && root.isShown) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
-    /** The controller answers on its own thread: run the looper until the condition holds. */
-    private fun waitUntil(check: () -> Boolean) {
-        repeat(1000) { Host.idle(); if (check()) return; Thread.sleep(10) }
-        throw AssertionError("timed out")
     }
 
     /** Taps the button with this text on the dashboard's GPS tracking card, once the card shows it. */

@@ -4,12 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.preference.PreferenceManager
 import app.guard.Setting
 import app.main.ui.ServiceStatusView2
 import com.talrivio.host.Host
+import com.talrivio.host.Host.until as waitUntil
+import com.talrivio.host.Host.find
 import com.talrivio.util.ContextTools
 import com.talrivio.util.libscreenshotter.scheduler.ScreenCapturerActivity
 import com.talrivio.util.libscreenshotter.scheduler.ScreenCapturerService
@@ -27,18 +27,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class NudityDetectionTest {
     private val app get() = Host.app
-
-    private fun find(root: View, text: String): View? {
-        if (root is TextView && root.text.toString() == text && root.isShown) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
-    /** The controller answers on its own thread: run the looper until the condition holds. */
-    private fun waitUntil(check: () -> Boolean) {
-        repeat(1000) { Host.idle(); if (check()) return; Thread.sleep(10) }
-        throw AssertionError("timed out")
-    }
 
     private val flag get() = PreferenceManager.getDefaultSharedPreferences(app).getBoolean(Setting.NUDITY_DETECTION_ENABLED.key(), false)
 

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.talrivio.fragments.enter_pin.EnterPinFragment
 import com.talrivio.host.Host
+import com.talrivio.host.Host.until
 import com.talrivio.screens.enter_pin.EnterPinActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,15 +27,6 @@ class SettingsTest {
     private val prefs get() = Host.app.getSharedPreferences("com.talrivio_preferences", 0)
 
     /** The controller runs on its own thread: idle the host until the condition holds. */
-    private fun until(condition: () -> Boolean) {
-        repeat(1000) {
-            Host.idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", condition())
-    }
-
     private fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     /** Opens the account menu and picks its settings entry; returns once the toggles are bound. */

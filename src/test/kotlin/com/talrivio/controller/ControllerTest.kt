@@ -4,8 +4,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.guard.ServiceControllerViewModel
 import com.talrivio.host.Host
+import com.talrivio.host.Host.until
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,15 +14,6 @@ import java.util.concurrent.ConcurrentHashMap
 /** The UI's one queue to the bound controller (job 2), and the lists it keeps in the database (job 3). */
 @RunWith(RobolectricTestRunner::class)
 class ControllerTest {
-    private fun until(condition: () -> Boolean) {
-        repeat(1000) {
-            Host.idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", condition())
-    }
-
     @Test
     fun queuedCallsReachTheBoundControllerAndItsListsRoundTrip() {
         val activity = Host.start().get() as FragmentActivity

@@ -5,9 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
@@ -19,6 +17,7 @@ import com.talrivio.fragments.blocked_sites.BlockedSitesUiState
 import com.talrivio.fragments.blocked_sites.BlockedSitesViewModel
 import com.talrivio.fragments.blocked_sites.UiCategoryCycleState
 import com.talrivio.host.Host
+import com.talrivio.host.Host.until
 import com.talrivio.screens.manage.ManageActivity
 import com.talrivio.screens.manage.ScreentimeEditorFragment
 import com.talrivio.util.SubscriptionViewModel
@@ -41,15 +40,6 @@ import org.robolectric.shadows.ShadowPopupMenu
 @RunWith(RobolectricTestRunner::class)
 class EditorTest {
     private lateinit var token: String
-
-    private fun until(condition: () -> Boolean) {
-        repeat(1000) {
-            Host.idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", condition())
-    }
 
     private fun texts(activity: Activity) = Host.visibleTexts(activity.window.decorView)
 
@@ -111,12 +101,7 @@ class EditorTest {
 
     /** The category row showing the name, within the categories tab. */
     private fun row(editor: ManageActivity, name: String): View {
-        fun find(v: View): View? {
-            if (v is TextView && v.text.toString() == name && v.isShown) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        var view = find(editor.window.decorView)!!
+        var view = Host.find(editor.window.decorView, name)!!
         while (view.id != R.id.root) view = view.parent as View
         return view
     }

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.talrivio.fragments.usage.UsageUiState
 import com.talrivio.fragments.usage.UsageViewModel
 import com.talrivio.host.Host
+import com.talrivio.host.Host.until
 import com.talrivio.util.views.device_selector.DeviceSelection
 import com.talrivio.utils.Constant
 import org.junit.Assert.assertEquals
@@ -17,15 +18,6 @@ import org.robolectric.RobolectricTestRunner
 /** Usage alerts (job 14): the view model's pages and dismissals against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class UsageAlertsTest {
-    private fun until(condition: () -> Boolean) {
-        repeat(1000) {
-            Host.idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", condition())
-    }
-
     @Test
     fun alertsLoadPageByPageAndADismissedOneStaysAwayOnReload() {
         val device = Host.server.registerDevice(Host.server.createAccount("parent@example.org"), "Tablet")

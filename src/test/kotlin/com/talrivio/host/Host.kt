@@ -156,6 +156,27 @@ object Host {
         created.remove(name)?.onDestroy()
     }
 
+    /** Runs the app until the condition holds (the controller answers on its own thread); fails after about 10 s. */
+    fun until(condition: () -> Boolean) {
+        repeat(1000) { idle(); if (condition()) return; Thread.sleep(10) }
+        throw AssertionError("timed out")
+    }
+
+    /** The first visible text view under a view that shows this text, or null. */
+    fun find(root: View, text: String): View? {
+        if (root is TextView && root.isShown && root.text.toString() == text) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Taps the text as a user does: its view, or the nearest parent that takes the click. */
+    fun click(root: View, text: String) {
+        var view = find(root, text) ?: throw AssertionError("no \"$text\" in ${visibleTexts(root)}")
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        idle()
+    }
+
     /** The texts of the visible text views under a view, in layout order. */
     fun visibleTexts(root: View): List<String> {
         val out = ArrayList<String>()

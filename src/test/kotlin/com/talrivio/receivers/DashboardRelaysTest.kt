@@ -9,7 +9,6 @@ import android.content.Intent
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import app.guard.PrefKey
 import app.guard.Setting
 import com.talrivio.R
@@ -74,15 +73,7 @@ class DashboardRelaysTest {
     private fun shows(index: Int, text: Int) = Host.visibleTexts(card(index)).contains(activity.getString(text))
 
     private fun tap(index: Int, text: Int) {
-        fun find(v: View): View? {
-            if (v is TextView && v.text.toString() == activity.getString(text) && v.isShown) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        var view = find(card(index)) ?: throw AssertionError("no ${activity.getString(text)} in ${Host.visibleTexts(card(index))}")
-        while (!view.hasOnClickListeners()) view = view.parent as View
-        view.performClick()
-        Host.idle()
+        Host.click(card(index), activity.getString(text))
     }
 
     private fun send(intent: Intent) {

@@ -6,10 +6,10 @@ import android.widget.Button
 import android.widget.EditText
 import com.talrivio.R
 import com.talrivio.host.Host
+import com.talrivio.host.Host.until
 import com.talrivio.screens.enter_pin.EnterPinActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,11 +21,6 @@ import java.util.concurrent.TimeUnit
 /** The accessibility service of uninstall prevention, connected by the system once the user turned it on. */
 @RunWith(RobolectricTestRunner::class)
 class PreventUninstallServiceTest {
-    private fun until(condition: () -> Boolean) {
-        repeat(1000) { Host.idle(); if (condition()) return; Thread.sleep(10) }
-        assertTrue("timed out", condition())
-    }
-
     /** The system reports a new window of another app. */
     private fun windowOf(packageName: String) = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)
         .apply { this.packageName = packageName }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -14,6 +13,8 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.talrivio.R
 import com.talrivio.host.Host
+import com.talrivio.host.Host.until
+import com.talrivio.host.Host.find
 import com.talrivio.network_api.ApiClientImpl
 import com.talrivio.network_api.entities.MetaResp
 import com.talrivio.network_api.entities.userv2.Subscription
@@ -134,20 +135,5 @@ class SubscriptionTest {
         assertTrue(texts(activity).containsAll(listOf("Pro Surfer, 1 device", activity.getString(R.string.subscription_close),
             activity.getString(R.string.subscription_store_unavailable))))
         assertFalse(ViewModelProvider(activity)[SubscriptionViewModel::class.java].getSubscription()!!.isActive)
-    }
-
-    private fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-            Host.idle()
-        }
-    }
-
-    private fun find(v: View, text: String): View? = when {
-        v is TextView && v.isShown && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.CheckBox
@@ -14,6 +13,7 @@ import androidx.preference.PreferenceManager
 import app.guard.ServerConfig
 import com.talrivio.R
 import com.talrivio.host.Host
+import com.talrivio.host.Host.until as waitFor
 import com.talrivio.screens.MainActivity
 import com.talrivio.screens.registration.enable_services.EnableServicesActivity
 import com.talrivio.screens.registration.setup_pin.RegistrationSetupPIN
@@ -36,15 +36,6 @@ class RegistrationTest {
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(Host.app)
 
     /** The controller runs queued calls on its own thread: idles until the condition holds. */
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            Host.idle()
-        }
-    }
-
     private fun nextStarted(): Intent? = shadowOf(Host.app).nextStartedActivity
 
     private fun http(url: String, form: String? = null): String {
@@ -125,14 +116,9 @@ class RegistrationTest {
     @Test
     fun dashboardSignInCardOpensRegistration() {
         val dashboard = Host.start().get()
-        fun find(v: View): View? = when {
-            v is TextView && v.isShown && v.text.toString() == Host.app.getString(R.string.sign_in_button) -> v
-            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
         // The cards show once the controller has answered.
         var button: View? = null
-        waitFor { button = find(dashboard.window.decorView); button != null }
+        waitFor { button = Host.find(dashboard.window.decorView, Host.app.getString(R.string.sign_in_button)); button != null }
         button!!.performClick()
         var next: Intent? = null
         waitFor { next = nextStarted(); next?.component != null }
