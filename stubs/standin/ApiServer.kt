@@ -110,6 +110,12 @@ class ApiServer private constructor(private val http: HttpServer) {
         return code
     }
 
+    /** Removes a device from its account, as the parent does in the portal: its token gets 401 from then on. */
+    @Synchronized
+    fun removeDevice(deviceId: String) {
+        devices.remove(deviceId)
+    }
+
     /** Whether the app has ended the session with this id (PUT sessions/{id}/end). */
     @Synchronized
     fun sessionEnded(id: Long): Boolean = sessions[id]?.ended == true

@@ -3,7 +3,7 @@ package com.talrivio
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
-import app.guard.PrefKey
+import com.google.gson.JsonObject
 import com.talrivio.host.Host
 import com.talrivio.services.VPNService
 import com.talrivio.util.PreferencesAccessor
@@ -39,13 +39,9 @@ class DashboardVpnTest {
         Host.click(activity.window.decorView, text)
     }
 
-    /** A device signed in on the portal, without its DNS token yet; the dashboard showing protection off. */
-    private fun signedInDashboard(): Map<String, String> {
-        val device = Host.server.registerDevice(Host.server.createAccount("parent@example.org"), "Tablet")
-        Host.app.getSharedPreferences("${Host.app.packageName}_preferences", Context.MODE_PRIVATE).edit()
-            .putString(PrefKey.AUTH_TOKEN.key(), device["authToken"])
-            .putString(PrefKey.DEVICE_ID.key(), device["deviceID"])
-            .putString(PrefKey.EMAIL.key(), device["email"]).commit()
+    /** The device paired from the dashboard; the dashboard showing protection off. */
+    private fun signedInDashboard(): JsonObject {
+        val device = Host.pair()
         activity = Host.start().get()
         waitFor("Web protection is off")
         return device
@@ -71,7 +67,7 @@ class DashboardVpnTest {
     }
 
     @Test
-    fun startProtectionAsksConsentThenFetchesTheDnsTokenTheVpnUses() {
+    fun startProtectionAsksConsentAndTheVpnUsesTheDevicesDnsToken() {
         val device = signedInDashboard()
 
         click("Start VPN")
@@ -82,7 +78,7 @@ class DashboardVpnTest {
         waitFor("Web protection is on")
 
         assertNotNull(notifications.getNotification(2222))
-        assertEquals(device["dnsToken"], PreferencesAccessor.getDNSUUID(Host.app))
+        assertEquals(device["dnsToken"].asString, PreferencesAccessor.getDNSUUID(Host.app))
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.location.LocationManager
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
-import app.guard.PrefKey
 import app.guard.Setting
 import app.main.ui.ServiceStatusView2
 import com.talrivio.host.Host
@@ -58,10 +57,8 @@ class GpsTrackingTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
         val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-        // A device signed in on the portal: the dashboard offers GPS tracking.
-        val device = Host.server.registerDevice(Host.server.createAccount("parent@example.org"), "Tablet")
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-            .putString(PrefKey.AUTH_TOKEN.key(), device["authToken"]).commit()
+        // A device paired from the dashboard: the dashboard offers GPS tracking.
+        Host.pair()
         val activity = Host.start().get()
 
         tapOnGpsCard(activity, "Enable")

@@ -1,8 +1,6 @@
 package com.talrivio
 
 import android.content.Intent
-import androidx.preference.PreferenceManager
-import app.guard.PrefKey
 import com.talrivio.host.Host
 import com.talrivio.persistence.AppDatabase
 import com.talrivio.persistence.entity.DbSession
@@ -29,10 +27,7 @@ class ScreenSessionsTest {
 
     @Test
     fun aSessionIsRecordedWhileTheScreencastRunsAndItsEndReachesTheServer() {
-        val account = Host.server.createAccount("parent@example.org")
-        val device = Host.server.registerDevice(account, "Tablet")
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-            .putString(PrefKey.AUTH_TOKEN.key(), device["authToken"]).commit()
+        Host.pair()
 
         // The screencast holds the session manager; an unlocked screen starts a session.
         app.startForegroundService(Intent(app, ScreenCapturerService::class.java))

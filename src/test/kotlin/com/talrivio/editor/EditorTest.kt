@@ -1,7 +1,6 @@
 package com.talrivio.editor
 
 import android.app.Activity
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
@@ -21,7 +20,6 @@ import com.talrivio.host.Host.until
 import com.talrivio.screens.manage.ManageActivity
 import com.talrivio.screens.manage.ScreentimeEditorFragment
 import com.talrivio.util.SubscriptionViewModel
-import com.talrivio.utils.Constant
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertEquals
@@ -43,13 +41,9 @@ class EditorTest {
 
     private fun texts(activity: Activity) = Host.visibleTexts(activity.window.decorView)
 
-    /** A device registered at the stand-in, its token and id where the registration leaves them. */
+    /** The device paired from the dashboard; its token, for the test's own calls to the stand-in. */
     private fun register() {
-        val device = Host.server.registerDevice(Host.server.createAccount("parent@example.org"), "Tablet")
-        token = device["authToken"]!!
-        Host.app.getSharedPreferences(Constant.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE).edit()
-            .putString(Constant.REGISTRATION_PREFERENCES_KEY_AUTH_DEVICE_TOKEN, token)
-            .putString(Constant.REGISTRATION_PREFERENCES_KEY_DEVICEID, device["deviceID"]).commit()
+        token = Host.pair()["authToken"].asString
     }
 
     /** A call to the stand-in as the device; answers the reply's spec. */

@@ -1,6 +1,5 @@
 package com.talrivio.editor
 
-import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.talrivio.fragments.usage.UsageUiState
@@ -8,7 +7,6 @@ import com.talrivio.fragments.usage.UsageViewModel
 import com.talrivio.host.Host
 import com.talrivio.host.Host.until
 import com.talrivio.util.views.device_selector.DeviceSelection
-import com.talrivio.utils.Constant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,12 +18,10 @@ import org.robolectric.RobolectricTestRunner
 class UsageAlertsTest {
     @Test
     fun alertsLoadPageByPageAndADismissedOneStaysAwayOnReload() {
-        val device = Host.server.registerDevice(Host.server.createAccount("parent@example.org"), "Tablet")
-        Host.app.getSharedPreferences(Constant.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE).edit()
-            .putString(Constant.REGISTRATION_PREFERENCES_KEY_AUTH_DEVICE_TOKEN, device["authToken"]).commit()
+        val deviceId = Host.pair()["deviceID"].asString
         val now = System.currentTimeMillis() / 1000
-        val ids = (0 until 25).map { Host.server.recordAlert(device["deviceID"]!!, "", "web", now - it, "Alert $it") }
-        val selection = DeviceSelection(device["deviceID"]!!, "")
+        val ids = (0 until 25).map { Host.server.recordAlert(deviceId, "", "web", now - it, "Alert $it") }
+        val selection = DeviceSelection(deviceId, "")
 
         val model = ViewModelProvider(Host.start().get() as AppCompatActivity)[UsageViewModel::class.java]
         model.load(selection)

@@ -17,7 +17,12 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.talrivio.R
+import com.talrivio.screens.registration.RegisterActivity
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import androidx.work.impl.WorkManagerImpl
 import org.robolectric.Robolectric
@@ -154,6 +159,32 @@ object Host {
 
     private fun destroy(name: String) {
         created.remove(name)?.onDestroy()
+    }
+
+    /**
+     * Pairs this device as a new user does: Sign in on the dashboard, and the pairing code made in the
+     * account (its token given, or a new account's) entered on the registration page. Answers what the
+     * page handed the app (deviceID, authToken, email), once the registration has stored it.
+     */
+    fun pair(accountToken: String = server.createAccount("parent@example.org")): JsonObject {
+        val code = server.createQrCode(accountToken)
+        val dashboard = start().get().window.decorView
+        val signIn = app.getString(R.string.sign_in_button)
+        until { find(dashboard, signIn) != null }
+        click(dashboard, signIn)
+        var intent: Intent? = null
+        until { intent = shadowOf(app).nextStartedActivity; intent != null }
+        val register = launch(intent!!).get()
+        val webview = register.findViewById<WebView>(R.id.reg_webview)
+        // The page's form, as the browser posts it.
+        val post = java.net.URL(server.baseUrl + "/device-registration/pair").openConnection() as java.net.HttpURLConnection
+        post.doOutput = true
+        post.outputStream.use { it.write("code=$code&name=Phone".toByteArray()) }
+        val answer = post.inputStream.reader().readText()
+        (shadowOf(webview).getJavascriptInterface("SSApp") as RegisterActivity.WebAppInterface).result(answer)
+        val finish = launch(shadowOf(app).nextStartedActivity).get()
+        until { finish.isFinishing }
+        return JsonParser.parseString(answer).asJsonObject
     }
 
     /** Runs the app until the condition holds (the controller answers on its own thread); fails after about 10 s. */

@@ -48,14 +48,11 @@ class DashboardRelaysTest {
         assertTrue("timed out: $what; screen: ${Host.visibleTexts(activity.window.decorView)}", condition())
     }
 
-    /** A device registered at the stand-in and signed in, with the given settings on and notifications allowed. */
+    /** The device paired from the dashboard, with the given settings on and notifications allowed. */
     private fun signedIn(vararg on: Setting) {
         shadowOf(Host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val device = Host.server.registerDevice(Host.server.createAccount("parent@example.org"), "Phone")
-        prefs.edit().putString(PrefKey.AUTH_TOKEN.key(), device["authToken"])
-            .putString(PrefKey.DEVICE_ID.key(), device["deviceID"])
-            .putString(PrefKey.EMAIL.key(), device["email"])
-            .apply { on.forEach { putBoolean(it.key(), true) } }.commit()
+        Host.pair()
+        prefs.edit().apply { on.forEach { putBoolean(it.key(), true) } }.commit()
     }
 
     private fun start(intent: Intent? = null) {

@@ -1,6 +1,5 @@
 package com.talrivio.receivers
 
-import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -19,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import com.talrivio.utils.Constant
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -105,9 +103,7 @@ class ReceiversTest {
     @Test
     fun anAddedPackageReachesTheDevicesAppListAtTheStandIn() {
         val account = Host.server.createAccount("parent@example.org")
-        val device = Host.server.registerDevice(account, "Phone")
-        Host.app.getSharedPreferences(Constant.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE).edit()
-            .putString(Constant.REGISTRATION_PREFERENCES_KEY_AUTH_DEVICE_TOKEN, device["authToken"]).commit()
+        val deviceId = Host.pair(account)["deviceID"].asString
         shadowOf(Host.app.packageManager).installPackage(PackageInfo().apply {
             packageName = "com.example.game"
             applicationInfo = ApplicationInfo().apply { packageName = "com.example.game"; nonLocalizedLabel = "Game" }
@@ -116,7 +112,7 @@ class ReceiversTest {
         send(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")).setClass(Host.app, PackageReceiver::class.java))
 
         // The parent's rules for the device list it by its label.
-        fun rules() = (URL("${Host.server.baseUrl}/v2/categories/rules?deviceID=${device["deviceID"]}").openConnection() as HttpURLConnection)
+        fun rules() = (URL("${Host.server.baseUrl}/v2/categories/rules?deviceID=$deviceId").openConnection() as HttpURLConnection)
             .apply { setRequestProperty("Authorization", "Bearer $account") }.inputStream.reader().readText()
         repeat(1000) { if (rules().contains("\"name\":\"Game\"")) return; Thread.sleep(10) }
         assertTrue(rules(), rules().contains("\"name\":\"Game\""))

@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.guard.PrefKey
 import app.guard.Setting
 import app.screentime.ui.TimerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -52,14 +51,11 @@ class ScreentimeTest {
         return find(activity.window.decorView)
     }
 
-    /** The portal: an account, this device registered to it and signed in, one 1h30m timer for an app. */
+    /** The portal: an account, this device paired to it from the dashboard, one 1h30m timer for an app. */
     private fun registerWithTimer() {
         accountToken = Host.server.createAccount("parent@example.org")
-        val device = Host.server.registerDevice(accountToken, "Tablet")
-        prefs.edit().putString(PrefKey.AUTH_TOKEN.key(), device["authToken"])
-            .putString(PrefKey.DEVICE_ID.key(), device["deviceID"])
-            .putString(PrefKey.EMAIL.key(), device["email"]).commit()
-        timerId = api("POST", "screentime/timers", """{"deviceID":"${device["deviceID"]}","day":"*","maxTimeSecs":5400,
+        val deviceId = Host.pair(accountToken)["deviceID"].asString
+        timerId = api("POST", "screentime/timers", """{"deviceID":"$deviceId","day":"*","maxTimeSecs":5400,
             "customRules":{"apps":[{"id":"com.example.game","blocked":true}]}}""")["id"].asLong
     }
 

@@ -1,6 +1,5 @@
 package com.talrivio.subscription
 
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
@@ -22,7 +21,6 @@ import com.talrivio.screens.manage.ManageActivity
 import com.talrivio.screens.subscription.SubscriptionActivity
 import com.talrivio.util.Result
 import com.talrivio.util.SubscriptionViewModel
-import com.talrivio.utils.Constant as Constants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,13 +33,8 @@ import org.robolectric.shadows.ShadowDialog
 /** The subscription screen as ContextTools.getPro opens it, on a device with no Play Store. */
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionTest {
-    /** A registered device: its token where the registration leaves it; answers the auth header. */
-    private fun registered(): String {
-        val device = Host.server.registerDevice(Host.server.createAccount("parent@mail.example"), "Phone")
-        Host.app.getSharedPreferences(Constants.REGISTRATION_PREFERENCES, Context.MODE_PRIVATE).edit()
-            .putString(Constants.REGISTRATION_PREFERENCES_KEY_AUTH_DEVICE_TOKEN, device["authToken"]).commit()
-        return "Bearer " + device["authToken"]
-    }
+    /** The device paired from the dashboard; answers its auth header, for the test's own calls. */
+    private fun registered(): String = "Bearer " + Host.pair()["authToken"].asString
 
     private fun open(): SubscriptionActivity = Host.launch(Intent(Host.app, SubscriptionActivity::class.java)
         .putExtra("com.talrivio.skip_pin", true).putExtra("com.talrivio.show_close", true)).get() as SubscriptionActivity

@@ -2,6 +2,7 @@ package com.talrivio.screens.registration
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import android.webkit.WebView
@@ -18,6 +19,7 @@ import com.talrivio.screens.MainActivity
 import com.talrivio.screens.registration.enable_services.EnableServicesActivity
 import com.talrivio.screens.registration.setup_pin.RegistrationSetupPIN
 import com.talrivio.services.VPNService
+import com.talrivio.util.ContextTools
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -76,9 +78,10 @@ class RegistrationTest {
     fun webPairingStoresTheTokensAndLeadsToOnboarding() {
         val next = pairOnTheWeb()
         assertEquals(EnableServicesActivity::class.java.name, next.component!!.className)
-        assertEquals("parent@example.org", prefs.getString("email", null))
-        assertTrue(prefs.getString("auth_token", "")!!.split(".").size == 3)
-        assertFalse(prefs.getString("device_id", "").isNullOrEmpty())
+        val tools = ContextTools(Host.app)
+        assertEquals("parent@example.org", tools.getEmail())
+        assertTrue(tools.getDeviceAuthToken()!!.split(".").size == 3)
+        assertFalse(tools.getDeviceId().isNullOrEmpty())
         assertFalse(prefs.getString("dns_token", "").isNullOrEmpty())
     }
 
@@ -114,15 +117,21 @@ class RegistrationTest {
     }
 
     @Test
-    fun dashboardSignInCardOpensRegistration() {
+    fun pairingFromTheDashboardSignsItInAndAnExpiredSignInReopensTheSignInPageWithTheAccount() {
+        val device = Host.pair()
         val dashboard = Host.start().get()
-        // The cards show once the controller has answered.
-        var button: View? = null
-        waitFor { button = Host.find(dashboard.window.decorView, Host.app.getString(R.string.sign_in_button)); button != null }
-        button!!.performClick()
+        waitFor { Host.visibleTexts(dashboard.window.decorView).contains(Host.app.getString(R.string.prevent_uninstall_title)) }
+        assertFalse(Host.visibleTexts(dashboard.window.decorView).contains(Host.app.getString(R.string.sign_in_button)))
+
+        // The parent removes the device in the account: the dashboard's next fetch gets a 401.
+        Host.server.removeDevice(device["deviceID"].asString)
+        Host.start()
         var next: Intent? = null
         waitFor { next = nextStarted(); next?.component != null }
         assertEquals(RegisterActivity::class.java.name, next!!.component!!.className)
+        val url = shadowOf(Host.launch(next!!).get().findViewById<WebView>(R.id.reg_webview)).lastLoadedUrl
+        assertTrue(url, url.startsWith(ServerConfig.baseUrl + "/device-reauth?") &&
+            url.contains("email=" + Uri.encode("parent@example.org")) && url.contains("device-id=" + device["deviceID"].asString))
     }
 
     @Test
