@@ -2,6 +2,7 @@ package com.talrivio
 
 import android.app.Activity
 import android.app.Dialog
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
@@ -62,12 +63,16 @@ class DashboardTest {
     @Test
     fun pullToRefreshReloadsTheCards() {
         start()
-        controller { it.setFlag("GPS_TRACKING_ENABLED", true) }
+        val startNudity = activity.getString(R.string.start_nudity_detection)
+        assertTrue(!Host.visibleTexts(activity.window.decorView).contains(startNudity))
+        // The user turns the app's accessibility service on in the system's settings.
+        Settings.Secure.putString(Host.app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+            Host.app.packageName + "/com.talrivio.services.PreventUninstallService")
         val layout = activity.findViewById<SwipeRefreshLayout>(R.id.pull_to_refresh)
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        // GPS tracking on without a sign-in asks for one.
-        waitFor("Sign in to use GPS tracking.")
+        // Nudity detection no longer asks for the permission: it offers Start.
+        waitFor(startNudity)
         assertTrue(!layout.isRefreshing)
     }
 

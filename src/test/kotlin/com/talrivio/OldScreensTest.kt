@@ -52,6 +52,12 @@ class OldScreensTest {
 
     private fun Activity.started() = shadowOf(this).nextStartedActivity?.component?.className
 
+    /** Creates the PIN as the user does on PinActivity: entered twice (a tenth digit submits, as Done does). */
+    private fun createPin(pin: String) {
+        val setUp = Host.launch(Intent(Host.app, PinActivity::class.java)).get()
+        repeat(2) { setUp.type(if (pin.length < 10) "$pin." else pin) }
+    }
+
     @Test
     fun pinActivitySetsAPinEnteredTwiceThenVerifiesIt() {
         val setUp = Host.launch(Intent(Host.app, PinActivity::class.java)).get()
@@ -87,7 +93,7 @@ class OldScreensTest {
 
     @Test
     fun changePinTakesTheOldPinThenSavesTheNewOne() {
-        pins.edit().putString(Constant.PIN, "1234").commit()
+        createPin("1234")
         val activity = Host.launch(Intent(Host.app, ChangePin::class.java)).get()
         assertEquals("Enter your old PIN", activity.heading())
 
@@ -101,7 +107,7 @@ class OldScreensTest {
 
     @Test
     fun changePinRefusesAWrongOldPinAndSubmitsOnTheTenthDigit() {
-        pins.edit().putString(Constant.PIN, "1234567890").commit()
+        createPin("1234567890")
         val activity = Host.launch(Intent(Host.app, ChangePin::class.java)).get()
 
         activity.type("1234.")

@@ -18,11 +18,13 @@ import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.talrivio.R
 import com.talrivio.screens.registration.RegisterActivity
+import com.talrivio.screens.registration.setup_pin.RegistrationSetupPIN
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import androidx.work.impl.WorkManagerImpl
 import org.robolectric.Robolectric
@@ -185,6 +187,23 @@ object Host {
         val finish = launch(shadowOf(app).nextStartedActivity).get()
         until { finish.isFinishing }
         return JsonParser.parseString(answer).asJsonObject
+    }
+
+    /** Sets the PIN as the user does at onboarding's PIN step: typed twice, then OK; PIN protection is then on. */
+    fun setPin(pin: String) {
+        val setup = launch(Intent(app, RegistrationSetupPIN::class.java)).get()
+        setup.findViewById<EditText>(R.id.setup_pin).setText(pin)
+        setup.findViewById<EditText>(R.id.setup_pin_confirm).setText(pin)
+        setup.findViewById<View>(R.id.setup_pin_ok).performClick()
+        until { setup.isFinishing }
+    }
+
+    /** Turns uninstall prevention on as the user does: Enable on the dashboard's card. */
+    fun enableUninstallPrevention() {
+        val cards = start().get().findViewById<ViewGroup>(R.id.service_status_install_protection)
+        until { cards.childCount > 1 && find(cards.getChildAt(1), "Enable") != null }
+        click(cards.getChildAt(1), "Enable")
+        until { find(cards.getChildAt(1), "Enable") == null }
     }
 
     /** Runs the app until the condition holds (the controller answers on its own thread); fails after about 10 s. */

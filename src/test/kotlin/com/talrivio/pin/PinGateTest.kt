@@ -20,11 +20,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PinGateTest {
-    private fun setPin(enabled: Boolean, pin: String?) {
-        Host.app.getSharedPreferences("${Host.app.packageName}_preferences", 0).edit()
-            .putBoolean("setting_pin_enabled", enabled).putString("pin_value", pin).commit()
-    }
-
     private fun openPinScreen(intent: Intent): EnterPinActivity {
         val pin = Host.launch(intent).get() as EnterPinActivity
         idleUntil { pin.findViewById<Button>(R.id.pin_dialog_ok).hasOnClickListeners() }
@@ -45,7 +40,7 @@ class PinGateTest {
 
     @Test
     fun withAPinOpeningMainShowsThePinScreenAndTheRightPinOpensTheDashboard() {
-        setPin(true, "1234")
+        Host.setPin("1234")
         val main = Host.start().get()
         Host.idle()
         val prompt = shadowOf(main).nextStartedActivityForResult
@@ -60,7 +55,7 @@ class PinGateTest {
 
     @Test
     fun aWrongPinIsRefusedWithItsMessage() {
-        setPin(true, "1234")
+        Host.setPin("1234")
         val pin = openPinScreen(Intent(Host.app, EnterPinActivity::class.java))
         enter(pin, "9999")
         assertTrue(!pin.isFinishing)
@@ -69,8 +64,7 @@ class PinGateTest {
     }
 
     @Test
-    fun withThePinSettingOffNoPromptShows() {
-        setPin(false, "1234")
+    fun withoutAPinNoPromptShows() {
         val main = Host.start().get()
         Host.idle()
         assertTrue(main is MainActivity)
@@ -79,9 +73,8 @@ class PinGateTest {
 
     @Test
     fun settingsAccessIsGrantedForItsWindow() {
-        setPin(true, "1234")
-        Host.app.getSharedPreferences("${Host.app.packageName}_preferences", 0).edit()
-            .putBoolean("uninstallation_prevention_enabled", true).commit()
+        Host.enableUninstallPrevention()
+        Host.setPin("1234")
         val before = System.currentTimeMillis()
         val pin = openPinScreen(Intent(Host.app, EnterPinActivity::class.java).putExtra("com.talrivio.forSettingsAccess", true))
         enter(pin, "1234")

@@ -27,9 +27,8 @@ class PreventUninstallServiceTest {
 
     @Test
     fun anUninstallScreenBringsUpThePinScreenAndTheRightPinGrantsSettingsAccess() {
-        Host.app.getSharedPreferences("${Host.app.packageName}_preferences", 0).edit()
-            .putBoolean("uninstallation_prevention_enabled", true).putBoolean("setting_pin_enabled", true)
-            .putString("pin_value", "1234").commit()
+        Host.enableUninstallPrevention()
+        Host.setPin("1234")
         val service = Robolectric.buildService(PreventUninstallService::class.java).create().get()
         PreventUninstallService::class.java.getDeclaredMethod("onServiceConnected").apply { isAccessible = true }.invoke(service)
         until { service.pinEnabled }
