@@ -2,26 +2,33 @@ package com.talrivio.screentime
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.guard.PrefKey
 import app.guard.Setting
+import app.lockscreen.PinEnterIntentFactory
 import app.screentime.ui.TimerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.talrivio.R
 import com.talrivio.host.Host
+import com.talrivio.persistence.AppDatabase
 import com.talrivio.screens.enter_pin.EnterPinActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
@@ -141,5 +148,32 @@ class ScreentimeTest {
         val nav = (pin as FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         until("PIN screen") { nav.navController.currentDestination?.id == R.id.enter_pin_fragment }
         assertTrue(pin.pendingDialog != null)
+    }
+
+    @Test
+    fun theStopTimerChoiceForAnAppShowsAgainWhenItsScreenOpensAgain() {
+        registerWithTimer()
+        // With the PIN on, the PIN screen for an app opens on that app's screentime.
+        prefs.edit().putBoolean("setting_pin_enabled", true).commit()
+        shadowOf(Host.app.packageManager).installPackage(PackageInfo().also {
+            it.packageName = "com.example.game"
+            it.applicationInfo = ApplicationInfo().also { a -> a.packageName = "com.example.game"; a.nonLocalizedLabel = "Game" }
+        })
+        // The PIN screen for the blocked app, as the accessibility service's LaunchPinAction opens it.
+        val intent = PinEnterIntentFactory(Host.app, "com.example.game", false).invoke()
+        val label = "Stop timer 1 minute after I close Game"
+        fun box(activity: Activity) = Host.find(activity.window.decorView, label) as CheckBox?
+
+        val first = Host.launch(intent)
+        // Nothing stored yet: the timer stops after the app is closed.
+        until("stop-timer box ticked") { box(first.get())?.isChecked == true }
+        // Untick, and leave once the choice is in the no-auto-stop list.
+        box(first.get())!!.performClick()
+        until("stored") { AppDatabase.getInstance(Host.app).noAutoStopDao().getByAppId("com.example.game").isNotEmpty() }
+        first.pause().stop().destroy()
+
+        val again = Host.launch(intent).get()
+        until("stop-timer box") { box(again) != null && texts(again).any { it.contains("for 1h30m on") } }
+        assertFalse(box(again)!!.isChecked)
     }
 }

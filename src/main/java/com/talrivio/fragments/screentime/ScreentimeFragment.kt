@@ -92,7 +92,7 @@ class ScreentimeFragment : Fragment() {
         if(targetId != null) {
             scope.launch {
                 blockingViewModel.requests.enqueue {
-                    stateLiveData.value = it.isAllowed(targetId)
+                    stateLiveData.postValue(it.isAllowed(targetId))
                 }
             }
         }
