@@ -4,6 +4,7 @@ import android.os.VibrationEffect
 import com.talrivio.R
 import com.talrivio.fragments.enter_pin.EnterPinFragment
 import com.talrivio.screens.enter_pin.EnterPinActivity
+import core.MainThread
 
 /**
  * Checks the typed PIN against the controller's PIN_VALUE, or the day's code. The right one ends
@@ -16,7 +17,9 @@ class PinInputHandler(private val fragment: EnterPinFragment, private val dayCod
         if (entered.isNotEmpty() && (entered == fragment.pinValue || entered == dayCode)) {
             fragment.pinLayout?.error = null
             fragment.viewModel.requests.enqueue { controller ->
+                MainThread.runOnMain {
                 (fragment.activity as? EnterPinActivity)?.finishPinCheck(controller, fragment.skipPrompt)
+                }
             }
         } else {
             fragment.pinLayout?.error = fragment.getString(R.string.pin_incorrect)

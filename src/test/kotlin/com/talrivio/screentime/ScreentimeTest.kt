@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceManager
@@ -128,7 +129,7 @@ class ScreentimeTest {
     }
 
     @Test
-    fun thePinScreensScreentimeTabShowsTheTimerAndAnAdminOverrideAsksForThePin() {
+    fun thePinScreensScreentimeTabShowsTheTimerAndAnAdminOverrideAsksForThePinThenForItsDuration() {
         registerWithTimer()
         prefs.edit().putBoolean("setting_pin_enabled", true).putString("pin_value", "1234")
             .putBoolean(Setting.PIN_REQUIRED_FOR_OVERRIDE.key(), true).commit()
@@ -148,6 +149,12 @@ class ScreentimeTest {
         val nav = (pin as FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         until("PIN screen") { nav.navController.currentDestination?.id == R.id.enter_pin_fragment }
         assertTrue(pin.pendingDialog != null)
+
+        // The right PIN leads on to the override's duration dialog.
+        until("PIN prompt") { pin.findViewById<View>(R.id.pin_dialog_ok)?.hasOnClickListeners() == true }
+        pin.findViewById<EditText>(R.id.pin_dialog_pin).setText("1234")
+        pin.findViewById<View>(R.id.pin_dialog_ok).performClick()
+        until("duration dialog") { Host.find(ShadowDialog.getLatestDialog().window!!.decorView, pin.getString(R.string.override)) != null }
     }
 
     @Test
