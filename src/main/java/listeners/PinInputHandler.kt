@@ -18,7 +18,7 @@ class PinInputHandler(private val fragment: EnterPinFragment, private val dayCod
             fragment.pinLayout?.error = null
             fragment.viewModel.requests.enqueue { controller ->
                 MainThread.runOnMain {
-                (fragment.activity as? EnterPinActivity)?.finishPinCheck(controller, fragment.skipPrompt)
+                    (fragment.activity as? EnterPinActivity)?.finishPinCheck(controller, fragment.skipPrompt)
                 }
             }
         } else {

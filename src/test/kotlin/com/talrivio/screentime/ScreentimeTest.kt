@@ -127,8 +127,9 @@ class ScreentimeTest {
     @Test
     fun thePinScreensScreentimeTabShowsTheTimerAndAnAdminOverrideAsksForThePinThenForItsDuration() {
         registerWithTimer()
-        prefs.edit().putBoolean("setting_pin_enabled", true).putString("pin_value", "1234")
-            .putBoolean(Setting.PIN_REQUIRED_FOR_OVERRIDE.key(), true).commit()
+        Host.setPin("1234")
+        // No screen of the app sets this flag (only OverrideRequestHandler reads it): it is set here.
+        prefs.edit().putBoolean(Setting.PIN_REQUIRED_FOR_OVERRIDE.key(), true).commit()
         val pin = Host.launch(Intent(Host.app, EnterPinActivity::class.java)).get() as EnterPinActivity
         Host.idle()
         // The tabs are wired once the PIN screen has shown itself.
@@ -157,7 +158,7 @@ class ScreentimeTest {
     fun theStopTimerChoiceForAnAppShowsAgainWhenItsScreenOpensAgain() {
         registerWithTimer()
         // With the PIN on, the PIN screen for an app opens on that app's screentime.
-        prefs.edit().putBoolean("setting_pin_enabled", true).commit()
+        Host.setPin("1234")
         shadowOf(Host.app.packageManager).installPackage(PackageInfo().also {
             it.packageName = "com.example.game"
             it.applicationInfo = ApplicationInfo().also { a -> a.packageName = "com.example.game"; a.nonLocalizedLabel = "Game" }
