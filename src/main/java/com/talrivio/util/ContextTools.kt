@@ -744,26 +744,26 @@ class ContextTools(val context: Context) {
   }
 
   /**
-   * Day keys follow the timetable encoding, where "0" is Saturday through "6" Friday. Any other
+   * Day keys follow the timer encoding (TimerSpec), "0" Monday through "6" Sunday. Any other
    * key, including "*", maps to all days.
    */
   fun getDayString(day: String): String {
     return when (day) {
       "weekend" -> context.getString(R.string.weekend_days)
       "weekday" -> context.getString(R.string.weekdays)
-      "0" -> context.getString(R.string.saturday)
-      "1" -> context.getString(R.string.sunday)
-      "2" -> context.getString(R.string.monday)
-      "3" -> context.getString(R.string.tuesday)
-      "4" -> context.getString(R.string.wednesday)
-      "5" -> context.getString(R.string.thursday)
-      "6" -> context.getString(R.string.friday)
+      "5" -> context.getString(R.string.saturday)
+      "6" -> context.getString(R.string.sunday)
+      "0" -> context.getString(R.string.monday)
+      "1" -> context.getString(R.string.tuesday)
+      "2" -> context.getString(R.string.wednesday)
+      "3" -> context.getString(R.string.thursday)
+      "4" -> context.getString(R.string.friday)
       else -> context.getString(R.string.all_days)
     }
   }
 
   /**
-   * Seconds under a minute are dropped, and zero parts are omitted. Example: 5400 s on "2" gives
+   * Seconds under a minute are dropped, and zero parts are omitted. Example: 5400 s on "0" gives
    * "1h30m on " plus the Monday string. Anything under 60 s gives only the " on ..." part.
    */
   fun formatTimerDuration(day: String, maxTimeSecs: Long): CharSequence {

@@ -154,13 +154,13 @@ class CategoryTimerEditorAdapter(
                     "All Days" -> "*"
                     "Weekdays" -> "weekday"
                     "Weekends" -> "weekend"
-                    "Saturday" -> "0"
-                    "Sunday" -> "1"
-                    "Monday" -> "2"
-                    "Tuesday" -> "3"
-                    "Wednesday" -> "4"
-                    "Thursday" -> "5"
-                    "Friday" -> "6"
+                    "Saturday" -> "5"
+                    "Sunday" -> "6"
+                    "Monday" -> "0"
+                    "Tuesday" -> "1"
+                    "Wednesday" -> "2"
+                    "Thursday" -> "3"
+                    "Friday" -> "4"
                     else -> throw Error("Unrecognized day $day")
                 }
                 adapter.viewModel.updateTimerDay(timer!!.id, dayValue)
@@ -343,13 +343,13 @@ class CategoryTimerEditorAdapter(
                         "*" -> "All Days"
                         "weekday" -> "Weekdays"
                         "weekend" -> "Weekends"
-                        "0" -> "Saturday"
-                        "1" -> "Sunday"
-                        "2" -> "Monday"
-                        "3" -> "Tuesday"
-                        "4" -> "Wednesday"
-                        "5" -> "Thursday"
-                        "6" -> "Friday"
+                        "5" -> "Saturday"
+                        "6" -> "Sunday"
+                        "0" -> "Monday"
+                        "1" -> "Tuesday"
+                        "2" -> "Wednesday"
+                        "3" -> "Thursday"
+                        "4" -> "Friday"
                         else -> throw Error("Unknown day ${timerUi.day}")
                     }
 

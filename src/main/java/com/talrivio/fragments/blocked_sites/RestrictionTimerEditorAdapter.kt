@@ -80,13 +80,13 @@ class RestrictionTimerEditorAdapter(
             1000, adapter.viewLifecycleOwner.lifecycleScope
         ) { day ->
             val dayNumber = when (day) {
-                "Monday" -> "2"
-                "Tuesday" -> "3"
-                "Wednesday" -> "4"
-                "Thursday" -> "5"
-                "Friday" -> "6"
-                "Saturday" -> "0"
-                "Sunday" -> "1"
+                "Monday" -> "0"
+                "Tuesday" -> "1"
+                "Wednesday" -> "2"
+                "Thursday" -> "3"
+                "Friday" -> "4"
+                "Saturday" -> "5"
+                "Sunday" -> "6"
                 "All Days" -> "*"
                 "Weekdays" -> "weekday"
                 "Weekends" -> "weekend"
@@ -291,13 +291,13 @@ class RestrictionTimerEditorAdapter(
                 // This is the inverse of the mapping in onDayChanged. A day value with no mapping
                 // throws while binding.
                 val dayString = when (timer.timer!!.day) {
-                    "2" -> "Monday"
-                    "3" -> "Tuesday"
-                    "4" -> "Wednesday"
-                    "5" -> "Thursday"
-                    "6" -> "Friday"
-                    "0" -> "Saturday"
-                    "1" -> "Sunday"
+                    "0" -> "Monday"
+                    "1" -> "Tuesday"
+                    "2" -> "Wednesday"
+                    "3" -> "Thursday"
+                    "4" -> "Friday"
+                    "5" -> "Saturday"
+                    "6" -> "Sunday"
                     "*" -> "All Days"
                     "weekday" -> "Weekdays"
                     "weekend" -> "Weekends"
