@@ -637,8 +637,48 @@ class ApiServer private constructor(private val http: HttpServer) {
             add("deadlines", JsonObject())
             addProperty("timezone", account.timezone)
         }
+        // Each timer and timetable with rules of the kind (apps, categories or domains): its ruleset,
+        // and the plan naming it as the reason for those items' actions.
+        val refs = { store: Map<Long, JsonObject>, field: String, reasonKey: String, kind: String, plan: JsonObject ->
+            JsonArray().apply {
+                store.values.filter { it[field].asString == device.id }.forEach { t ->
+                    val items = ruleItems(t, kind) ?: return@forEach
+                    val ruleset = JsonObject()
+                    items.forEach { (id, blocked) ->
+                        val action = JsonObject().apply { addProperty("blocked", blocked) }
+                        ruleset.add(id, action)
+                        val entries = plan[id]?.asJsonArray ?: JsonArray().also { plan.add(id, it) }
+                        entries.add(JsonObject().apply {
+                            add("action", action)
+                            addProperty("end", 0)
+                            add("reason", JsonObject().apply {
+                                add("device", ref)
+                                add("source", JsonObject().apply { add(reasonKey, t["id"]) })
+                            })
+                        })
+                    }
+                    add(JsonObject().apply {
+                        add("id", t["id"])
+                        add("ruleset", JsonObject().apply { add(kind, ruleset) })
+                    })
+                }
+            }
+        }
+        // A kind's model: the refs of its timers and timetables, and their plan.
+        val model = { kind: String ->
+            JsonObject().apply {
+                val plan = JsonObject()
+                add("blockingModel", JsonObject().apply {
+                    add("deviceRef", ref)
+                    add("timers", refs(timers, "deviceID", "timerId", kind, plan))
+                    add("timetables", refs(timetables, "deviceId", "timetableId", kind, plan))
+                    add("deadlines", JsonArray())
+                })
+                add("plan", plan)
+            }
+        }
         val blocked = storedRules[device.id + "/"]?.getAsJsonObject("blockedApps")
-        val apps = JsonObject().apply {
+        val apps = model("apps").apply {
             add("resolvedBlockingModel", JsonObject().apply {
                 device.apps.keys.forEach { id ->
                     add(id, JsonObject().apply {
@@ -648,43 +688,6 @@ class ApiServer private constructor(private val http: HttpServer) {
                 }
             })
             add("screentimeRules", rules)
-            // Each timer and timetable with app rules: its ruleset, and the plan naming it as the
-            // reason for those apps' actions.
-            val refs = { store: Map<Long, JsonObject>, field: String, reasonKey: String, plan: JsonObject ->
-                JsonArray().apply {
-                    store.values.filter { it[field].asString == device.id }.forEach { t ->
-                        val ruleApps = t["customRules"]?.takeIf { it.isJsonObject }?.asJsonObject
-                            ?.get("apps")?.takeIf { it.isJsonArray }?.asJsonArray ?: return@forEach
-                        val ruleset = JsonObject()
-                        ruleApps.forEach { a ->
-                            val app = a.asJsonObject
-                            val action = JsonObject().apply { addProperty("blocked", app["blocked"]?.asBoolean ?: false) }
-                            ruleset.add(app["id"].asString, action)
-                            val entries = plan[app["id"].asString]?.asJsonArray ?: JsonArray().also { plan.add(app["id"].asString, it) }
-                            entries.add(JsonObject().apply {
-                                add("action", action)
-                                addProperty("end", 0)
-                                add("reason", JsonObject().apply {
-                                    add("device", ref)
-                                    add("source", JsonObject().apply { add(reasonKey, t["id"]) })
-                                })
-                            })
-                        }
-                        add(JsonObject().apply {
-                            add("id", t["id"])
-                            add("ruleset", JsonObject().apply { add("apps", ruleset) })
-                        })
-                    }
-                }
-            }
-            val plan = JsonObject()
-            add("blockingModel", JsonObject().apply {
-                add("deviceRef", ref)
-                add("timers", refs(timers, "deviceID", "timerId", plan))
-                add("timetables", refs(timetables, "deviceId", "timetableId", plan))
-                add("deadlines", JsonArray())
-            })
-            add("plan", plan)
             add("meta", JsonObject().apply {
                 add("appData", JsonObject().apply {
                     device.apps.values.forEach { app ->
@@ -693,7 +696,33 @@ class ApiServer private constructor(private val http: HttpServer) {
                 })
             })
         }
-        return ok(JsonObject().apply { add("apps", apps); add("screentimeRules", rules) })
+        // The categories' names, as the app's model gives them.
+        val categories = model("categories").apply {
+            add("meta", JsonObject().apply {
+                add("categoryData", JsonObject().apply {
+                    catalog()["categories"].asJsonArray.forEach {
+                        val c = it.asJsonObject
+                        add(c["id"].asString, JsonObject().apply { add("name", c["displayName"]); add("parent", c["parent"]) })
+                    }
+                })
+            })
+        }
+        return ok(JsonObject().apply {
+            add("apps", apps); add("categories", categories); add("domains", model("domains")); add("screentimeRules", rules)
+        })
+    }
+
+    /** A timer's or timetable's rules of a kind: each item's id and whether it is blocked; null without any. */
+    private fun ruleItems(item: JsonObject, kind: String): List<Pair<String, Boolean>>? {
+        val rules = item["customRules"]?.takeIf { it.isJsonObject }?.asJsonObject ?: return null
+        fun list(name: String) = rules[name]?.takeIf { it.isJsonArray }?.asJsonArray
+        return when (kind) {
+            "apps" -> list("apps")?.map { it.asJsonObject["id"].asString to (it.asJsonObject["blocked"]?.asBoolean ?: false) }
+            // A category's action 0 blocks it, 1 allows it (or puts it under screentime).
+            "categories" -> list("categories")?.map { it.asJsonObject["id"].asString to (it.asJsonObject["action"].asInt == 0) }
+            else -> listOfNotNull(list("blacklist")?.map { it.asString to true }, list("whitelist")?.map { it.asString to false })
+                .takeIf { it.isNotEmpty() }?.flatten()
+        }
     }
 
     // ---- The device registration page (the app's registration webviews load it) ----
