@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.NumberPicker
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
@@ -14,6 +15,7 @@ import com.google.gson.JsonParser
 import com.talrivio.R
 import com.talrivio.fragments.blocked_sites.BlockedSitesUiState
 import com.talrivio.fragments.blocked_sites.BlockedSitesViewModel
+import com.talrivio.fragments.blocked_sites.CategoryTimerEditorAdapter
 import com.talrivio.fragments.blocked_sites.UiCategoryCycleState
 import com.talrivio.host.Host
 import com.talrivio.host.Host.until
@@ -191,6 +193,25 @@ class EditorTest {
         val timers = JsonParser.parseString(api("GET", "screentime/timers")).asJsonArray
         assertEquals(1, timers.size())
         assertEquals(3600, timers[0].asJsonObject["maxTimeSecs"].asInt)
+    }
+
+    @Test
+    fun aCategorysFridayTimerShowsAsFridayInTheEditorAndOnTheScreentimeScreen() {
+        val editor = screentimeEditor()
+        val sheet = sheet(editor, R.id.edit_timers)
+        sheet.requireView().findViewById<View>(R.id.add_button).performClick()
+        // The new timer opens in its editor: the user turns the day wheel to Friday and taps done.
+        until { (sheet.requireView() as RecyclerView).childCount == 2 }
+        val row = (sheet.requireView() as RecyclerView).getChildAt(1)
+        val day = row.findViewById<NumberPicker>(R.id.day_input)
+        day.value = CategoryTimerEditorAdapter.AVAILABLE_DAYS.indexOf("Friday")
+        shadowOf(day).onValueChangeListener.onValueChange(day, 0, day.value)
+        row.findViewById<View>(R.id.done_editing).performClick()
+        until { Host.find(sheet.requireView(), "1h on Friday") != null }
+        sheet.dismiss()
+        save(editor)
+        val screentime = Host.openScreentime()
+        until { texts(screentime).any { it.startsWith("Allows Gambling") && it.endsWith("for 1h on Fri.") } }
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import kotlinx.coroutines.cancel
 import standin.ApiServer
@@ -185,6 +186,19 @@ object Host {
         val finish = launch(shadowOf(app).nextStartedActivity).get()
         until { finish.isFinishing }
         return JsonParser.parseString(answer).asJsonObject
+    }
+
+    /** The screentime screen as a user opens it: the dashboard's account card, then its menu's screentime entry. */
+    fun openScreentime(): Activity {
+        val activity = start().get()
+        val card = activity.findViewById<View>(R.id.account_card)
+        // The menu's screentime entry shows once the dashboard has the user's info.
+        until {
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.screentime)?.isShown == true ||
+                card.performClick() && false
+        }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.screentime).performClick()
+        return activity
     }
 
     /** Runs the app until the condition holds (the controller answers on its own thread); fails after about 10 s. */

@@ -73,14 +73,7 @@ class ScreentimeTest {
 
     /** Dashboard → account card → "screentime", once the timer's card shows. */
     private fun openFromAccountMenu(): Activity {
-        val activity = Host.start().get()
-        val card = activity.findViewById<View>(R.id.account_card)
-        // The menu's screentime entry shows once the dashboard has the user's info.
-        until("screentime entry") {
-            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.screentime)?.isShown == true ||
-                card.performClick() && false
-        }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.screentime).performClick()
+        val activity = Host.openScreentime()
         until("timer card") { texts(activity).any { it.contains("for 1h30m on") } }
         return activity
     }
