@@ -117,6 +117,21 @@ class DashboardRelaysTest {
     }
 
     @Test
+    fun theLocationSettingsResultRefreshesTheGpsCard() {
+        signedIn(Setting.GPS_TRACKING_ENABLED)
+        start()
+        // The tracking reports itself stopped; its update goes through the controller's thread.
+        send(Intent(Host.app, GpsStateReceiver::class.java).putExtra("1", "STOPPED"))
+        repeat(100) { Host.idle(); Thread.sleep(10) }
+        assertTrue(shows(3, R.string.gps_tracking_need_permission))
+        // The user allows location access in the system's settings, then agrees to the location
+        // settings the dashboard asked for: the system hands MainActivity the result of request 5555.
+        shadowOf(Host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(activity).callOnActivityResult(5555, Activity.RESULT_OK, null)
+        until("off") { shows(3, R.string.gps_tracking_off) }
+    }
+
+    @Test
     fun enablingDeviceAdminAndTheAccessibilityServiceFromTheStepsTurnsUninstallPreventionOn() {
         signedIn(Setting.UNINSTALLATION_PREVENTION_ENABLED, Setting.SETTING_PIN_ENABLED)
         prefs.edit().putString(PrefKey.PIN_VALUE.key(), "1234").commit()
