@@ -1,6 +1,7 @@
 package com.talrivio
 
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
@@ -31,11 +32,10 @@ class NudityDetectionTest {
     private val flag get() = PreferenceManager.getDefaultSharedPreferences(app).getBoolean(Setting.NUDITY_DETECTION_ENABLED.key(), false)
 
     @Test
-    fun startingFromTheDashboardSetsTheFlagAndStartsTheScreencast() {
+    fun startingFromTheDashboardAsksForTheOverlayThenStartsTheScreencastAndStopEndsIt() {
         // The dashboard offers nudity detection once the app's accessibility service is on.
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
             "com.talrivio/com.talrivio.services.PreventUninstallService")
-        ShadowSettings.setCanDrawOverlays(true)
         val activity = Host.start().get()
         var card: View? = null
         waitUntil {
@@ -43,9 +43,17 @@ class NudityDetectionTest {
             while (card != null && card !is ServiceStatusView2) card = card!!.parent as? View
             card != null && find(card!!, "Start") != null
         }
-        var start = find(card!!, "Start")!!
-        while (!start.hasOnClickListeners()) start = start.parent as View
-        start.performClick()
+        Host.click(card!!, "Start")
+
+        // Without the overlay permission the settings screen opens; the user grants it and comes
+        // back (the screen sets no result).
+        var overlay: Intent? = null
+        waitUntil {
+            overlay = overlay ?: shadowOf(activity).nextStartedActivityForResult?.intent?.takeIf { it.action == Settings.ACTION_MANAGE_OVERLAY_PERMISSION }
+            overlay != null
+        }
+        ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(activity).receiveResult(overlay, Activity.RESULT_CANCELED, null)
 
         // The controller sets the flag; the screencast asks for the capture grant.
         var asked: Intent? = null
@@ -59,6 +67,14 @@ class NudityDetectionTest {
         assertEquals(ScreenCapturerService::class.java.name, shadowOf(app).peekNextStartedService()?.component?.className)
         Host.idle()
         assertTrue(ScreenCapturerService.serviceRunning)
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        assertTrue(notifications.allNotifications.any { it.channelId == "com.talrivio.screencast" })
+
+        // Stop ends the screencast: its service and its notification.
+        waitUntil { find(card!!, "Stop") != null }
+        Host.click(card!!, "Stop")
+        waitUntil { !ScreenCapturerService.serviceRunning && !flag }
+        assertFalse(notifications.allNotifications.any { it.channelId == "com.talrivio.screencast" })
     }
 
     @Test

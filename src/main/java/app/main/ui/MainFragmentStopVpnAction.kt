@@ -10,6 +10,8 @@ class MainFragmentStopVpnAction(private val fragment: MainFragment) :
     (ServiceController) -> Unit {
     override fun invoke(controller: ServiceController) {
         controller.refreshStatus()
+        // The screencast ends with it: its service and its notification.
+        fragment.tools.stopScreencast()
         // Queued only after refreshStatus() has been called.
         fragment.getSubscriptionViewModel().runBackgroundTask { screencastStopped(fragment.getSubscriptionViewModel()) }
     }
