@@ -9,8 +9,6 @@ import android.location.Location
 import android.location.LocationManager
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.preference.PreferenceManager
-import app.guard.Setting
 import app.main.ui.ServiceStatusView2
 import com.talrivio.host.Host
 import com.talrivio.host.Host.until as waitUntil
@@ -30,13 +28,6 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class GpsTrackingTest {
     private val app get() = Host.app
-
-    /** As the controller's setFlag does: the setting is written, then its change hook runs. */
-    private fun setFlag(setting: Setting, value: Boolean) {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(setting.key(), value).commit()
-        setting.onChange()?.invoke(app, value)
-        Host.idle()
-    }
 
     /** Taps the button with this text on the dashboard's GPS tracking card, once the card shows it. */
     private fun tapOnGpsCard(activity: Activity, text: String) {
@@ -94,7 +85,12 @@ class GpsTrackingTest {
 
     @Test
     fun withoutLocationAccessTrackingDoesNotStart() {
-        setFlag(Setting.GPS_TRACKING_ENABLED, true)
+        Host.pair()
+        val activity = Host.start().get()
+        tapOnGpsCard(activity, "Enable")
+        waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { find(activity.window.decorView, "Allow location access for GPS tracking.") != null }
         assertNull(GpsTrackingService.instance.get())
     }
 }

@@ -171,6 +171,7 @@ class OldScreensTest {
         // Not registered: nothing to post.
         assertNull(postedBy(Host.launch(Intent(Host.app, ControlPanelActivity::class.java)).get()))
 
+        // An earlier version's registration left these (no screen here writes the udid or the password).
         // The password is kept encrypted under the app's key in the device's key store.
         val key = KeyGenerator.getInstance("AES").generateKey()
         AndroidKeyStore.byAlias["registration_password"] = key

@@ -5,12 +5,12 @@ import android.app.Activity
 import android.app.admin.DeviceAdminReceiver
 import android.app.admin.DevicePolicyManager
 import android.content.ComponentName
+import android.content.DialogInterface
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
-import app.guard.PrefKey
-import app.guard.Setting
+import androidx.appcompat.app.AlertDialog
 import com.talrivio.R
 import com.talrivio.host.Host
 import com.talrivio.screens.MainActivity
@@ -25,11 +25,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The state relays and the device admin, sent to the running app, change the dashboard's cards. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardRelaysTest {
-    private val prefs get() = Host.app.getSharedPreferences("${Host.app.packageName}_preferences", 0)
     private lateinit var activity: Activity
     private var service: PreventUninstallService? = null
 
@@ -48,11 +48,20 @@ class DashboardRelaysTest {
         assertTrue("timed out: $what; screen: ${Host.visibleTexts(activity.window.decorView)}", condition())
     }
 
-    /** The device paired from the dashboard, with the given settings on and notifications allowed. */
-    private fun signedIn(vararg on: Setting) {
+    /** The device paired from the dashboard, with notifications allowed. */
+    private fun signedIn() {
         shadowOf(Host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         Host.pair()
-        prefs.edit().apply { on.forEach { putBoolean(it.key(), true) } }.commit()
+    }
+
+    /** GPS tracking turned on as the user does: Enable on its card, then OK to the warning that Play services are missing. */
+    private fun enableGps() {
+        until("GPS card") { Host.find(card(3), "Enable") != null }
+        Host.click(card(3), "Enable")
+        until("warning") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // Without location access yet, the card asks for it.
+        until("GPS enabled") { shows(3, R.string.gps_tracking_need_permission) }
     }
 
     private fun start(intent: Intent? = null) {
@@ -102,9 +111,10 @@ class DashboardRelaysTest {
 
     @Test
     fun theGpsRelayShowsHowTheDeviceIsTracked() {
-        signedIn(Setting.GPS_TRACKING_ENABLED)
-        shadowOf(Host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        signedIn()
         start()
+        enableGps()
+        shadowOf(Host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
         send(Intent(Host.app, GpsStateReceiver::class.java).putExtra("1", "RUNNING_COARSE"))
         until("coarse") { shows(3, R.string.gps_tracking_coarse) }
         send(Intent(Host.app, GpsStateReceiver::class.java).putExtra("1", "RUNNING_FULL"))
@@ -115,8 +125,9 @@ class DashboardRelaysTest {
 
     @Test
     fun theLocationSettingsResultRefreshesTheGpsCard() {
-        signedIn(Setting.GPS_TRACKING_ENABLED)
+        signedIn()
         start()
+        enableGps()
         // The tracking reports itself stopped; its update goes through the controller's thread.
         send(Intent(Host.app, GpsStateReceiver::class.java).putExtra("1", "STOPPED"))
         repeat(100) { Host.idle(); Thread.sleep(10) }
@@ -130,8 +141,9 @@ class DashboardRelaysTest {
 
     @Test
     fun enablingDeviceAdminAndTheAccessibilityServiceFromTheStepsTurnsUninstallPreventionOn() {
-        signedIn(Setting.UNINSTALLATION_PREVENTION_ENABLED, Setting.SETTING_PIN_ENABLED)
-        prefs.edit().putString(PrefKey.PIN_VALUE.key(), "1234").commit()
+        signedIn()
+        Host.enableUninstallPrevention()
+        Host.setPin("1234")
         start()
         until("admin step") { shows(1, R.string.enable_device_admin) }
 
