@@ -799,7 +799,7 @@ class ContextTools(val context: Context) {
 
   /**
    * Each value holds one flag per quarter hour from midnight, so slot i starts at i*15 minutes.
-   * Example: slots 36 to 67 set under "2" give "9am to 5pm on Mondays."
+   * Example: slots 36 to 67 set under "0" give "9am to 5pm on Mondays."
    */
   private fun formatTimetableTimes(timetable: Map<String, List<Boolean>>): TimetableTimes {
     var sentence = ""
@@ -874,13 +874,13 @@ class ContextTools(val context: Context) {
         "*" -> sentence += " every day"
         "weekday" -> sentence += " on weekdays"
         "weekend" -> sentence += " on weekends"
-        "0" -> sentence += " on Saturdays"
-        "1" -> sentence += " on Sundays"
-        "2" -> sentence += " on Mondays"
-        "3" -> sentence += " on Tuesdays"
-        "4" -> sentence += " on Wednesdays"
-        "5" -> sentence += " on Thursdays"
-        "6" -> sentence += " on Fridays"
+        "5" -> sentence += " on Saturdays"
+        "6" -> sentence += " on Sundays"
+        "0" -> sentence += " on Mondays"
+        "1" -> sentence += " on Tuesdays"
+        "2" -> sentence += " on Wednesdays"
+        "3" -> sentence += " on Thursdays"
+        "4" -> sentence += " on Fridays"
       }
 
       sentence += "; "

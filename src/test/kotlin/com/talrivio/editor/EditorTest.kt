@@ -215,7 +215,7 @@ class EditorTest {
     }
 
     @Test
-    fun reopeningASavedTimetableMakesNoChange() {
+    fun reopeningASavedTimetableMakesNoChangeAndTheScreentimeScreenShowsItsDays() {
         val editor = screentimeEditor()
         var sheet = sheet(editor, R.id.edit_timetables)
         sheet.requireView().findViewById<View>(R.id.add_button).performClick()
@@ -228,5 +228,10 @@ class EditorTest {
         until { (sheet.requireView() as RecyclerView).childCount == 2 }
         Host.idle()
         assertEquals(BlockedSitesUiState.OK, model(editor).main.value)
+        // The focus preset's days, Monday to Friday, in the editor and on the screentime screen alike.
+        assertTrue(Host.visibleTexts(sheet.requireView()).any { it.startsWith("Blocked from 9am to 3pm on Mondays;") && it.endsWith(" on Fridays.") })
+        sheet.dismiss()
+        val screentime = Host.openScreentime()
+        until { texts(screentime).contains("Blocks Gambling 9am-3pm Mon-Fri.") }
     }
 }

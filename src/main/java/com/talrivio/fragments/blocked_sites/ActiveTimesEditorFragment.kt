@@ -287,13 +287,13 @@ class ActiveTimesEditorFragment : DialogFragment() {
             "*" -> "All Days"
             "weekend" -> "Weekends"
             "weekday" ->  "Weekdays"
-            "2" -> "Monday"
-            "3" -> "Tuesday"
-            "4" -> "Wednesday"
-            "5" -> "Thursday"
-            "6" -> "Friday"
-            "0" -> "Saturday"
-            "1" -> "Sunday"
+            "0" -> "Monday"
+            "1" -> "Tuesday"
+            "2" -> "Wednesday"
+            "3" -> "Thursday"
+            "4" -> "Friday"
+            "5" -> "Saturday"
+            "6" -> "Sunday"
                 else -> throw Error("Unknown day $day")
             }
 
@@ -301,13 +301,13 @@ class ActiveTimesEditorFragment : DialogFragment() {
                 "*" -> R.drawable.calendar_star_outline
                 "weekend" -> R.drawable.calendar_weekend_outline
                 "weekday" ->  R.drawable.calendar_week_outline
-                "2" -> R.drawable.alpha_m_box_outline
+                "0" -> R.drawable.alpha_m_box_outline
+                "1" -> R.drawable.alpha_t_box_outline
+                "2" -> R.drawable.alpha_w_box_outline
                 "3" -> R.drawable.alpha_t_box_outline
-                "4" -> R.drawable.alpha_w_box_outline
-                "5" -> R.drawable.alpha_t_box_outline
-                "6" -> R.drawable.alpha_f_box_outline
-                "0" -> R.drawable.alpha_s_box_outline
-                "1" -> R.drawable.alpha_s_box_outline
+                "4" -> R.drawable.alpha_f_box_outline
+                "5" -> R.drawable.alpha_s_box_outline
+                "6" -> R.drawable.alpha_s_box_outline
                 else -> null
             }?.let { icon ->
                 tab.icon = requireContext().getDrawable(icon)
@@ -503,8 +503,8 @@ class ActiveTimesEditorFragment : DialogFragment() {
         const val ARG_TIMETABLE_ID = "1"
         const val ARG_DAY = "2"
 
-        // Day keys as stored by the timetable: "2".."6" are Monday to Friday, "0" Saturday, "1" Sunday
-        val DAYS_ORDERED = listOf("*", "weekday", "weekend", "2", "3", "4", "5", "6", "0", "1")
+        // Day keys as stored by the timetable: "0".."4" are Monday to Friday, "5" Saturday, "6" Sunday
+        val DAYS_ORDERED = listOf("*", "weekday", "weekend", "0", "1", "2", "3", "4", "5", "6")
 
         /**
          * A picker value is an index into this list; index × 15 gives the minutes, e.g. 2 → 30.

@@ -1,8 +1,8 @@
 package com.talrivio.fragments.blocked_sites
 
 /**
- * A timetable's blocked quarter hours: one list of 96 flags per day key ("0" = Saturday,
- * "1" = Sunday, "2" to "6" = Monday to Friday). Times are (hour, quarter) pairs. The editor's
+ * A timetable's blocked quarter hours: one list of 96 flags per day key ("0" to "4" =
+ * Monday to Friday, "5" = Saturday, "6" = Sunday). Times are (hour, quarter) pairs. The editor's
  * grouped days "*", "weekday" and "weekend" stand for their member days.
  */
 class TimetableActiveTimes(activeTimes: Map<String, List<Boolean>>) {
@@ -11,8 +11,8 @@ class TimetableActiveTimes(activeTimes: Map<String, List<Boolean>>) {
 
     private fun days(day: String) = when (day) {
         "*" -> listOf("0", "1", "2", "3", "4", "5", "6")
-        "weekday" -> listOf("2", "3", "4", "5", "6")
-        "weekend" -> listOf("0", "1")
+        "weekday" -> listOf("0", "1", "2", "3", "4")
+        "weekend" -> listOf("5", "6")
         else -> listOf(day)
     }
 

@@ -10,12 +10,12 @@ enum class TimetablePreset(
     private val end: Pair<Int, Int>?
 ) {
     // Sunday to Thursday nights, before a school day
-    SLEEP_SCHOOL_NIGHTS(listOf("1", "2", "3", "4", "5"), Pair(21, 0), Pair(7, 0)),
+    SLEEP_SCHOOL_NIGHTS(listOf("6", "0", "1", "2", "3"), Pair(21, 0), Pair(7, 0)),
     // Friday and Saturday nights
-    SLEEP_NON_SCHOOL_NIGHTS(listOf("6", "0"), Pair(22, 0), Pair(9, 0)),
-    SLEEP_WEEKDAY(listOf("2", "3", "4", "5", "6"), Pair(21, 0), Pair(7, 0)),
-    SLEEP_WEEKEND(listOf("0", "1"), Pair(22, 0), Pair(9, 0)),
-    FOCUS(listOf("2", "3", "4", "5", "6"), Pair(9, 0), Pair(15, 0)),
+    SLEEP_NON_SCHOOL_NIGHTS(listOf("4", "5"), Pair(22, 0), Pair(9, 0)),
+    SLEEP_WEEKDAY(listOf("0", "1", "2", "3", "4"), Pair(21, 0), Pair(7, 0)),
+    SLEEP_WEEKEND(listOf("5", "6"), Pair(22, 0), Pair(9, 0)),
+    FOCUS(listOf("0", "1", "2", "3", "4"), Pair(9, 0), Pair(15, 0)),
     EMPTY(emptyList(), null, null);
 
     fun activeTimes(): TimetableActiveTimes {
