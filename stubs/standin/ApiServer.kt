@@ -735,7 +735,8 @@ class ApiServer private constructor(private val http: HttpServer) {
     private fun handleRegistrationPage(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimEnd('/')
         val reply: Pair<Int, String> = when {
-            exchange.requestMethod == "GET" && path == "/device-registration" -> 200 to REGISTRATION_PAGE
+            // The sign-in again after a 401 (/device-reauth) pairs the same way.
+            exchange.requestMethod == "GET" && (path == "/device-registration" || path == "/device-reauth") -> 200 to REGISTRATION_PAGE
             exchange.requestMethod == "POST" && path == "/device-registration/pair" -> synchronized(this) {
                 val form = String(exchange.requestBody.readBytes()).split("&").filter { it.contains("=") }
                     .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
@@ -804,6 +805,7 @@ document.getElementById("skip").onclick = function () {
             http.createContext("/dns-query") { server.handleDoh(it) }
             http.createContext("/files/") { server.serveFile(it) }
             http.createContext("/device-registration") { server.handleRegistrationPage(it) }
+            http.createContext("/device-reauth") { server.handleRegistrationPage(it) }
             http.start()
             return server
         }

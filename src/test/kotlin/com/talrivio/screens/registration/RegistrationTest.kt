@@ -132,6 +132,7 @@ class RegistrationTest {
         val url = shadowOf(Host.launch(next!!).get().findViewById<WebView>(R.id.reg_webview)).lastLoadedUrl
         assertTrue(url, url.startsWith(ServerConfig.baseUrl + "/device-reauth?") &&
             url.contains("email=" + Uri.encode("parent@example.org")) && url.contains("device-id=" + device["deviceID"].asString))
+        assertTrue(http(url).contains("SSApp.result"))
     }
 
     @Test
