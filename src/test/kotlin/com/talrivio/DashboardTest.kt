@@ -23,20 +23,13 @@ class DashboardTest {
     private lateinit var activity: Activity
 
     /** The controller answers on its own thread: run the looper until the screen shows the text. */
-    private fun waitFor(text: String, root: () -> View = { activity.window.decorView }) {
-        repeat(1000) {
-            Host.idle()
-            if (Host.visibleTexts(root()).contains(text)) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("\"$text\" never showed: ${Host.visibleTexts(root())}")
-    }
+    private fun waitFor(text: String) = Host.waitForText(activity, text)
 
     private fun controller(call: (ServiceController) -> Unit) {
         val done = java.util.concurrent.CountDownLatch(1)
         ViewModelProvider(activity as AppCompatActivity)[ServiceControllerViewModel::class.java]
             .requests.enqueue { call(it); done.countDown() }
-        repeat(1000) { Host.idle(); if (done.count == 0L) return; Thread.sleep(10) }
+        Host.until { done.count == 0L }
     }
 
     private fun click(text: String, root: View = activity.window.decorView) {

@@ -25,15 +25,7 @@ class DashboardVpnTest {
     private val notifications get() =
         shadowOf(Host.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
 
-    /** The controller answers on its own thread: run the looper until the screen shows the text. */
-    private fun waitFor(text: String) {
-        repeat(1000) {
-            Host.idle()
-            if (Host.visibleTexts(activity.window.decorView).contains(text)) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("\"$text\" never showed: ${Host.visibleTexts(activity.window.decorView)}")
-    }
+    private fun waitFor(text: String) = Host.waitForText(activity, text)
 
     private fun click(text: String) {
         Host.click(activity.window.decorView, text)

@@ -15,11 +15,6 @@ class StartTest {
         assertTrue(activity is MainActivity)
         assertTrue(Host.app is TalriVio)
         // The cards come from the controller's state, which it answers on its own thread.
-        repeat(1000) {
-            if (Host.visibleTexts(activity.window.decorView).contains("Web protection is off")) return
-            Host.idle()
-            Thread.sleep(10)
-        }
-        assertTrue(Host.visibleTexts(activity.window.decorView).contains("Web protection is off"))
+        Host.waitForText(activity, "Web protection is off")
     }
 }

@@ -220,11 +220,18 @@ object Host {
         return activity
     }
 
-    /** Runs the app until the condition holds (the controller answers on its own thread); fails after about 10 s. */
-    fun until(condition: () -> Boolean) {
+    /**
+     * Runs the app until the condition holds (the controller answers on its own thread); fails after about 10 s,
+     * with the message given.
+     */
+    fun until(message: () -> String = { "" }, condition: () -> Boolean) {
         repeat(1000) { idle(); if (condition()) return; Thread.sleep(10) }
-        throw AssertionError("timed out")
+        throw AssertionError("timed out " + message())
     }
+
+    /** Runs the app until the activity shows the text; fails after about 10 s with what it shows. */
+    fun waitForText(activity: Activity, text: String) =
+        until({ "for \"$text\": ${visibleTexts(activity.window.decorView)}" }) { visibleTexts(activity.window.decorView).contains(text) }
 
     /** The first visible text view under a view that shows this text, or null. */
     fun find(root: View, text: String): View? {

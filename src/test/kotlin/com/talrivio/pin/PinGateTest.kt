@@ -22,21 +22,17 @@ import org.robolectric.shadows.ShadowToast
 class PinGateTest {
     private fun openPinScreen(intent: Intent): EnterPinActivity {
         val pin = Host.launch(intent).get() as EnterPinActivity
-        idleUntil { pin.findViewById<Button>(R.id.pin_dialog_ok).hasOnClickListeners() }
+        Host.until { pin.findViewById<Button>(R.id.pin_dialog_ok).hasOnClickListeners() }
         return pin
     }
 
     private fun enter(pin: EnterPinActivity, text: String) {
         pin.findViewById<EditText>(R.id.pin_dialog_pin).setText(text)
         pin.findViewById<Button>(R.id.pin_dialog_ok).performClick()
-        idleUntil { pin.isFinishing || pin.findViewById<TextInputLayout>(R.id.pin_dialog_met).error != null }
+        Host.until { pin.isFinishing || pin.findViewById<TextInputLayout>(R.id.pin_dialog_met).error != null }
         Host.idle()
     }
 
-    /** The controller answers on its own thread: run the looper until the condition holds. */
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(1000) { Host.idle(); if (done()) return; Thread.sleep(10) }
-    }
 
     @Test
     fun withAPinOpeningMainShowsThePinScreenAndTheRightPinOpensTheDashboard() {

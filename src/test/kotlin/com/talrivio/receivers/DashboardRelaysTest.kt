@@ -39,14 +39,8 @@ class DashboardRelaysTest {
         service?.onDestroy()
     }
 
-    private fun until(what: String, condition: () -> Boolean) {
-        repeat(1000) {
-            Host.idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        assertTrue("timed out: $what; screen: ${Host.visibleTexts(activity.window.decorView)}", condition())
-    }
+    private fun until(what: String, condition: () -> Boolean) =
+        Host.until({ "$what; screen: ${Host.visibleTexts(activity.window.decorView)}" }, condition)
 
     /** The device paired from the dashboard, with notifications allowed. */
     private fun signedIn() {

@@ -41,14 +41,7 @@ class ScreentimeTest {
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(Host.app)
 
     /** The controller and the API answer on their own threads: idle the host until the condition holds. */
-    private fun until(what: String, condition: () -> Boolean) {
-        repeat(1000) {
-            Host.idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        assertTrue("timed out: $what; screen: $last", condition())
-    }
+    private fun until(what: String, condition: () -> Boolean) = Host.until({ "$what; screen: $last" }, condition)
 
     private fun texts(activity: Activity) = Host.visibleTexts(activity.window.decorView).also { last = it }
     private var last: List<String> = emptyList()
