@@ -46,7 +46,7 @@ public final class ClassifierWrapper {
         }
         // With step 2, colorSpace 1 takes even indices and 2 takes odd ones. A total of 6 fills
         // argb[0..2] from bytes 0,2,4 or 1,3,5.
-        int[] argb = new int[total/step];
+        int[] argb = new int[(total + (colorSpace == 1 ? 1 : 0))/step];
         for (int i=0; i < total; i++) {
             if (colorSpace != 0) {
                 if (i % 2 != colorSpace - 1) {
