@@ -26,7 +26,7 @@ class Debouncer<T>(
             delay(waitMs)
             // Matches only if no later run bumped the counter, so only the last value within
             // waitMs reaches action.
-            if (latestId.getAndIncrement() == callId) {
+            if (latestId.compareAndSet(callId, callId + 1)) {
                 pendingValue.set(null)
                 action(value)
             }
