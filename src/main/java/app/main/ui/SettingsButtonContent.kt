@@ -27,5 +27,5 @@ class SettingsButtonContent(
 
     override val buttonRight: StatusButtonConfig?
         get() = StatusButtonConfig(context, R.string.settings, R.drawable.cog,{
-            settingsAction.invoke()}, false, loading = false, enabled = false)
+            settingsAction.invoke()}, false, loading = false, enabled = true)
 }
