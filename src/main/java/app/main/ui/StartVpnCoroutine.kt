@@ -23,7 +23,7 @@ class StartVpnCoroutine(
             if (state != null) {
                 state.webProtectionState = WebProtectionState.NONE
             }
-            viewModel.getStateLiveData().value = state
+            viewModel.getStateLiveData().postValue(state)
         }
         val state = viewModel.getState()
         state.webProtectionState = WebProtectionState.VPN_STARTING
