@@ -144,7 +144,7 @@ class TimetableView(context: Context, @JvmField val timetableIndex: Long, rules:
                     val (nextStart, nextEnd) = intervals[index + 1]
                     start.second == nextStart.second && end.second == nextEnd.second
                         && start.first == end.first
-                        && nextStart.first == nextEnd.first && start.first != nextStart.first
+                        && nextStart.first == nextEnd.first && listOf(1, -6).contains(nextStart.first - start.first)
                 } else {
                     false
                 }
@@ -292,7 +292,7 @@ class TimetableView(context: Context, @JvmField val timetableIndex: Long, rules:
                             // Seven days with no evening-only day means the nights wrap round the
                             // whole week. For example, quarters 76 and 16 (19:00 and 04:00) on
                             // every day give one "until ... every day" phrase.
-                            if (endsMidnightDay == -1 && dayBoundaries.size == 7) {
+                            if (endsMidnightDay == -1 && dayBoundaries.size == 7 && dayBoundaries.all { it?.second != null }) {
                                 return@run ContextTools.TimetableSummary(true, false, true,
                                     "${ContextTools.describeTime(nightStart)} until ${ContextTools.describeTime(nightEnd)} every day")
                             }

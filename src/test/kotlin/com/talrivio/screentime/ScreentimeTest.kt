@@ -102,6 +102,20 @@ class ScreentimeTest {
     }
 
     @Test
+    fun aTimetableOnMondayAndWednesdayIsNotShownAsMondayToWednesday() {
+        accountToken = Host.server.createAccount("parent@example.org")
+        val deviceId = Host.pair(accountToken)["deviceID"].asString
+        // 9am to 3pm (quarters 36 to 59) on Monday ("0") and Wednesday ("2").
+        val times = (0..6).joinToString(",", "{", "}") { day -> "\"$day\":" + (0..95).map { day in listOf(0, 2) && it in 36..59 } }
+        api("POST", "screentime/timetables?deviceID=$deviceId",
+            """{"activeTimes":$times,"customRules":{"apps":[{"id":"com.example.game","blocked":true}]}}""")
+        val activity = Host.openScreentime()
+        until("timetable card") { texts(activity).any { it.startsWith("Blocks ") } }
+        val text = texts(activity).first { it.startsWith("Blocks ") }
+        assertTrue(text, text.contains("Mon") && text.contains("Wed") && !text.contains("Mon-Wed"))
+    }
+
+    @Test
     fun theTimersSyncedRelayReloadsTheRules() {
         registerWithTimer()
         val activity = openFromAccountMenu()
