@@ -35,6 +35,7 @@ public class ChangePin extends AppCompatActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lockscreen);
         init();
+        spf.edit().putBoolean("FirstTimeChangePin", true).commit();
 
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

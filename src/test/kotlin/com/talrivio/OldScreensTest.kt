@@ -94,6 +94,8 @@ class OldScreensTest {
     @Test
     fun changePinTakesTheOldPinThenSavesTheNewOne() {
         createPin("1234")
+        // A visit left after the old PIN was taken: the next visit asks for the old PIN again.
+        Host.launch(Intent(Host.app, ChangePin::class.java)).apply { get().type("1234.") }.pause().stop().destroy()
         val activity = Host.launch(Intent(Host.app, ChangePin::class.java)).get()
         assertEquals("Enter your old PIN", activity.heading())
 
