@@ -70,8 +70,11 @@ public class CheckVpnService extends Service {
         // reads it.
         spf_temp_service = getSharedPreferences(Constant.spf_temp_service, MODE_PRIVATE);
 
-        // Each call creates a new handler and runnable that reposts itself, so every start command
-        // adds another loop.
+        // Each call cancels the previous loop, then creates a new handler and runnable that
+        // reposts itself, so only one loop runs.
+        if (handler != null && runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
         handler = new Handler();
         runnable = new Runnable() {
             @Override
@@ -142,7 +145,7 @@ public class CheckVpnService extends Service {
                         }
                     }
                 }
-                // Reposting at the end keeps the check running until the process dies.
+                // Reposting at the end keeps the check running until the service is destroyed.
                 handler.postDelayed(runnable, delay);
             }
         };
@@ -159,6 +162,9 @@ public class CheckVpnService extends Service {
 
     @Override
     public void onDestroy() {
+        if (handler != null && runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
         super.onDestroy();
         Log.i("service", "service is destroying");
     }
