@@ -387,6 +387,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
                     spf.edit().putBoolean(Constant.isInConfirmProcess, false).commit();
                     edt_password.setText("");
                     setPassword("");
+                    findViewById(R.id.frm_done).setVisibility(View.INVISIBLE);
                 } else
                 {
                     String temp_pin = "";
@@ -449,6 +450,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
                     edt_password.setText("");
                     setPassword("");
                     Toast.makeText(PinActivity.this, "Wrong pin !", Toast.LENGTH_SHORT).show();
+                    findViewById(R.id.frm_done).setVisibility(View.INVISIBLE);
                 }
             }
 
