@@ -10,8 +10,8 @@ class LocationPermissionCallback(val fragment: SettingsFragment) : (IServiceCont
         if (z) {
             val context = fragment.context
             // Only turning the toggle on can prompt; nothing is requested if the fragment is
-            // detached (null context) or coarse location is already granted.
-            if (context != null && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) !=
+            // detached (null context) or fine location is already granted.
+            if (context != null && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) !=
                             PackageManager.PERMISSION_GRANTED) {
                 fragment.locationPermissionLauncher.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
             }
