@@ -39,6 +39,7 @@ class ActiveTimesEditorFragment : DialogFragment() {
      */
     private var lastDay = "*"
     private val dayTabs = HashMap<String, TabLayout.Tab>()
+    private var mediator: TabLayoutMediator? = null
     private lateinit var tools: ContextTools
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -276,10 +277,11 @@ class ActiveTimesEditorFragment : DialogFragment() {
 
         // A new adapter and mediator are built on every resume, and dayTabs is refilled by the
         // callback below.
+        mediator?.detach()
         val adapter = ActiveTimesEditorStateAdapter(this)
         pager.adapter = adapter
 
-        TabLayoutMediator(tabLayout, pager) { tab, position ->
+        mediator = TabLayoutMediator(tabLayout, pager) { tab, position ->
             val day = DAYS_ORDERED[position]
 
             // Every key in DAYS_ORDERED needs a label here; an unknown key throws.
@@ -328,7 +330,7 @@ class ActiveTimesEditorFragment : DialogFragment() {
 
             // Kept so each day page can update its own tab badge when the timetable changes.
             dayTabs[day] = tab
-        }.attach()
+        }.also { it.attach() }
     }
 
     /**
