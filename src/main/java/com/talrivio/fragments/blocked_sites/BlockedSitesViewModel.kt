@@ -506,6 +506,8 @@ class BlockedSitesViewModel(app: Application) : AndroidViewModel(app) {
                                 val position = Pair(uiCategories.size + 1, sortedCategories.size + 1 + tooltipsToAdd)
                                 uiCategories.add(UiCategory(false, UiCategoryCollapseState(position, true), collapsedGroupId--, "", "", false, false, false, false, null, UiCategoryState(null, null, null, null, null, null), mutableListOf(), null, "", ""))
                                 tooltipsToAdd++
+                                // The header sits before the parent, so the children move down by one.
+                                for (i in curCategory.childIndices.indices) curCategory.childIndices[i] += 1
                             }
                             // This flag is never reset, so at most one top-level header is added.
                             previousCollapsedOrder = true
