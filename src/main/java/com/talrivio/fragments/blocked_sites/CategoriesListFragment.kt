@@ -62,21 +62,29 @@ class CategoriesListFragment: Fragment() {
     inner class SitesCategoriesAdapter : RecyclerView.Adapter<ViewHolder>() {
         private val updateCallback = object : ListUpdateCallback {
             override fun onInserted(position: Int, count: Int) {
+                // Each holder at or after the insert point moves up by count slots.
+                val last = onScreenViewByPosition.keys.maxOrNull() ?: -1
+                for (i in last downTo position) {
+                    onScreenViewByPosition.remove(i)?.let {
+                        onScreenViewByPosition[i + count] = it
+                        positionByOnScreenView[it] = i + count
+                    }
+                }
                 notifyItemRangeInserted(position, count)
             }
 
             override fun onRemoved(position: Int, count: Int) {
-                // Each holder after the removed position moves down one slot, so both maps keep
+                // Each holder after the removed range moves down by count slots, so both maps keep
                 // matching the positions in the differ's current list that onChanged looks up.
-                onScreenViewByPosition.remove(position)?.let { positionByOnScreenView.remove(it) }
+                for (i in position until position + count) {
+                    onScreenViewByPosition.remove(i)?.let { positionByOnScreenView.remove(it) }
+                }
 
-                val total = itemCount
-                // itemCount already gives the new list size here, because the differ swaps in the
-                // new list before it dispatches updates.
-                for (i in position + 1 until total) {
+                val last = onScreenViewByPosition.keys.maxOrNull() ?: -1
+                for (i in position + count..last) {
                     onScreenViewByPosition.remove(i)?.let {
-                        onScreenViewByPosition[i - 1] = it
-                        positionByOnScreenView[it] = i - 1
+                        onScreenViewByPosition[i - count] = it
+                        positionByOnScreenView[it] = i - count
                     }
                 }
 
@@ -398,6 +406,7 @@ class CategoriesListFragment: Fragment() {
                 }
             } else if (category.state.dropdownState != null) {
                 root.isClickable = true
+                lockImg.visibility = View.GONE
                 rightText.visibility = View.VISIBLE
                 leftSpace.visibility = View.GONE
                 bottomText.visibility = View.GONE
