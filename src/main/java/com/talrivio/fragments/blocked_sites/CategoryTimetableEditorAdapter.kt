@@ -288,7 +288,8 @@ class CategoryTimetableEditorAdapter(
     companion object {
         /**
          * Rows are matched by id, with the header at id 0. Contents are compared with data-class
-         * equality, so any changed field rebinds the row.
+         * equality, so any changed field rebinds the row. The header is always rebound, as its
+         * label is not part of the item.
          */
         private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<EditCategoryTimetableUi>() {
             override fun areItemsTheSame(
@@ -302,7 +303,7 @@ class CategoryTimetableEditorAdapter(
                 oldItem: EditCategoryTimetableUi,
                 newItem: EditCategoryTimetableUi
             ): Boolean {
-                return oldItem == newItem
+                return !oldItem.isNew && oldItem == newItem
             }
         }
     }
