@@ -37,7 +37,7 @@ internal class PinViewInitializer(
         fragment.vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
 
         // Init vpn state receiver
-        VpnStateReceiver.observableVpnState.observe(context, ObserverWrapper(PinStateUpdater(fragment))
+        VpnStateReceiver.observableVpnState.observe(fragment, ObserverWrapper(PinStateUpdater(fragment))
         )
 
         fragment.pinEditText!!.setOnKeyListener(PinKeyListener(hashInput))
