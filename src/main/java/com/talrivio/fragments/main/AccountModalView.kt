@@ -43,7 +43,7 @@ class AccountModalView(
                 .authority("app.vendor.example")
                 .path("/login")
             // An empty email is left off the query instead of being sent as a blank parameter.
-            userInfo?.email.let { if (it != "") uri.appendQueryParameter("email", it) }
+            userInfo?.email?.let { if (it != "") uri.appendQueryParameter("email", it) }
             val intent = Intent(Intent.ACTION_VIEW, uri.build())
             // When no app can handle the link, the tap does nothing instead of crashing.
             try { context.startActivity(intent) } catch (e: ActivityNotFoundException) {}
@@ -70,7 +70,7 @@ class AccountModalView(
             .setOnClickListener { navController.navigate(R.id.settings_fragment) }
 
         findViewById<ConstraintLayout>(R.id.help).setOnClickListener {
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://help.vendor.example")))
+            try { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://help.vendor.example"))) } catch (e: ActivityNotFoundException) {}
         }
 
         findViewById<ConstraintLayout>(R.id.menu_about).setOnClickListener {
