@@ -333,6 +333,7 @@ class MainFragment : Fragment() {
 
             // The dialog is shown here. onPause dismisses whichever instance is held.
             if (state.userInfoError) {
+                errorDialog?.dismiss()
                 val builder = MaterialAlertDialogBuilder(requireContext())
                 builder.setMessage(R.string.user_info_error)
                 builder.setPositiveButton(R.string.ok, MainDialogCancelListener(this))
@@ -349,15 +350,16 @@ class MainFragment : Fragment() {
             }
         }
 
-        // This section runs only when services are loaded and a service state differs from the
-        // stored snapshot. The snapshot is saved even when servicesLoaded is false, so the
+        // This section runs only when services are loaded and a service state or the loaded flag
+        // differs from the stored snapshot. The snapshot is saved even when servicesLoaded is false, so the
         // comparison is always against the last emitted state, not the last rendered one.
         if ((lastState == null ||
                 state.preventUninstallState != lastState.preventUninstallState ||
                 state.nudityDetectionState != lastState.nudityDetectionState ||
                 state.socialMediaState != lastState.socialMediaState ||
                 state.gpsTrackingState != lastState.gpsTrackingState ||
-                state.webProtectionState != lastState.webProtectionState) &&
+                state.webProtectionState != lastState.webProtectionState ||
+                state.servicesLoaded != lastState.servicesLoaded) &&
             state.servicesLoaded
         ) {
             // Each status item is created once per view and then only updated. The order of
