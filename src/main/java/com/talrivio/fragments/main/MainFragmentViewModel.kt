@@ -164,7 +164,7 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
                                 object : TypeToken<MetaResp<String?>?>() {}.type
                             )
                             updateUserEmail(newState, resp.spec)
-                        } catch (e: Error) {
+                        } catch (e: Exception) {
                             updateUserInfoError(newState)
                         }
                     }
