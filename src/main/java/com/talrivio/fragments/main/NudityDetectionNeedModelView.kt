@@ -8,6 +8,7 @@ import com.talrivio.util.ContextTools
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -65,6 +66,7 @@ class NudityDetectionNeedModelView(context: Context, private val onDone: (succes
 			var success = false
 			// Poll the download until it either succeeds or fails
 			do {
+				ensureActive()
 				downloadManager.query(DownloadManager.Query().setFilterById(downloadId)).use { download ->
 					if (download.moveToFirst()) {
 						when(download.getInt(download.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
@@ -92,6 +94,8 @@ class NudityDetectionNeedModelView(context: Context, private val onDone: (succes
 								}
 							}
 						}
+					} else {
+						done = true
 					}
 				}
 			} while (!done)
