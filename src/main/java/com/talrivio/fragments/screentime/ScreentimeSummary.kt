@@ -64,11 +64,11 @@ class ScreentimeSummary {
         // Count quarter-hours of block/allow until the result does not match the overlay's block status
         val localTimeNow = if (time != null) time else LocalDateTime.now(ZoneId.of(accountTimezone))
         // dayOfWeek runs from 1 (Monday) to 7, so Monday maps to 2 and Friday to 6; results of 7
-        // or more wrap to 0. When time is null, currDay, currQuarter and currHour must use this
+        // or more wrap back by 7. When time is null, currDay, currQuarter and currHour must use this
         // same numbering.
         var localDayNow = if (time != null) localTimeNow.dayOfWeek.value + 1 else currDay
         if (localDayNow >= 7) {
-            localDayNow = 0
+            localDayNow -= 7
         }
         // Example: minute 37 gives 37 / 60 * 4 = 2.47, so quarter 2.
         var quarterOfHour = if (time != null) Math.floor(localTimeNow.minute / 60.0 * 4.0).toInt() else currQuarter
@@ -215,7 +215,7 @@ class ScreentimeSummary {
             if (deadlineBlockInternetSummary.applicable && !deadlineBlockInternetSummary.isBlocked) {
                 // Timetable block, deadline override - allowed until the deadline, if it comes before the timetable's next change
                 summary.isBlocked = false
-                summary.hasTransition =
+                summary.hasTransition = !timetableBlockInternetSummary.hasTransition ||
                     deadlineBlockInternetSummary.nextTransitionTime.isBefore(timetableBlockInternetSummary.nextTransitionTime)
                 if (summary.hasTransition)
                     summary.nextTransitionTime = deadlineBlockInternetSummary.nextTransitionTime
@@ -276,7 +276,7 @@ class ScreentimeSummary {
 
             // Example: Monday 15:30 formats as "Mon 3:30PM".
             summary.nextTransition =
-                summary.nextTransitionTime.atZone(ZoneId.of(accountTimezone)).format(DateTimeFormatter.ofPattern("E h:ma"))
+                summary.nextTransitionTime.atZone(ZoneId.of(accountTimezone)).format(DateTimeFormatter.ofPattern("E h:mma"))
         }
 
         return summary
