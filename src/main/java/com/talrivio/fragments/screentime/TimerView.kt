@@ -312,8 +312,7 @@ class TimerView(
     private fun getTimerText(): String {
         // 0 = Saturday, 1 = Sunday, 2..6 = Monday..Friday
         var dayInt = LocalDateTime
-            .now()
-            .atZone(ZoneId.of(tz))
+            .now(ZoneId.of(tz))
             .dayOfWeek
             .value
             .plus(1)
