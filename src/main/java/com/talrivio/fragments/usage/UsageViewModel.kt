@@ -212,8 +212,11 @@ class UsageViewModel(app: Application) : AndroidViewModel(app) {
                                 object : TypeToken<MetaResp<AlertsResult>>(){}.type
                             )
                             viewModelScope.launch {
-                                mu.unlock()
-                                onSuccess(spec.spec)
+                                try {
+                                    onSuccess(spec.spec)
+                                } finally {
+                                    mu.unlock()
+                                }
                             }
                         } catch (e: Throwable) {
                             _main.postValue(UsageUiState.FAILED_UNKNOWN)
