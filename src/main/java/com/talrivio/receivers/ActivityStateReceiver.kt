@@ -34,9 +34,10 @@ class ActivityStateReceiver: BroadcastReceiver() {
                     }
                 }
                 else -> {
-                    // Polling restarts only when the count reaches zero, or goes below it after
-                    // unmatched inactive signals.
+                    // Polling restarts only when the count reaches zero; an unmatched inactive
+                    // signal leaves it at zero.
                     if (--activeCount <= 0) {
+                        activeCount = 0
                         val setup = EnsureSetupService.instance.get();
                         setup?.apply {
                             setupJob?.cancel()
