@@ -193,30 +193,43 @@ class AppSelectionActivity : BaseActivity() {
         val activity: AppSelectionActivity
     ) : ListUpdateCallback {
         override fun onInserted(position: Int, count: Int) {
+            val holderPositions = adapter.positionsByHolder
+            val holdersIndexed = adapter.holdersByPosition
+            // Shift the holders at and after the inserted position up by count, working downward
+            val last = holdersIndexed.keys.maxOrNull() ?: -1
+            for (i: Int in last downTo position) {
+                val holder = holdersIndexed.remove(i)
+                if (holder != null) {
+                    holdersIndexed.put(i + count, holder)
+                    holderPositions.put(holder, i + count)
+                }
+            }
             adapter.notifyItemRangeInserted(position, count)
         }
 
         /**
-         * Only the holder at the first removed position is dropped. Holders after it each move
-         * down one slot, working upward, so every slot is emptied before the next holder moves
-         * into it. With holders at 3, 4 and 5 and a removal at 3: holder 3 is dropped, 4 becomes
-         * 3, and 5 becomes 4. The upper bound is the adapter's item count at callback time.
+         * The holders in the removed range are dropped. Holders after it each move down by count,
+         * working upward, so every slot is emptied before the next holder moves into it. With
+         * holders at 3, 4 and 5 and a removal of one at 3: holder 3 is dropped, 4 becomes 3, and
+         * 5 becomes 4. The upper bound is the highest tracked position.
          */
         override fun onRemoved(position: Int, count: Int) {
             val holderPositions = adapter.positionsByHolder
             val holdersIndexed = adapter.holdersByPosition
-            // Remove holder for removed position
-            val removedHolder = holdersIndexed.remove(position)
-            if (removedHolder != null) {
-                holderPositions.remove(removedHolder)
+            // Remove holders for removed positions
+            for (i: Int in position until (position + count)) {
+                val removedHolder = holdersIndexed.remove(i)
+                if (removedHolder != null) {
+                    holderPositions.remove(removedHolder)
+                }
             }
-            // Shift the holders after the removed position down by one
-            val end = adapter.getItemCount()
-            for (i: Int in (position + 1) until end) {
+            // Shift the holders after the removed range down by count
+            val last = holdersIndexed.keys.maxOrNull() ?: -1
+            for (i: Int in (position + count)..last) {
                 val holder = holdersIndexed.remove(i)
                 if (holder != null) {
-                    holdersIndexed.put(i - 1, holder)
-                    holderPositions.put(holder, i - 1)
+                    holdersIndexed.put(i - count, holder)
+                    holderPositions.put(holder, i - count)
                 }
             }
             adapter.notifyItemRangeRemoved(position, count)
