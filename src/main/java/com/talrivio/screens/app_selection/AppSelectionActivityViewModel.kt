@@ -12,6 +12,7 @@ import app.persistence.dao.ExcludedAppDao
 import model.ExcludedAppEntry
 import com.talrivio.util.ContextTools
 import app.guard.Debouncer
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -43,7 +44,7 @@ class AppSelectionActivityViewModel(private val context : Application)
      * already posted to observers.
      */
     private fun txn(f : (AppSelectionState)->AppSelectionState) {
-        viewModelScope.launch {
+        viewModelScope.launch(Dispatchers.IO) {
             mu.withLock {
                 val data = lastData.deepCopy()
                 lastData = f(data)
