@@ -224,7 +224,8 @@ class EnterPinActivity : BaseActivity() {
                 pendingDialog?.show(this) {
                     MainThread.runOnMain {
                         val fragAsPin =
-                            supportFragmentManager.findFragmentById(R.id.enter_pin_fragment) as EnterPinFragment?
+                            (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment?)
+                                ?.childFragmentManager?.primaryNavigationFragment as? EnterPinFragment
                         fragAsPin?.skipPrompt = true
                         fragAsPin?.updatePinPrompt()
                         val noSafeSearchURL =
