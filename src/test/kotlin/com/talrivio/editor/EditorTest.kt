@@ -137,6 +137,18 @@ class EditorTest {
     }
 
     @Test
+    fun addDomainDoesNothingOnceTheCategoriesTabIsBack() {
+        register()
+        val editor = launch()
+        showBlockList(editor)
+        editor.findViewById<ViewPager2>(R.id.manage_pager).setCurrentItem(0, false)
+        Host.idle()
+        shadowOf(editor).clickMenuItem(R.id.manage_add_domain)
+        Host.idle()
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
+    }
+
+    @Test
     fun switchingACategoryCyclesItsState() {
         register()
         paid()

@@ -51,6 +51,9 @@ class ManageActivity : BaseActivity(), SaveDiscardController {
         status = findViewById(R.id.manage_status)
         statusText = findViewById(R.id.manage_status_text)
         pager.adapter = TabsAdapter()
+        pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) = invalidateOptionsMenu()
+        })
         TabLayoutMediator(findViewById<TabLayout>(R.id.manage_tabs), pager) { tab, position ->
             tab.text = getString(TAB_TITLES[position])
         }.attach()
@@ -133,7 +136,7 @@ class ManageActivity : BaseActivity(), SaveDiscardController {
             R.id.manage_save -> onSave()
             R.id.manage_discard -> onDiscard()
             R.id.manage_add_domain ->
-                (supportFragmentManager.findFragmentByTag("f${pager.currentItem}") as DomainListFragment?)
+                (supportFragmentManager.findFragmentByTag("f${pager.currentItem}") as? DomainListFragment)
                     ?.showInput("", true, -1)
             R.id.manage_descriptions -> viewModel.setDescriptionsShown(!item.isChecked)
             R.id.manage_reset -> MaterialAlertDialogBuilder(this)
