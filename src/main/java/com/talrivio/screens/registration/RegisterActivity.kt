@@ -252,6 +252,12 @@ class RegisterActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // Release a bridge thread still waiting for a permission result
+        permissionLatch?.countDown()
+        super.onDestroy()
+    }
+
     override fun onRequestPermissionsResult(
         requestCode: Int,
         permissions: Array<out String>,
@@ -260,7 +266,7 @@ class RegisterActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 100) {
             // Camera permission
-            cameraGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED
+            cameraGranted = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
 
             if (permissionLatch != null) {
                 permissionLatch!!.countDown()
