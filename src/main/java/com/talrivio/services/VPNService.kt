@@ -83,9 +83,12 @@ class VPNService : VpnService() {
             builder.addDisallowedApplication(app.appId)
         }
 
-        // establish() returns null when VPN consent hasn't been given, and the fd is dereferenced
-        // with !! below.
+        // establish() returns null when VPN consent hasn't been given; the service then stops.
         vpnFd = builder.establish()
+        if (vpnFd == null) {
+            stopSelf()
+            return START_NOT_STICKY
+        }
 
         // Supplies the DoH resolver address and URL to the transport
         val bootstrapResolverProvider = object : DnsTransportAppInfo {
