@@ -670,7 +670,7 @@ class ContextTools(val context: Context) {
       throw Error("Invalid JWT")
     }
 
-    val bytes = Base64.decode(parts[1], 0)
+    val bytes = Base64.decode(parts[1], Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
     val json = String(bytes, Charsets.UTF_8)
 
     val gson: Gson = Gson()
