@@ -5,9 +5,9 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.nudity.sync.SessionsSyncBlock
 import com.talrivio.util.ContextTools
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class SessionsRepoWorker(appContext: Context, workerParams: WorkerParameters) :
     CoroutineWorker(appContext, workerParams) {
@@ -16,11 +16,17 @@ class SessionsRepoWorker(appContext: Context, workerParams: WorkerParameters) :
 
     override suspend fun doWork(): Result {
         val ctx = contextTools.context
-        // The sync runs in GlobalScope rather than the worker's scope, so success is reported as
-        // soon as it is launched, and stopping the worker does not cancel it.
-        GlobalScope.launch(Dispatchers.IO) {
-            SessionsSyncBlock(ctx).run()
+        // The sync runs in the worker's scope, so success is reported only once it completes,
+        // and stopping the worker cancels it.
+        return try {
+            withContext(Dispatchers.IO) {
+                SessionsSyncBlock(ctx).run()
+            }
+            Result.success()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            Result.retry()
         }
-        return Result.success()
     }
 }
