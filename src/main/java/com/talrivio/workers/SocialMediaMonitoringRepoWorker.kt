@@ -3,10 +3,9 @@ package com.talrivio.workers
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import app.nudity.sync.SyncHolders
 import com.talrivio.repo.SocialMediaMonitoringSync
 import com.talrivio.util.ContextTools
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.CancellationException
 
 class SocialMediaMonitoringRepoWorker(appContext: Context, workerParams: WorkerParameters)
     : CoroutineWorker(appContext, workerParams) {
@@ -15,10 +14,13 @@ class SocialMediaMonitoringRepoWorker(appContext: Context, workerParams: WorkerP
 
     override suspend fun doWork(): Result {
         val context = contextTools.context
-        // The sync starts in SyncHolders.supervisorBlocks, so success is reported before it runs
-        // and its lifetime is not tied to this worker.
-        SyncHolders.supervisorBlocks.launch {
+        // The sync runs within this worker, so its result and cancellation follow the work.
+        try {
             SocialMediaMonitoringSync(context)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            return Result.retry()
         }
         return Result.success()
     }
