@@ -198,10 +198,29 @@ class AppsFragment : Fragment() {
     inner class AppsAdapter : RecyclerView.Adapter<ViewHolder>() {
         private val updateCallback: ListUpdateCallback = object : ListUpdateCallback {
             override fun onInserted(position: Int, count: Int) {
+                // Each holder at or after the insert point moves up by count slots.
+                val last = onScreenViewByPosition.keys.maxOrNull() ?: -1
+                for (i in last downTo position) {
+                    onScreenViewByPosition.remove(i)?.let {
+                        onScreenViewByPosition[i + count] = it
+                        positionByOnScreenView[it] = i + count
+                    }
+                }
                 notifyItemRangeInserted(position, count)
             }
 
             override fun onRemoved(position: Int, count: Int) {
+                // The removed holders are dropped and each holder after them moves down by count.
+                for (i in position until position + count) {
+                    onScreenViewByPosition.remove(i)?.let { positionByOnScreenView.remove(it) }
+                }
+                val last = onScreenViewByPosition.keys.maxOrNull() ?: -1
+                for (i in position + count..last) {
+                    onScreenViewByPosition.remove(i)?.let {
+                        onScreenViewByPosition[i - count] = it
+                        positionByOnScreenView[it] = i - count
+                    }
+                }
                 notifyItemRangeRemoved(position, count)
             }
 
