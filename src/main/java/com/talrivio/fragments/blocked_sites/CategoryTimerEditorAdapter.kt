@@ -399,7 +399,7 @@ class CategoryTimerEditorAdapter(
             // Contents are compared with listEquals, so a row is rebound only when its shown state
             // changes. Identity is decided by id alone.
             override fun areContentsTheSame(oldItem: EditCategoryTimerUi, newItem: EditCategoryTimerUi): Boolean {
-                return oldItem.listEquals(newItem)
+                return !oldItem.isNew && oldItem.listEquals(newItem)
             }
 
             override fun areItemsTheSame(oldItem: EditCategoryTimerUi, newItem: EditCategoryTimerUi): Boolean {

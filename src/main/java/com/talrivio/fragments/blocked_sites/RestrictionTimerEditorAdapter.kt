@@ -53,7 +53,7 @@ class RestrictionTimerEditorAdapter(
                 oldItem: EditRestrictionTimerUi,
                 newItem: EditRestrictionTimerUi
             ): Boolean {
-                return oldItem == newItem
+                return !oldItem.isNew && oldItem == newItem
             }
         }
     }

@@ -189,7 +189,7 @@ class RestrictionTimetableEditorAdapter(
                 oldItem.id == newItem.id && oldItem.action == newItem.action
 
             override fun areContentsTheSame(oldItem: EditRestrictionTimetableUi, newItem: EditRestrictionTimetableUi) =
-                oldItem == newItem
+                !oldItem.isNew && oldItem == newItem
         }
     }
 }
