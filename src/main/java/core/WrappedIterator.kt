@@ -1,7 +1,7 @@
 package core
 
 /**
- * The counters the controller keeps by name (ServiceController.getLaunchCount and recordLaunch),
+ * The counters the controller keeps by name (ServiceController.getCounter and setCounter),
  * each in the default preferences under its lower-case name.
  */
 enum class WrappedIterator(private val defaultValue: Int) {

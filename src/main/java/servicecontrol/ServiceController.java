@@ -178,15 +178,15 @@ public interface ServiceController extends IInterface {
                     return true;
                 }
                 case 21: {
-                    String packageName = data.readString();
-                    int launched = data.readInt();
-                    this.recordLaunch(launched, packageName);
+                    String key = data.readString();
+                    int value = data.readInt();
+                    this.setCounter(value, key);
                     reply.writeNoException();
                     return true;
                 }
                 case 22: {
                     String key = data.readString();
-                    int _result = this.getLaunchCount(key);
+                    int _result = this.getCounter(key);
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
@@ -199,22 +199,22 @@ public interface ServiceController extends IInterface {
                     return true;
                 }
                 case 24: {
-                    String url = data.readString();
-                    boolean _result = this.isUrlBlocked(url);
+                    String name = data.readString();
+                    boolean _result = this.getFlag(name);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case 25: {
                     String name = data.readString();
-                    String alias = data.readString();
-                    this.registerAlias(name, alias);
+                    String value = data.readString();
+                    this.setString(name, value);
                     reply.writeNoException();
                     return true;
                 }
                 case 26: {
                     String name = data.readString();
-                    String _result = this.getCategory(name);
+                    String _result = this.getString(name);
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
@@ -456,12 +456,12 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
-            public final boolean isUrlBlocked(String url) {
+            public final boolean getFlag(String name) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.talrivio.IServiceController");
-                    _data.writeString(url);
+                    _data.writeString(name);
                     remote.transact(Stub.FIRST_CALL_TRANSACTION + 23, _data, _reply, 0);
                     _reply.readException();
                     return (0 != _reply.readInt());
@@ -546,7 +546,7 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
-            public final String getCategory(String name) {
+            public final String getString(String name) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -582,14 +582,14 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
-            public final void recordLaunch(int launched, String packageName) {
+            public final void setCounter(int value, String key) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.talrivio.IServiceController");
-                    // The name argument is not sent; the key is always "LAUNCHES".
+                    // The key argument is not sent; it is always "LAUNCHES".
                     _data.writeString("LAUNCHES");
-                    _data.writeInt(launched);
+                    _data.writeInt(value);
                     remote.transact(Stub.FIRST_CALL_TRANSACTION + 20, _data, _reply, 0);
                     _reply.readException();
                 } catch (Throwable x) {
@@ -802,7 +802,7 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
-            public final int getLaunchCount(String key) {
+            public final int getCounter(String key) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -872,13 +872,13 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
-            public final void registerAlias(String name, String alias) {
+            public final void setString(String name, String value) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.talrivio.IServiceController");
                     _data.writeString(name);
-                    _data.writeString(alias);
+                    _data.writeString(value);
                     remote.transact(Stub.FIRST_CALL_TRANSACTION + 24, _data, _reply, 0);
                     _reply.readException();
                 } catch (Throwable x) {
@@ -920,9 +920,9 @@ public interface ServiceController extends IInterface {
 
     public void flushLogs();
 
-    public void recordLaunch(int launched, String packageName);
+    public void setCounter(int value, String key);
 
-    public int getLaunchCount(String key);
+    public int getCounter(String key);
 
     public void setFlag(String name, boolean flag);
 
@@ -944,7 +944,7 @@ public interface ServiceController extends IInterface {
 
     public boolean isAllowed(String name);
 
-    public boolean isUrlBlocked(String url);
+    public boolean getFlag(String name);
 
     public boolean isHostBlocked(String host);
 
@@ -952,9 +952,9 @@ public interface ServiceController extends IInterface {
 
     public void setBlocked(String name, boolean blocked);
 
-    public String getCategory(String name);
+    public String getString(String name);
 
-    public void registerAlias(String name, String alias);
+    public void setString(String name, String value);
 
     public void setTimeout(long timeout);
 

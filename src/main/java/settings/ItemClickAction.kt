@@ -19,7 +19,7 @@ class ItemClickAction(
     private val labelsId: Int,
 ) : (ServiceController) -> Unit {
     override fun invoke(controller: ServiceController) {
-        val current = controller.getCategory(key.name)
+        val current = controller.getString(key.name)
         MainThread.runOnMain {
             val context = fragment.context ?: return@runOnMain
             val values = context.resources.getStringArray(valuesId)

@@ -15,7 +15,7 @@ class ItemSelectAction(
 ) : (ServiceController) -> Unit {
     override fun invoke(controller: ServiceController) {
         if (selection.element in values.indices) {
-            controller.registerAlias(key.name, values[selection.element])
+            controller.setString(key.name, values[selection.element])
         }
         MainThread.runOnMain { dialog.dismiss() }
     }

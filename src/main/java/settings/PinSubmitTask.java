@@ -40,7 +40,7 @@ public final class PinSubmitTask implements Runnable {
         // An empty entry only hides the dialog and dispatches nothing.
         if (text.length() != 0) {
             fragment.getViewModel().getRequests().enqueue(controller -> {
-                controller.registerAlias("PIN_VALUE", text);
+                controller.setString("PIN_VALUE", text);
                 return Unit.INSTANCE;
             });
         }

@@ -4,8 +4,8 @@ import android.content.Context
 import com.talrivio.utils.Constant
 
 /**
- * The string settings the controller reads and writes by name (ServiceController.getCategory and
- * registerAlias). Each is kept in the default preferences under its lower-case name, but for the
+ * The string settings the controller reads and writes by name (ServiceController.getString and
+ * setString). Each is kept in the default preferences under its lower-case name, but for the
  * device's sign-in (token, email, device id), which is kept where ContextTools reads it.
  */
 enum class PrefKey(private val defaultValue: String? = null, private val file: String? = null, private val fileKey: String? = null) {

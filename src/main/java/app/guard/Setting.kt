@@ -3,7 +3,7 @@ package app.guard
 import android.content.Context
 
 /**
- * The boolean settings the controller reads and writes by name (ServiceController.isUrlBlocked and
+ * The boolean settings the controller reads and writes by name (ServiceController.getFlag and
  * setFlag). Each is kept in the default preferences under its lower-case name.
  */
 enum class Setting(private val defaultValue: Boolean = false) {

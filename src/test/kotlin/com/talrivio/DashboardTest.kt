@@ -76,7 +76,7 @@ class DashboardTest {
         click("Enable", card)
         waitFor("Sign in to protect the app against removal.")
         var flag = false
-        controller { flag = it.isUrlBlocked("UNINSTALLATION_PREVENTION_ENABLED") }
+        controller { flag = it.getFlag("UNINSTALLATION_PREVENTION_ENABLED") }
         assertTrue(flag)
     }
 

@@ -47,7 +47,7 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
                 val state = getState()
                 // Without a token no DNS token request is made. User info counts as done, and
                 // NoAuthStatusTask takes over the state.
-                if (callback.getCategory("AUTH_TOKEN") == null) {
+                if (callback.getString("AUTH_TOKEN") == null) {
                     state.isSignedIn = true
                     viewModelScope.launch(block = UpdateUserInfoErrorCoroutine(this@MainFragmentViewModel, callback, state))
                     return@enqueue
@@ -55,7 +55,7 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
                 // This user info is set before the request, with subscriptionIsActive true. Both
                 // DNS token handlers get this same state instance.
                 state.userInfo = UserInfo(
-                    callback.getCategory("EMAIL").orEmpty(),
+                    callback.getString("EMAIL").orEmpty(),
                     reauthRequired = false,
                     profile = null,
                     subscriptionIsActive = true,
@@ -65,7 +65,7 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
                 val scheduler = Schedulers.io()
                 // The token is sent as a Bearer authorization value. Success and error each go to
                 // a handler holding this view model, the controller and the state.
-                ApiClient.getInstance().api.getDnsToken("Bearer " + callback.getCategory("AUTH_TOKEN"))
+                ApiClient.getInstance().api.getDnsToken("Bearer " + callback.getString("AUTH_TOKEN"))
                     .subscribeOn(scheduler)
                     .observeOn(scheduler)
                     .subscribe(
@@ -81,7 +81,7 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
      */
     fun refreshState(intentGuard: ServiceController, state: MainUiState) {
         updateBootSettings(intentGuard, state, intentGuard.isRunning())
-        val token = intentGuard.getCategory("AUTH_TOKEN")
+        val token = intentGuard.getString("AUTH_TOKEN")
         updateUninstallState(intentGuard, state, contextTools.isAccessibilityServiceEnabled(intentGuard))
         updateNudityState(intentGuard, state, permissionGranted = null)
         // A null userInfo counts as an inactive subscription, so the listener check runs only with
@@ -130,19 +130,19 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
     fun updateNudityState(intentGuard: ServiceController, state: MainUiState, permissionGranted: Boolean?) {
         state.nudityDetectionState = when {
             !(permissionGranted ?: contextTools.isAccessibilityServiceEnabled(intentGuard)) -> NudityDetectionState.NEED_PERMISSION
-            intentGuard.isUrlBlocked("NUDITY_DETECTION_ENABLED") -> NudityDetectionState.ON
+            intentGuard.getFlag("NUDITY_DETECTION_ENABLED") -> NudityDetectionState.ON
             else -> NudityDetectionState.OFF
         }
     }
 
     fun updateUninstallState(intentGuard: ServiceController, state: MainUiState, serviceEnabled: Boolean) {
-        val token = intentGuard.getCategory("AUTH_TOKEN")
+        val token = intentGuard.getString("AUTH_TOKEN")
         // Branch order sets priority. For example, with prevention on, a token and a PIN but no
         // admin, the result is NEED_ADMIN even if the service is also off.
         state.preventUninstallState = when {
-            !intentGuard.isUrlBlocked("UNINSTALLATION_PREVENTION_ENABLED") -> PreventUninstallServiceState.DISABLED
+            !intentGuard.getFlag("UNINSTALLATION_PREVENTION_ENABLED") -> PreventUninstallServiceState.DISABLED
             token == null -> PreventUninstallServiceState.NEED_AUTH
-            !intentGuard.isUrlBlocked("SETTING_PIN_ENABLED") -> PreventUninstallServiceState.NEED_PIN
+            !intentGuard.getFlag("SETTING_PIN_ENABLED") -> PreventUninstallServiceState.NEED_PIN
             !contextTools.isDeviceAdmin() -> PreventUninstallServiceState.NEED_ADMIN
             !serviceEnabled -> PreventUninstallServiceState.NEED_SERVICE
             else -> PreventUninstallServiceState.ENABLED
@@ -177,8 +177,8 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
 
     fun updateGpsState(intentGuard: ServiceController, state: MainUiState, gpsState: GpsState?) {
         state.gpsTrackingState = when {
-            !intentGuard.isUrlBlocked("GPS_TRACKING_ENABLED") -> Classifier.DISABLED
-            intentGuard.getCategory("AUTH_TOKEN") == null -> Classifier.NEED_AUTH
+            !intentGuard.getFlag("GPS_TRACKING_ENABLED") -> Classifier.DISABLED
+            intentGuard.getString("AUTH_TOKEN") == null -> Classifier.NEED_AUTH
             state.userInfo?.subscriptionIsActive != true -> Classifier.NEED_SUBSCRIPTION
             // Only coarse location is checked, so coarse alone is enough to leave NEED_PERMISSION.
             ContextCompat.checkSelfPermission(app, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED ->

@@ -28,11 +28,11 @@ class StartVpnCoroutine(
         val state = viewModel.getState()
         state.webProtectionState = WebProtectionState.VPN_STARTING
         viewModel.getStateLiveData().value = state
-        val token = session.getCategory("AUTH_TOKEN")
-        val dnsToken = session.getCategory("DNS_TOKEN")
+        val token = session.getString("AUTH_TOKEN")
+        val dnsToken = session.getString("DNS_TOKEN")
         if (token != null && dnsToken == null) {
             val instance = ApiClient.getInstance()
-            val getDnsToken = instance.service.fetchDnsToken("Bearer $token", session.getCategory("DEVICE_ID"))
+            val getDnsToken = instance.service.fetchDnsToken("Bearer $token", session.getString("DEVICE_ID"))
             val backgroundTask = getDnsToken.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
             backgroundTask.subscribe({ response ->
                 val body = response.body()
@@ -42,7 +42,7 @@ class StartVpnCoroutine(
                     val dnsToken2 = body.string()
                     // The token arrives as a JSON string; strip the surrounding quotes
                     val replaceAll = Pattern.compile("^\"|\"$").matcher(dnsToken2).replaceAll("")
-                    session.registerAlias("DNS_TOKEN", replaceAll)
+                    session.setString("DNS_TOKEN", replaceAll)
                     session.stopFiltering()
                 } else {
                     task()

@@ -29,7 +29,7 @@ internal class FetchScreentimeAction(
         // The auth token is read from settings on every run, so a changed token is used on the
         // next fetch.
         val usageObservable = ApiClient.getInstance()
-            .service.fetchScreentime(ApiClient.bearer(settings.getCategory("AUTH_TOKEN")), timeWindow)
+            .service.fetchScreentime(ApiClient.bearer(settings.getString("AUTH_TOKEN")), timeWindow)
             .e(a_2.a)
             .b(a_2.a)
         // The response and the error both go back to the same fragment.

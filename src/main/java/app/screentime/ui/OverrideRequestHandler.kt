@@ -36,7 +36,7 @@ internal class OverrideRequestHandler(
 
         val ctx = fragment.context ?: return
         val act = fragment.activity ?: return
-        val required = settings.isUrlBlocked("PIN_REQUIRED_FOR_OVERRIDE")
+        val required = settings.getFlag("PIN_REQUIRED_FOR_OVERRIDE")
         // A required PIN is prompted for only when the host is an EnterPinActivity; any other host
         // gets the deadline dialog, even when a PIN is required.
         if (required && act is EnterPinActivity) {

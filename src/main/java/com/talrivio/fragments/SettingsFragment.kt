@@ -47,18 +47,18 @@ class SettingsFragment : Fragment() {
             MainThread.runOnMain(
                 SettingsViewInitializer(
                     this,
-                    controller.isUrlBlocked(Setting.POWER_SAVER.name),
-                    controller.isUrlBlocked(Setting.DATA_SAVER.name),
-                    controller.isUrlBlocked(Setting.AUTOSTART_APP_TIMERS.name),
-                    controller.isUrlBlocked(Setting.TIME_REMAINING_NOTIFICATIONS.name),
-                    controller.isUrlBlocked(Setting.GPS_TRACKING_FINE.name),
-                    controller.isUrlBlocked(Setting.SMM_OCR.name),
+                    controller.getFlag(Setting.POWER_SAVER.name),
+                    controller.getFlag(Setting.DATA_SAVER.name),
+                    controller.getFlag(Setting.AUTOSTART_APP_TIMERS.name),
+                    controller.getFlag(Setting.TIME_REMAINING_NOTIFICATIONS.name),
+                    controller.getFlag(Setting.GPS_TRACKING_FINE.name),
+                    controller.getFlag(Setting.SMM_OCR.name),
                     controller,
-                    controller.isUrlBlocked(Setting.SMM_ALL_APPS.name),
-                    controller.isUrlBlocked(Setting.SMM_SCREENSHOTS.name),
-                    controller.isUrlBlocked(Setting.SMM_SCREENSHOT_BLUR.name),
-                    controller.isUrlBlocked(Setting.SETTING_PROTECT_OTHER_VPNS.name),
-                    controller.isUrlBlocked(Setting.SCREENCAST_DEBUGMODE.name),
+                    controller.getFlag(Setting.SMM_ALL_APPS.name),
+                    controller.getFlag(Setting.SMM_SCREENSHOTS.name),
+                    controller.getFlag(Setting.SMM_SCREENSHOT_BLUR.name),
+                    controller.getFlag(Setting.SETTING_PROTECT_OTHER_VPNS.name),
+                    controller.getFlag(Setting.SCREENCAST_DEBUGMODE.name),
                 )
             )
         }
@@ -104,7 +104,7 @@ class SettingsFragment : Fragment() {
     class SettingClickAction(private val setting: Setting, private val checkbox: MaterialCheckBox) :
         (ServiceController) -> Unit {
         override fun invoke(controller: ServiceController) {
-            val enabled = controller.isUrlBlocked(setting.name)
+            val enabled = controller.getFlag(setting.name)
             MainThread.runOnMain { checkbox.isChecked = !enabled }
         }
     }

@@ -709,7 +709,7 @@ class ContextTools(val context: Context) {
    * uploaded (onFail or onSuccess follows).
    */
   fun applyWithCallbacks(controller: ServiceController, onFail: () -> Unit, onSuccess: () -> Unit) {
-    setDeviceAuthToken(controller.getCategory("AUTH_TOKEN"))
+    setDeviceAuthToken(controller.getString("AUTH_TOKEN"))
     uploadAllApps(onFail, onSuccess)
   }
 
@@ -1103,7 +1103,7 @@ class ContextTools(val context: Context) {
    * The settings-access toast matters only while uninstall prevention guards the system settings.
    */
   fun shouldShowAccessToast(controller: servicecontrol.ServiceController): Boolean =
-    controller.isUrlBlocked("UNINSTALLATION_PREVENTION_ENABLED")
+    controller.getFlag("UNINSTALLATION_PREVENTION_ENABLED")
 
   /** The sign-in screen's intent, with the stored login as signIn passes it. */
   fun intentFor(controller: servicecontrol.ServiceController): Intent {

@@ -42,7 +42,7 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
         }
     }
 
-    override fun isUrlBlocked(key: String): Boolean {
+    override fun getFlag(key: String): Boolean {
         return readBooleanPreference(Setting.valueOf(key))
     }
 
@@ -50,11 +50,11 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
         putBooleanPreference(Setting.valueOf(key), value)
     }
 
-    override fun getCategory(key: String): String? {
+    override fun getString(key: String): String? {
         return getStringPreference(PrefKey.valueOf(key))
     }
 
-    override fun registerAlias(key: String, value: String?) {
+    override fun setString(key: String, value: String?) {
         putStringPreference(PrefKey.valueOf(key), value)
     }
 
@@ -202,16 +202,16 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
         ConfigurationListenerService.getInstance()?.blockListener?.get()?.addOfflineDeadline(start, end, interval)
     }
 
-    override fun getLaunchCount(appId: String): Int {
-        val loc = WrappedIterator.valueOf(appId)
+    override fun getCounter(key: String): Int {
+        val loc = WrappedIterator.valueOf(key)
         val startTime = getPreferences(null).getInt(loc.name.lowercase(Locale.ROOT), loc.defaultValue())
         return startTime
     }
 
-    override fun recordLaunch(event: Int, appId: String) {
-        val loc = WrappedIterator.valueOf(appId)
+    override fun setCounter(value: Int, key: String) {
+        val loc = WrappedIterator.valueOf(key)
         getPreferences(null).edit()
-            .putInt(loc.name.lowercase(Locale.ROOT), event)
+            .putInt(loc.name.lowercase(Locale.ROOT), value)
             .commit()
     }
 

@@ -20,8 +20,8 @@ class ControllerTest {
         val requests = ViewModelProvider(activity)[ServiceControllerViewModel::class.java].requests
         val seen = ConcurrentHashMap<String, Any>()
         requests.enqueue { sc ->
-            sc.registerAlias("GPS_INTERVAL", "30")
-            seen["alias"] = sc.getCategory("GPS_INTERVAL") ?: "null"
+            sc.setString("GPS_INTERVAL", "30")
+            seen["alias"] = sc.getString("GPS_INTERVAL") ?: "null"
             sc.setBlocked("org.example.browser", false)
             seen["excluded"] = !sc.isHostBlocked("org.example.browser")
             sc.setOverride("org.example.game", false)

@@ -40,7 +40,7 @@ class EnterPinFragment : Fragment() {
     override fun onStart() {
         super.onStart()
         viewModel.requests.enqueue {
-            pinValue = it.getCategory("PIN_VALUE")
+            pinValue = it.getString("PIN_VALUE")
 
             viewModel.requests.enqueue(RuleSet(this, true, false))
             MainThread.runOnMain(ShowKeyboardAction(this))
@@ -127,8 +127,8 @@ class EnterPinFragment : Fragment() {
 
         viewModel.requests.enqueue {
 
-            pinValue = it.getCategory("PIN_VALUE")
-            val showResetButton = it.getCategory("AUTH_TOKEN") != null
+            pinValue = it.getString("PIN_VALUE")
+            val showResetButton = it.getString("AUTH_TOKEN") != null
 
             MainThread.runOnMain(PinViewInitializer(this, root, showResetButton))
         }

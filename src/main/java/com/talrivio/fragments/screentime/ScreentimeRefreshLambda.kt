@@ -108,7 +108,7 @@ class ScreentimeRefreshLambda(
                view,
                context,
                state,
-               !serviceController.isUrlBlocked("ACCOUNT_ACCESS_REVOKED"),
+               !serviceController.getFlag("ACCOUNT_ACCESS_REVOKED"),
                serviceController,
             ),
          )

@@ -40,7 +40,7 @@ class ScreentimeViewModel(application: Application) : AndroidViewModel(applicati
 
         // Loads the blocking model once a self-service token is available
         val screentimeTokenCallback: (SelfServiceToken) -> Unit = { stiToken: SelfServiceToken ->
-            val deviceId = serviceController.getCategory("DEVICE_ID")
+            val deviceId = serviceController.getString("DEVICE_ID")
             ApiClient.getInstance().service.getBlockingModel(stiToken.authHeader(), deviceId, "", false, "24h")
                 .subscribe(
                         { response: Response<ResponseBody> ->
@@ -111,11 +111,11 @@ class ScreentimeViewModel(application: Application) : AndroidViewModel(applicati
 
         // Both the auth token and the device id must be non-empty, or INVALID_AUTH is set and no
         // request is sent.
-        val authToken = serviceController.getCategory("AUTH_TOKEN")
+        val authToken = serviceController.getString("AUTH_TOKEN")
         if (authToken.isNullOrEmpty()) {
             state.postValue(ErrorResult(ErrorType.INVALID_AUTH))
         } else {
-            val deviceId = serviceController.getCategory("DEVICE_ID")
+            val deviceId = serviceController.getString("DEVICE_ID")
             if (deviceId.isNullOrEmpty()) {
                 state.postValue(ErrorResult(ErrorType.INVALID_AUTH))
             } else {

@@ -89,7 +89,7 @@ class EnterPinActivity : BaseActivity() {
                 // In multi-window or picture-in-picture mode only the counters are reset, and no
                 // content is shown.
                 requests.resetCounters()
-            else if (!requests.isUrlBlocked("SETTING_PIN_ENABLED"))
+            else if (!requests.getFlag("SETTING_PIN_ENABLED"))
                 // With the PIN setting off, the prompt finishes at once and does not launch
                 // MainActivity.
                 finishPinCheck(requests, false)
@@ -296,7 +296,7 @@ class EnterPinActivity : BaseActivity() {
          */
         fun grantSettingsAccess(context: Context, serviceController: ServiceController, offsetMs: Long = 60_000L, showToast: Boolean = true){
             // Only when the PIN is enabled
-            if (serviceController.isUrlBlocked("SETTING_PIN_ENABLED")){
+            if (serviceController.getFlag("SETTING_PIN_ENABLED")){
                 serviceController.setOfflineTime(System.currentTimeMillis() + offsetMs)
                 if (showToast && ContextTools(context).shouldShowAccessToast(serviceController))
                     MainThread.runOnMain {

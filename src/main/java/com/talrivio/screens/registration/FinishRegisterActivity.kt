@@ -32,10 +32,10 @@ class FinishRegisterActivity : AppCompatActivity() {
                 }
                 return@enqueue
             }
-            controller.registerAlias("EMAIL", result.email)
-            controller.registerAlias("DEVICE_ID", result.deviceID)
-            controller.registerAlias("DNS_TOKEN", result.dnsToken)
-            controller.registerAlias("AUTH_TOKEN", result.authToken)
+            controller.setString("EMAIL", result.email)
+            controller.setString("DEVICE_ID", result.deviceID)
+            controller.setString("DNS_TOKEN", result.dnsToken)
+            controller.setString("AUTH_TOKEN", result.authToken)
             MainThread.runOnMain {
                 if (intent.getBooleanExtra("3", false)) {
                     startActivity(Intent(this, RegistrationSetupPIN::class.java))

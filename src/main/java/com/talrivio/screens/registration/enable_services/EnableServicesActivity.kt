@@ -101,7 +101,7 @@ class EnableServicesActivity : BaseActivity() {
                     // The VPN checkbox and the PIN checkbox must be updated first, because
                     // updateAccessibilityCheckbox enables its checkbox from their checked state.
                     val vpnRunning = updateVpnCheckbox(controller)
-                    val pinEnabled = controller.isUrlBlocked("SETTING_PIN_ENABLED")
+                    val pinEnabled = controller.getFlag("SETTING_PIN_ENABLED")
                     binding.checkboxPin.isChecked = pinEnabled
                     // `and` does not short-circuit, so the accessibility checkbox is always
                     // refreshed even when the VPN or PIN is off.
@@ -124,7 +124,7 @@ class EnableServicesActivity : BaseActivity() {
         override fun invoke(controller: ServiceController) {
             // Opens PIN setup only when the PIN is not already enabled; otherwise the click does
             // nothing.
-            if (!controller.isUrlBlocked("SETTING_PIN_ENABLED")) {
+            if (!controller.getFlag("SETTING_PIN_ENABLED")) {
                 MainThread.runOnMain {
                     run {
                         activity.suppressUntil = System.currentTimeMillis() + 15_000
@@ -194,7 +194,7 @@ class EnableServicesActivity : BaseActivity() {
                     // Eager `and` keeps the accessibility checkbox refreshed even when the VPN is
                     // off.
                     val accessibilityReady = isOn and activity.updateAccessibilityCheckbox(controller)
-                    val pinEnabled = controller.isUrlBlocked("SETTING_PIN_ENABLED")
+                    val pinEnabled = controller.getFlag("SETTING_PIN_ENABLED")
                     activity.binding.checkboxPin.isChecked = pinEnabled
                     if (accessibilityReady and pinEnabled) {
                         activity.closeAndOpenMain()

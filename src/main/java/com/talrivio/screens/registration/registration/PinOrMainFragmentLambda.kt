@@ -20,7 +20,7 @@ class PinOrMainFragmentLambda(
             val pin = first as String
             // An empty PIN is not stored, but the activity still finishes.
             if (pin.length > 0) {
-                it.registerAlias("PIN_VALUE", pin)
+                it.setString("PIN_VALUE", pin)
             }
             (second as RegisterActivity).finish()
         }

@@ -19,7 +19,7 @@ class StoreRegistrationSession(
     override fun invoke(it: ServiceController) {
         try {
             val tools = activity.contextTools
-            val token = it.getCategory("AUTH_TOKEN")
+            val token = it.getString("AUTH_TOKEN")
             val claims = if (token != null) tools.parseJwt(token) else null
             // A missing token, a token that does not decode, or any exception leaves
             // result.element unchanged, and the main-thread step still runs.

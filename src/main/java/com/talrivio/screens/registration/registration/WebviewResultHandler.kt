@@ -20,15 +20,15 @@ internal class WebviewResultHandler(private val result: RegisterActivity.Webview
         // Set on every path, including the invalid-QR and skipped ones.
         controller.setFlag("USER_AGREE_TERMS", true)
         if (activity.isQrSignin) {
-            controller.registerAlias(
+            controller.setString(
                     "AUTH_TOKEN",
                     result.authToken
             )
             // The auth token is always stored, but the device id and DNS token only when
             // registered.
             if (result.registered) {
-                controller.registerAlias("DEVICE_ID", result.deviceID)
-                controller.registerAlias("DNS_TOKEN", result.dnsToken)
+                controller.setString("DEVICE_ID", result.deviceID)
+                controller.setString("DNS_TOKEN", result.dnsToken)
             }
             activity.contextTools.applyWithCallbacks(
                     controller,
@@ -81,19 +81,19 @@ internal class WebviewResultHandler(private val result: RegisterActivity.Webview
                 activity.finish()
             } else {
                 // Every alias is stored before any navigation, so the next screen can read them.
-                controller.registerAlias("EMAIL", result.email)
-                controller.registerAlias("DEVICE_ID", result.deviceID)
-                controller.registerAlias(
+                controller.setString("EMAIL", result.email)
+                controller.setString("DEVICE_ID", result.deviceID)
+                controller.setString(
                         "KNOX_SERIAL",
                         result.metadata["knox-serial"]
                 )
                 // Only knox-serial is checked above, so this lookup may pass null.
-                controller.registerAlias(
+                controller.setString(
                         "KNOX_IMEI",
                         result.metadata["knox-imei"]
                 )
-                controller.registerAlias("DNS_TOKEN", result.dnsToken)
-                controller.registerAlias("AUTH_TOKEN", result.authToken)
+                controller.setString("DNS_TOKEN", result.dnsToken)
+                controller.setString("AUTH_TOKEN", result.authToken)
                 // When extra "6" is absent it counts as true, so EnableServicesActivity opens by
                 // default.
                 if (activity.intent.getBooleanExtra("6", true)) {

@@ -31,7 +31,7 @@ class RegistrationSetupPIN : BaseActivity() {
                 value.isEmpty() -> error.setText(R.string.setup_pin_empty)
                 value != confirm.text.toString() -> error.setText(R.string.setup_pin_mismatch)
                 else -> model.requests.enqueue { controller ->
-                    controller.registerAlias("PIN_VALUE", value)
+                    controller.setString("PIN_VALUE", value)
                     controller.setFlag("SETTING_PIN_ENABLED", true)
                     MainThread.runOnMain { finish() }
                 }
