@@ -119,32 +119,32 @@ public interface ServiceController extends IInterface {
                     return true;
                 }
                 case 11: {
-                    String host = data.readString();
-                    boolean _result = this.isHostBlocked(host);
+                    String packageName = data.readString();
+                    boolean _result = this.isVpnEnabledForApp(packageName);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case 12: {
-                    String name = data.readString();
-                    boolean blocked = (0 != data.readInt());
-                    this.setBlocked(name, blocked);
+                    String packageName = data.readString();
+                    boolean enabled = (0 != data.readInt());
+                    this.setVpnEnabledForApp(packageName, enabled);
                     reply.writeNoException();
                     return true;
                 }
                 case 13: {
-                    this.stopFiltering();
+                    this.startVpn();
                     reply.writeNoException();
                     return true;
                 }
                 case 14: {
-                    this.pauseFiltering();
+                    this.restartVpn();
                     reply.writeNoException();
                     return true;
                 }
                 case 15: {
-                    boolean enabled = (0 != data.readInt());
-                    this.enableFiltering(enabled);
+                    boolean resumePause = (0 != data.readInt());
+                    this.stopVpn(resumePause);
                     reply.writeNoException();
                     return true;
                 }
@@ -474,12 +474,12 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
-            public final boolean isHostBlocked(String host) {
+            public final boolean isVpnEnabledForApp(String packageName) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.talrivio.IServiceController");
-                    _data.writeString(host);
+                    _data.writeString(packageName);
                     remote.transact(Stub.FIRST_CALL_TRANSACTION + 10, _data, _reply, 0);
                     _reply.readException();
                     return (0 != _reply.readInt());
@@ -511,13 +511,13 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
-            public final void setBlocked(String name, boolean blocked) {
+            public final void setVpnEnabledForApp(String packageName, boolean enabled) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.talrivio.IServiceController");
-                    _data.writeString(name);
-                    _data.writeInt(blocked ? 1 : 0);
+                    _data.writeString(packageName);
+                    _data.writeInt(enabled ? 1 : 0);
                     remote.transact(Stub.FIRST_CALL_TRANSACTION + 11, _data, _reply, 0);
                     _reply.readException();
                 } catch (Throwable x) {
@@ -564,7 +564,7 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
-            public final void enableFiltering(boolean enabled) {
+            public final void stopVpn(boolean resumePause) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -706,7 +706,7 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
-            public final void stopFiltering() {
+            public final void startVpn() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -722,7 +722,7 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
-            public final void pauseFiltering() {
+            public final void restartVpn() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -930,11 +930,11 @@ public interface ServiceController extends IInterface {
 
     public long getVersionCode();
 
-    public void pauseFiltering();
+    public void restartVpn();
 
-    public void stopFiltering();
+    public void startVpn();
 
-    public void enableFiltering(boolean enabled);
+    public void stopVpn(boolean resumePause);
 
     public String getStatus();
 
@@ -946,11 +946,11 @@ public interface ServiceController extends IInterface {
 
     public boolean getFlag(String name);
 
-    public boolean isHostBlocked(String host);
+    public boolean isVpnEnabledForApp(String packageName);
 
     public void unblockHost(String host);
 
-    public void setBlocked(String name, boolean blocked);
+    public void setVpnEnabledForApp(String packageName, boolean enabled);
 
     public String getString(String name);
 

@@ -81,7 +81,7 @@ class AppSelectionViewModel(application: Application) : AndroidViewModel(applica
 
                 item.isSelected = newValue
 
-                controller.setBlocked(
+                controller.setVpnEnabledForApp(
                     item.info.packageName,
                     newValue
                 )

@@ -3,13 +3,13 @@ package app.selection
 import servicecontrol.ServiceController
 
 /**
- * Pauses filtering on the given controller
+ * Restarts the VPN (when it is running) on the given controller
  */
 object DismissAction : (ServiceController) -> Unit
 {
     // Stateless object, so one instance serves every caller.
     override fun invoke(controller: ServiceController)
     {
-        controller.pauseFiltering()
+        controller.restartVpn()
     }
 }

@@ -55,7 +55,7 @@ class LoadInternetAppsAction(
                     AppState(
                         info,
                         label,
-                        prefs.isHostBlocked(info.packageName),
+                        prefs.isVpnEnabledForApp(info.packageName),
                         true,
                         index
                     )

@@ -11,8 +11,8 @@ class MainFragmentSwitchLambda(private val caseIndex: Int, private val target: A
         // throws ClassCastException.
         when (caseIndex) {
             0 -> {
-                // Filtering is enabled before the stop-VPN task is started.
-                serviceController.enableFiltering(true)
+                // The VPN is stopped before the stop-VPN task is started.
+                serviceController.stopVpn(true)
                 with(target as MainFragment) {
                     getSubscriptionViewModel().let { it.runBackgroundTask(StopVpnCoroutine(it)) }
                 }

@@ -12,7 +12,7 @@ class StartVpnCoroutine(
     private val session: ServiceController,
 ) {
     /**
-     * Marks the state VPN_STARTING, then calls stopFiltering. If an auth token exists but no DNS
+     * Marks the state VPN_STARTING, then calls startVpn. If an auth token exists but no DNS
      * token, a DNS token is fetched and stored first.
      */
     fun run() {
@@ -37,22 +37,22 @@ class StartVpnCoroutine(
             backgroundTask.subscribe({ response ->
                 val body = response.body()
                 // Any non-200 code, a null body or a stream error runs task instead, and
-                // stopFiltering is not called.
+                // startVpn is not called.
                 if (response.code() == 200 && body != null) {
                     val dnsToken2 = body.string()
                     // The token arrives as a JSON string; strip the surrounding quotes
                     val replaceAll = Pattern.compile("^\"|\"$").matcher(dnsToken2).replaceAll("")
                     session.setString("DNS_TOKEN", replaceAll)
-                    session.stopFiltering()
+                    session.startVpn()
                 } else {
                     task()
                 }
             }, {
                 task()
             })
-            // Returning here means stopFiltering runs only from the success callback.
+            // Returning here means startVpn runs only from the success callback.
             return
         }
-        session.stopFiltering()
+        session.startVpn()
     }
 }

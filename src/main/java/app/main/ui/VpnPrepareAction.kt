@@ -16,7 +16,7 @@ class VpnPrepareAction(private val fragment: MainFragment) :
                 EnterPinActivity.grantSettingsAccess(it, controller, (10 * 1000).toLong())
                 fragment.startActivityForResult(intent, 1111)
             } else {
-                controller.stopFiltering()
+                controller.startVpn()
             }
         }
     }

@@ -6,6 +6,6 @@ import servicecontrol.ServiceController
 class RuleSet(private val iService: ServiceController, private val fragment: SettingsFragment) :
     (ServiceController, Boolean) -> Unit {
     override fun invoke(controller: ServiceController, enabled: Boolean) {
-        iService.pauseFiltering()
+        iService.restartVpn()
     }
 }

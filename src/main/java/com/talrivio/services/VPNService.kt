@@ -168,7 +168,7 @@ class VPNService : VpnService() {
 
     /**
      * The running VPN as the controller reaches it (serviceListener): reconfigure stops the VPN
-     * (the controller's enableFiltering; pauseFiltering then starts it again with the current
+     * (the controller's stopVpn; restartVpn then starts it again with the current
      * settings and excluded apps); runLoop returns once the VPN has stopped.
      */
     inner class Worker {

@@ -58,15 +58,15 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
         putStringPreference(PrefKey.valueOf(key), value)
     }
 
-    override fun isHostBlocked(host: String?): Boolean =
-        AppDatabase.getInstance(context).excludedAppDao().getByAppId(host).size == 0
+    override fun isVpnEnabledForApp(packageName: String?): Boolean =
+        AppDatabase.getInstance(context).excludedAppDao().getByAppId(packageName).size == 0
 
     override fun isAllowed(packageName: String?): Boolean =
         AppDatabase.getInstance(context).noAutoStopDao().getByAppId(packageName).size == 0
 
-    override fun setBlocked(packageName: String?, allow: Boolean) {
+    override fun setVpnEnabledForApp(packageName: String?, enabled: Boolean) {
         val dao = AppDatabase.getInstance(context).excludedAppDao()
-        if (allow) {
+        if (enabled) {
             dao.deleteByAppId(packageName)
         } else {
             val entry = ExcludedAppEntry()
@@ -115,14 +115,14 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
 
     override fun getTimeRemaining(): Long = EnterPinActivity.lastAllowedAt.get()
 
-    override fun pauseFiltering() {
+    override fun restartVpn() {
         if (isRunning()) {
-            enableFiltering(false)
-            stopFiltering()
+            stopVpn(false)
+            startVpn()
         }
     }
 
-    override fun enableFiltering(resumePause: Boolean) {
+    override fun stopVpn(resumePause: Boolean) {
         if (resumePause) {
             putBooleanPreference(Setting.SETTING_START_BOOT, false)
             putBooleanPreference(Setting.SETTING_AUTO_WIFI, false)
@@ -136,7 +136,7 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
         VPNService.serviceListener.get()?.reconfigure()
     }
 
-    override fun stopFiltering() {
+    override fun startVpn() {
         if (!contextTools.vpnStartCheck(this).passed()) return
         context.startForegroundService(Intent(context, VPNService::class.java))
         putBooleanPreference(Setting.SETTING_START_BOOT, true)

@@ -22,12 +22,12 @@ class ControllerTest {
         requests.enqueue { sc ->
             sc.setString("GPS_INTERVAL", "30")
             seen["alias"] = sc.getString("GPS_INTERVAL") ?: "null"
-            sc.setBlocked("org.example.browser", false)
-            seen["excluded"] = !sc.isHostBlocked("org.example.browser")
+            sc.setVpnEnabledForApp("org.example.browser", false)
+            seen["excluded"] = !sc.isVpnEnabledForApp("org.example.browser")
             sc.setOverride("org.example.game", false)
             seen["noAutoStop"] = !sc.isAllowed("org.example.game")
-            sc.setBlocked("org.example.browser", true)
-            seen["included"] = sc.isHostBlocked("org.example.browser")
+            sc.setVpnEnabledForApp("org.example.browser", true)
+            seen["included"] = sc.isVpnEnabledForApp("org.example.browser")
         }
         until { seen.size == 4 }
         assertEquals("30", seen["alias"])

@@ -75,7 +75,7 @@ class VPNServiceTest {
 
         dao.insertAll(listOf(ExcludedAppEntry().apply { appId = "org.example.game" }))
         // The app selection's restart: the controller stops the VPN and starts it again.
-        ServiceController(Host.app).pauseFiltering()
+        ServiceController(Host.app).restartVpn()
         Host.idle()
         assertEquals(listOf("com.android.vending", "com.talrivio", "org.example.browser", "org.example.game"),
             Host.tun!!.disallowedApps)

@@ -15,7 +15,7 @@ internal class VpnPrepareAction(private val fragment: Fragment) : (ServiceContro
             EnterPinActivity.grantSettingsAccess(context, controller, 10000L)
             fragment.startActivityForResult(vpnIntent, 1111)
         } else {
-            controller.stopFiltering()
+            controller.startVpn()
         }
     }
 }

@@ -150,7 +150,7 @@ class EnableServicesActivity : BaseActivity() {
                         // The result returns to onActivityResult under code 1111.
                         activity.startActivityForResult(prepareIntent, 1111)
                     } else {
-                        controller.stopFiltering()
+                        controller.startVpn()
                     }
                     activity.updateVpnCheckbox(controller)
                 }
@@ -206,7 +206,7 @@ class EnableServicesActivity : BaseActivity() {
 
     private object CommitSettingsAction : (ServiceController) -> Unit {
         override fun invoke(controller: ServiceController) {
-            controller.stopFiltering()
+            controller.startVpn()
         }
     }
 
