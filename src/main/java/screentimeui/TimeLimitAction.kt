@@ -9,7 +9,7 @@ import servicecontrol.ServiceController
  */
 class TimeLimitAction(private val fragment: ScreentimeFragment, private val seconds: Long) : (ServiceController) -> Unit {
     override fun invoke(serviceController: ServiceController) {
-        serviceController.setTimeout(System.currentTimeMillis() + seconds * 1000)
+        serviceController.setLastPromptedAt(System.currentTimeMillis() + seconds * 1000)
         fragment.activity?.finish()
     }
 }

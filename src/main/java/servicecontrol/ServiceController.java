@@ -67,33 +67,33 @@ public interface ServiceController extends IInterface {
                     return true;
                 }
                 case 2: {
-                    long timeRemaining = this.getTimeRemaining();
+                    long settingsAccessUntil = this.getSettingsAccessUntil();
                     reply.writeNoException();
-                    reply.writeLong(timeRemaining);
+                    reply.writeLong(settingsAccessUntil);
                     return true;
                 }
                 case 3: {
-                    long timeout = data.readLong();
-                    this.setTimeout(timeout);
+                    long lastPromptedAt = data.readLong();
+                    this.setLastPromptedAt(lastPromptedAt);
                     reply.writeNoException();
                     return true;
                 }
                 case 4: {
-                    long offlineTime = data.readLong();
-                    this.setOfflineTime(offlineTime);
+                    long lastAllowedAt = data.readLong();
+                    this.setLastAllowedAt(lastAllowedAt);
                     reply.writeNoException();
                     return true;
                 }
                 case 5: {
                     String name = data.readString();
                     boolean enabled = (0 != data.readInt());
-                    this.setOverride(name, enabled);
+                    this.setAutostopEnabled(name, enabled);
                     reply.writeNoException();
                     return true;
                 }
                 case 6: {
                     String name = data.readString();
-                    boolean _result = this.isAllowed(name);
+                    boolean _result = this.isAutostopEnabled(name);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -104,7 +104,7 @@ public interface ServiceController extends IInterface {
                     return true;
                 }
                 case 8: {
-                    this.stopMonitoring();
+                    this.markAppAccessGranted();
                     reply.writeNoException();
                     return true;
                 }
@@ -114,7 +114,7 @@ public interface ServiceController extends IInterface {
                     return true;
                 }
                 case 10: {
-                    this.resetCounters();
+                    this.toggleSplitScreenAndLaunchPin();
                     reply.writeNoException();
                     return true;
                 }
@@ -156,18 +156,18 @@ public interface ServiceController extends IInterface {
                 }
                 case 17: {
                     long duration = data.readLong();
-                    boolean _result = this.isOfflineExpired(duration);
+                    boolean _result = this.isAccessibilityServiceResponsive(duration);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case 18: {
-                    this.startMonitoring();
+                    this.enableNudityDetection();
                     reply.writeNoException();
                     return true;
                 }
                 case 19: {
-                    this.refreshStatus();
+                    this.disableNudityDetection();
                     reply.writeNoException();
                     return true;
                 }
@@ -266,19 +266,19 @@ public interface ServiceController extends IInterface {
                     return true;
                 }
                 case 33: {
-                    this.flushLogs();
+                    this.startGpsTrackingIfEnabled();
                     reply.writeNoException();
                     return true;
                 }
                 case 34: {
-                    String _result = this.getStatus();
+                    String _result = this.getOfflineData();
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
                 }
                 case 35:
-                    String host = data.readString();
-                    this.unblockHost(host);
+                    String model = data.readString();
+                    this.setBlockingModel(model);
                     reply.writeNoException();
                     return true;
                 default:
@@ -338,7 +338,7 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
-            public final void refreshStatus() {
+            public final void disableNudityDetection() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -405,7 +405,7 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
-            public final void flushLogs() {
+            public final void startGpsTrackingIfEnabled() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -421,7 +421,7 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
-            public final String getStatus() {
+            public final String getOfflineData() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -438,7 +438,7 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
-            public final boolean isAllowed(String name) {
+            public final boolean isAutostopEnabled(String name) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -492,7 +492,7 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
-            public final boolean isOfflineExpired(long duration) {
+            public final boolean isAccessibilityServiceResponsive(long duration) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -529,12 +529,12 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
-            public final void unblockHost(String host) {
+            public final void setBlockingModel(String model) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.talrivio.IServiceController");
-                    _data.writeString(host);
+                    _data.writeString(model);
                     remote.transact(Stub.FIRST_CALL_TRANSACTION + 34, _data, _reply, 0);
                     _reply.readException();
                 } catch (Throwable x) {
@@ -601,12 +601,12 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
-            public final void setOfflineTime(long offlineTime) {
+            public final void setLastAllowedAt(long lastAllowedAt) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.talrivio.IServiceController");
-                    _data.writeLong(offlineTime);
+                    _data.writeLong(lastAllowedAt);
                     remote.transact(Stub.FIRST_CALL_TRANSACTION + 3, _data, _reply, 0);
                     _reply.readException();
                 } catch (Throwable x) {
@@ -636,7 +636,7 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
-            public final void setOverride(String name, boolean enabled) {
+            public final void setAutostopEnabled(String name, boolean enabled) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -689,12 +689,12 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
-            public final void setTimeout(long timeout) {
+            public final void setLastPromptedAt(long lastPromptedAt) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.talrivio.IServiceController");
-                    _data.writeLong(timeout);
+                    _data.writeLong(lastPromptedAt);
                     remote.transact(Stub.FIRST_CALL_TRANSACTION + 2, _data, _reply, 0);
                     _reply.readException();
                 } catch (Throwable x) {
@@ -738,7 +738,7 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
-            public final void startMonitoring() {
+            public final void enableNudityDetection() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -754,7 +754,7 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
-            public final void stopMonitoring() {
+            public final void markAppAccessGranted() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -786,7 +786,7 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
-            public final void resetCounters() {
+            public final void toggleSplitScreenAndLaunchPin() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -838,7 +838,7 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
-            public final long getCurrentTime() {
+            public final long getLastAllowedAt() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -855,7 +855,7 @@ public interface ServiceController extends IInterface {
             }
 
             @Override
-            public final long getTimeRemaining() {
+            public final long getSettingsAccessUntil() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -894,9 +894,9 @@ public interface ServiceController extends IInterface {
     // methods
     public boolean isRunning();
 
-    public void startMonitoring();
+    public void enableNudityDetection();
 
-    public void stopMonitoring();
+    public void markAppAccessGranted();
 
     public void startOfflineTimer(long time);
 
@@ -904,21 +904,21 @@ public interface ServiceController extends IInterface {
 
     public boolean syncTimers();
 
-    public boolean isOfflineExpired(long duration);
+    public boolean isAccessibilityServiceResponsive(long duration);
 
-    public void setOfflineTime(long offlineTime);
+    public void setLastAllowedAt(long lastAllowedAt);
 
-    public long getCurrentTime();
+    public long getLastAllowedAt();
 
-    public long getTimeRemaining();
+    public long getSettingsAccessUntil();
 
     public boolean isConnected();
 
     public void clearHistory();
 
-    public void resetCounters();
+    public void toggleSplitScreenAndLaunchPin();
 
-    public void flushLogs();
+    public void startGpsTrackingIfEnabled();
 
     public void setCounter(int value, String key);
 
@@ -926,7 +926,7 @@ public interface ServiceController extends IInterface {
 
     public void setFlag(String name, boolean flag);
 
-    public void refreshStatus();
+    public void disableNudityDetection();
 
     public long getVersionCode();
 
@@ -936,19 +936,19 @@ public interface ServiceController extends IInterface {
 
     public void stopVpn(boolean resumePause);
 
-    public String getStatus();
+    public String getOfflineData();
 
     public void addOfflineDeadline(long first, long second, long third);
 
-    public void setOverride(String name, boolean enabled);
+    public void setAutostopEnabled(String name, boolean enabled);
 
-    public boolean isAllowed(String name);
+    public boolean isAutostopEnabled(String name);
 
     public boolean getFlag(String name);
 
     public boolean isVpnEnabledForApp(String packageName);
 
-    public void unblockHost(String host);
+    public void setBlockingModel(String model);
 
     public void setVpnEnabledForApp(String packageName, boolean enabled);
 
@@ -956,7 +956,7 @@ public interface ServiceController extends IInterface {
 
     public void setString(String name, String value);
 
-    public void setTimeout(long timeout);
+    public void setLastPromptedAt(long lastPromptedAt);
 
     public void reloadConfig();
 }

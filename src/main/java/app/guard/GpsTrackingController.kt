@@ -10,7 +10,8 @@ import com.talrivio.services.GpsTrackingService
 
 /**
  * Starts GpsTrackingService while GPS_TRACKING_ENABLED is set and location access is granted, and
- * stops it otherwise. The GPS settings' change hooks and the controller's flushLogs call it.
+ * stops it otherwise. The GPS settings' change hooks and the controller's startGpsTrackingIfEnabled
+ * call it.
  */
 object GpsTrackingController {
     @JvmStatic

@@ -9,10 +9,10 @@ import com.talrivio.fragments.main.MainFragment
 class MainFragmentStopVpnAction(private val fragment: MainFragment) :
     (ServiceController) -> Unit {
     override fun invoke(controller: ServiceController) {
-        controller.refreshStatus()
+        controller.disableNudityDetection()
         // The screencast ends with it: its service and its notification.
         fragment.tools.stopScreencast()
-        // Queued only after refreshStatus() has been called.
+        // Queued only after disableNudityDetection() has been called.
         fragment.getSubscriptionViewModel().runBackgroundTask { screencastStopped(fragment.getSubscriptionViewModel()) }
     }
 }

@@ -8,12 +8,12 @@ import com.talrivio.util.ContextTools
 
 class StartScreencastAction(private val fragment: MainFragment) : (ServiceController) -> Unit {
     /**
-     * Monitoring is started first. Detection is marked ON only afterwards, inside a background
-     * task that republishes the mutated state.
+     * Nudity detection is turned on first. Detection is marked ON only afterwards, inside a
+     * background task that republishes the mutated state.
      */
     override fun invoke(session: ServiceController) {
         val viewModel = fragment.getSubscriptionViewModel()
-        session.startMonitoring()
+        session.enableNudityDetection()
         // The screencast itself: ContextTools asks for the capture grant, on the UI thread.
         val activity = fragment.requireActivity()
         activity.runOnUiThread { ContextTools(activity).startScreencast(activity) }

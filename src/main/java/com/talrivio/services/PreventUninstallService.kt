@@ -202,7 +202,7 @@ class PreventUninstallService : AccessibilityService() {
         /** True while the service is connected. */
         val active = AtomicBoolean(false)
 
-        /** The package the PIN screen last gave access to (the controller's stopMonitoring). */
+        /** The package the PIN screen last gave access to (the controller's markAppAccessGranted). */
         val accessibilityActiveHosts = MutableStateFlow<String?>(null)
     }
 }

@@ -61,7 +61,7 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
     override fun isVpnEnabledForApp(packageName: String?): Boolean =
         AppDatabase.getInstance(context).excludedAppDao().getByAppId(packageName).size == 0
 
-    override fun isAllowed(packageName: String?): Boolean =
+    override fun isAutostopEnabled(packageName: String?): Boolean =
         AppDatabase.getInstance(context).noAutoStopDao().getByAppId(packageName).size == 0
 
     override fun setVpnEnabledForApp(packageName: String?, enabled: Boolean) {
@@ -79,9 +79,9 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
         }
     }
 
-    override fun setOverride(packageName: String?, allow: Boolean) {
+    override fun setAutostopEnabled(packageName: String?, enabled: Boolean) {
         val dao = AppDatabase.getInstance(context).noAutoStopDao()
-        if (allow) {
+        if (enabled) {
             dao.deleteByAppId(packageName)
         } else {
             val entry = AppNoAutoStopEntry()
@@ -94,11 +94,11 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
         }
     }
 
-    override fun getStatus(): String =
+    override fun getOfflineData(): String =
         ConfigurationListenerService.getInstance()?.blockListener?.get()?.fetchOfflineData() ?: ""
 
-    override fun setOfflineTime(timeRemaining: Long) {
-        EnterPinActivity.lastAllowedAt.set(timeRemaining)
+    override fun setLastAllowedAt(lastAllowedAt: Long) {
+        EnterPinActivity.lastAllowedAt.set(lastAllowedAt)
     }
 
     override fun startOfflineTimer(index: Long) {
@@ -111,9 +111,9 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
     override fun isRunning(): Boolean =
         VPNService.serviceListener.get() != null
 
-    override fun getCurrentTime(): Long = EnterPinActivity.lastAllowedAt.get()
+    override fun getLastAllowedAt(): Long = EnterPinActivity.lastAllowedAt.get()
 
-    override fun getTimeRemaining(): Long = EnterPinActivity.lastAllowedAt.get()
+    override fun getSettingsAccessUntil(): Long = EnterPinActivity.lastAllowedAt.get()
 
     override fun restartVpn() {
         if (isRunning()) {
@@ -156,7 +156,7 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
         }
     }
 
-    override fun resetCounters() {
+    override fun toggleSplitScreenAndLaunchPin() {
         val service = PreventUninstallService.getInstance()
         if (service != null) {
             service.performGlobalAction(7)
@@ -164,8 +164,8 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
         }
     }
 
-    override fun setTimeout(timeOffset: Long) {
-        EnterPinActivity.lastPromptedAt.set(timeOffset)
+    override fun setLastPromptedAt(lastPromptedAt: Long) {
+        EnterPinActivity.lastPromptedAt.set(lastPromptedAt)
     }
 
     override fun clearHistory() {
@@ -175,26 +175,26 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
         }
     }
 
-    override fun unblockHost(host: String?) {
-        if (host == null) return
-        ConfigurationListenerService.getInstance()?.blockListener?.get()?.setModel(host)
+    override fun setBlockingModel(model: String?) {
+        if (model == null) return
+        ConfigurationListenerService.getInstance()?.blockListener?.get()?.setModel(model)
     }
 
     @SuppressLint("CheckResult")
-    override fun startMonitoring() {
+    override fun enableNudityDetection() {
         putBooleanPreference(Setting.NUDITY_DETECTION_ENABLED, true)
     }
 
-    override fun stopMonitoring() {
+    override fun markAppAccessGranted() {
         PreventUninstallService.accessibilityActiveHosts.value = contextTools.context.packageName
     }
 
     @SuppressLint("CheckResult")
-    override fun refreshStatus() {
+    override fun disableNudityDetection() {
         putBooleanPreference(Setting.NUDITY_DETECTION_ENABLED, false)
     }
 
-    override fun flushLogs() {
+    override fun startGpsTrackingIfEnabled() {
         GpsTrackingController.startIfEnabled(context)
     }
 
@@ -221,7 +221,7 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
 
     override fun getVersionCode(): Long = TalriVio.versionCode
 
-    override fun isOfflineExpired(gracePeriodMs: Long): Boolean {
+    override fun isAccessibilityServiceResponsive(gracePeriodMs: Long): Boolean {
         val service = PreventUninstallService.getInstance() ?: return false
         val lastActive = service.lastActiveTime
         if (service.screenState.get() == ScreenState.ON_AND_UNLOCKED) {

@@ -24,8 +24,8 @@ class ControllerTest {
             seen["alias"] = sc.getString("GPS_INTERVAL") ?: "null"
             sc.setVpnEnabledForApp("org.example.browser", false)
             seen["excluded"] = !sc.isVpnEnabledForApp("org.example.browser")
-            sc.setOverride("org.example.game", false)
-            seen["noAutoStop"] = !sc.isAllowed("org.example.game")
+            sc.setAutostopEnabled("org.example.game", false)
+            seen["noAutoStop"] = !sc.isAutostopEnabled("org.example.game")
             sc.setVpnEnabledForApp("org.example.browser", true)
             seen["included"] = sc.isVpnEnabledForApp("org.example.browser")
         }

@@ -4,6 +4,6 @@ package com.talrivio.fragments.screentime
 suspend fun autostopCoroutine(fragment: ScreentimeFragment, autostop: Boolean) {
    // targetId is passed through as-is, so it may be null.
    fragment.blockingViewModel.requests.enqueue {
-      it.setOverride(fragment.targetId, autostop)
+      it.setAutostopEnabled(fragment.targetId, autostop)
    }
 }

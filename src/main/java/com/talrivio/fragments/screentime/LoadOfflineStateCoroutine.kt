@@ -16,13 +16,13 @@ import kotlin.math.floor
 
 /**
  * The offline state: the app rules the controller cached from the last loaded model (see
- * ScreentimeViewModel.load, unblockHost), with its offline timers and deadlines. OTHER when
+ * ScreentimeViewModel.load, setBlockingModel), with its offline timers and deadlines. OTHER when
  * nothing is cached.
  */
 suspend fun loadOfflineStateCoroutine(serviceController: ServiceController, viewModel: ScreentimeViewModel) {
     val result = withContext(Dispatchers.IO) {
         try {
-            val apps = BlockingSummary.gson.fromJson(serviceController.getStatus(), AppBlockingModelResp::class.java)
+            val apps = BlockingSummary.gson.fromJson(serviceController.getOfflineData(), AppBlockingModelResp::class.java)
             val timezone = apps?.screentimeRules?.timezone ?: return@withContext ErrorResult(ErrorType.OTHER)
             val model = BlockingModelResp().apply {
                 this.apps = apps

@@ -53,7 +53,7 @@ class ScreentimeFragment : Fragment() {
     val screentimeViewModel: ScreentimeViewModel by activityViewModels()
 
     /**
-     * Holds the latest isAllowed result for targetId and feeds AutostopCoroutine.
+     * Holds the latest isAutostopEnabled result for targetId and feeds AutostopCoroutine.
      */
     val stateLiveDataLazy = lazy { MutableLiveData<Boolean>() }
     val stateLiveData by stateLiveDataLazy
@@ -77,8 +77,8 @@ class ScreentimeFragment : Fragment() {
     lateinit var refreshLayout: SwipeRefreshLayout
 
     /**
-     * Null when the argument is absent; then no isAllowed request is queued and stateLiveData
-     * never receives a value.
+     * Null when the argument is absent; then no isAutostopEnabled request is queued and
+     * stateLiveData never receives a value.
      */
     var targetId: String? = null
 
@@ -92,7 +92,7 @@ class ScreentimeFragment : Fragment() {
         if(targetId != null) {
             scope.launch {
                 blockingViewModel.requests.enqueue {
-                    stateLiveData.postValue(it.isAllowed(targetId))
+                    stateLiveData.postValue(it.isAutostopEnabled(targetId))
                 }
             }
         }

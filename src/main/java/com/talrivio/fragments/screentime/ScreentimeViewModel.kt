@@ -68,7 +68,7 @@ class ScreentimeViewModel(application: Application) : AndroidViewModel(applicati
                                                 // The rules are copied onto apps first so the cached
                                                 // JSON carries them.
                                                 metaResp.spec.apps.screentimeRules = metaResp.spec.screentimeRules
-                                                serviceController.unblockHost(
+                                                serviceController.setBlockingModel(
                                                     BlockingSummary.gson.toJson(metaResp.spec.apps)
                                                 )
                                             }

@@ -86,9 +86,9 @@ class EnterPinActivity : BaseActivity() {
         // Watch service controller
         viewModel.requests.enqueue {requests ->
             if (isInMultiWindowMode || isInPictureInPictureMode)
-                // In multi-window or picture-in-picture mode only the counters are reset, and no
-                // content is shown.
-                requests.resetCounters()
+                // In multi-window or picture-in-picture mode split screen is only toggled and the PIN
+                // screen launched, and no content is shown.
+                requests.toggleSplitScreenAndLaunchPin()
             else if (!requests.getFlag("SETTING_PIN_ENABLED"))
                 // With the PIN setting off, the prompt finishes at once and does not launch
                 // MainActivity.
@@ -100,11 +100,11 @@ class EnterPinActivity : BaseActivity() {
                 else if (intent?.getStringExtra("com.talrivio.forScreentime") != null)
                     requests.reloadConfig()
 
-                // If we are deciding to give access to an app, stop monitoring
+                // If we are deciding to give access to an app, mark app access granted
                 val noSafeSearchURL = intent.getStringExtra("com.talrivio.forScreentime")
                 // A non-null forScreentime extra marks this as a request for app access.
                 if (noSafeSearchURL != null)
-                    requests.stopMonitoring()
+                    requests.markAppAccessGranted()
 
                 // Show the app, delayed if appropriate
                 MainThread.runOnMain {
@@ -112,10 +112,10 @@ class EnterPinActivity : BaseActivity() {
                     val activity = this
                     val mainLayout = activity.findViewById<View>(R.id.main_layout)
                     val initImage = activity.findViewById<View>(R.id.init_layout)
-                    // The intro logo plays only when currentTime is less than a minute old, has
+                    // The intro logo plays only when lastAllowedAt is less than a minute old, has
                     // not played yet in this process, and the prompt is not for settings or app
                     // access.
-                    if (System.currentTimeMillis() - requests.currentTime.toLong() < 60000 &&
+                    if (System.currentTimeMillis() - requests.lastAllowedAt.toLong() < 60000 &&
                         !initAnimationShown &&
                         !activity.intent.getBooleanExtra("com.talrivio.forSettingsAccess", false) &&
                         noSafeSearchURL == null
@@ -248,7 +248,7 @@ class EnterPinActivity : BaseActivity() {
                 if (intent.getStringExtra("com.talrivio.forScreentime") != null) {
                     // App access lasts one minute from now. For example, now = 1,000,000 gives a
                     // timeout of 1,060,000.
-                    serviceController.setTimeout(System.currentTimeMillis() + 60000)
+                    serviceController.setLastPromptedAt(System.currentTimeMillis() + 60000)
                     MainThread.runOnMain {
                         Toast.makeText(this@EnterPinActivity, R.string.app_access_allowed, Toast.LENGTH_SHORT).show()
                     }
@@ -297,7 +297,7 @@ class EnterPinActivity : BaseActivity() {
         fun grantSettingsAccess(context: Context, serviceController: ServiceController, offsetMs: Long = 60_000L, showToast: Boolean = true){
             // Only when the PIN is enabled
             if (serviceController.getFlag("SETTING_PIN_ENABLED")){
-                serviceController.setOfflineTime(System.currentTimeMillis() + offsetMs)
+                serviceController.setLastAllowedAt(System.currentTimeMillis() + offsetMs)
                 if (showToast && ContextTools(context).shouldShowAccessToast(serviceController))
                     MainThread.runOnMain {
                         Toast.makeText(context, R.string.settings_access_allowed, Toast.LENGTH_SHORT).show()
