@@ -12,7 +12,7 @@ import servicecontrol.ServiceController
  */
 class LoadInternetAppsAction(
     private val viewModel: AppSelectionViewModel,
-    private val prefs: ServiceController
+    private val controller: ServiceController
 ) : (AppSelectionState) -> AppSelectionState
 {
     override fun invoke(state: AppSelectionState): AppSelectionState
@@ -55,7 +55,7 @@ class LoadInternetAppsAction(
                     AppState(
                         info,
                         label,
-                        prefs.isVpnEnabledForApp(info.packageName),
+                        controller.isVpnEnabledForApp(info.packageName),
                         true,
                         index
                     )

@@ -9,13 +9,13 @@ import com.talrivio.screens.enter_pin.EnterPinActivity
 class EnterPinResultHandler(
     val fragment: MainFragment
 ) : (ServiceController) -> Unit {
-    override fun invoke(request: ServiceController) {
+    override fun invoke(controller: ServiceController) {
         // Nothing happens unless both the context and the activity are still available.
         fragment.context?.let { context ->
             fragment.activity?.let { activity ->
                 EnterPinActivity.grantSettingsAccess(
                     context,
-                    request,
+                    controller,
                     5000L,
                     false,
                 )

@@ -13,8 +13,8 @@ class GpsTrackingEnableAction(
      * Enables GPS tracking, requests a status refresh, then dismisses the dialog, if any, through
      * MainThread.runOnMain.
      */
-    override fun invoke(session: ServiceController) {
-        session.setFlag("GPS_TRACKING_ENABLED", true)
+    override fun invoke(controller: ServiceController) {
+        controller.setFlag("GPS_TRACKING_ENABLED", true)
         fragment.getSubscriptionViewModel().fetchStatus(fragment.getMainViewModel())
         MainThread.runOnMain {
             dialogInterface?.dismiss()

@@ -43,19 +43,19 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
         viewModelScope.launch {
             // Released by invoke() once the status has been collected
             mutex.lock()
-            intentGuard.requests.enqueue { callback: ServiceController ->
+            intentGuard.requests.enqueue { controller: ServiceController ->
                 val state = getState()
                 // Without a token no DNS token request is made. User info counts as done, and
                 // NoAuthStatusTask takes over the state.
-                if (callback.getString("AUTH_TOKEN") == null) {
+                if (controller.getString("AUTH_TOKEN") == null) {
                     state.isSignedIn = true
-                    viewModelScope.launch(block = UpdateUserInfoErrorCoroutine(this@MainFragmentViewModel, callback, state))
+                    viewModelScope.launch(block = UpdateUserInfoErrorCoroutine(this@MainFragmentViewModel, controller, state))
                     return@enqueue
                 }
                 // This user info is set before the request, with subscriptionIsActive true. Both
                 // DNS token handlers get this same state instance.
                 state.userInfo = UserInfo(
-                    callback.getString("EMAIL").orEmpty(),
+                    controller.getString("EMAIL").orEmpty(),
                     reauthRequired = false,
                     profile = null,
                     subscriptionIsActive = true,
@@ -65,12 +65,12 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
                 val scheduler = Schedulers.io()
                 // The token is sent as a Bearer authorization value. Success and error each go to
                 // a handler holding this view model, the controller and the state.
-                ApiClient.getInstance().api.getDnsToken("Bearer " + callback.getString("AUTH_TOKEN"))
+                ApiClient.getInstance().api.getDnsToken("Bearer " + controller.getString("AUTH_TOKEN"))
                     .subscribeOn(scheduler)
                     .observeOn(scheduler)
                     .subscribe(
-                        ProfileFetchResponseHandler(this@MainFragmentViewModel, callback, state)::invoke,
-                        ProfileRequestErrorHandler(this@MainFragmentViewModel, callback, state)::invoke,
+                        ProfileFetchResponseHandler(this@MainFragmentViewModel, controller, state)::invoke,
+                        ProfileRequestErrorHandler(this@MainFragmentViewModel, controller, state)::invoke,
                     )
             }
         }
@@ -79,11 +79,11 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
     /**
      * Fills every service section of state. servicesLoaded is set on both exit paths.
      */
-    fun refreshState(intentGuard: ServiceController, state: MainUiState) {
-        updateBootSettings(intentGuard, state, intentGuard.isRunning())
-        val token = intentGuard.getString("AUTH_TOKEN")
-        updateUninstallState(intentGuard, state, contextTools.isAccessibilityServiceEnabled(intentGuard))
-        updateNudityState(intentGuard, state, permissionGranted = null)
+    fun refreshState(controller: ServiceController, state: MainUiState) {
+        updateBootSettings(controller, state, controller.isRunning())
+        val token = controller.getString("AUTH_TOKEN")
+        updateUninstallState(controller, state, contextTools.isAccessibilityServiceEnabled(controller))
+        updateNudityState(controller, state, permissionGranted = null)
         // A null userInfo counts as an inactive subscription, so the listener check runs only with
         // a token and a confirmed active subscription.
         if (token != null && state.userInfo?.subscriptionIsActive == true) {
@@ -107,7 +107,7 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
             if (found) {
                 state.socialMediaState = SocialMediaMonitoringState.ENABLED
                 // Returns early so NEED_SERVICE below never overwrites ENABLED.
-                updateGpsState(intentGuard, state, GpsStateReceiver.gpsState.value)
+                updateGpsState(controller, state, GpsStateReceiver.gpsState.value)
                 state.servicesLoaded = true
                 return
             }
@@ -120,54 +120,54 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
                 SocialMediaMonitoringState.NEED_SUBSCRIPTION
             }
         }
-        updateGpsState(intentGuard, state, GpsStateReceiver.gpsState.value)
+        updateGpsState(controller, state, GpsStateReceiver.gpsState.value)
         state.servicesLoaded = true
     }
 
     /**
      * A non-null permissionGranted stands in for the accessibility check. Null means query it.
      */
-    fun updateNudityState(intentGuard: ServiceController, state: MainUiState, permissionGranted: Boolean?) {
+    fun updateNudityState(controller: ServiceController, state: MainUiState, permissionGranted: Boolean?) {
         state.nudityDetectionState = when {
-            !(permissionGranted ?: contextTools.isAccessibilityServiceEnabled(intentGuard)) -> NudityDetectionState.NEED_PERMISSION
-            intentGuard.getFlag("NUDITY_DETECTION_ENABLED") -> NudityDetectionState.ON
+            !(permissionGranted ?: contextTools.isAccessibilityServiceEnabled(controller)) -> NudityDetectionState.NEED_PERMISSION
+            controller.getFlag("NUDITY_DETECTION_ENABLED") -> NudityDetectionState.ON
             else -> NudityDetectionState.OFF
         }
     }
 
-    fun updateUninstallState(intentGuard: ServiceController, state: MainUiState, serviceEnabled: Boolean) {
-        val token = intentGuard.getString("AUTH_TOKEN")
+    fun updateUninstallState(controller: ServiceController, state: MainUiState, serviceEnabled: Boolean) {
+        val token = controller.getString("AUTH_TOKEN")
         // Branch order sets priority. For example, with prevention on, a token and a PIN but no
         // admin, the result is NEED_ADMIN even if the service is also off.
         state.preventUninstallState = when {
-            !intentGuard.getFlag("UNINSTALLATION_PREVENTION_ENABLED") -> PreventUninstallServiceState.DISABLED
+            !controller.getFlag("UNINSTALLATION_PREVENTION_ENABLED") -> PreventUninstallServiceState.DISABLED
             token == null -> PreventUninstallServiceState.NEED_AUTH
-            !intentGuard.getFlag("SETTING_PIN_ENABLED") -> PreventUninstallServiceState.NEED_PIN
+            !controller.getFlag("SETTING_PIN_ENABLED") -> PreventUninstallServiceState.NEED_PIN
             !contextTools.isDeviceAdmin() -> PreventUninstallServiceState.NEED_ADMIN
             !serviceEnabled -> PreventUninstallServiceState.NEED_SERVICE
             else -> PreventUninstallServiceState.ENABLED
         }
     }
 
-    fun updateBootSettings(intentGuard: ServiceController, state: MainUiState, isActive: Boolean) {
+    fun updateBootSettings(controller: ServiceController, state: MainUiState, isActive: Boolean) {
         // Correct private DNS turns boot start and auto wifi off. An incorrect setting or an
         // available VPN turns both on. NONE leaves both flags as they were.
         val (privateDnsActive, privateDnsCorrect) = contextTools.getPrivateDNSStatus()
         when {
             privateDnsActive && privateDnsCorrect -> {
-                intentGuard.setFlag("SETTING_START_BOOT", false)
-                intentGuard.setFlag("SETTING_AUTO_WIFI", false)
+                controller.setFlag("SETTING_START_BOOT", false)
+                controller.setFlag("SETTING_AUTO_WIFI", false)
                 state.webProtectionState = WebProtectionState.PRIVATE_DNS
             }
             privateDnsActive -> {
-                intentGuard.setFlag("SETTING_START_BOOT", true)
-                intentGuard.setFlag("SETTING_AUTO_WIFI", true)
+                controller.setFlag("SETTING_START_BOOT", true)
+                controller.setFlag("SETTING_AUTO_WIFI", true)
                 state.webProtectionState = WebProtectionState.FIX_PRIVATE_DNS
             }
             else -> when {
                 isActive -> {
-                    intentGuard.setFlag("SETTING_START_BOOT", true)
-                    intentGuard.setFlag("SETTING_AUTO_WIFI", true)
+                    controller.setFlag("SETTING_START_BOOT", true)
+                    controller.setFlag("SETTING_AUTO_WIFI", true)
                     state.webProtectionState = WebProtectionState.VPN_PRIVATE_DNS_AVAILABLE
                 }
                 else -> state.webProtectionState = WebProtectionState.NONE
@@ -175,10 +175,10 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
         }
     }
 
-    fun updateGpsState(intentGuard: ServiceController, state: MainUiState, gpsState: GpsState?) {
+    fun updateGpsState(controller: ServiceController, state: MainUiState, gpsState: GpsState?) {
         state.gpsTrackingState = when {
-            !intentGuard.getFlag("GPS_TRACKING_ENABLED") -> Classifier.DISABLED
-            intentGuard.getString("AUTH_TOKEN") == null -> Classifier.NEED_AUTH
+            !controller.getFlag("GPS_TRACKING_ENABLED") -> Classifier.DISABLED
+            controller.getString("AUTH_TOKEN") == null -> Classifier.NEED_AUTH
             state.userInfo?.subscriptionIsActive != true -> Classifier.NEED_SUBSCRIPTION
             // Only coarse location is checked, so coarse alone is enough to leave NEED_PERMISSION.
             ContextCompat.checkSelfPermission(app, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED ->
@@ -198,8 +198,8 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
          * Must run exactly once per fetchStatus lock, or the unlock throws. State is refreshed
          * before being posted, so observers never see it half filled.
          */
-        fun invoke(viewModel: MainFragmentViewModel, intentGuard: ServiceController, state: MainUiState) {
-            viewModel.refreshState(intentGuard, state)
+        fun invoke(viewModel: MainFragmentViewModel, controller: ServiceController, state: MainUiState) {
+            viewModel.refreshState(controller, state)
             state.isSignedIn = true
             viewModel.getStateLiveData().value = state
             viewModel.mutex.unlock()

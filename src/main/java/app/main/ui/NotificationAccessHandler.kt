@@ -11,12 +11,12 @@ class NotificationAccessHandler(
     val fragment: MainFragment
 ) : (ServiceController) -> Unit {
 
-    override fun invoke(request: ServiceController) {
+    override fun invoke(controller: ServiceController) {
         // The toast goes through runOnMainThread instead of being shown directly from this call.
         MainThread.runOnMain(OverlayPermissionCallback(0, fragment))
         EnterPinActivity.grantSettingsAccess(
             fragment.requireContext(),
-            request
+            controller
         )
         // Set before opening the system settings, so a later callback submits
         // EnterPinResultHandler for this fragment.

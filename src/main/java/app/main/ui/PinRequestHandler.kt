@@ -7,13 +7,13 @@ import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.common.internal.Preconditions
 
 class PinRequestHandler(private val mainFragment: MainFragment, private val result: ResolvableApiException) : (ServiceController) -> Unit {
-    override fun invoke(callback: ServiceController) {
+    override fun invoke(controller: ServiceController) {
         // Does nothing if the fragment has no context or activity.
         val context = mainFragment.getContext() ?: return
         val componentActivity = mainFragment.getActivity() ?: return
         EnterPinActivity.grantSettingsAccess(
             context,
-            callback,
+            controller,
             15000L,
             false,
         )

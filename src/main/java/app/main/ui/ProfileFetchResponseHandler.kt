@@ -11,7 +11,7 @@ import retrofit2.Response
 
 class ProfileFetchResponseHandler(
     val viewModel: MainFragmentViewModel,
-    val profileRequest: ServiceController,
+    val controller: ServiceController,
     val uiState: MainUiState,
 ) : (Any?) -> Unit {
 
@@ -25,7 +25,7 @@ class ProfileFetchResponseHandler(
             viewModel.viewModelScope.launch {
                 requireReauth(
                     viewModel,
-                    profileRequest,
+                    controller,
                     uiState
                 )
             }
@@ -43,13 +43,13 @@ class ProfileFetchResponseHandler(
                 // The error flag is cleared so an earlier failed fetch no longer shows.
                 uiState.userInfoError = false
                 viewModel.viewModelScope.launch(
-                    block = UpdateUserInfoErrorCoroutine(viewModel, profileRequest, uiState)
+                    block = UpdateUserInfoErrorCoroutine(viewModel, controller, uiState)
                 )
             } else {
                 uiState.isSignedIn = true
                 uiState.userInfoError = true
                 viewModel.viewModelScope.launch(
-                    block = UpdateUserInfoErrorCoroutine(viewModel, profileRequest, uiState)
+                    block = UpdateUserInfoErrorCoroutine(viewModel, controller, uiState)
                 )
             }
         }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 
 class ProfileRequestErrorHandler(
     val viewModel: MainFragmentViewModel,
-    val profileRequest: ServiceController,
+    val controller: ServiceController,
     val uiState: MainUiState,
 ) : (Throwable?) -> Unit {
     /**
@@ -15,6 +15,6 @@ class ProfileRequestErrorHandler(
     override operator fun invoke(error: Throwable?) {
         uiState.isSignedIn = true
         uiState.userInfoError = true
-        viewModel.viewModelScope.launch(block = UpdateUserInfoErrorCoroutine(viewModel, profileRequest, uiState))
+        viewModel.viewModelScope.launch(block = UpdateUserInfoErrorCoroutine(viewModel, controller, uiState))
     }
 }

@@ -4,9 +4,9 @@ import servicecontrol.ServiceController
 
 suspend fun requireReauth(
     viewModel: MainFragmentViewModel,
-    profileRequest: ServiceController,
+    controller: ServiceController,
     uiState: MainUiState
 ) {
     // Only forwards to the view model's invoke; the caller has already set the 401 flags.
-    MainFragmentViewModel.invoke(viewModel, profileRequest, uiState)
+    MainFragmentViewModel.invoke(viewModel, controller, uiState)
 }

@@ -11,9 +11,9 @@ class StartScreencastAction(private val fragment: MainFragment) : (ServiceContro
      * Nudity detection is turned on first. Detection is marked ON only afterwards, inside a
      * background task that republishes the mutated state.
      */
-    override fun invoke(session: ServiceController) {
+    override fun invoke(controller: ServiceController) {
         val viewModel = fragment.getSubscriptionViewModel()
-        session.enableNudityDetection()
+        controller.enableNudityDetection()
         // The screencast itself: ContextTools asks for the capture grant, on the UI thread.
         val activity = fragment.requireActivity()
         activity.runOnUiThread { ContextTools(activity).startScreencast(activity) }

@@ -9,7 +9,7 @@ import java.util.regex.Pattern
 
 class StartVpnCoroutine(
     private val viewModel: MainFragmentViewModel,
-    private val session: ServiceController,
+    private val controller: ServiceController,
 ) {
     /**
      * Marks the state VPN_STARTING, then calls startVpn. If an auth token exists but no DNS
@@ -28,11 +28,11 @@ class StartVpnCoroutine(
         val state = viewModel.getState()
         state.webProtectionState = WebProtectionState.VPN_STARTING
         viewModel.getStateLiveData().value = state
-        val token = session.getString("AUTH_TOKEN")
-        val dnsToken = session.getString("DNS_TOKEN")
+        val token = controller.getString("AUTH_TOKEN")
+        val dnsToken = controller.getString("DNS_TOKEN")
         if (token != null && dnsToken == null) {
             val instance = ApiClient.getInstance()
-            val getDnsToken = instance.service.fetchDnsToken("Bearer $token", session.getString("DEVICE_ID"))
+            val getDnsToken = instance.service.fetchDnsToken("Bearer $token", controller.getString("DEVICE_ID"))
             val backgroundTask = getDnsToken.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
             backgroundTask.subscribe({ response ->
                 val body = response.body()
@@ -42,8 +42,8 @@ class StartVpnCoroutine(
                     val dnsToken2 = body.string()
                     // The token arrives as a JSON string; strip the surrounding quotes
                     val replaceAll = Pattern.compile("^\"|\"$").matcher(dnsToken2).replaceAll("")
-                    session.setString("DNS_TOKEN", replaceAll)
-                    session.startVpn()
+                    controller.setString("DNS_TOKEN", replaceAll)
+                    controller.startVpn()
                 } else {
                     task()
                 }
@@ -53,6 +53,6 @@ class StartVpnCoroutine(
             // Returning here means startVpn runs only from the success callback.
             return
         }
-        session.startVpn()
+        controller.startVpn()
     }
 }

@@ -4,13 +4,13 @@ import servicecontrol.ServiceController
 import kotlinx.coroutines.CoroutineScope
 
 class UpdateUserInfoErrorCoroutine(private val viewModel: MainFragmentViewModel,
-                                   private val status: ServiceController,
+                                   private val controller: ServiceController,
                                    private val user: MainUiState): suspend (CoroutineScope) -> Unit {
     /**
      * Applies the captured user state for this controller and posts it.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        MainFragmentViewModel.invoke(viewModel, status, user)
+        MainFragmentViewModel.invoke(viewModel, controller, user)
     }
 
 }

@@ -14,22 +14,22 @@ import p9.a_2
  * [timeWindow] and passes the response or the error back to the fragment.
  *
  * @property fragment The fragment receiving the result.
- * @property settings Source of the auth token.
+ * @property controller Source of the auth token.
  * @property timeWindow Value sent with the screentime request.
  */
 internal class FetchScreentimeAction(
     private val fragment: ScreentimeFragment,
-    private val settings: ServiceController,
+    private val controller: ServiceController,
     private val timeWindow: Long,
 ) : () -> Unit {
 
     override fun invoke() {
         // The loading state is shown before the request is made.
         ScreentimeFragment.showLoadingState(fragment)
-        // The auth token is read from settings on every run, so a changed token is used on the
-        // next fetch.
+        // The auth token is read from the controller on every run, so a changed token is used on
+        // the next fetch.
         val usageObservable = ApiClient.getInstance()
-            .service.fetchScreentime(ApiClient.bearer(settings.getString("AUTH_TOKEN")), timeWindow)
+            .service.fetchScreentime(ApiClient.bearer(controller.getString("AUTH_TOKEN")), timeWindow)
             .e(a_2.a)
             .b(a_2.a)
         // The response and the error both go back to the same fragment.

@@ -31,12 +31,12 @@ internal class OverrideRequestHandler(
      * If the fragment has no context or no activity, this returns before any dialog or prompt is
      * scheduled.
      */
-    override fun invoke(settings: ServiceController) {
+    override fun invoke(controller: ServiceController) {
         val deadlineCallback = DeadlineCallback(fragment, startTime, endTime)
 
         val ctx = fragment.context ?: return
         val act = fragment.activity ?: return
-        val required = settings.getFlag("PIN_REQUIRED_FOR_OVERRIDE")
+        val required = controller.getFlag("PIN_REQUIRED_FOR_OVERRIDE")
         // A required PIN is prompted for only when the host is an EnterPinActivity; any other host
         // gets the deadline dialog, even when a PIN is required.
         if (required && act is EnterPinActivity) {

@@ -4,7 +4,7 @@ import servicecontrol.ServiceController
 import com.talrivio.fragments.screentime.ScreentimeViewModel
 
 class ScreentimeErrorHandler(
-        private val owner: ServiceController,
+        private val controller: ServiceController,
         private val fragment: ScreentimeViewModel
 ) : (Throwable) -> Unit {
     /**
@@ -12,6 +12,6 @@ class ScreentimeErrorHandler(
      */
     override fun invoke(t: Throwable) {
         t.printStackTrace()
-        ScreentimeViewModel.loadOfflineState(owner, fragment)
+        ScreentimeViewModel.loadOfflineState(controller, fragment)
     }
 }

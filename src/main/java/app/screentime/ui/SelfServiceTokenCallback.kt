@@ -11,7 +11,7 @@ import retrofit2.Response
 
 class SelfServiceTokenCallback(
         private val fragment: ScreentimeViewModel,
-        private val owner: ServiceController,
+        private val controller: ServiceController,
         private val deviceId: String?,
         private val tokenListener: (SelfServiceToken) -> Unit
 ) : (Response<ResponseBody>) -> Unit {
@@ -50,12 +50,12 @@ class SelfServiceTokenCallback(
                     // Only 401 reports an auth error; any other non-200 code loads the offline
                     // state.
                     401 -> fragment.state.postValue(ErrorResult(ErrorType.INVALID_AUTH))
-                    else -> ScreentimeViewModel.loadOfflineState(owner, fragment)
+                    else -> ScreentimeViewModel.loadOfflineState(controller, fragment)
                 }
             }
         } catch (e: Exception) {
             // Parse errors and exceptions from tokenListener also end up in the offline state.
             e.printStackTrace()
-            ScreentimeViewModel.loadOfflineState(owner, fragment)
+            ScreentimeViewModel.loadOfflineState(controller, fragment)
         }
 }

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import servicecontrol.ServiceController as IServiceController
 
 class LocationPermissionCallback(val fragment: SettingsFragment) : (IServiceController, Boolean) -> Unit {
-    override operator fun invoke(iServiceController: IServiceController, z: Boolean) {
+    override operator fun invoke(controller: IServiceController, z: Boolean) {
         if (z) {
             val context = fragment.context
             // Only turning the toggle on can prompt; nothing is requested if the fragment is

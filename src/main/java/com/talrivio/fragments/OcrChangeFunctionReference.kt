@@ -9,7 +9,7 @@ import core.MainThread
  * state.
  */
 class OcrChangeFunctionReference(val fragment: SettingsFragment) : (IServiceController, Boolean) -> Unit {
-    override operator fun invoke(iService: IServiceController, enabled: Boolean) {
+    override operator fun invoke(controller: IServiceController, enabled: Boolean) {
         MainThread.runOnMain(OcrToggleAction(enabled, fragment))
     }
 }

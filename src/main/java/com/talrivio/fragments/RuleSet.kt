@@ -3,9 +3,9 @@ package com.talrivio.fragments
 import servicecontrol.ServiceController
 
 /** The power saver's change callback: a running VPN is restarted so that it takes the new mode up. */
-class RuleSet(private val iService: ServiceController, private val fragment: SettingsFragment) :
+class RuleSet(private val serviceController: ServiceController, private val fragment: SettingsFragment) :
     (ServiceController, Boolean) -> Unit {
     override fun invoke(controller: ServiceController, enabled: Boolean) {
-        iService.restartVpn()
+        serviceController.restartVpn()
     }
 }

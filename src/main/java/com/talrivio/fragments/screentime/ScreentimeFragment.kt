@@ -226,8 +226,8 @@ class ScreentimeFragment : Fragment() {
      * Request callback that reloads screen-time state with the controller it is given.
      */
     class ScreentimeRefreshHandler(private val fragment: ScreentimeFragment) : (ServiceController)->Unit {
-        override fun invoke(p1: ServiceController) {
-            fragment.screentimeViewModel.load(p1)
+        override fun invoke(controller: ServiceController) {
+            fragment.screentimeViewModel.load(controller)
         }
     }
 
@@ -235,8 +235,8 @@ class ScreentimeFragment : Fragment() {
      * Request callback that reloads screen-time state with the controller it is given.
      */
     class SyncScreentimeHandler(private val fragment: ScreentimeFragment) : (ServiceController)->Unit {
-        override fun invoke(p1: ServiceController) {
-            fragment.screentimeViewModel.load(p1)
+        override fun invoke(controller: ServiceController) {
+            fragment.screentimeViewModel.load(controller)
         }
     }
 

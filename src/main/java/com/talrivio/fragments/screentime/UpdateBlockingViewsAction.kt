@@ -36,7 +36,7 @@ internal class UpdateBlockingViewsAction(
     private val context: Context,
     private val blockingState: ErrorResult,
     private val readOnly: Boolean,
-    private val selectedRule: ServiceController,
+    private val controller: ServiceController,
 ) : () -> Unit {
     override fun invoke() {
         // The captured context, not the fragment's or a view's own
@@ -163,11 +163,11 @@ internal class UpdateBlockingViewsAction(
                                         this::createOfflineDeadlineRule,
                                         {
                                             // The removal goes through the request queue and
-                                            // targets selectedRule, the one given to this action,
+                                            // targets the controller given to this action,
                                             // not this view's id.
                                             blockingViewModel.requests.enqueue {
                                                 screentimeViewModel.load(
-                                                    selectedRule
+                                                    controller
                                                 )
                                             }
                                         }
@@ -225,7 +225,7 @@ internal class UpdateBlockingViewsAction(
                                             {
                                                 blockingViewModel.requests.enqueue {
                                                     screentimeViewModel.load(
-                                                        selectedRule
+                                                        controller
                                                     )
                                                 }
                                             }

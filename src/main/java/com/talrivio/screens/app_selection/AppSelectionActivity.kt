@@ -308,11 +308,11 @@ class AppSelectionActivity : BaseActivity() {
     class DeselectAllHandler(
         private val activity: AppSelectionActivity
     ) : (ServiceController) -> Unit {
-        override fun invoke(p1: ServiceController) {
+        override fun invoke(controller: ServiceController) {
             activity.selectionViewModel.runTransaction(
                 SetAllEnabledAction(
                     activity.selectionViewModel,
-                    p1,
+                    controller,
                     false
                 )
             )
@@ -350,14 +350,14 @@ class AppSelectionActivity : BaseActivity() {
     class AppRowServiceHandler(
         private val holder: AppViewHolder
     ) : Function1<ServiceController, Unit> {
-        override fun invoke(p1: ServiceController) {
+        override fun invoke(controller: ServiceController) {
             // appUid is null until the holder is first bound. Until then a click runs no
             // transaction.
             val uid = holder.appUid ?: return
             holder.activity.selectionViewModel.runTransaction(
                 SetAppEnabledAction(
                     holder.activity.selectionViewModel,
-                    p1,
+                    controller,
                     uid
                 )
             )
@@ -367,14 +367,14 @@ class AppSelectionActivity : BaseActivity() {
     class AppRowServiceRetryHandler(
         private val holder: AppViewHolder
     ) : Function1<ServiceController, Unit> {
-        override fun invoke(p1: ServiceController) {
+        override fun invoke(controller: ServiceController) {
             // appUid is null until the holder is first bound. Until then a retry runs no
             // transaction.
             val uid = holder.appUid ?: return
             holder.activity.selectionViewModel.runTransaction(
                 SetAppEnabledAction(
                     holder.activity.selectionViewModel,
-                    p1,
+                    controller,
                     uid
                 )
             )

@@ -84,27 +84,27 @@ class EnterPinActivity : BaseActivity() {
         }
 
         // Watch service controller
-        viewModel.requests.enqueue {requests ->
+        viewModel.requests.enqueue {controller ->
             if (isInMultiWindowMode || isInPictureInPictureMode)
                 // In multi-window or picture-in-picture mode split screen is only toggled and the PIN
                 // screen launched, and no content is shown.
-                requests.toggleSplitScreenAndLaunchPin()
-            else if (!requests.getFlag("SETTING_PIN_ENABLED"))
+                controller.toggleSplitScreenAndLaunchPin()
+            else if (!controller.getFlag("SETTING_PIN_ENABLED"))
                 // With the PIN setting off, the prompt finishes at once and does not launch
                 // MainActivity.
-                finishPinCheck(requests, false)
+                finishPinCheck(controller, false)
             else {
                 // If this pin prompt is for access to settings or to an app, reload the config
                 if (intent?.getBooleanExtra("com.talrivio.forSettingsAccess", false) == true)
-                    requests.reloadConfig()
+                    controller.reloadConfig()
                 else if (intent?.getStringExtra("com.talrivio.forScreentime") != null)
-                    requests.reloadConfig()
+                    controller.reloadConfig()
 
                 // If we are deciding to give access to an app, mark app access granted
                 val noSafeSearchURL = intent.getStringExtra("com.talrivio.forScreentime")
                 // A non-null forScreentime extra marks this as a request for app access.
                 if (noSafeSearchURL != null)
-                    requests.markAppAccessGranted()
+                    controller.markAppAccessGranted()
 
                 // Show the app, delayed if appropriate
                 MainThread.runOnMain {
@@ -115,7 +115,7 @@ class EnterPinActivity : BaseActivity() {
                     // The intro logo plays only when lastAllowedAt is less than a minute old, has
                     // not played yet in this process, and the prompt is not for settings or app
                     // access.
-                    if (System.currentTimeMillis() - requests.lastAllowedAt.toLong() < 60000 &&
+                    if (System.currentTimeMillis() - controller.lastAllowedAt.toLong() < 60000 &&
                         !initAnimationShown &&
                         !activity.intent.getBooleanExtra("com.talrivio.forSettingsAccess", false) &&
                         noSafeSearchURL == null

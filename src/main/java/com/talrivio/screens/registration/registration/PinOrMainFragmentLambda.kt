@@ -14,20 +14,20 @@ class PinOrMainFragmentLambda(
      * For kind 0, first must be the PIN String and second the RegisterActivity. Any other kind
      * expects a MainFragment and a GpsState, and the wrong types throw ClassCastException.
      */
-    override fun invoke(it: ServiceController) {
+    override fun invoke(controller: ServiceController) {
         when (kind) {
         0 -> {
             val pin = first as String
             // An empty PIN is not stored, but the activity still finishes.
             if (pin.length > 0) {
-                it.setString("PIN_VALUE", pin)
+                controller.setString("PIN_VALUE", pin)
             }
             (second as RegisterActivity).finish()
         }
         else -> {
             val mf = first as MainFragment
             val viewModel = mf.getSubscriptionViewModel()
-            viewModel.runBackgroundTask(UpdateGpsTrackingStateCoroutine(viewModel, it, second as GpsState))
+            viewModel.runBackgroundTask(UpdateGpsTrackingStateCoroutine(viewModel, controller, second as GpsState))
         }
         }
     }

@@ -16,10 +16,10 @@ class StoreRegistrationSession(
      * Copies the stored auth token's claims id into result, then hands every value to
      * StoreSessionAction on the main thread.
      */
-    override fun invoke(it: ServiceController) {
+    override fun invoke(controller: ServiceController) {
         try {
             val tools = activity.contextTools
-            val token = it.getString("AUTH_TOKEN")
+            val token = controller.getString("AUTH_TOKEN")
             val claims = if (token != null) tools.parseJwt(token) else null
             // A missing token, a token that does not decode, or any exception leaves
             // result.element unchanged, and the main-thread step still runs.
