@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** App selection (job 16): the list rules, and the screen opened from settings. */
+/** App selection: the list rules, and the screen opened from settings. */
 @RunWith(RobolectricTestRunner::class)
 class AppSelectionTest {
     private fun state(vararg labels: String) =

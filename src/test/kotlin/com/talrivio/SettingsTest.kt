@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** The settings screen (job 15), opened from the dashboard's account menu. */
+/** The settings screen, opened from the dashboard's account menu. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val prefs get() = Host.app.getSharedPreferences("com.talrivio_preferences", 0)

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.ConcurrentHashMap
 
-/** The UI's one queue to the bound controller (job 2), and the lists it keeps in the database (job 3). */
+/** The UI's one queue to the bound controller, and the lists it keeps in the database. */
 @RunWith(RobolectricTestRunner::class)
 class ControllerTest {
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** The blocking-rules editor (job 13), opened from the dashboard as a user does. */
+/** The blocking-rules editor, opened from the dashboard as a user does. */
 // A tall screen, so every category row is laid out at once.
 @Config(qualifiers = "h2000dp")
 @RunWith(RobolectricTestRunner::class)

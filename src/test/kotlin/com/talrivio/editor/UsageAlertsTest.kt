@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Usage alerts (job 14): the view model's pages and dismissals against the stand-in. */
+/** Usage alerts: the view model's pages and dismissals against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class UsageAlertsTest {
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** The screentime screen (job 12): the rules the stand-in holds for this device. */
+/** The screentime screen: the rules the stand-in holds for this device. */
 @RunWith(RobolectricTestRunner::class)
 class ScreentimeTest {
     private lateinit var accountToken: String
