@@ -7,6 +7,7 @@ import com.google.gson.JsonObject
 import com.talrivio.host.Host
 import com.talrivio.services.VPNService
 import com.talrivio.util.PreferencesAccessor
+import com.talrivio.util.ServiceNotificationManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -55,7 +56,7 @@ class DashboardVpnTest {
         waitFor("Web protection is on")
 
         assertNotNull(VPNService.getInstance())
-        assertNotNull(notifications.getNotification(2222))
+        assertNotNull(notifications.getNotification(ServiceNotificationManager.NOTIF_ID))
     }
 
     @Test
@@ -69,7 +70,7 @@ class DashboardVpnTest {
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, null)
         waitFor("Web protection is on")
 
-        assertNotNull(notifications.getNotification(2222))
+        assertNotNull(notifications.getNotification(ServiceNotificationManager.NOTIF_ID))
         assertEquals(device["dnsToken"].asString, PreferencesAccessor.getDNSUUID(Host.app))
     }
 
@@ -84,6 +85,6 @@ class DashboardVpnTest {
         waitFor("Web protection is off")
 
         assertNull(VPNService.getInstance())
-        assertNull(notifications.getNotification(2222))
+        assertNull(notifications.getNotification(ServiceNotificationManager.NOTIF_ID))
     }
 }

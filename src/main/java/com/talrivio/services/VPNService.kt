@@ -140,7 +140,7 @@ class VPNService : VpnService() {
             throw Error("couldn't start dns transport proxy")
         }
 
-        startForeground(2222, ServiceNotificationManager.instance.serviceChanged(applicationContext, ServiceType.VPN, true, false))
+        startForeground(ServiceNotificationManager.NOTIF_ID, ServiceNotificationManager.instance.serviceChanged(applicationContext, ServiceType.VPN, true, false))
 
         setInstance(this@VPNService)
         sendBroadcast(Intent(this, VpnStateReceiver::class.java).putExtra("1", true))

@@ -226,14 +226,13 @@ class ServiceNotificationManager {
                 // Built under the lock so the coroutine posts this text, not a later update.
                 val notif = builder.build()
                 scope.launch {
-                    // Same value as NOTIF_ID.
-                    notificationManager.notify(2222, notif)
+                    notificationManager.notify(NOTIF_ID, notif)
                 }
             }
         } else {
             // With nothing running the notification is removed, and the builder keeps its previous
             // text.
-            notificationManager.cancel(2222)
+            notificationManager.cancel(NOTIF_ID)
         }
     }
 }

@@ -7,6 +7,7 @@ import com.talrivio.host.Host
 import com.talrivio.persistence.AppDatabase
 import com.talrivio.receivers.VpnStateReceiver
 import com.talrivio.util.ServiceController
+import com.talrivio.util.ServiceNotificationManager
 import java.nio.ByteBuffer
 import model.ExcludedAppEntry
 import org.junit.Assert.assertEquals
@@ -49,7 +50,7 @@ class VPNServiceTest {
 
         assertNotNull(VPNService.getInstance())
         assertNotNull(VPNService.serviceListener.get())
-        assertNotNull(notifications.getNotification(2222))
+        assertNotNull(notifications.getNotification(ServiceNotificationManager.NOTIF_ID))
         assertEquals(true, VpnStateReceiver.vpnState.value)
         val tun = Host.tun!!
         assertEquals(listOf("10.111.222.1/24"), tun.addresses)
@@ -61,7 +62,7 @@ class VPNServiceTest {
 
         assertNull(VPNService.getInstance())
         assertNull(VPNService.serviceListener.get())
-        assertNull(notifications.getNotification(2222))
+        assertNull(notifications.getNotification(ServiceNotificationManager.NOTIF_ID))
         assertEquals(false, VpnStateReceiver.vpnState.value)
     }
 
