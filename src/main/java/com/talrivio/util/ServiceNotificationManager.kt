@@ -58,11 +58,9 @@ class ServiceNotificationManager {
         }
 
         val intent = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // SDK 23 -> FLAG_MUTABLE | FLAG_UPDATE_CURRENT = (1 << 25) | (1 << 27) = 167772160
-            PendingIntent.getActivity(context, 0, Intent(context, MainActivity::class.java), 167772160)
+            PendingIntent.getActivity(context, 0, Intent(context, MainActivity::class.java), PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         } else {
-            // < SDK 23 -> FLAG_UPDATE_CURRENT =  (1 << 27) = 134217728
-            PendingIntent.getActivity(context, 0, Intent(context, MainActivity::class.java), 134217728)
+            PendingIntent.getActivity(context, 0, Intent(context, MainActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
         builder
