@@ -1,5 +1,6 @@
 package com.talrivio.util
 
+import android.accessibilityservice.AccessibilityService
 import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.app.Application
@@ -159,7 +160,7 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
     override fun resetCounters() {
         val service = PreventUninstallService.getInstance()
         if (service != null) {
-            service.performGlobalAction(7)
+            service.performGlobalAction(AccessibilityService.GLOBAL_ACTION_TOGGLE_SPLIT_SCREEN)
             service.launchPinScreen(context)
         }
     }
