@@ -37,8 +37,7 @@ public final class UnblockSnackbarRunnable implements Runnable {
 
             Resources resources = owner.getResources();
             CharSequence message = resources.getText(R.string.app_unblocked);
-            // Snackbar duration 0 is Snackbar.LENGTH_LONG.
-            Snackbar bar = Snackbar.make(owner, message, 0);
+            Snackbar bar = Snackbar.make(owner, message, Snackbar.LENGTH_LONG);
             bar.setAction(actionText, new LinearLayoutClickListener(owner, 1));
 
             bar.show();

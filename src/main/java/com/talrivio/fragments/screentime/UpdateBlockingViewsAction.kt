@@ -79,8 +79,7 @@ internal class UpdateBlockingViewsAction(
                                 // filled in once make returns, so the click can reach this
                                 // snackbar.
                                 val snackbarRef = Ref.ObjectRef<Snackbar?>()
-                                // A duration of -1 is Snackbar.LENGTH_SHORT.
-                                Snackbar.make(anchorView, "$blockedLabel Blocked", -1).apply {
+                                Snackbar.make(anchorView, "$blockedLabel Blocked", Snackbar.LENGTH_SHORT).apply {
                                     setAction(
                                         this.context.getText(R.string.ok),
                                         SnackbarClickListener(
