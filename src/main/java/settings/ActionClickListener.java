@@ -1,6 +1,7 @@
 package settings;
 
 import android.content.Context;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -50,8 +51,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     PinSubmitTask submitTaskListener = new PinSubmitTask(fragment, flag, dialogRef, input);
                     NoOpRunnable cancelRunnable = new NoOpRunnable();
 
-                    // Input type 2 is TYPE_CLASS_NUMBER, so the keyboard offers digits.
-                    input.setInputType(2);
+                    // The keyboard offers digits.
+                    input.setInputType(InputType.TYPE_CLASS_NUMBER);
                     input.setOnKeyListener(new EnterKeyListener(submitTaskListener));
 
                     builder.setView(input);

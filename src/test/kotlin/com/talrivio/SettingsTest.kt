@@ -2,6 +2,7 @@ package com.talrivio
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 /** The settings screen, opened from the dashboard's account menu. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
-    private val prefs get() = Host.app.getSharedPreferences("com.talrivio_preferences", 0)
+    private val prefs get() = Host.app.getSharedPreferences("com.talrivio_preferences", Context.MODE_PRIVATE)
 
     /** The controller runs on its own thread: idle the host until the condition holds. */
     private fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }

@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
+import android.view.Window
 import android.view.WindowManager
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
@@ -63,8 +64,8 @@ class EnterPinActivity : BaseActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         // Window features must be requested before any content is set, so this comes before
         // super.onCreate and setContentView.
-        requestWindowFeature(1)
-        delegate.requestWindowFeature(1)
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        delegate.requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
 
         // Show the app
