@@ -53,7 +53,7 @@ public interface IResultReceiver extends IInterface {
                 int code2 = _data.readInt();
                 Bundle _arg1;
                 if (0 != _data.readInt()) {
-                    _arg1 = (Bundle) Bundle.CREATOR.createFromParcel(_data);
+                    _arg1 = Bundle.CREATOR.createFromParcel(_data);
                 } else {
                     _arg1 = null;
                 }

@@ -33,7 +33,7 @@ public final class UnblockSnackbarRunnable implements Runnable {
         CharSequence text = owner.label;
 
         if (!Objects.equals(text, "") && this.timerDisplay.getRunning()) {
-            String actionText = "Open " + ((Object) text);
+            String actionText = "Open " + text;
 
             Resources resources = owner.getResources();
             CharSequence message = resources.getText(R.string.app_unblocked);
