@@ -12,7 +12,6 @@ import com.talrivio.fragments.SettingsFragment;
 import com.talrivio.fragments.enter_pin.EnterPinFragment;
 import com.talrivio.fragments.enter_pin.LaunchIntentAction;
 
-import app.guard.ServiceControllerViewModel;
 import kotlin.jvm.internal.Ref;
 import app.main.ui.GpsTrackingOffContent;
 
@@ -59,8 +58,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     builder.setPositiveButton(R.string.ok, new OkClickListener(submitTaskListener));
 
                     // Its click does nothing.
-                    ConditionalDismissListener cancelListener = new ConditionalDismissListener(fragment, cancelRunnable);
-                    builder.setNegativeButton(R.string.cancel, cancelListener);
+                    builder.setNegativeButton(R.string.cancel, new ConditionalDismissListener(fragment, cancelRunnable));
                     builder.setOnDismissListener(new EmptyDismissListener());
 
                     // dialogRef is filled only here. Until then PinSubmitTask finds null and skips
@@ -70,8 +68,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 EnterPinFragment fragment2 = (EnterPinFragment) target;
-                ServiceControllerViewModel viewModel = fragment2.getViewModel();
-                viewModel.getRequests().enqueue(new LaunchIntentAction(fragment2));
+                fragment2.getViewModel().getRequests().enqueue(new LaunchIntentAction(fragment2));
                 return;
             default:
                 GpsTrackingOffContent gpsTrackingOffContent = (GpsTrackingOffContent) target;

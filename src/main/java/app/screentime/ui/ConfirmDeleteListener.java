@@ -20,8 +20,6 @@ public final class ConfirmDeleteListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
 
-        Long index = this.item.deadlineIndex;
-
-        this.callback.invoke(index);
+        this.callback.invoke(this.item.deadlineIndex);
     }
 }

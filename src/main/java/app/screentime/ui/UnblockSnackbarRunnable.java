@@ -1,7 +1,5 @@
 package app.screentime.ui;
 
-import android.content.res.Resources;
-
 import com.google.android.material.snackbar.Snackbar;
 import com.talrivio.R;
 
@@ -35,8 +33,7 @@ public final class UnblockSnackbarRunnable implements Runnable {
         if (!Objects.equals(text, "") && this.timerDisplay.getRunning()) {
             String actionText = "Open " + text;
 
-            Resources resources = owner.getResources();
-            CharSequence message = resources.getText(R.string.app_unblocked);
+            CharSequence message = owner.getResources().getText(R.string.app_unblocked);
             Snackbar bar = Snackbar.make(owner, message, Snackbar.LENGTH_LONG);
             bar.setAction(actionText, new LinearLayoutClickListener(owner, 1));
 

@@ -36,8 +36,7 @@ public class CommonFunction {
     }
 
     public static void showmsg(Activity activity, String text){
-        Toast toast= Toast.makeText(activity, text, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
 
     }
 
