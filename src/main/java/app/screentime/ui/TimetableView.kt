@@ -222,8 +222,7 @@ class TimetableView(context: Context, @JvmField val timetableIndex: Long, rules:
                         val existingList = timetableListsList.firstOrNull { existingList -> existingList.first().first.first == newPair.first.first }
                         if (existingList == null) {
                             // new lists
-                            val newList = arrayListOf(newPair)
-                            timetableListsList.add(newList)
+                            timetableListsList.add(arrayListOf(newPair))
                         } else {
                             // append to old list
                             existingList.add(newPair)

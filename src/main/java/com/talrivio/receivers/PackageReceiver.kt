@@ -16,9 +16,7 @@ class PackageReceiver : BroadcastReceiver() {
             // dataString looks like "package:<name>". The prefix is stripped so only the bare
             // package name is passed on.
             if (packageName!!.startsWith("package:")) {
-                val pattern = Pattern.compile("package:")
-                val m = pattern.matcher(packageName)
-                packageName = m.replaceFirst("")
+                packageName = Pattern.compile("package:").matcher(packageName).replaceFirst("")
             }
             preferences.onPackageAdded(ServiceController(context), packageName)
         }

@@ -50,8 +50,7 @@ class ServiceNotificationManager {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name = context!!.resources.getString(R.string.notif_channel_services)
-            val importance = NotificationManager.IMPORTANCE_HIGH
-            val channel = NotificationChannel(MAIN_CHANNEL_ID, name, importance)
+            val channel = NotificationChannel(MAIN_CHANNEL_ID, name, NotificationManager.IMPORTANCE_HIGH)
             channel.description = context!!.resources.getString(R.string.notif_channel_services_description)
 
             notificationManager.createNotificationChannel(channel)

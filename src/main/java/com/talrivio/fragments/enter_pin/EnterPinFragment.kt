@@ -98,8 +98,7 @@ class EnterPinFragment : Fragment() {
         val colorRes = typedValue.resourceId
 
         if (colorRes != 0) {
-            val resolvedColor = ContextCompat.getColor(activity, colorRes)
-            pinText.setTextColor(resolvedColor)
+            pinText.setTextColor(ContextCompat.getColor(activity, colorRes))
         } else {
             pinText.setTextColor(typedValue.data)
         }

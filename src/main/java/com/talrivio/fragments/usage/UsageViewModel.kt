@@ -45,8 +45,7 @@ class UsageViewModel(app: Application) : AndroidViewModel(app) {
         LocalDate.now(ZoneId.of(TimeZone.getDefault().id)).minusDays(6)
     )
     private fun timestampFromLocalDate(localDate: LocalDate): Long {
-        val zdt = localDate.atStartOfDay(ZoneId.of(TimeZone.getDefault().id))
-        return zdt.toEpochSecond()
+        return localDate.atStartOfDay(ZoneId.of(TimeZone.getDefault().id)).toEpochSecond()
     }
     var startTime: Long
         get() = start * 1000
