@@ -1,6 +1,7 @@
 package settings;
 
 import android.content.Context;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,7 +12,6 @@ import com.talrivio.fragments.SettingsFragment;
 import com.talrivio.fragments.enter_pin.EnterPinFragment;
 import com.talrivio.fragments.enter_pin.LaunchIntentAction;
 
-import app.guard.ServiceControllerViewModel;
 import kotlin.jvm.internal.Ref;
 import app.main.ui.GpsTrackingOffContent;
 
@@ -50,16 +50,15 @@ public final class ActionClickListener implements View.OnClickListener {
                     PinSubmitTask submitTaskListener = new PinSubmitTask(fragment, flag, dialogRef, input);
                     NoOpRunnable cancelRunnable = new NoOpRunnable();
 
-                    // Input type 2 is TYPE_CLASS_NUMBER, so the keyboard offers digits.
-                    input.setInputType(2);
+                    // The keyboard offers digits.
+                    input.setInputType(InputType.TYPE_CLASS_NUMBER);
                     input.setOnKeyListener(new EnterKeyListener(submitTaskListener));
 
                     builder.setView(input);
                     builder.setPositiveButton(R.string.ok, new OkClickListener(submitTaskListener));
 
                     // Its click does nothing.
-                    ConditionalDismissListener cancelListener = new ConditionalDismissListener(fragment, cancelRunnable);
-                    builder.setNegativeButton(R.string.cancel, cancelListener);
+                    builder.setNegativeButton(R.string.cancel, new ConditionalDismissListener(fragment, cancelRunnable));
                     builder.setOnDismissListener(new EmptyDismissListener());
 
                     // dialogRef is filled only here. Until then PinSubmitTask finds null and skips
@@ -69,8 +68,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 EnterPinFragment fragment2 = (EnterPinFragment) target;
-                ServiceControllerViewModel viewModel = fragment2.getViewModel();
-                viewModel.getRequests().enqueue(new LaunchIntentAction(fragment2));
+                fragment2.getViewModel().getRequests().enqueue(new LaunchIntentAction(fragment2));
                 return;
             default:
                 GpsTrackingOffContent gpsTrackingOffContent = (GpsTrackingOffContent) target;

@@ -1,7 +1,5 @@
 package app.screentime.ui;
 
-import android.content.res.Resources;
-
 import com.google.android.material.snackbar.Snackbar;
 import com.talrivio.R;
 
@@ -33,12 +31,10 @@ public final class UnblockSnackbarRunnable implements Runnable {
         CharSequence text = owner.label;
 
         if (!Objects.equals(text, "") && this.timerDisplay.getRunning()) {
-            String actionText = "Open " + ((Object) text);
+            String actionText = "Open " + text;
 
-            Resources resources = owner.getResources();
-            CharSequence message = resources.getText(R.string.app_unblocked);
-            // Snackbar duration 0 is Snackbar.LENGTH_LONG.
-            Snackbar bar = Snackbar.make(owner, message, 0);
+            CharSequence message = owner.getResources().getText(R.string.app_unblocked);
+            Snackbar bar = Snackbar.make(owner, message, Snackbar.LENGTH_LONG);
             bar.setAction(actionText, new LinearLayoutClickListener(owner, 1));
 
             bar.show();

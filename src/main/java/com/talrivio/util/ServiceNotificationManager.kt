@@ -50,19 +50,16 @@ class ServiceNotificationManager {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name = context!!.resources.getString(R.string.notif_channel_services)
-            val importance = NotificationManager.IMPORTANCE_HIGH
-            val channel = NotificationChannel(MAIN_CHANNEL_ID, name, importance)
+            val channel = NotificationChannel(MAIN_CHANNEL_ID, name, NotificationManager.IMPORTANCE_HIGH)
             channel.description = context!!.resources.getString(R.string.notif_channel_services_description)
 
             notificationManager.createNotificationChannel(channel)
         }
 
         val intent = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // SDK 23 -> FLAG_MUTABLE | FLAG_UPDATE_CURRENT = (1 << 25) | (1 << 27) = 167772160
-            PendingIntent.getActivity(context, 0, Intent(context, MainActivity::class.java), 167772160)
+            PendingIntent.getActivity(context, 0, Intent(context, MainActivity::class.java), PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         } else {
-            // < SDK 23 -> FLAG_UPDATE_CURRENT =  (1 << 27) = 134217728
-            PendingIntent.getActivity(context, 0, Intent(context, MainActivity::class.java), 134217728)
+            PendingIntent.getActivity(context, 0, Intent(context, MainActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
         builder
@@ -226,14 +223,13 @@ class ServiceNotificationManager {
                 // Built under the lock so the coroutine posts this text, not a later update.
                 val notif = builder.build()
                 scope.launch {
-                    // Same value as NOTIF_ID.
-                    notificationManager.notify(2222, notif)
+                    notificationManager.notify(NOTIF_ID, notif)
                 }
             }
         } else {
             // With nothing running the notification is removed, and the builder keeps its previous
             // text.
-            notificationManager.cancel(2222)
+            notificationManager.cancel(NOTIF_ID)
         }
     }
 }
