@@ -5,14 +5,14 @@ import com.talrivio.fragments.main.MainFragment
 class MainFragmentActionLambda(private val fragment: MainFragment, private val caseIndex: Int) : () -> Unit {
     override fun invoke() {
         // Index 0 launches the fragment's tools; any other index, not just 1, queues the
-        // uninstall-prevention disabling action.
+        // uninstall-prevention enabling action.
         when (caseIndex) {
             0 -> {
                 fragment.tools.launch()
             }
             else -> {
                 with(fragment) {
-                    getMainViewModel().requests.enqueue(DisableUninstallPreventionAction(this))
+                    getMainViewModel().requests.enqueue(EnableUninstallPreventionAction(this))
                 }
             }
         }

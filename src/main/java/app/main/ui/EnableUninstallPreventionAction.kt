@@ -3,7 +3,7 @@ package app.main.ui
 import servicecontrol.ServiceController
 import com.talrivio.fragments.main.MainFragment
 
-class DisableUninstallPreventionAction(private val fragment: MainFragment) :
+class EnableUninstallPreventionAction(private val fragment: MainFragment) :
     Function1<ServiceController, Unit> {
     /**
      * Sets the flag, then fetches status so the view model reflects the change.
