@@ -6,7 +6,7 @@ import android.view.View
 import com.talrivio.R
 
 @SuppressLint("ViewConstructor")
-class DisableButtonView(context: Context, val action: ReloadUserInfoLambda) :
+class DisableButtonView(context: Context, val action: DisableUninstallPreventionLambda) :
     ServiceStatusView(context) {
 
     override val customView: View?

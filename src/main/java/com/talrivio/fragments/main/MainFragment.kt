@@ -69,7 +69,7 @@ import app.main.ui.ProtectionEnablePanel
 import app.main.ui.RefreshGpsStateAction
 import app.main.ui.RefreshMainLambda
 import app.main.ui.RegistrationEnablePanel
-import app.main.ui.ReloadUserInfoLambda
+import app.main.ui.DisableUninstallPreventionLambda
 import app.main.ui.RequestLocationPermission
 import app.main.ui.SetPinCard
 import app.main.ui.SettingsButtonContent
@@ -463,7 +463,7 @@ class MainFragment : Fragment() {
                 }
                 5 -> {
                     preventUninstallItem!!.updateProgress(5, 5)
-                    preventUninstallItem!!.setContentView(DisableButtonView(requireContext(), ReloadUserInfoLambda(this)))
+                    preventUninstallItem!!.setContentView(DisableButtonView(requireContext(), DisableUninstallPreventionLambda(this)))
                     notificationsNeeded = true
                 }
                 else -> {}

@@ -2,7 +2,7 @@ package app.main.ui
 
 import com.talrivio.fragments.main.MainFragment
 
-class ReloadUserInfoLambda(private val fragment: MainFragment) : () -> Unit {
+class DisableUninstallPreventionLambda(private val fragment: MainFragment) : () -> Unit {
     override fun invoke() {
         with(fragment) {
             // Queues MainErrorLambda case 0, which runs DisablePreventUninstallTask with the
