@@ -11,7 +11,7 @@ import com.talrivio.R
  */
 class GpsTrackingOffContent(
     context: Context, val enableAction: ObserveStatusAction,
-    val disableAction: RefreshGpsStateAction
+    val disableAction: DisableGpsTrackingAction
 ):
     ServiceStatusView(context) {
     override val text: Int?

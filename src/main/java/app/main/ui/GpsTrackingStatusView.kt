@@ -12,7 +12,7 @@ import com.talrivio.R
 @SuppressLint("ViewConstructor")
 class GpsTrackingStatusView(
     context: Context,
-    val trackingState: RefreshGpsStateAction,
+    val trackingState: DisableGpsTrackingAction,
     val trackingActions: OpenTrackingSettingsAction,
 ) : ServiceStatusView(context) {
     override val text: Int? get() = R.string.gps_tracking_fine

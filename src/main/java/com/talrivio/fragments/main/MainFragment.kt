@@ -66,7 +66,7 @@ import app.main.ui.OverlayPermissionCallback
 import app.main.ui.PermissionResultCallback
 import app.main.ui.PrivateDnsPanel
 import app.main.ui.ProtectionEnablePanel
-import app.main.ui.RefreshGpsStateAction
+import app.main.ui.DisableGpsTrackingAction
 import app.main.ui.RefreshMainLambda
 import app.main.ui.RegistrationEnablePanel
 import app.main.ui.DisableUninstallPreventionLambda
@@ -528,7 +528,7 @@ class MainFragment : Fragment() {
                 4 -> {
                     gpsTrackingItem!!.updateProgress(4, 5)
                     gpsTrackingItem!!.setContentView(
-                        GpsTrackingStatusView(requireContext(), RefreshGpsStateAction(this), OpenTrackingSettingsAction(this))
+                        GpsTrackingStatusView(requireContext(), DisableGpsTrackingAction(this), OpenTrackingSettingsAction(this))
                     )
                 }
                 5 -> {
@@ -543,7 +543,7 @@ class MainFragment : Fragment() {
                 6 -> {
                     gpsTrackingItem!!.updateProgress(5, 5)
                     gpsTrackingItem!!.setContentView(
-                        GpsTrackingOffContent(requireContext(), ObserveStatusAction(this), RefreshGpsStateAction(this))
+                        GpsTrackingOffContent(requireContext(), ObserveStatusAction(this), DisableGpsTrackingAction(this))
                     )
                     notificationsNeeded = true
                 }

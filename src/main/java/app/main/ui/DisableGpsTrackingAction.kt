@@ -2,7 +2,7 @@ package app.main.ui
 
 import com.talrivio.fragments.main.MainFragment
 
-class RefreshGpsStateAction(private val receiver: MainFragment) : () -> Unit {
+class DisableGpsTrackingAction(private val receiver: MainFragment) : () -> Unit {
     override operator fun invoke() {
         // Submits the same GpsTrackingDisableHandler as OpenMainGpsAction.
         val fragment = receiver
