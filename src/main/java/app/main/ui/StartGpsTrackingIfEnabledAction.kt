@@ -5,7 +5,7 @@ import servicecontrol.ServiceController
 /**
  * Stateless singleton. Its only effect on the given controller is flushing that controller's logs.
  */
-object DisconnectAction : (ServiceController) -> Unit {
+object StartGpsTrackingIfEnabledAction : (ServiceController) -> Unit {
     override fun invoke(controller: ServiceController) {
         controller.flushLogs()
     }
