@@ -177,16 +177,16 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
 
     fun updateGpsState(intentGuard: ServiceController, state: MainUiState, gpsState: GpsState?) {
         state.gpsTrackingState = when {
-            !intentGuard.isUrlBlocked("GPS_TRACKING_ENABLED") -> Classifier.DISABLED
-            intentGuard.getCategory("AUTH_TOKEN") == null -> Classifier.NEED_AUTH
-            state.userInfo?.subscriptionIsActive != true -> Classifier.NEED_SUBSCRIPTION
+            !intentGuard.isUrlBlocked("GPS_TRACKING_ENABLED") -> GpsTrackingState.DISABLED
+            intentGuard.getCategory("AUTH_TOKEN") == null -> GpsTrackingState.NEED_AUTH
+            state.userInfo?.subscriptionIsActive != true -> GpsTrackingState.NEED_SUBSCRIPTION
             // Only coarse location is checked, so coarse alone is enough to leave NEED_PERMISSION.
             ContextCompat.checkSelfPermission(app, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED ->
-                Classifier.NEED_PERMISSION
+                GpsTrackingState.NEED_PERMISSION
             else -> when (gpsState) {
-                GpsState.RUNNING_FULL -> Classifier.ENABLED_FULL
-                GpsState.RUNNING_COARSE -> Classifier.ENABLED_COARSE
-                GpsState.STOPPED -> Classifier.OFF
+                GpsState.RUNNING_FULL -> GpsTrackingState.ENABLED_FULL
+                GpsState.RUNNING_COARSE -> GpsTrackingState.ENABLED_COARSE
+                GpsState.STOPPED -> GpsTrackingState.OFF
                 // An unknown GPS state leaves the previous value untouched
                 else -> return
             }

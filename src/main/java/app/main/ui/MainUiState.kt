@@ -17,6 +17,6 @@ data class MainUiState(
     var preventUninstallState: PreventUninstallServiceState? = null,
     var nudityDetectionState: NudityDetectionState? = null,
     var socialMediaState: SocialMediaMonitoringState? = null,
-    var gpsTrackingState: Classifier? = null,
+    var gpsTrackingState: GpsTrackingState? = null,
     var servicesLoaded: Boolean = false
 )

@@ -3,7 +3,7 @@ package app.main.ui
 /**
  * The GPS tracking card's state. MainFragment switches on the ordinals, so the order is fixed.
  */
-enum class Classifier {
+enum class GpsTrackingState {
     DISABLED,
     NEED_AUTH,
     NEED_SUBSCRIPTION,
