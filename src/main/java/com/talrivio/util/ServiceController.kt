@@ -18,7 +18,7 @@ import app.guard.GpsTrackingController
 import core.MainThread
 import app.guard.PrefKey
 import app.guard.Setting
-import core.WrappedIterator
+import core.PreferenceCounter
 import model.AppNoAutoStopEntry
 import model.ExcludedAppEntry
 import servicecontrol.ServiceController as IServiceController
@@ -203,13 +203,13 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
     }
 
     override fun getLaunchCount(appId: String): Int {
-        val loc = WrappedIterator.valueOf(appId)
+        val loc = PreferenceCounter.valueOf(appId)
         val startTime = getPreferences(null).getInt(loc.name.lowercase(Locale.ROOT), loc.defaultValue())
         return startTime
     }
 
     override fun recordLaunch(event: Int, appId: String) {
-        val loc = WrappedIterator.valueOf(appId)
+        val loc = PreferenceCounter.valueOf(appId)
         getPreferences(null).edit()
             .putInt(loc.name.lowercase(Locale.ROOT), event)
             .commit()

@@ -4,7 +4,7 @@ package core
  * The counters the controller keeps by name (ServiceController.getLaunchCount and recordLaunch),
  * each in the default preferences under its lower-case name.
  */
-enum class WrappedIterator(private val defaultValue: Int) {
+enum class PreferenceCounter(private val defaultValue: Int) {
     LAUNCHES(0);
 
     fun defaultValue(): Int = defaultValue
