@@ -4,7 +4,7 @@ import com.talrivio.fragments.main.MainFragment
 
 class DisableGpsTrackingAction(private val receiver: MainFragment) : () -> Unit {
     override operator fun invoke() {
-        // Submits the same GpsTrackingDisableHandler as OpenMainGpsAction.
+        // Submits the same GpsTrackingDisableHandler as StopGpsTrackingAction.
         val fragment = receiver
         fragment.getMainViewModel().requests.enqueue(GpsTrackingDisableHandler(fragment))
     }

@@ -8,7 +8,7 @@ import com.talrivio.R
 @SuppressLint("ViewConstructor")
 class GpsTrackingCard(
     context: Context,
-    val stopAction: OpenMainGpsAction,
+    val stopAction: StopGpsTrackingAction,
     val settingsAction: OpenGpsSettingsAction
 ) : ServiceStatusView(context) {
     override val text: Int? get() = R.string.gps_tracking_coarse

@@ -59,7 +59,7 @@ import app.main.ui.NudityDetectionPanel
 import app.main.ui.NudityDetectionStopPanel
 import app.main.ui.ObserveStatusAction
 import app.main.ui.OpenGpsSettingsAction
-import app.main.ui.OpenMainGpsAction
+import app.main.ui.StopGpsTrackingAction
 import app.main.ui.OpenRegistrationSetupPinAction
 import app.main.ui.OpenTrackingSettingsAction
 import app.main.ui.OverlayPermissionCallback
@@ -534,7 +534,7 @@ class MainFragment : Fragment() {
                 5 -> {
                     gpsTrackingItem!!.updateProgress(5, 5)
                     gpsTrackingItem!!.setContentView(
-                        GpsTrackingCard(requireContext(), OpenMainGpsAction(this), OpenGpsSettingsAction(this))
+                        GpsTrackingCard(requireContext(), StopGpsTrackingAction(this), OpenGpsSettingsAction(this))
                     )
                     notificationsNeeded = true
                 }

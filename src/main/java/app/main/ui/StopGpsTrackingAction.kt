@@ -2,7 +2,7 @@ package app.main.ui
 
 import com.talrivio.fragments.main.MainFragment
 
-class OpenMainGpsAction(private val receiver: MainFragment) : () -> Unit {
+class StopGpsTrackingAction(private val receiver: MainFragment) : () -> Unit {
     override operator fun invoke() {
         val fragment = receiver
         fragment.getMainViewModel().requests.enqueue(GpsTrackingDisableHandler(fragment))
