@@ -52,7 +52,7 @@ import app.main.ui.MainFragmentRefreshAction
 import app.main.ui.MainFragmentStartActivityAction
 import app.main.ui.MainFragmentSwitchAction
 import app.main.ui.MainFragmentSwitchLambda
-import app.main.ui.MainFragmentUpdateAction
+import app.main.ui.OpenAccessibilitySettingsAction
 import app.main.ui.NotificationCallback
 import app.main.ui.NotificationPermissionLambda
 import app.main.ui.NudityDetectionPanel
@@ -459,7 +459,7 @@ class MainFragment : Fragment() {
                 }
                 4 -> {
                     preventUninstallItem!!.updateProgress(4, 5)
-                    preventUninstallItem!!.setContentView(ProtectionEnablePanel(requireContext(), MainFragmentUpdateAction(this)))
+                    preventUninstallItem!!.setContentView(ProtectionEnablePanel(requireContext(), OpenAccessibilitySettingsAction(this)))
                 }
                 5 -> {
                     preventUninstallItem!!.updateProgress(5, 5)
@@ -562,7 +562,7 @@ class MainFragment : Fragment() {
             when (state.nudityDetectionState?.ordinal) {
                 0 -> {
                     nudityDetectionItem!!.updateProgress(0, 2)
-                    nudityDetectionItem!!.setContentView(ProtectionEnablePanel(requireContext(), MainFragmentUpdateAction(this)))
+                    nudityDetectionItem!!.setContentView(ProtectionEnablePanel(requireContext(), OpenAccessibilitySettingsAction(this)))
                 }
                 1 -> {
                     nudityDetectionItem!!.updateProgress(1, 2)

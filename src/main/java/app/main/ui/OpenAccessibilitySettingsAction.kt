@@ -5,7 +5,7 @@ import com.talrivio.fragments.main.MainFragment
 /**
  * Callback that opens the accessibility settings for the fragment on every invocation.
  */
-class MainFragmentUpdateAction(private val fragment: MainFragment) : () -> Unit {
+class OpenAccessibilitySettingsAction(private val fragment: MainFragment) : () -> Unit {
     override fun invoke() {
         MainFragment.openAccessibilitySettings(fragment)
     }
