@@ -6,7 +6,7 @@ import com.talrivio.fragments.main.MainFragment
 /**
  * Turns nudity detection off first, then queues the follow-up state coroutine on the view model.
  */
-class MainFragmentStopVpnAction(private val fragment: MainFragment) :
+class StopNudityDetectionAction(private val fragment: MainFragment) :
     (ServiceController) -> Unit {
     override fun invoke(controller: ServiceController) {
         controller.refreshStatus()
