@@ -8,7 +8,7 @@ import com.talrivio.R
 @SuppressLint("ViewConstructor")
 class StopVpnCard(
     context: Context,
-    val vpnListener: MainFragmentRefreshAction
+    val vpnListener: StopVpnAction
 ) : ServiceStatusView(context) {
     override val text: Int? get() = null
     override val customView: View? get() = null

@@ -48,7 +48,7 @@ import app.main.ui.MainClickListener
 import app.main.ui.MainDialogCancelListener
 import app.main.ui.MainFragmentActionLambda
 import app.main.ui.MainFragmentOpenAction
-import app.main.ui.MainFragmentRefreshAction
+import app.main.ui.StopVpnAction
 import app.main.ui.MainFragmentStartActivityAction
 import app.main.ui.MainFragmentSwitchAction
 import app.main.ui.MainFragmentSwitchLambda
@@ -393,7 +393,7 @@ class MainFragment : Fragment() {
                     webProtectionItem!!.setSubTitle(R.string.web_protection_on_subtitle)
                     webProtectionItem!!.setDrawable(R.drawable.surfer_water_lifeguard)
                     webProtectionItem!!.updateProgress(1, 1)
-                    webProtectionItem!!.setContentView(StopVpnCard(requireContext(), MainFragmentRefreshAction(this)))
+                    webProtectionItem!!.setContentView(StopVpnCard(requireContext(), StopVpnAction(this)))
                     true
                 }
                 2 -> {
@@ -401,7 +401,7 @@ class MainFragment : Fragment() {
                     webProtectionItem!!.setSubTitle(R.string.web_protection_on_subtitle)
                     webProtectionItem!!.setDrawable(R.drawable.surfer_water_lifeguard)
                     webProtectionItem!!.updateProgress(1, 1)
-                    webProtectionItem!!.setContentView(StopVpnCard(requireContext(), MainFragmentRefreshAction(this)))
+                    webProtectionItem!!.setContentView(StopVpnCard(requireContext(), StopVpnAction(this)))
                     true
                 }
                 5 -> {

@@ -2,7 +2,7 @@ package app.main.ui
 
 import com.talrivio.fragments.main.MainFragment
 
-class MainFragmentRefreshAction(private val fragment: MainFragment) : Function0<Unit> {
+class StopVpnAction(private val fragment: MainFragment) : Function0<Unit> {
     /**
      * Stops the VPN through MainFragment's companion checkAlwaysOnVpn, passing this fragment.
      */
