@@ -12,7 +12,7 @@ import com.talrivio.R
 @SuppressLint("ViewConstructor")
 class GpsTrackingSignInView(
     context: Context,
-    val authState: ContextToolsLoadAction,
+    val authState: SignInAction,
 ) : ServiceStatusView(context) {
     override val text: Int? get() = R.string.gps_tracking_need_auth
     override val customView: View? get() = null

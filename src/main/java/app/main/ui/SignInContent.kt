@@ -11,7 +11,7 @@ import com.talrivio.R
  * is enabled.
  */
 @SuppressLint("ViewConstructor")
-class SignInContent(context: Context, val signInAction: ContextToolsLoadAction):
+class SignInContent(context: Context, val signInAction: SignInAction):
     ServiceStatusView(context) {
     override val text: Int?
         get() = R.string.social_media_monitoring_need_auth_description

@@ -33,7 +33,7 @@ import com.talrivio.util.ContextTools
 import core.MainThread
 import app.guard.ServiceControllerViewModel
 import androidx.activity.result.contract.ActivityResultContracts
-import app.main.ui.ContextToolsLoadAction
+import app.main.ui.SignInAction
 import app.main.ui.DisableButtonView
 import app.main.ui.EnableCard
 import app.main.ui.EnableDeviceAdminButtonView
@@ -481,7 +481,7 @@ class MainFragment : Fragment() {
             when (state.socialMediaState?.ordinal) {
                 0 -> {
                     socialMediaItem!!.updateProgress(0, 3)
-                    socialMediaItem!!.setContentView(SignInContent(requireContext(), ContextToolsLoadAction(this)))
+                    socialMediaItem!!.setContentView(SignInContent(requireContext(), SignInAction(this)))
                 }
                 1 -> {
                     socialMediaItem!!.updateProgress(1, 3)
@@ -515,7 +515,7 @@ class MainFragment : Fragment() {
                 }
                 1 -> {
                     gpsTrackingItem!!.updateProgress(1, 5)
-                    gpsTrackingItem!!.setContentView(GpsTrackingSignInView(requireContext(), ContextToolsLoadAction(this)))
+                    gpsTrackingItem!!.setContentView(GpsTrackingSignInView(requireContext(), SignInAction(this)))
                 }
                 2 -> {
                     gpsTrackingItem!!.updateProgress(2, 5)

@@ -2,7 +2,7 @@ package app.main.ui
 
 import com.talrivio.fragments.main.MainFragment
 
-class ContextToolsLoadAction(val fragment: MainFragment) : () -> Unit {
+class SignInAction(val fragment: MainFragment) : () -> Unit {
 
     override fun invoke() {
         // Signs in through the tools once the ServiceController is bound.
