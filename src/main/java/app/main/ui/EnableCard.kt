@@ -8,7 +8,7 @@ import com.talrivio.R
 @SuppressLint("ViewConstructor")
 class EnableCard(
     context: Context,
-    val enableListener: LocationPermissionAction
+    val enableListener: EnableGpsTrackingAction
 ) : ServiceStatusView(context) {
     override val text: Int? get() = null
     override val customView: View? get() = null

@@ -42,7 +42,7 @@ import app.main.ui.GpsPermissionNeededContent
 import app.main.ui.GpsTrackingCard
 import app.main.ui.GpsTrackingSignInView
 import app.main.ui.GpsTrackingStatusView
-import app.main.ui.LocationPermissionAction
+import app.main.ui.EnableGpsTrackingAction
 import app.main.ui.MainActionClickListener
 import app.main.ui.MainClickListener
 import app.main.ui.MainDialogCancelListener
@@ -511,7 +511,7 @@ class MainFragment : Fragment() {
             when (state.gpsTrackingState?.ordinal) {
                 0 -> {
                     gpsTrackingItem!!.updateProgress(0, 5)
-                    gpsTrackingItem!!.setContentView(EnableCard(requireContext(), LocationPermissionAction(this)))
+                    gpsTrackingItem!!.setContentView(EnableCard(requireContext(), EnableGpsTrackingAction(this)))
                 }
                 1 -> {
                     gpsTrackingItem!!.updateProgress(1, 5)

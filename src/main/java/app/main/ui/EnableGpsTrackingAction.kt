@@ -4,7 +4,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.talrivio.fragments.main.MainFragment
 import core.MainThread
 
-class LocationPermissionAction(private val receiver: MainFragment) : () -> Unit {
+class EnableGpsTrackingAction(private val receiver: MainFragment) : () -> Unit {
 
     override fun invoke() {
         val fragment = receiver
