@@ -4,7 +4,7 @@ import com.talrivio.fragments.main.MainFragment
 
 class ObserveStatusAction(private val mainFragment: MainFragment) : () -> Unit {
     override fun invoke() {
-        // Hands a StatusObserver for this fragment to the controller requests.
-        mainFragment.getMainViewModel().requests.enqueue(StatusObserver(mainFragment))
+        // Hands a CheckLocationSettingsHandler for this fragment to the controller requests.
+        mainFragment.getMainViewModel().requests.enqueue(CheckLocationSettingsHandler(mainFragment))
     }
 }

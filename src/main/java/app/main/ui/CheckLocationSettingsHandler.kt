@@ -13,7 +13,7 @@ import servicecontrol.ServiceController
  * make, PinRequestHandler opens the system's resolution (request 5555) behind a settings-access
  * window.
  */
-class StatusObserver(private val fragment: MainFragment) : (ServiceController) -> Unit {
+class CheckLocationSettingsHandler(private val fragment: MainFragment) : (ServiceController) -> Unit {
     override fun invoke(controller: ServiceController) {
         val activity = fragment.activity ?: return
         val request = LocationSettingsRequest.Builder()
