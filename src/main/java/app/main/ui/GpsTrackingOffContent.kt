@@ -10,7 +10,7 @@ import com.talrivio.R
  * (disable) one.
  */
 class GpsTrackingOffContent(
-    context: Context, val enableAction: ObserveStatusAction,
+    context: Context, val enableAction: CheckLocationSettingsAction,
     val disableAction: DisableGpsTrackingAction
 ):
     ServiceStatusView(context) {

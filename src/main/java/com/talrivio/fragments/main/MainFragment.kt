@@ -57,7 +57,7 @@ import app.main.ui.NotificationCallback
 import app.main.ui.NotificationPermissionLambda
 import app.main.ui.NudityDetectionPanel
 import app.main.ui.NudityDetectionStopPanel
-import app.main.ui.ObserveStatusAction
+import app.main.ui.CheckLocationSettingsAction
 import app.main.ui.OpenGpsSettingsAction
 import app.main.ui.StopGpsTrackingAction
 import app.main.ui.OpenRegistrationSetupPinAction
@@ -543,7 +543,7 @@ class MainFragment : Fragment() {
                 6 -> {
                     gpsTrackingItem!!.updateProgress(5, 5)
                     gpsTrackingItem!!.setContentView(
-                        GpsTrackingOffContent(requireContext(), ObserveStatusAction(this), DisableGpsTrackingAction(this))
+                        GpsTrackingOffContent(requireContext(), CheckLocationSettingsAction(this), DisableGpsTrackingAction(this))
                     )
                     notificationsNeeded = true
                 }
