@@ -10,8 +10,8 @@ import servicecontrol.ServiceController
 
 /**
  * Checks the device's location settings for GPS tracking. When they need a change the user can
- * make, PinRequestHandler opens the system's resolution (request 5555) behind a settings-access
- * window.
+ * make, ResolveLocationSettingsHandler opens the system's resolution (request 5555) behind a
+ * settings-access window.
  */
 class CheckLocationSettingsHandler(private val fragment: MainFragment) : (ServiceController) -> Unit {
     override fun invoke(controller: ServiceController) {
@@ -20,7 +20,7 @@ class CheckLocationSettingsHandler(private val fragment: MainFragment) : (Servic
             .addLocationRequest(LocationRequest.Builder(Priority.PRIORITY_BALANCED_POWER_ACCURACY, 60_000L).build())
             .build()
         LocationServices.getSettingsClient(activity).checkLocationSettings(request).addOnFailureListener { e ->
-            if (e is ResolvableApiException) fragment.getMainViewModel().requests.enqueue(PinRequestHandler(fragment, e))
+            if (e is ResolvableApiException) fragment.getMainViewModel().requests.enqueue(ResolveLocationSettingsHandler(fragment, e))
         }
     }
 }

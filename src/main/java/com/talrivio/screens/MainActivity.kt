@@ -22,7 +22,7 @@ class MainActivity : BaseActivity() {
 
     // What the dashboard's steps start from this activity comes back here: once the overlay
     // permission is granted the screencast goes on (ContextTools.startScreencast), and the
-    // location-settings resolution (PinRequestHandler, 5555) goes to the dashboard.
+    // location-settings resolution (ResolveLocationSettingsHandler, 5555) goes to the dashboard.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val tools = ContextTools(this)

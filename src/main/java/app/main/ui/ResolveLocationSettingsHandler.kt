@@ -6,7 +6,7 @@ import com.talrivio.screens.enter_pin.EnterPinActivity
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.common.internal.Preconditions
 
-class PinRequestHandler(private val mainFragment: MainFragment, private val result: ResolvableApiException) : (ServiceController) -> Unit {
+class ResolveLocationSettingsHandler(private val mainFragment: MainFragment, private val result: ResolvableApiException) : (ServiceController) -> Unit {
     override fun invoke(callback: ServiceController) {
         // Does nothing if the fragment has no context or activity.
         val context = mainFragment.getContext() ?: return
