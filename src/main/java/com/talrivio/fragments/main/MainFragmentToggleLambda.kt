@@ -1,16 +1,16 @@
 package com.talrivio.fragments.main
 
 import app.guard.ServiceControllerViewModel
-import app.main.ui.FragmentResultHandler
+import app.main.ui.UpdateVpnStateHandler
 
 /**
- * [MainFragment]'s VPN state observer: queues a [FragmentResultHandler].
+ * [MainFragment]'s VPN state observer: queues an [UpdateVpnStateHandler].
  */
 class MainFragmentToggleLambda(private val mainFragment: MainFragment) : (Boolean) -> Unit {
 
     override fun invoke(enabled: Boolean) {
         val viewModel: ServiceControllerViewModel = mainFragment.getMainViewModel()
-        val handler = FragmentResultHandler(mainFragment, enabled)
+        val handler = UpdateVpnStateHandler(mainFragment, enabled)
         // Only enqueues; the handler is not run within this call.
         viewModel.requests.enqueue(handler)
     }

@@ -3,7 +3,7 @@ package app.main.ui
 import servicecontrol.ServiceController
 import com.talrivio.fragments.main.MainFragment
 
-class FragmentResultHandler(val fragment: MainFragment, val flag: Boolean) :
+class UpdateVpnStateHandler(val fragment: MainFragment, val flag: Boolean) :
     (ServiceController) -> Unit {
 
     override fun invoke(controller: ServiceController) {
