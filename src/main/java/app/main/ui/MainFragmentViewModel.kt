@@ -49,7 +49,7 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
                 // NoAuthStatusTask takes over the state.
                 if (callback.getCategory("AUTH_TOKEN") == null) {
                     state.isSignedIn = true
-                    viewModelScope.launch(block = UpdateUserInfoErrorCoroutine(this@MainFragmentViewModel, callback, state))
+                    viewModelScope.launch(block = FinishStatusFetchCoroutine(this@MainFragmentViewModel, callback, state))
                     return@enqueue
                 }
                 // This user info is set before the request, with subscriptionIsActive true. Both

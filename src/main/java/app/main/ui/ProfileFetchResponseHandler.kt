@@ -43,13 +43,13 @@ class ProfileFetchResponseHandler(
                 // The error flag is cleared so an earlier failed fetch no longer shows.
                 uiState.userInfoError = false
                 viewModel.viewModelScope.launch(
-                    block = UpdateUserInfoErrorCoroutine(viewModel, profileRequest, uiState)
+                    block = FinishStatusFetchCoroutine(viewModel, profileRequest, uiState)
                 )
             } else {
                 uiState.isSignedIn = true
                 uiState.userInfoError = true
                 viewModel.viewModelScope.launch(
-                    block = UpdateUserInfoErrorCoroutine(viewModel, profileRequest, uiState)
+                    block = FinishStatusFetchCoroutine(viewModel, profileRequest, uiState)
                 )
             }
         }

@@ -15,6 +15,6 @@ class ProfileRequestErrorHandler(
     override operator fun invoke(error: Throwable?) {
         uiState.isSignedIn = true
         uiState.userInfoError = true
-        viewModel.viewModelScope.launch(block = UpdateUserInfoErrorCoroutine(viewModel, profileRequest, uiState))
+        viewModel.viewModelScope.launch(block = FinishStatusFetchCoroutine(viewModel, profileRequest, uiState))
     }
 }

@@ -3,7 +3,7 @@ package app.main.ui
 import servicecontrol.ServiceController
 import kotlinx.coroutines.CoroutineScope
 
-class UpdateUserInfoErrorCoroutine(private val viewModel: MainFragmentViewModel,
+class FinishStatusFetchCoroutine(private val viewModel: MainFragmentViewModel,
                                    private val status: ServiceController,
                                    private val user: MainUiState): suspend (CoroutineScope) -> Unit {
     /**
