@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import app.guard.Setting
 import app.lockscreen.SetLockFlagAction
-import app.lockscreen.SetOverlayFlagAction
+import app.lockscreen.SetScreencastDebugFlagAction
 import app.lockscreen.launchPinScreen
 import app.screen.ScreenState
 import com.talrivio.R
@@ -144,7 +144,7 @@ class PreventUninstallService : AccessibilityService() {
         val debug = controller.readBooleanPreference(Setting.SCREENCAST_DEBUGMODE)
         withContext(Dispatchers.Main) {
             SetLockFlagAction(this@PreventUninstallService, pin).invoke()
-            SetOverlayFlagAction(this@PreventUninstallService, debug).invoke()
+            SetScreencastDebugFlagAction(this@PreventUninstallService, debug).invoke()
         }
     }
 

@@ -5,7 +5,7 @@ import com.talrivio.services.PreventUninstallService
 /**
  * Sets the screencast debug flag on the service.
  */
-internal class SetOverlayFlagAction(
+internal class SetScreencastDebugFlagAction(
     private val service: PreventUninstallService,
     private val value: Boolean,
 ) : () -> Unit {
