@@ -41,7 +41,7 @@ class SelfServiceTokenCallback(
                                 tokenListener(token)
                             } else
                                 fragment.state.postValue(
-                                    ErrorResult(ErrorType.INVALID_SELF_SERVICE_TOKEN))
+                                    ScreentimeLoadState(ErrorType.INVALID_SELF_SERVICE_TOKEN))
                         } else {
                             // Thrown so the catch below falls back to the offline state.
                             throw Exception("response body should not be null")
@@ -49,7 +49,7 @@ class SelfServiceTokenCallback(
                     }
                     // Only 401 reports an auth error; any other non-200 code loads the offline
                     // state.
-                    401 -> fragment.state.postValue(ErrorResult(ErrorType.INVALID_AUTH))
+                    401 -> fragment.state.postValue(ScreentimeLoadState(ErrorType.INVALID_AUTH))
                     else -> ScreentimeViewModel.loadOfflineState(owner, fragment)
                 }
             }

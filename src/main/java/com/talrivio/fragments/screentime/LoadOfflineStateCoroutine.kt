@@ -1,7 +1,7 @@
 package com.talrivio.fragments.screentime
 
 import app.guard.BlockingSummary
-import app.screentime.ui.ErrorResult
+import app.screentime.ui.ScreentimeLoadState
 import app.screentime.ui.ErrorType
 import com.talrivio.network_api.entities.blockingv2.AppBlockingModelResp
 import com.talrivio.network_api.entities.blockingv2.BlockingModelResp
@@ -23,13 +23,13 @@ suspend fun loadOfflineStateCoroutine(serviceController: ServiceController, view
     val result = withContext(Dispatchers.IO) {
         try {
             val apps = BlockingSummary.gson.fromJson(serviceController.getStatus(), AppBlockingModelResp::class.java)
-            val timezone = apps?.screentimeRules?.timezone ?: return@withContext ErrorResult(ErrorType.OTHER)
+            val timezone = apps?.screentimeRules?.timezone ?: return@withContext ScreentimeLoadState(ErrorType.OTHER)
             val model = BlockingModelResp().apply {
                 this.apps = apps
                 screentimeRules = apps.screentimeRules
             }
             val date = LocalDateTime.now(ZoneId.of(timezone))
-            ErrorResult(
+            ScreentimeLoadState(
                 state = ScreentimeState(
                     model, TimeZone.getDefault().id != timezone, date.dayOfWeek.ordinal, date.hour,
                     floor((date.minute / 60.0) * 4.0).toInt(), null
@@ -38,7 +38,7 @@ suspend fun loadOfflineStateCoroutine(serviceController: ServiceController, view
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            ErrorResult(ErrorType.OTHER)
+            ScreentimeLoadState(ErrorType.OTHER)
         }
     }
     viewModel.state.postValue(result)

@@ -3,7 +3,7 @@ package com.talrivio.fragments.screentime
 import android.content.pm.PackageManager
 import android.view.View
 import com.talrivio.network_api.entities.blockingv2.BlockingReason
-import app.screentime.ui.ErrorResult
+import app.screentime.ui.ScreentimeLoadState
 import app.screentime.ui.RuleTypes
 import servicecontrol.ServiceController
 import kotlin.jvm.internal.Ref
@@ -11,7 +11,7 @@ import core.MainThread
 
 class ScreentimeRefreshLambda(
    private val fragment: ScreentimeFragment,
-   private val state: ErrorResult,
+   private val state: ScreentimeLoadState,
    private val view: View,
 ) : (ServiceController) -> Unit {
    override fun invoke(serviceController: ServiceController) {

@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.launch
 import okhttp3.ResponseBody
 import retrofit2.Response
-import app.screentime.ui.ErrorResult
+import app.screentime.ui.ScreentimeLoadState
 import app.screentime.ui.ErrorType
 import app.screentime.ui.ScreentimeConsumer
 import app.screentime.ui.ScreentimeErrorHandler
@@ -31,12 +31,12 @@ class ScreentimeViewModel(application: Application) : AndroidViewModel(applicati
 
     private val repository = ApiClient.getInstance()
 
-    val state: MutableLiveData<ErrorResult> by lazy { MutableLiveData<ErrorResult>() }
+    val state: MutableLiveData<ScreentimeLoadState> by lazy { MutableLiveData<ScreentimeLoadState>() }
 
     @SuppressLint("CheckResult")
     fun load(serviceController: ServiceController) {
-        // An empty ErrorResult is set before any request is made.
-        state.postValue(ErrorResult())
+        // An empty ScreentimeLoadState is set before any request is made.
+        state.postValue(ScreentimeLoadState())
 
         // Loads the blocking model once a self-service token is available
         val screentimeTokenCallback: (SelfServiceToken) -> Unit = { stiToken: SelfServiceToken ->
@@ -61,7 +61,7 @@ class ScreentimeViewModel(application: Application) : AndroidViewModel(applicati
                                         if (metaResp?.spec == null) {
                                             // A parsed response without spec is reported as a
                                             // server error, not replaced by the offline state.
-                                            state.postValue(ErrorResult(ErrorType.SERVER_ERROR))
+                                            state.postValue(ScreentimeLoadState(ErrorType.SERVER_ERROR))
                                         } else {
                                             // Save supported apps to cache
                                             if (metaResp.spec?.apps != null) {
@@ -76,7 +76,7 @@ class ScreentimeViewModel(application: Application) : AndroidViewModel(applicati
                                             val deviceTimezone = TimeZone.getDefault().id
                                             val serverTimezone = metaResp.spec?.screentimeRules?.timezone
                                             if (serverTimezone == null) {
-                                                state.postValue(ErrorResult(ErrorType.SERVER_ERROR))
+                                                state.postValue(ScreentimeLoadState(ErrorType.SERVER_ERROR))
                                             } else {
                                                 // Ids are compared as strings, so two different ids
                                                 // are flagged as mismatched even if they give the
@@ -93,7 +93,7 @@ class ScreentimeViewModel(application: Application) : AndroidViewModel(applicati
                                                 val quarter = floor((date.minute / 60.0) * 4.0).toInt()
 
                                                 state.postValue(
-                                                    ErrorResult(
+                                                    ScreentimeLoadState(
                                                         state = ScreentimeState(metaResp.spec, isTimezoneMismatched, weekDay, hour, quarter, stiToken)
                                                     )
                                                 )
@@ -113,11 +113,11 @@ class ScreentimeViewModel(application: Application) : AndroidViewModel(applicati
         // request is sent.
         val authToken = serviceController.getCategory("AUTH_TOKEN")
         if (authToken.isNullOrEmpty()) {
-            state.postValue(ErrorResult(ErrorType.INVALID_AUTH))
+            state.postValue(ScreentimeLoadState(ErrorType.INVALID_AUTH))
         } else {
             val deviceId = serviceController.getCategory("DEVICE_ID")
             if (deviceId.isNullOrEmpty()) {
-                state.postValue(ErrorResult(ErrorType.INVALID_AUTH))
+                state.postValue(ScreentimeLoadState(ErrorType.INVALID_AUTH))
             } else {
                 // On success the token reaches screentimeTokenCallback, which loads the blocking
                 // model; failures go to ScreentimeErrorHandler.
@@ -142,7 +142,7 @@ class ScreentimeViewModel(application: Application) : AndroidViewModel(applicati
                 viewModel.viewModelScope.launch {
                     loadOfflineStateCoroutine(serviceController, viewModel)
                 }
-            } else viewModel.state.postValue(ErrorResult(ErrorType.OTHER))
+            } else viewModel.state.postValue(ScreentimeLoadState(ErrorType.OTHER))
         }
     }
 }

@@ -10,7 +10,7 @@ import com.talrivio.R
 import com.talrivio.util.ContextTools
 import kotlin.jvm.internal.Ref
 import app.screentime.ui.DeadlineView
-import app.screentime.ui.ErrorResult
+import app.screentime.ui.ScreentimeLoadState
 import app.screentime.ui.RuleTypes
 import app.screentime.ui.ScreentimeLayout
 import app.screentime.ui.TimerView
@@ -34,7 +34,7 @@ internal class UpdateBlockingViewsAction(
     private val blockedLabel: CharSequence?,
     private val anchorView: View,
     private val context: Context,
-    private val blockingState: ErrorResult,
+    private val blockingState: ScreentimeLoadState,
     private val readOnly: Boolean,
     private val selectedRule: ServiceController,
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import screentime.ScreentimeState
  * One state of the screentime screen: loading (nothing set yet), failed (errorType) or loaded
  * (the rules, online or from the controller's offline cache).
  */
-class ErrorResult(
+class ScreentimeLoadState(
     val errorType: ErrorType? = null,
     state: ScreentimeState? = null,
     val isOffline: Boolean = false,
