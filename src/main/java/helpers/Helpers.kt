@@ -1,6 +1,6 @@
 package helpers
 
-import app.guard.BlockingSummary
+import app.guard.BlockingGson
 import com.talrivio.network_api.entities.blockingv2.TimerSpec
 import java.time.ZoneId
 import java.time.ZonedDateTime
@@ -12,7 +12,7 @@ object Helpers {
      */
     @JvmStatic
     fun getTimerDisplay(timerJson: String, timezone: String): TimerDisplay {
-        val timer = BlockingSummary.gson.fromJson(timerJson, TimerSpec::class.java)
+        val timer = BlockingGson.gson.fromJson(timerJson, TimerSpec::class.java)
         val weekDay = ZonedDateTime.now(ZoneId.of(timezone)).dayOfWeek.ordinal
         val days = setOf("*", if (weekDay < 5) "weekday" else "weekend", weekDay.toString())
         val status = timer.runningStatuses?.get(0) ?: timer.runningStatuses?.values?.firstOrNull()

@@ -3,7 +3,7 @@ package app.main.ui;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.guard.BlockingSummary;
+import app.guard.BlockingGson;
 import app.guard.ServiceControllerViewModel;
 
 import app.screentime.ui.PostRefreshAction;
@@ -36,7 +36,7 @@ public final class TimerClickListener implements View.OnClickListener {
                         // The display comes from the summary entry for this view's key, in the
                         // rules' timezone. The same display goes to both the refresh and the
                         // queued action.
-                        TimerDisplay timerDisplay = Helpers.getTimerDisplay(BlockingSummary.getGson().toJson(timerView.timerSpec),
+                        TimerDisplay timerDisplay = Helpers.getTimerDisplay(BlockingGson.getGson().toJson(timerView.timerSpec),
                                 timerView.blocking.screentimeRules.timezone);
                         PostRefreshAction refresh = new PostRefreshAction(timerView, timerDisplay);
                         ServiceControllerViewModel viewModel = timerView.viewModel;

@@ -2,7 +2,7 @@ package app.screentime.ui;
 
 import android.view.Choreographer;
 
-import app.guard.BlockingSummary;
+import app.guard.BlockingGson;
 
 import helpers.Helpers;
 import helpers.TimerDisplay;
@@ -33,7 +33,7 @@ public final class DisplayRefreshRunnable implements Runnable {
             case 0:
                 TimerView timerView = (TimerView) obj;
                 // Timer text is rebuilt each run from the stored spec and the rules' timezone.
-                TimerDisplay timerDisplay = Helpers.getTimerDisplay(BlockingSummary.getGson().toJson(timerView.timerSpec),
+                TimerDisplay timerDisplay = Helpers.getTimerDisplay(BlockingGson.getGson().toJson(timerView.timerSpec),
                         timerView.blocking.screentimeRules.timezone);
 
                 timerView.updateTimeText(timerDisplay);

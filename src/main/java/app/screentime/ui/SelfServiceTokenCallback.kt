@@ -1,6 +1,6 @@
 package app.screentime.ui
 
-import app.guard.BlockingSummary
+import app.guard.BlockingGson
 import servicecontrol.ServiceController
 import com.talrivio.fragments.screentime.ScreentimeViewModel
 import com.google.gson.reflect.TypeToken
@@ -25,7 +25,7 @@ class SelfServiceTokenCallback(
                 when (code) {
                     200 -> {
                         if (body != null) {
-                            val response = BlockingSummary.gson.fromJson<MetaResp<String>>(
+                            val response = BlockingGson.gson.fromJson<MetaResp<String>>(
                                     body.string(), object : TypeToken<MetaResp<String>>() {}.type)
 
                             val tokenStr = response.spec

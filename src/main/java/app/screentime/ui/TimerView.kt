@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
-import app.guard.BlockingSummary
+import app.guard.BlockingGson
 import app.guard.ServiceControllerViewModel
 import app.guard.describeRules
 import app.main.ui.TimerClickListener
@@ -112,7 +112,7 @@ class TimerView(
     }
 
     private fun currentDisplay(): TimerDisplay =
-        Helpers.getTimerDisplay(BlockingSummary.gson.toJson(timerSpec), blocking.screentimeRules.timezone)
+        Helpers.getTimerDisplay(BlockingGson.gson.toJson(timerSpec), blocking.screentimeRules.timezone)
 
     /** Reloads the rules; the list is rebuilt with the timer's new state. */
     fun refresh() = onRefresh()

@@ -1,6 +1,6 @@
 package com.talrivio.fragments.screentime
 
-import app.guard.BlockingSummary
+import app.guard.BlockingGson
 import app.screentime.ui.ScreentimeLoadState
 import app.screentime.ui.ErrorType
 import com.talrivio.network_api.entities.blockingv2.AppBlockingModelResp
@@ -22,7 +22,7 @@ import kotlin.math.floor
 suspend fun loadOfflineStateCoroutine(serviceController: ServiceController, viewModel: ScreentimeViewModel) {
     val result = withContext(Dispatchers.IO) {
         try {
-            val apps = BlockingSummary.gson.fromJson(serviceController.getStatus(), AppBlockingModelResp::class.java)
+            val apps = BlockingGson.gson.fromJson(serviceController.getStatus(), AppBlockingModelResp::class.java)
             val timezone = apps?.screentimeRules?.timezone ?: return@withContext ScreentimeLoadState(ErrorType.OTHER)
             val model = BlockingModelResp().apply {
                 this.apps = apps

@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken
 import com.talrivio.network_api.entities.MetaResp
 import com.talrivio.network_api.entities.blockingv2.BlockingModelResp
 import com.talrivio.network_api.entities.devicesv2.SelfServiceToken
-import app.guard.BlockingSummary
+import app.guard.BlockingGson
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.launch
 import okhttp3.ResponseBody
@@ -55,7 +55,7 @@ class ScreentimeViewModel(application: Application) : AndroidViewModel(applicati
                                         // Anything thrown from here on, including a bad timezone
                                         // id in ZoneId.of, is caught below and falls back to the
                                         // offline state.
-                                        val metaResp = BlockingSummary.gson.fromJson<MetaResp<BlockingModelResp>>(
+                                        val metaResp = BlockingGson.gson.fromJson<MetaResp<BlockingModelResp>>(
                                             resp.string(), object : TypeToken<MetaResp<BlockingModelResp>>() {}.type
                                         ) as MetaResp<BlockingModelResp>?
                                         if (metaResp?.spec == null) {
@@ -69,7 +69,7 @@ class ScreentimeViewModel(application: Application) : AndroidViewModel(applicati
                                                 // JSON carries them.
                                                 metaResp.spec.apps.screentimeRules = metaResp.spec.screentimeRules
                                                 serviceController.unblockHost(
-                                                    BlockingSummary.gson.toJson(metaResp.spec.apps)
+                                                    BlockingGson.gson.toJson(metaResp.spec.apps)
                                                 )
                                             }
 
