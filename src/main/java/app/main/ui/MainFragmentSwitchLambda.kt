@@ -3,7 +3,7 @@ package app.main.ui
 import com.talrivio.fragments.main.MainFragment
 import app.guard.ServiceControllerViewModel
 import servicecontrol.ServiceController
-import app.selection.DismissAction
+import app.selection.RestartVpnAction
 
 class MainFragmentSwitchLambda(private val caseIndex: Int, private val target: Any) : (ServiceController) -> Unit {
     override fun invoke(serviceController: ServiceController) {
@@ -18,7 +18,7 @@ class MainFragmentSwitchLambda(private val caseIndex: Int, private val target: A
                 }
             }
             else -> {
-                (target as ServiceControllerViewModel).requests.enqueue(DismissAction)
+                (target as ServiceControllerViewModel).requests.enqueue(RestartVpnAction)
             }
         }
     }

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView
 import appselection.AppRowClickListener
 import app.selection.AppSelectionViewModel
 import app.selection.BackPressCallback
-import app.selection.DismissAction
+import app.selection.RestartVpnAction
 import appselection.DeselectAllListener
 import app.selection.SelectAllAction
 import app.selection.SetAllEnabledAction
@@ -453,7 +453,7 @@ class AppSelectionActivity : BaseActivity() {
         selectionViewModel.vpnRestartDebouncer = Debouncer(
             2000L,
             selectionViewModel.viewModelScope
-        ) { vpnViewModel.requests.enqueue(DismissAction) }
+        ) { vpnViewModel.requests.enqueue(RestartVpnAction) }
         vpnViewModel.requests.enqueue(ServiceControllerLambda(1, selectionViewModel))
     }
 

@@ -5,7 +5,7 @@ import servicecontrol.ServiceController
 /**
  * Pauses filtering on the given controller
  */
-object DismissAction : (ServiceController) -> Unit
+object RestartVpnAction : (ServiceController) -> Unit
 {
     // Stateless object, so one instance serves every caller.
     override fun invoke(controller: ServiceController)
