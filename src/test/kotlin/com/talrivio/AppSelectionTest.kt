@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import app.selection.FilterAction
-import app.selection.SelectAllAction
+import app.selection.ShowAllAction
 import com.talrivio.host.Host
 import com.talrivio.host.Host.until
 import com.talrivio.persistence.AppDatabase
@@ -38,7 +38,7 @@ class AppSelectionTest {
     fun searchShowsTheAppsWhoseLabelHoldsTheQueryAndLeavingSearchShowsAll() {
         val filtered = FilterAction("AP").invoke(state("Camera", "Maps", "Snapchat"))
         assertEquals(listOf("Maps", "Snapchat"), filtered.shown())
-        assertEquals(listOf("Camera", "Maps", "Snapchat"), SelectAllAction.invoke(filtered).shown())
+        assertEquals(listOf("Camera", "Maps", "Snapchat"), ShowAllAction.invoke(filtered).shown())
     }
 
     /** The controller runs on its own thread: idle the host until the condition holds. */

@@ -38,7 +38,7 @@ import app.selection.AppSelectionViewModel
 import app.selection.BackPressCallback
 import app.selection.RestartVpnAction
 import appselection.DeselectAllListener
-import app.selection.SelectAllAction
+import app.selection.ShowAllAction
 import app.selection.SetAllEnabledAction
 import app.selection.SetAppEnabledAction
 import base.BaseActivity
@@ -475,7 +475,7 @@ class AppSelectionActivity : BaseActivity() {
         ViewCompat.getWindowInsetsController(
             window.decorView.findViewById<View>(android.R.id.content)
         )?.hide(WindowInsetsCompat.Type.ime())
-        selectionViewModel.runTransaction(SelectAllAction)
+        selectionViewModel.runTransaction(ShowAllAction)
     }
 
     /**

@@ -5,7 +5,7 @@ import com.talrivio.screens.app_selection.AppSelectionState
 /**
  * Makes every item in the list visible
  */
-object SelectAllAction : (AppSelectionState) -> AppSelectionState
+object ShowAllAction : (AppSelectionState) -> AppSelectionState
 {
     override fun invoke(state: AppSelectionState): AppSelectionState
     {
