@@ -19,7 +19,7 @@ import com.talrivio.R
 import com.talrivio.util.ContextTools
 import app.guard.ServiceControllerViewModel
 import listeners.CancelClickListener
-import listeners.RuleSet
+import listeners.UpdateStartButtonAction
 import core.MainThread
 
 class EnterPinFragment : Fragment() {
@@ -42,7 +42,7 @@ class EnterPinFragment : Fragment() {
         viewModel.requests.enqueue {
             pinValue = it.getCategory("PIN_VALUE")
 
-            viewModel.requests.enqueue(RuleSet(this, true, false))
+            viewModel.requests.enqueue(UpdateStartButtonAction(this, true, false))
             MainThread.runOnMain(ShowKeyboardAction(this))
         }
     }

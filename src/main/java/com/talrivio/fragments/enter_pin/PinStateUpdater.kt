@@ -1,10 +1,10 @@
 package com.talrivio.fragments.enter_pin
 
-import listeners.RuleSet
+import listeners.UpdateStartButtonAction
 
 internal class PinStateUpdater(private val fragment: EnterPinFragment) : (Boolean) -> Unit {
 
     override fun invoke(isActive: Boolean) {
-        fragment.viewModel.requests.enqueue(RuleSet(fragment, false, isActive))
+        fragment.viewModel.requests.enqueue(UpdateStartButtonAction(fragment, false, isActive))
     }
 }

@@ -9,7 +9,7 @@ import servicecontrol.ServiceController
  * Shows the PIN screen's start-protection button while the VPN is off. On the first call the
  * state is asked of the controller; later calls bring the state VpnStateReceiver reported.
  */
-class RuleSet(private val fragment: EnterPinFragment, private val askController: Boolean, private val isActive: Boolean) :
+class UpdateStartButtonAction(private val fragment: EnterPinFragment, private val askController: Boolean, private val isActive: Boolean) :
     (ServiceController) -> Unit {
     override fun invoke(controller: ServiceController) {
         val running = if (askController) controller.isRunning else isActive
