@@ -31,7 +31,7 @@ class DeadlineDialogBuilder(
             .setTitle(R.string.override)
             .setView(picker)
             .setNegativeButton(R.string.dismiss, DismissClickListener())
-            .setPositiveButton(R.string.ok, TimezoneClickListener(duration, timezone, deadlineCallback, callback))
+            .setPositiveButton(R.string.ok, SetDeadlineClickListener(duration, timezone, deadlineCallback, callback))
             .show()
     }
 }

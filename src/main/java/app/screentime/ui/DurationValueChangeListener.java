@@ -17,8 +17,8 @@ public final class DurationValueChangeListener implements NumberPicker.OnValueCh
 
     /**
      * The picker value is an index into limitSeconds. The picker range must stay within the list
-     * size, or get throws. For example, value 2 stores limitSeconds.get(2). TimezoneClickListener
-     * reads a stored 0 as until midnight.
+     * size, or get throws. For example, value 2 stores limitSeconds.get(2).
+     * SetDeadlineClickListener reads a stored 0 as until midnight.
      */
     @Override
     public final void onValueChange(NumberPicker picker, int oldValue, int value) {

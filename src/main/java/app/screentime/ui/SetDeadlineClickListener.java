@@ -10,13 +10,13 @@ import java.time.Duration;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 
-public final class TimezoneClickListener implements DialogInterface.OnClickListener {
+public final class SetDeadlineClickListener implements DialogInterface.OnClickListener {
     public final Ref.IntRef duration;
     public final String timezone;
     public final DeadlineCallback owner;
     public final Function0<kotlin.Unit> callback;
 
-    public TimezoneClickListener(Ref.IntRef duration, String timezone, DeadlineCallback owner,
+    public SetDeadlineClickListener(Ref.IntRef duration, String timezone, DeadlineCallback owner,
                                  Function0<kotlin.Unit> callback) {
         this.duration = duration;
         this.timezone = timezone;
