@@ -10,8 +10,8 @@ import com.talrivio.R
  * (disable) one.
  */
 class GpsTrackingOffContent(
-    context: Context, val enableAction: ObserveStatusAction,
-    val disableAction: RefreshGpsStateAction
+    context: Context, val enableAction: CheckLocationSettingsAction,
+    val disableAction: DisableGpsTrackingAction
 ):
     ServiceStatusView(context) {
     override val text: Int?

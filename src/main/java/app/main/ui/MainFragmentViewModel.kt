@@ -49,7 +49,7 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
                 // NoAuthStatusTask takes over the state.
                 if (controller.getString("AUTH_TOKEN") == null) {
                     state.isSignedIn = true
-                    viewModelScope.launch(block = UpdateUserInfoErrorCoroutine(this@MainFragmentViewModel, controller, state))
+                    viewModelScope.launch(block = FinishStatusFetchCoroutine(this@MainFragmentViewModel, controller, state))
                     return@enqueue
                 }
                 // This user info is set before the request, with subscriptionIsActive true. Both
@@ -177,16 +177,16 @@ class MainFragmentViewModel(private val app: Application) : AndroidViewModel(app
 
     fun updateGpsState(controller: ServiceController, state: MainUiState, gpsState: GpsState?) {
         state.gpsTrackingState = when {
-            !controller.getFlag("GPS_TRACKING_ENABLED") -> Classifier.DISABLED
-            controller.getString("AUTH_TOKEN") == null -> Classifier.NEED_AUTH
-            state.userInfo?.subscriptionIsActive != true -> Classifier.NEED_SUBSCRIPTION
+            !controller.getFlag("GPS_TRACKING_ENABLED") -> GpsTrackingState.DISABLED
+            controller.getString("AUTH_TOKEN") == null -> GpsTrackingState.NEED_AUTH
+            state.userInfo?.subscriptionIsActive != true -> GpsTrackingState.NEED_SUBSCRIPTION
             // Only coarse location is checked, so coarse alone is enough to leave NEED_PERMISSION.
             ContextCompat.checkSelfPermission(app, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED ->
-                Classifier.NEED_PERMISSION
+                GpsTrackingState.NEED_PERMISSION
             else -> when (gpsState) {
-                GpsState.RUNNING_FULL -> Classifier.ENABLED_FULL
-                GpsState.RUNNING_COARSE -> Classifier.ENABLED_COARSE
-                GpsState.STOPPED -> Classifier.OFF
+                GpsState.RUNNING_FULL -> GpsTrackingState.ENABLED_FULL
+                GpsState.RUNNING_COARSE -> GpsTrackingState.ENABLED_COARSE
+                GpsState.STOPPED -> GpsTrackingState.OFF
                 // An unknown GPS state leaves the previous value untouched
                 else -> return
             }

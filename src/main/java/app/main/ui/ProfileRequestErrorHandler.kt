@@ -15,6 +15,6 @@ class ProfileRequestErrorHandler(
     override operator fun invoke(error: Throwable?) {
         uiState.isSignedIn = true
         uiState.userInfoError = true
-        viewModel.viewModelScope.launch(block = UpdateUserInfoErrorCoroutine(viewModel, controller, uiState))
+        viewModel.viewModelScope.launch(block = FinishStatusFetchCoroutine(viewModel, controller, uiState))
     }
 }

@@ -1,6 +1,6 @@
 package app.screentime.ui
 
-import app.guard.BlockingSummary
+import app.guard.BlockingGson
 import servicecontrol.ServiceController
 import com.talrivio.fragments.screentime.ScreentimeViewModel
 import com.google.gson.reflect.TypeToken
@@ -25,7 +25,7 @@ class SelfServiceTokenCallback(
                 when (code) {
                     200 -> {
                         if (body != null) {
-                            val response = BlockingSummary.gson.fromJson<MetaResp<String>>(
+                            val response = BlockingGson.gson.fromJson<MetaResp<String>>(
                                     body.string(), object : TypeToken<MetaResp<String>>() {}.type)
 
                             val tokenStr = response.spec
@@ -41,7 +41,7 @@ class SelfServiceTokenCallback(
                                 tokenListener(token)
                             } else
                                 fragment.state.postValue(
-                                    ErrorResult(ErrorType.INVALID_SELF_SERVICE_TOKEN))
+                                    ScreentimeLoadState(ErrorType.INVALID_SELF_SERVICE_TOKEN))
                         } else {
                             // Thrown so the catch below falls back to the offline state.
                             throw Exception("response body should not be null")
@@ -49,7 +49,7 @@ class SelfServiceTokenCallback(
                     }
                     // Only 401 reports an auth error; any other non-200 code loads the offline
                     // state.
-                    401 -> fragment.state.postValue(ErrorResult(ErrorType.INVALID_AUTH))
+                    401 -> fragment.state.postValue(ScreentimeLoadState(ErrorType.INVALID_AUTH))
                     else -> ScreentimeViewModel.loadOfflineState(controller, fragment)
                 }
             }

@@ -19,7 +19,7 @@ import app.guard.GpsTrackingController
 import core.MainThread
 import app.guard.PrefKey
 import app.guard.Setting
-import core.WrappedIterator
+import core.PreferenceCounter
 import model.AppNoAutoStopEntry
 import model.ExcludedAppEntry
 import servicecontrol.ServiceController as IServiceController
@@ -204,13 +204,13 @@ class ServiceController(val context: Context) : IServiceController.Stub() {
     }
 
     override fun getCounter(key: String): Int {
-        val loc = WrappedIterator.valueOf(key)
+        val loc = PreferenceCounter.valueOf(key)
         val startTime = getPreferences(null).getInt(loc.name.lowercase(Locale.ROOT), loc.defaultValue())
         return startTime
     }
 
     override fun setCounter(value: Int, key: String) {
-        val loc = WrappedIterator.valueOf(key)
+        val loc = PreferenceCounter.valueOf(key)
         getPreferences(null).edit()
             .putInt(loc.name.lowercase(Locale.ROOT), value)
             .commit()

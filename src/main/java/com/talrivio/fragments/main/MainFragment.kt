@@ -33,7 +33,7 @@ import com.talrivio.util.ContextTools
 import core.MainThread
 import app.guard.ServiceControllerViewModel
 import androidx.activity.result.contract.ActivityResultContracts
-import app.main.ui.ContextToolsLoadAction
+import app.main.ui.SignInAction
 import app.main.ui.DisableButtonView
 import app.main.ui.EnableCard
 import app.main.ui.EnableDeviceAdminButtonView
@@ -42,34 +42,34 @@ import app.main.ui.GpsPermissionNeededContent
 import app.main.ui.GpsTrackingCard
 import app.main.ui.GpsTrackingSignInView
 import app.main.ui.GpsTrackingStatusView
-import app.main.ui.LocationPermissionAction
+import app.main.ui.EnableGpsTrackingAction
 import app.main.ui.MainActionClickListener
 import app.main.ui.MainClickListener
 import app.main.ui.MainDialogCancelListener
 import app.main.ui.MainFragmentActionLambda
 import app.main.ui.MainFragmentOpenAction
-import app.main.ui.MainFragmentRefreshAction
+import app.main.ui.StopVpnAction
 import app.main.ui.MainFragmentStartActivityAction
 import app.main.ui.MainFragmentSwitchAction
 import app.main.ui.MainFragmentSwitchLambda
-import app.main.ui.MainFragmentUpdateAction
+import app.main.ui.OpenAccessibilitySettingsAction
 import app.main.ui.NotificationCallback
 import app.main.ui.NotificationPermissionLambda
 import app.main.ui.NudityDetectionPanel
 import app.main.ui.NudityDetectionStopPanel
-import app.main.ui.ObserveStatusAction
+import app.main.ui.CheckLocationSettingsAction
 import app.main.ui.OpenGpsSettingsAction
-import app.main.ui.OpenMainGpsAction
+import app.main.ui.StopGpsTrackingAction
 import app.main.ui.OpenRegistrationSetupPinAction
 import app.main.ui.OpenTrackingSettingsAction
 import app.main.ui.OverlayPermissionCallback
 import app.main.ui.PermissionResultCallback
 import app.main.ui.PrivateDnsPanel
 import app.main.ui.ProtectionEnablePanel
-import app.main.ui.RefreshGpsStateAction
+import app.main.ui.DisableGpsTrackingAction
 import app.main.ui.RefreshMainLambda
 import app.main.ui.RegistrationEnablePanel
-import app.main.ui.ReloadUserInfoLambda
+import app.main.ui.DisableUninstallPreventionLambda
 import app.main.ui.RequestLocationPermission
 import app.main.ui.SetPinCard
 import app.main.ui.SettingsButtonContent
@@ -393,7 +393,7 @@ class MainFragment : Fragment() {
                     webProtectionItem!!.setSubTitle(R.string.web_protection_on_subtitle)
                     webProtectionItem!!.setDrawable(R.drawable.surfer_water_lifeguard)
                     webProtectionItem!!.updateProgress(1, 1)
-                    webProtectionItem!!.setContentView(StopVpnCard(requireContext(), MainFragmentRefreshAction(this)))
+                    webProtectionItem!!.setContentView(StopVpnCard(requireContext(), StopVpnAction(this)))
                     true
                 }
                 2 -> {
@@ -401,7 +401,7 @@ class MainFragment : Fragment() {
                     webProtectionItem!!.setSubTitle(R.string.web_protection_on_subtitle)
                     webProtectionItem!!.setDrawable(R.drawable.surfer_water_lifeguard)
                     webProtectionItem!!.updateProgress(1, 1)
-                    webProtectionItem!!.setContentView(StopVpnCard(requireContext(), MainFragmentRefreshAction(this)))
+                    webProtectionItem!!.setContentView(StopVpnCard(requireContext(), StopVpnAction(this)))
                     true
                 }
                 5 -> {
@@ -459,11 +459,11 @@ class MainFragment : Fragment() {
                 }
                 4 -> {
                     preventUninstallItem!!.updateProgress(4, 5)
-                    preventUninstallItem!!.setContentView(ProtectionEnablePanel(requireContext(), MainFragmentUpdateAction(this)))
+                    preventUninstallItem!!.setContentView(ProtectionEnablePanel(requireContext(), OpenAccessibilitySettingsAction(this)))
                 }
                 5 -> {
                     preventUninstallItem!!.updateProgress(5, 5)
-                    preventUninstallItem!!.setContentView(DisableButtonView(requireContext(), ReloadUserInfoLambda(this)))
+                    preventUninstallItem!!.setContentView(DisableButtonView(requireContext(), DisableUninstallPreventionLambda(this)))
                     notificationsNeeded = true
                 }
                 else -> {}
@@ -481,7 +481,7 @@ class MainFragment : Fragment() {
             when (state.socialMediaState?.ordinal) {
                 0 -> {
                     socialMediaItem!!.updateProgress(0, 3)
-                    socialMediaItem!!.setContentView(SignInContent(requireContext(), ContextToolsLoadAction(this)))
+                    socialMediaItem!!.setContentView(SignInContent(requireContext(), SignInAction(this)))
                 }
                 1 -> {
                     socialMediaItem!!.updateProgress(1, 3)
@@ -511,11 +511,11 @@ class MainFragment : Fragment() {
             when (state.gpsTrackingState?.ordinal) {
                 0 -> {
                     gpsTrackingItem!!.updateProgress(0, 5)
-                    gpsTrackingItem!!.setContentView(EnableCard(requireContext(), LocationPermissionAction(this)))
+                    gpsTrackingItem!!.setContentView(EnableCard(requireContext(), EnableGpsTrackingAction(this)))
                 }
                 1 -> {
                     gpsTrackingItem!!.updateProgress(1, 5)
-                    gpsTrackingItem!!.setContentView(GpsTrackingSignInView(requireContext(), ContextToolsLoadAction(this)))
+                    gpsTrackingItem!!.setContentView(GpsTrackingSignInView(requireContext(), SignInAction(this)))
                 }
                 2 -> {
                     gpsTrackingItem!!.updateProgress(2, 5)
@@ -528,13 +528,13 @@ class MainFragment : Fragment() {
                 4 -> {
                     gpsTrackingItem!!.updateProgress(4, 5)
                     gpsTrackingItem!!.setContentView(
-                        GpsTrackingStatusView(requireContext(), RefreshGpsStateAction(this), OpenTrackingSettingsAction(this))
+                        GpsTrackingStatusView(requireContext(), DisableGpsTrackingAction(this), OpenTrackingSettingsAction(this))
                     )
                 }
                 5 -> {
                     gpsTrackingItem!!.updateProgress(5, 5)
                     gpsTrackingItem!!.setContentView(
-                        GpsTrackingCard(requireContext(), OpenMainGpsAction(this), OpenGpsSettingsAction(this))
+                        GpsTrackingCard(requireContext(), StopGpsTrackingAction(this), OpenGpsSettingsAction(this))
                     )
                     notificationsNeeded = true
                 }
@@ -543,7 +543,7 @@ class MainFragment : Fragment() {
                 6 -> {
                     gpsTrackingItem!!.updateProgress(5, 5)
                     gpsTrackingItem!!.setContentView(
-                        GpsTrackingOffContent(requireContext(), ObserveStatusAction(this), RefreshGpsStateAction(this))
+                        GpsTrackingOffContent(requireContext(), CheckLocationSettingsAction(this), DisableGpsTrackingAction(this))
                     )
                     notificationsNeeded = true
                 }
@@ -562,7 +562,7 @@ class MainFragment : Fragment() {
             when (state.nudityDetectionState?.ordinal) {
                 0 -> {
                     nudityDetectionItem!!.updateProgress(0, 2)
-                    nudityDetectionItem!!.setContentView(ProtectionEnablePanel(requireContext(), MainFragmentUpdateAction(this)))
+                    nudityDetectionItem!!.setContentView(ProtectionEnablePanel(requireContext(), OpenAccessibilitySettingsAction(this)))
                 }
                 1 -> {
                     nudityDetectionItem!!.updateProgress(1, 2)

@@ -36,9 +36,9 @@ import androidx.recyclerview.widget.RecyclerView
 import appselection.AppRowClickListener
 import app.selection.AppSelectionViewModel
 import app.selection.BackPressCallback
-import app.selection.DismissAction
+import app.selection.RestartVpnAction
 import appselection.DeselectAllListener
-import app.selection.SelectAllAction
+import app.selection.ShowAllAction
 import app.selection.SetAllEnabledAction
 import app.selection.SetAppEnabledAction
 import base.BaseActivity
@@ -453,7 +453,7 @@ class AppSelectionActivity : BaseActivity() {
         selectionViewModel.vpnRestartDebouncer = Debouncer(
             2000L,
             selectionViewModel.viewModelScope
-        ) { vpnViewModel.requests.enqueue(DismissAction) }
+        ) { vpnViewModel.requests.enqueue(RestartVpnAction) }
         vpnViewModel.requests.enqueue(ServiceControllerLambda(1, selectionViewModel))
     }
 
@@ -475,7 +475,7 @@ class AppSelectionActivity : BaseActivity() {
         ViewCompat.getWindowInsetsController(
             window.decorView.findViewById<View>(android.R.id.content)
         )?.hide(WindowInsetsCompat.Type.ime())
-        selectionViewModel.runTransaction(SelectAllAction)
+        selectionViewModel.runTransaction(ShowAllAction)
     }
 
     /**

@@ -2,9 +2,8 @@ package app.main.ui
 
 import com.talrivio.fragments.main.MainFragment
 
-class RefreshGpsStateAction(private val receiver: MainFragment) : () -> Unit {
+class StopGpsTrackingAction(private val receiver: MainFragment) : () -> Unit {
     override operator fun invoke() {
-        // Submits the same GpsTrackingDisableHandler as OpenMainGpsAction.
         val fragment = receiver
         fragment.getMainViewModel().requests.enqueue(GpsTrackingDisableHandler(fragment))
     }

@@ -6,7 +6,7 @@ import servicecontrol.ServiceController
  * Stateless singleton. Its only effect on the given controller is starting GPS tracking if it is
  * enabled (stopping it otherwise).
  */
-object DisconnectAction : (ServiceController) -> Unit {
+object StartGpsTrackingIfEnabledAction : (ServiceController) -> Unit {
     override fun invoke(controller: ServiceController) {
         controller.startGpsTrackingIfEnabled()
     }

@@ -2,8 +2,9 @@ package app.main.ui
 
 import com.talrivio.fragments.main.MainFragment
 
-class OpenMainGpsAction(private val receiver: MainFragment) : () -> Unit {
+class DisableGpsTrackingAction(private val receiver: MainFragment) : () -> Unit {
     override operator fun invoke() {
+        // Submits the same GpsTrackingDisableHandler as StopGpsTrackingAction.
         val fragment = receiver
         fragment.getMainViewModel().requests.enqueue(GpsTrackingDisableHandler(fragment))
     }
