@@ -9,7 +9,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.main.ui.ServiceStatusView2
+import app.main.ui.ServiceStatusItem
 import com.talrivio.host.Host
 import com.talrivio.host.Host.until as waitUntil
 import com.talrivio.host.Host.find
@@ -34,7 +34,7 @@ class GpsTrackingTest {
         var button: View? = null
         waitUntil {
             var card = find(activity.window.decorView, "GPS tracking")
-            while (card != null && card !is ServiceStatusView2) card = card.parent as? View
+            while (card != null && card !is ServiceStatusItem) card = card.parent as? View
             button = card?.let { find(it, text) }
             button != null
         }

@@ -7,7 +7,7 @@ import android.provider.Settings
 import android.view.View
 import androidx.preference.PreferenceManager
 import app.guard.Setting
-import app.main.ui.ServiceStatusView2
+import app.main.ui.ServiceStatusItem
 import com.talrivio.host.Host
 import com.talrivio.host.Host.until as waitUntil
 import com.talrivio.host.Host.find
@@ -40,7 +40,7 @@ class NudityDetectionTest {
         var card: View? = null
         waitUntil {
             card = find(activity.window.decorView, "Nudity detection")
-            while (card != null && card !is ServiceStatusView2) card = card!!.parent as? View
+            while (card != null && card !is ServiceStatusItem) card = card!!.parent as? View
             card != null && find(card!!, "Start") != null
         }
         Host.click(card!!, "Start")

@@ -75,7 +75,7 @@ import app.main.ui.SetPinCard
 import app.main.ui.SettingsButtonContent
 import app.main.ui.SettingsMenuAction
 import app.main.ui.SignInContent
-import app.main.ui.SignInPanel2
+import app.main.ui.SignInPanel
 import app.main.ui.SocialMediaMonitoringPanel
 import app.main.ui.StartVpnCoroutine
 import app.main.ui.StopVpnCard
@@ -88,7 +88,7 @@ import app.main.ui.MainFragmentAction
 import app.main.ui.MainFragmentViewModel
 import app.main.ui.MainRefreshListener
 import app.main.ui.MainUiState
-import app.main.ui.ServiceStatusView2
+import app.main.ui.ServiceStatusItem
 import app.main.ui.UserInfo
 import app.main.ui.ViewRunnable
 import servicecontrol.ServiceController
@@ -121,11 +121,11 @@ class MainFragment : Fragment() {
     lateinit var loadingSpinner: View
 
     // Service status items
-    var webProtectionItem: ServiceStatusView2? = null
-    var preventUninstallItem: ServiceStatusView2? = null
-    var socialMediaItem: ServiceStatusView2? = null
-    var nudityDetectionItem: ServiceStatusView2? = null
-    var gpsTrackingItem: ServiceStatusView2? = null
+    var webProtectionItem: ServiceStatusItem? = null
+    var preventUninstallItem: ServiceStatusItem? = null
+    var socialMediaItem: ServiceStatusItem? = null
+    var nudityDetectionItem: ServiceStatusItem? = null
+    var gpsTrackingItem: ServiceStatusItem? = null
 
     // Flags
     var superSafeModeRequested: Boolean = false
@@ -366,7 +366,7 @@ class MainFragment : Fragment() {
             // addView calls sets the display order: web then prevent uninstall in the install
             // container, then social media, GPS and nudity in the optional one.
             if (webProtectionItem == null) {
-                val item = ServiceStatusView2(requireContext(), true)
+                val item = ServiceStatusItem(requireContext(), true)
                 webProtectionItem = item
                 item.setHeaderIcon(R.drawable.web, requireActivity().theme)
                 serviceStatusInstallProtection.addView(webProtectionItem)
@@ -424,7 +424,7 @@ class MainFragment : Fragment() {
             }
 
             if (preventUninstallItem == null) {
-                val item = ServiceStatusView2(requireContext(), false)
+                val item = ServiceStatusItem(requireContext(), false)
                 preventUninstallItem = item
                 item.setHeaderIcon(R.drawable.safety_goggles, requireActivity().theme)
                 preventUninstallItem!!.setTitle(R.string.prevent_uninstall_title)
@@ -447,7 +447,7 @@ class MainFragment : Fragment() {
                 }
                 1 -> {
                     preventUninstallItem!!.updateProgress(1, 5)
-                    preventUninstallItem!!.setContentView(SignInPanel2(requireContext(), MainFragmentSwitchAction(this, 0)))
+                    preventUninstallItem!!.setContentView(SignInPanel(requireContext(), MainFragmentSwitchAction(this, 0)))
                 }
                 2 -> {
                     preventUninstallItem!!.updateProgress(2, 5)
@@ -470,7 +470,7 @@ class MainFragment : Fragment() {
             }
 
             if (socialMediaItem == null) {
-                val item = ServiceStatusView2(requireContext(), false)
+                val item = ServiceStatusItem(requireContext(), false)
                 socialMediaItem = item
                 item.setHeaderIcon(R.drawable.message_lock_outline, requireActivity().theme)
                 socialMediaItem!!.setTitle(R.string.social_media_monitoring)
@@ -500,7 +500,7 @@ class MainFragment : Fragment() {
             }
 
             if (gpsTrackingItem == null) {
-                val item = ServiceStatusView2(requireContext(), false)
+                val item = ServiceStatusItem(requireContext(), false)
                 gpsTrackingItem = item
                 item.setHeaderIcon(R.drawable.map_marker, requireActivity().theme)
                 gpsTrackingItem!!.setTitle(R.string.gps_tracking)
@@ -551,7 +551,7 @@ class MainFragment : Fragment() {
             }
 
             if (nudityDetectionItem == null) {
-                val item = ServiceStatusView2(requireContext(), false)
+                val item = ServiceStatusItem(requireContext(), false)
                 nudityDetectionItem = item
                 item.setHeaderIcon(R.drawable.monitor_eye, requireActivity().theme)
                 nudityDetectionItem!!.setTitle(R.string.nudity_detection)

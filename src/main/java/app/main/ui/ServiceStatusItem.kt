@@ -25,7 +25,7 @@ import com.talrivio.R
  * lint warning is suppressed.
  */
 @SuppressLint("ViewConstructor")
-class ServiceStatusView2(context: Context, var highlighted: Boolean): LinearLayout(context) {
+class ServiceStatusItem(context: Context, var highlighted: Boolean): LinearLayout(context) {
     var active: Boolean = false
     val card: MaterialCardView
     val headerImage: ImageView

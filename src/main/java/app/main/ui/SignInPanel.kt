@@ -10,7 +10,7 @@ import com.talrivio.R
  * constructors, hence the suppressed check.
  */
 @SuppressLint("ViewConstructor")
-class SignInPanel2(context: Context, val mainFragmentSwitchAction: MainFragmentSwitchAction) : ServiceStatusView(context) {
+class SignInPanel(context: Context, val mainFragmentSwitchAction: MainFragmentSwitchAction) : ServiceStatusView(context) {
     override val customView: View? get() = null
 
     override val text: Int? get() = R.string.accessibility_service_need_auth_description
