@@ -28,7 +28,7 @@ class SettingsViewInitializer(val fragment: SettingsFragment,
     override operator fun invoke() {
         // Only power saver, fine GPS tracking and OCR pass a change callback; every other toggle
         // here passes null.
-        fragment.bindToggle(powerSaverEnabled, fragment.container.findViewById(R.id.power_saver_outer), fragment.container.findViewById(R.id.power_saver_checkbox), Setting.POWER_SAVER, RuleSet(controller, fragment))
+        fragment.bindToggle(powerSaverEnabled, fragment.container.findViewById(R.id.power_saver_outer), fragment.container.findViewById(R.id.power_saver_checkbox), Setting.POWER_SAVER, RestartVpnOnChange(controller, fragment))
         fragment.bindToggle(dataSaverEnabled, fragment.container.findViewById(R.id.data_saver_outer), fragment.container.findViewById(R.id.data_saver_checkbox), Setting.DATA_SAVER, null)
         fragment.bindToggle(autostartAppTimersEnabled, fragment.container.findViewById(R.id.app_timer_outer), fragment.container.findViewById(R.id.app_timer_checkbox), Setting.AUTOSTART_APP_TIMERS, null)
         fragment.bindToggle(timeRemainingNotificationsEnabled, fragment.container.findViewById(R.id.time_remaining_notifications_outer), fragment.container.findViewById(R.id.time_remaining_notifications_checkbox), Setting.TIME_REMAINING_NOTIFICATIONS, null)
