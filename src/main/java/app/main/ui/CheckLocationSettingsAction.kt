@@ -5,6 +5,6 @@ import com.talrivio.fragments.main.MainFragment
 class CheckLocationSettingsAction(private val mainFragment: MainFragment) : () -> Unit {
     override fun invoke() {
         // Hands a CheckLocationSettingsHandler for this fragment to the controller requests.
-        mainFragment.getMainViewModel().requests.enqueue(CheckLocationSettingsHandler(mainFragment))
+        mainFragment.getControllerViewModel().requests.enqueue(CheckLocationSettingsHandler(mainFragment))
     }
 }

@@ -20,7 +20,7 @@ class CheckLocationSettingsHandler(private val fragment: MainFragment) : (Servic
             .addLocationRequest(LocationRequest.Builder(Priority.PRIORITY_BALANCED_POWER_ACCURACY, 60_000L).build())
             .build()
         LocationServices.getSettingsClient(activity).checkLocationSettings(request).addOnFailureListener { e ->
-            if (e is ResolvableApiException) fragment.getMainViewModel().requests.enqueue(ResolveLocationSettingsHandler(fragment, e))
+            if (e is ResolvableApiException) fragment.getControllerViewModel().requests.enqueue(ResolveLocationSettingsHandler(fragment, e))
         }
     }
 }

@@ -6,6 +6,6 @@ class DisableGpsTrackingAction(private val receiver: MainFragment) : () -> Unit 
     override operator fun invoke() {
         // Submits the same GpsTrackingDisableHandler as StopGpsTrackingAction.
         val fragment = receiver
-        fragment.getMainViewModel().requests.enqueue(GpsTrackingDisableHandler(fragment))
+        fragment.getControllerViewModel().requests.enqueue(GpsTrackingDisableHandler(fragment))
     }
 }

@@ -7,7 +7,7 @@ class DisableUninstallPreventionLambda(private val fragment: MainFragment) : () 
         with(fragment) {
             // Queues MainErrorLambda case 0, which runs DisablePreventUninstallTask with the
             // controller.
-            getMainViewModel().requests.enqueue(MainErrorLambda(0, this))
+            getControllerViewModel().requests.enqueue(MainErrorLambda(0, this))
         }
     }
 }

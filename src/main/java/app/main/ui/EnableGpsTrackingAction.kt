@@ -14,7 +14,7 @@ class EnableGpsTrackingAction(private val receiver: MainFragment) : () -> Unit {
                 fragment.requireContext()
             ) == 0
         ) {
-            fragment.getMainViewModel().requests.enqueue(GpsTrackingEnableAction(fragment, null))
+            fragment.getControllerViewModel().requests.enqueue(GpsTrackingEnableAction(fragment, null))
         } else {
             MainThread.runOnMain(GpsTrackingWarningAction(fragment))
         }

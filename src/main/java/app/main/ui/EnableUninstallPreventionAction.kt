@@ -10,6 +10,6 @@ class EnableUninstallPreventionAction(private val fragment: MainFragment) :
      */
     override fun invoke(controller: ServiceController) {
         controller.setFlag("UNINSTALLATION_PREVENTION_ENABLED", true)
-        fragment.getSubscriptionViewModel().fetchStatus(fragment.getMainViewModel())
+        fragment.getMainFragmentViewModel().fetchStatus(fragment.getControllerViewModel())
     }
 }

@@ -9,6 +9,6 @@ class GpsTrackingDisableHandler(val fragment: MainFragment) :
     override fun invoke(controller: ServiceController) {
         controller.setFlag("GPS_TRACKING_ENABLED", false)
         // Status is fetched only after the flag is cleared, so it reflects GPS tracking off.
-        fragment.getSubscriptionViewModel().fetchStatus(fragment.getMainViewModel())
+        fragment.getMainFragmentViewModel().fetchStatus(fragment.getControllerViewModel())
     }
 }

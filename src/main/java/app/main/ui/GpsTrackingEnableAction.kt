@@ -15,7 +15,7 @@ class GpsTrackingEnableAction(
      */
     override fun invoke(controller: ServiceController) {
         controller.setFlag("GPS_TRACKING_ENABLED", true)
-        fragment.getSubscriptionViewModel().fetchStatus(fragment.getMainViewModel())
+        fragment.getMainFragmentViewModel().fetchStatus(fragment.getControllerViewModel())
         MainThread.runOnMain {
             dialogInterface?.dismiss()
         }

@@ -14,7 +14,7 @@ public final class MainDialogPositiveListener implements DialogInterface.OnClick
     @Override
     public final void onClick(DialogInterface dialog, int which) {
     MainFragment fragment = this.fragment;
-    ServiceControllerViewModel viewModel = fragment.getMainViewModel();
+    ServiceControllerViewModel viewModel = fragment.getControllerViewModel();
     GpsTrackingEnableAction action = new GpsTrackingEnableAction(fragment, dialog);
     viewModel.getRequests().enqueue(action);
 }

@@ -12,7 +12,7 @@ class MainErrorLambda(private val caseIndex: Int, private val target: Any) : (An
             0 -> {
                 val serviceController = value as ServiceController
                 with(target as MainFragment) {
-                    getSubscriptionViewModel().let { it.runBackgroundTask(DisablePreventUninstallTask(it, serviceController)) }
+                    getMainFragmentViewModel().let { it.runBackgroundTask(DisablePreventUninstallTask(it, serviceController)) }
                 }
             }
             else -> {

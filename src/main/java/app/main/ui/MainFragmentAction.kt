@@ -8,8 +8,8 @@ import com.talrivio.fragments.main.MainFragment
 class MainFragmentAction(private val mainFragment: MainFragment, private val kind: Int) : () -> Unit {
     override fun invoke() {
         when (kind) {
-            0 -> mainFragment.getMainViewModel().requests.enqueue(PinRequiredHandler(mainFragment))
-            else -> mainFragment.getMainViewModel().requests.enqueue(StartScreencastAction(mainFragment))
+            0 -> mainFragment.getControllerViewModel().requests.enqueue(PinRequiredHandler(mainFragment))
+            else -> mainFragment.getControllerViewModel().requests.enqueue(StartScreencastAction(mainFragment))
         }
     }
 }

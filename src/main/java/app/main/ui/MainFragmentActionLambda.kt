@@ -12,7 +12,7 @@ class MainFragmentActionLambda(private val fragment: MainFragment, private val c
             }
             else -> {
                 with(fragment) {
-                    getMainViewModel().requests.enqueue(EnableUninstallPreventionAction(this))
+                    getControllerViewModel().requests.enqueue(EnableUninstallPreventionAction(this))
                 }
             }
         }

@@ -5,6 +5,6 @@ import com.talrivio.fragments.main.MainFragment
 class MainFragmentOpenAction(private val fragment: MainFragment) : Function0<Unit> {
     override fun invoke() {
         // Same as MainFragmentSwitchAction with any non-zero kind.
-        fragment.getMainViewModel().requests.enqueue(OpenSettingsLambda(fragment))
+        fragment.getControllerViewModel().requests.enqueue(OpenSettingsLambda(fragment))
     }
 }

@@ -9,10 +9,10 @@ class MainFragmentSwitchAction(private val fragment: MainFragment, private val k
         // fails.
         when (kind) {
             0 -> {
-                fragment.getMainViewModel().requests.enqueue(MainFragmentToolsAction(fragment))
+                fragment.getControllerViewModel().requests.enqueue(MainFragmentToolsAction(fragment))
             }
             else -> {
-                fragment.getMainViewModel().requests.enqueue(OpenSettingsLambda(fragment))
+                fragment.getControllerViewModel().requests.enqueue(OpenSettingsLambda(fragment))
             }
         }
     }

@@ -14,7 +14,7 @@ class MainFragmentSwitchLambda(private val caseIndex: Int, private val target: A
                 // The VPN is stopped before the stop-VPN task is started.
                 serviceController.stopVpn(true)
                 with(target as MainFragment) {
-                    getSubscriptionViewModel().let { it.runBackgroundTask(StopVpnCoroutine(it)) }
+                    getMainFragmentViewModel().let { it.runBackgroundTask(StopVpnCoroutine(it)) }
                 }
             }
             else -> {

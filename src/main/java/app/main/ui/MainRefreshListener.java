@@ -14,7 +14,7 @@ public final class MainRefreshListener implements SwipeRefreshLayout.OnRefreshLi
     MainFragment fragment = (MainFragment) target;
     // The cached state is dropped before the status model refreshes.
     fragment.setUiState(null);
-    fragment.getSubscriptionViewModel().fetchStatus(fragment.getMainViewModel());
+    fragment.getMainFragmentViewModel().fetchStatus(fragment.getControllerViewModel());
 }
     public MainRefreshListener(Object obj) {
     this.target = obj;

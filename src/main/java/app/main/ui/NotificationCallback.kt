@@ -14,7 +14,7 @@ class NotificationCallback(
         // "nudity_detection" under key "1".
         when (kind) {
             0 -> {
-                fragment.getMainViewModel().requests.enqueue(EnterPinResultHandler(fragment))
+                fragment.getControllerViewModel().requests.enqueue(EnterPinResultHandler(fragment))
             }
 
             else -> {

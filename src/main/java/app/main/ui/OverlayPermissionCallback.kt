@@ -22,7 +22,7 @@ class OverlayPermissionCallback(
 
             1 -> {
                 val fragment = target as MainFragment
-                fragment.getMainViewModel().requests.enqueue(StopNudityDetectionAction(fragment))
+                fragment.getControllerViewModel().requests.enqueue(StopNudityDetectionAction(fragment))
             }
 
             else -> {

@@ -22,13 +22,13 @@ public final class PermissionResultCallback implements ActivityResultCallback<Ma
     // Fine location wins: when granted, only its event is sent and the coarse check is skipped. A
     // missing key counts as not granted.
     if ((Boolean) map.getOrDefault("android.permission.ACCESS_FINE_LOCATION", notGranted)) {
-        ServiceControllerViewModel viewModel = fragment.getMainViewModel();
+        ServiceControllerViewModel viewModel = fragment.getControllerViewModel();
         MainFragment.GpsFineEnabler event = MainFragment.GpsFineEnabler.INSTANCE;
         viewModel.getRequests().enqueue(event);
         return;
     }
     if ((Boolean) map.getOrDefault("android.permission.ACCESS_COARSE_LOCATION", notGranted)) {
-        ServiceControllerViewModel viewModel = fragment.getMainViewModel();
+        ServiceControllerViewModel viewModel = fragment.getControllerViewModel();
         MainFragment.GpsFineDisabler event = MainFragment.GpsFineDisabler.INSTANCE;
         viewModel.getRequests().enqueue(event);
     }

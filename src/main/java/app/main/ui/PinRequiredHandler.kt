@@ -12,7 +12,7 @@ class PinRequiredHandler(val fragment: MainFragment) : (ServiceController) -> Un
         val ctx: Context? = fragment.context
         // Nothing runs while the fragment is detached.
         if (ctx != null) {
-            val vm = fragment.getSubscriptionViewModel()
+            val vm = fragment.getMainFragmentViewModel()
             vm.runBackgroundTask(AccessibilityEnabledTask(vm, controller))
             // The background task is queued first, then the PIN screen opens, then the activity
             // restart is posted to the main thread.

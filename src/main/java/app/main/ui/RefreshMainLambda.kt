@@ -7,6 +7,6 @@ import com.talrivio.fragments.main.MainFragment
  */
 class RefreshMainLambda(private val fragment: MainFragment) : () -> Unit {
     override fun invoke() {
-        fragment.getSubscriptionViewModel().fetchStatus(fragment.getMainViewModel())
+        fragment.getMainFragmentViewModel().fetchStatus(fragment.getControllerViewModel())
     }
 }

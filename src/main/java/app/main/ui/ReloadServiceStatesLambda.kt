@@ -7,7 +7,7 @@ class ReloadServiceStatesLambda(private val fragment: MainFragment) : () -> Unit
         with(fragment) {
             // Queues ServiceControllerLambda case 0, which reloads service states through the
             // fragment's tools.
-            getMainViewModel().requests.enqueue(ServiceControllerLambda(0, this))
+            getControllerViewModel().requests.enqueue(ServiceControllerLambda(0, this))
         }
     }
 }

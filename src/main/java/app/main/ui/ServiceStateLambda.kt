@@ -7,7 +7,7 @@ class ServiceStateLambda(private val fragment: MainFragment, param: Boolean) : (
     override fun invoke(serviceController: ServiceController) {
         with(fragment) {
             // The boolean param is ignored; every call runs the same device-admin update task.
-            getSubscriptionViewModel().let { it.runBackgroundTask(UpdateDeviceAdminStateCoroutine(it, serviceController)) }
+            getMainFragmentViewModel().let { it.runBackgroundTask(UpdateDeviceAdminStateCoroutine(it, serviceController)) }
         }
     }
 }

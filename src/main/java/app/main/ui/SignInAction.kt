@@ -6,6 +6,6 @@ class SignInAction(val fragment: MainFragment) : () -> Unit {
 
     override fun invoke() {
         // Signs in through the tools once the ServiceController is bound.
-        fragment.getMainViewModel().requests.enqueue(MainFragmentToolsAction(fragment))
+        fragment.getControllerViewModel().requests.enqueue(MainFragmentToolsAction(fragment))
     }
 }

@@ -12,7 +12,7 @@ class StartScreencastAction(private val fragment: MainFragment) : (ServiceContro
      * background task that republishes the mutated state.
      */
     override fun invoke(controller: ServiceController) {
-        val viewModel = fragment.getSubscriptionViewModel()
+        val viewModel = fragment.getMainFragmentViewModel()
         controller.enableNudityDetection()
         // The screencast itself: ContextTools asks for the capture grant, on the UI thread.
         val activity = fragment.requireActivity()

@@ -5,6 +5,6 @@ import com.talrivio.fragments.main.MainFragment
 class StopGpsTrackingAction(private val receiver: MainFragment) : () -> Unit {
     override operator fun invoke() {
         val fragment = receiver
-        fragment.getMainViewModel().requests.enqueue(GpsTrackingDisableHandler(fragment))
+        fragment.getControllerViewModel().requests.enqueue(GpsTrackingDisableHandler(fragment))
     }
 }

@@ -13,6 +13,6 @@ class StopNudityDetectionAction(private val fragment: MainFragment) :
         // The screencast ends with it: its service and its notification.
         fragment.tools.stopScreencast()
         // Queued only after disableNudityDetection() has been called.
-        fragment.getSubscriptionViewModel().runBackgroundTask { screencastStopped(fragment.getSubscriptionViewModel()) }
+        fragment.getMainFragmentViewModel().runBackgroundTask { screencastStopped(fragment.getMainFragmentViewModel()) }
     }
 }

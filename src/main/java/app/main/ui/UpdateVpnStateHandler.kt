@@ -7,7 +7,7 @@ class UpdateVpnStateHandler(val fragment: MainFragment, val flag: Boolean) :
     (ServiceController) -> Unit {
 
     override fun invoke(controller: ServiceController) {
-        val vm = fragment.getSubscriptionViewModel()
+        val vm = fragment.getMainFragmentViewModel()
         // The VPN state update runs as a view-model background task, with flag passed through
         // unchanged.
         vm.runBackgroundTask(UpdateVpnStateCoroutine(vm, controller, flag))

@@ -132,8 +132,8 @@ class MainFragment : Fragment() {
     var launchedFromIntent: Boolean = false
 
     // View models
-    val mainViewModelLazy: Lazy<ServiceControllerViewModel>
-    val subscriptionViewModelLazy: Lazy<MainFragmentViewModel>
+    val controllerViewModelLazy: Lazy<ServiceControllerViewModel>
+    val mainFragmentViewModelLazy: Lazy<MainFragmentViewModel>
 
     // Permissions
     val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultCallback(0, this))
@@ -143,20 +143,20 @@ class MainFragment : Fragment() {
 
     /**
      * The controller view model is scoped to the host activity and shared with it. The
-     * subscription view model is scoped to this fragment. Both resolve lazily on first access.
+     * dashboard's own view model is scoped to this fragment. Both resolve lazily on first access.
      */
     init {
-        mainViewModelLazy = activityViewModels()
-        subscriptionViewModelLazy = viewModels()
+        controllerViewModelLazy = activityViewModels()
+        mainFragmentViewModelLazy = viewModels()
     }
 
     /**
      * Must be called only after the fragment is attached, because the activity-scoped lazy needs
      * the host activity.
      */
-    fun getMainViewModel(): ServiceControllerViewModel = mainViewModelLazy.value
+    fun getControllerViewModel(): ServiceControllerViewModel = controllerViewModelLazy.value
 
-    fun getSubscriptionViewModel(): MainFragmentViewModel = subscriptionViewModelLazy.value
+    fun getMainFragmentViewModel(): MainFragmentViewModel = mainFragmentViewModelLazy.value
 
     /**
      * Both request codes act only on RESULT_OK. Other results fall through to super unchanged.
@@ -165,8 +165,8 @@ class MainFragment : Fragment() {
         if (requestCode == 1111 && resultCode == Activity.RESULT_OK) {
             // The update task waits for the controller to emit, so it runs even if the controller
             // is not ready yet.
-            getMainViewModel().requests.enqueue { controller: ServiceController ->
-                val viewModel = getSubscriptionViewModel()
+            getControllerViewModel().requests.enqueue { controller: ServiceController ->
+                val viewModel = getMainFragmentViewModel()
                 viewModel.runBackgroundTask { StartVpnCoroutine(viewModel, controller).run() }
             }
         }
@@ -223,7 +223,7 @@ class MainFragment : Fragment() {
 
         userButton.setOnClickListener(MainActionClickListener(0, this))
 
-        getSubscriptionViewModel()
+        getMainFragmentViewModel()
             .getStateLiveData()
             .observe(viewLifecycleOwner) { value -> applyUiState(value) }
 
@@ -250,7 +250,7 @@ class MainFragment : Fragment() {
         super.onResume()
 
         if (needsRefresh) {
-            getSubscriptionViewModel().fetchStatus(getMainViewModel())
+            getMainFragmentViewModel().fetchStatus(getControllerViewModel())
             needsRefresh = false
         }
     }
@@ -346,7 +346,7 @@ class MainFragment : Fragment() {
             // does not trigger it again.
             if (userInfo != null && userInfo.reauthRequired) {
                 Toast.makeText(context, R.string.auth_has_expired, Toast.LENGTH_SHORT).show()
-                getMainViewModel().requests.enqueue(MainFragmentStartActivityAction(this))
+                getControllerViewModel().requests.enqueue(MainFragmentStartActivityAction(this))
             }
         }
 
@@ -382,7 +382,7 @@ class MainFragment : Fragment() {
                     // Both off ordinals share this branch. Only NONE offers the enable action. The
                     // other one shows content without an action.
                     if (state.webProtectionState == WebProtectionState.NONE) {
-                        webProtectionItem!!.setContentView(EnableVpnButtonView(requireContext()) { getMainViewModel().requests.enqueue(VpnPrepareAction(this)) })
+                        webProtectionItem!!.setContentView(EnableVpnButtonView(requireContext()) { getControllerViewModel().requests.enqueue(VpnPrepareAction(this)) })
                     } else {
                         webProtectionItem!!.setContentView(VpnStartPanel(requireContext()))
                     }
@@ -614,7 +614,7 @@ class MainFragment : Fragment() {
             if (notificationsNeeded && Build.VERSION.SDK_INT >= 33 &&
                 ContextCompat.checkSelfPermission(requireContext(), "android.permission.POST_NOTIFICATIONS") != 0
             ) {
-                getMainViewModel().requests.enqueue(NotificationPermissionLambda(this))
+                getControllerViewModel().requests.enqueue(NotificationPermissionLambda(this))
             }
         }
 
@@ -690,7 +690,7 @@ class MainFragment : Fragment() {
                 }
             }
 
-            fragment.getMainViewModel().requests.enqueue(
+            fragment.getControllerViewModel().requests.enqueue(
                 MainFragmentSwitchLambda(0, fragment)
             )
         }

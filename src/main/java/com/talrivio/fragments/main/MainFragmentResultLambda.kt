@@ -10,10 +10,10 @@ import app.main.ui.UpdateGpsTrackingStateCoroutine
 class MainFragmentResultLambda(private val mainFragment: MainFragment) : (GpsState) -> Unit {
 
     override fun invoke(gpsState: GpsState) {
-        val viewModel: ServiceControllerViewModel = mainFragment.getMainViewModel()
+        val viewModel: ServiceControllerViewModel = mainFragment.getControllerViewModel()
         // Only enqueues; the action is not run within this call.
         viewModel.requests.enqueue { controller ->
-            val mainViewModel = mainFragment.getSubscriptionViewModel()
+            val mainViewModel = mainFragment.getMainFragmentViewModel()
             mainViewModel.runBackgroundTask(UpdateGpsTrackingStateCoroutine(mainViewModel, controller, gpsState))
         }
     }

@@ -9,7 +9,7 @@ import app.main.ui.ServiceStateLambda
 class MainFragmentToggleAltLambda(private val mainFragment: MainFragment) : (Boolean) -> Unit {
 
     override fun invoke(enabled: Boolean) {
-        val viewModel: ServiceControllerViewModel = mainFragment.getMainViewModel()
+        val viewModel: ServiceControllerViewModel = mainFragment.getControllerViewModel()
         val action = ServiceStateLambda(mainFragment, enabled)
         // Enqueued rather than run, so it executes in the order of the view model's queue.
         viewModel.requests.enqueue(action)

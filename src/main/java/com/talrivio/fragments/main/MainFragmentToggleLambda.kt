@@ -9,7 +9,7 @@ import app.main.ui.UpdateVpnStateHandler
 class MainFragmentToggleLambda(private val mainFragment: MainFragment) : (Boolean) -> Unit {
 
     override fun invoke(enabled: Boolean) {
-        val viewModel: ServiceControllerViewModel = mainFragment.getMainViewModel()
+        val viewModel: ServiceControllerViewModel = mainFragment.getControllerViewModel()
         val handler = UpdateVpnStateHandler(mainFragment, enabled)
         // Only enqueues; the handler is not run within this call.
         viewModel.requests.enqueue(handler)

@@ -26,7 +26,7 @@ class PinOrMainFragmentLambda(
         }
         else -> {
             val mf = first as MainFragment
-            val viewModel = mf.getSubscriptionViewModel()
+            val viewModel = mf.getMainFragmentViewModel()
             viewModel.runBackgroundTask(UpdateGpsTrackingStateCoroutine(viewModel, controller, second as GpsState))
         }
         }

@@ -18,7 +18,7 @@ class RegisterNavigationAction(
         }
         else -> {
             val mf = owner as MainFragment
-            mf.getMainViewModel().requests.enqueue(NotificationAccessHandler(mf))
+            mf.getControllerViewModel().requests.enqueue(NotificationAccessHandler(mf))
         }
         }
     }
