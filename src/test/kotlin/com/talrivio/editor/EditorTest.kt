@@ -227,6 +227,27 @@ class EditorTest {
     }
 
     @Test
+    @Config(qualifiers = "h480dp")
+    fun aTurnedWheelScrolledOutOfViewWithinASecondIsKept() {
+        val editor = screentimeEditor()
+        val sheet = sheet(editor, R.id.edit_timers)
+        val list = sheet.requireView() as RecyclerView
+        repeat(8) { n ->
+            list.findViewById<View>(R.id.add_button).performClick()
+            until { model(editor).timers.value?.size == n + 1 }
+        }
+        until { list.findViewHolderForAdapterPosition(1) != null }
+        val wheel = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<NumberPicker>(R.id.hours_input)
+        val turned = (list.adapter as CategoryTimerEditorAdapter).currentList[1].id
+        wheel.value = 2
+        shadowOf(wheel).onValueChangeListener.onValueChange(wheel, 1, 2)
+        // Within the second, the user scrolls the row out of view and its holder shows another timer.
+        repeat(20) { list.scrollBy(0, 200) }
+        Host.idle()
+        until { model(editor).timers.value!![turned]!!.maxTimeSecs == 7200L }
+    }
+
+    @Test
     fun reopeningASavedTimetableMakesNoChangeAndTheScreentimeScreenShowsItsDays() {
         val editor = screentimeEditor()
         var sheet = sheet(editor, R.id.edit_timetables)

@@ -288,13 +288,14 @@ class CategoryTimerEditorAdapter(
         }
 
         fun bindTo(timer: EditCategoryTimerUi) {
-            // The timer is cleared while the row is rebound, so the checked-change listener
-            // ignores the programmatic isChecked update below instead of sending select or
-            // deselect calls for a timer the user did not touch.
-            this.timer = null
+            // Pending picker changes go to the timer shown so far. Then the timer is cleared while
+            // the row is rebound, so the checked-change listener ignores the programmatic
+            // isChecked update below instead of sending select or deselect calls for a timer the
+            // user did not touch.
             onHoursChanged.finish()
             onMinutesChanged.finish()
             onDayChanged.finish()
+            this.timer = null
 
             if (timer.isNew) {
                 selection.visibility = View.GONE
