@@ -137,6 +137,19 @@ class EditorTest {
     }
 
     @Test
+    fun addWithNothingTypedAddsNoDomain() {
+        register()
+        val editor = launch()
+        showBlockList(editor)
+        shadowOf(editor).clickMenuItem(R.id.manage_add_domain)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Host.idle()
+        assertTrue(dialog.isShowing)
+        assertEquals(BlockedSitesUiState.OK, model(editor).main.value)
+    }
+
+    @Test
     fun addDomainDoesNothingOnceTheCategoriesTabIsBack() {
         register()
         val editor = launch()

@@ -176,7 +176,6 @@ class DomainListFragment : Fragment() {
             LayoutInflater.from(requireContext())
                 .inflate(R.layout.view_domain_dialog, this.view as ViewGroup?, false)
         val text = view.findViewById<EditText>(R.id.domain_input)
-        text.setText(initialValue)
         val view1 = view.findViewById<TextView>(R.id.error_text)
         text.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable) {
@@ -199,9 +198,10 @@ class DomainListFragment : Fragment() {
                 }
             }
         })
+        text.setText(initialValue)
 
-        // The error label's visibility serves as the validity flag. The watcher sets it on each
-        // edit, and the dialog is dismissed only while the label is hidden.
+        // The error label's visibility serves as the validity flag. The watcher sets it for the
+        // initial text and on each edit, and the dialog is dismissed only while the label is hidden.
         val onDone = { dialog: DialogInterface ->
             if (view1.visibility != View.VISIBLE) {
                 if (isAdd) viewModel.addDomain(isBlacklist, text.text.toString())
