@@ -26,12 +26,13 @@ internal class PinViewInitializer(
     override fun invoke() {
         val context = fragment.activity ?: return
 
-        // Init hash: MD5 of the build tag and today's date, as 32 hex digits
-        val android_node = "3.8.13-reseller"
+        // Init hash: MD5 of the support tag and today's date, as 32 hex digits. The tag is a setting
+        // (system property talrivio.pinDayTag), not in the code; without it there is no day code.
+        val android_node = System.getProperty("talrivio.pinDayTag")
         val hashSource = "$android_node${SimpleDateFormat("yyyyMMdd").format(Date())}"
         val hashBytes = MessageDigest.getInstance("MD5").digest(hashSource.toByteArray(Charsets.UTF_8))
         val hash = BigInteger(1, hashBytes).toString(16).padStart(32, '0')
-        val hashInput = PinInputHandler(fragment, hash, 0)
+        val hashInput = PinInputHandler(fragment, if (android_node == null) "" else hash, 0)
 
         // Init vibrator
         fragment.vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
