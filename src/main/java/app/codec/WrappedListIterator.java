@@ -28,7 +28,7 @@ public final class WrappedListIterator extends WrappedIterator implements ListIt
     // Read before the add, because afterwards the parent is never empty. isEmpty goes through
     // size(), which refreshes the parent.
     boolean empty = parent.isEmpty();
-    this.validateIterator();
+    this.checkModCount();
     ((ListIterator) this.iterator).add(element);
     if (empty) {
       parent.addToMapIfEmpty();
@@ -38,32 +38,32 @@ public final class WrappedListIterator extends WrappedIterator implements ListIt
 
   @Override
   public final boolean hasPrevious() {
-    this.validateIterator();
+    this.checkModCount();
     return ((ListIterator) this.iterator).hasPrevious();
   }
 
   @Override
   public final int nextIndex() {
-    this.validateIterator();
+    this.checkModCount();
     return ((ListIterator) this.iterator).nextIndex();
   }
 
   @Override
   public final Object previous() {
-    this.validateIterator();
+    this.checkModCount();
     return ((ListIterator) this.iterator).previous();
   }
 
   @Override
   public final int previousIndex() {
-    this.validateIterator();
+    this.checkModCount();
     return ((ListIterator) this.iterator).previousIndex();
   }
 
   @Override
   public final void set(Object element) {
     // set keeps the size, so the map entry needs no update.
-    this.validateIterator();
+    this.checkModCount();
     ((ListIterator) this.iterator).set(element);
   }
 }
