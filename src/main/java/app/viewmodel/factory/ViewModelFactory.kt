@@ -1,6 +1,5 @@
 package app.viewmodel.factory
 
-import androidx.lifecycle.b0_2
 import androidx.lifecycle.f0_2
 import androidx.lifecycle.j0_2
 
@@ -9,10 +8,12 @@ class ViewModelFactory(
 ) : j0_2.b_2 {
     @Suppress("UNCHECKED_CAST")
     override fun <T : f0_2> b(modelClass: Class<T>, extras: InitialExtras): T {
-        var current: b0_2? = null
+        var current: T? = null
         for (initializer in initializers) {
             if (initializer.viewModelClass == modelClass) {
-                current = b0_2()
+                // The initializer holds only the class, so the model is made with its no-argument
+                // constructor.
+                current = modelClass.getDeclaredConstructor().newInstance()
             }
         }
         // Matching is by exact Class equality, so a subclass of a registered class finds no
