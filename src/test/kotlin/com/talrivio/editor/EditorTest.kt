@@ -139,7 +139,7 @@ class EditorTest {
     @Test
     fun addWithNothingTypedAddsNoDomain() {
         register()
-        val editor = launch()
+        val editor = openEditor()
         showBlockList(editor)
         shadowOf(editor).clickMenuItem(R.id.manage_add_domain)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -182,7 +182,7 @@ class EditorTest {
     private fun screentimeEditor(): ManageActivity {
         register()
         paid()
-        val editor = launch()
+        val editor = openEditor()
         val subscription = ViewModelProvider(editor)[SubscriptionViewModel::class.java]
         until { subscription.getSubscription()?.isActive == true }
         while (state(editor, "Gambling") != UiCategoryCycleState.SCREENTIME) {
